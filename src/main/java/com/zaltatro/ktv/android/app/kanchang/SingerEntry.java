@@ -1,0 +1,50 @@
+package com.zaltatro.ktv.android.app.kanchang;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.ktv.android.singer.activity.SingerSongListFragment;
+import com.zaltatro.ktv.framework.common.entity.SingerLocal;
+
+import java.util.Map;
+
+public class SingerEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
+    private int singerId;
+    private String singerName;
+
+    public SingerEntry() {
+        super(2007);
+        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+        singerId = 0;
+        singerName = null;
+    }
+
+    @Override
+    protected void parseParams(Map<String, String> map) {
+        try {
+            String value = map.get("kanchangparams");
+            // Fall back to "singerid" when the generic parameter is missing or zero
+            singerId = Integer.valueOf(TextUtils.isEmpty(value) || TextUtils.equals(value, "0") ? map.get("singerid") : value);
+            singerName = map.get("singername");
+        } catch (Exception e) {
+            singerId = 0;
+            singerName = null;
+        }
+    }
+
+    @Override
+    protected void enter() {
+        if (singerId > 0 && !TextUtils.isEmpty(singerName)) {
+            SingerLocal local = new SingerLocal();
+            local.singerId = singerId;
+            local.singerName = singerName;
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("SINGER_KEY", local);
+            com.zaltatro.common.base.FragmentNavigator.startFragment(SingerSongListFragment.class, bundle);
+        }
+    }
+}

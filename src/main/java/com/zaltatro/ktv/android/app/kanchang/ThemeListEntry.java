@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.app.kanchang;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.ktv.android.song.activity.ThemeListFragment;
+
+import java.util.Map;
+
+public class ThemeListEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
+    public ThemeListEntry() {
+        super(2004);
+        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    protected void parseParams(Map<String, String> map) {}
+
+    @Override
+    protected void enter() {
+        com.zaltatro.common.base.FragmentNavigator.startFragment(ThemeListFragment.class, null);
+    }
+}

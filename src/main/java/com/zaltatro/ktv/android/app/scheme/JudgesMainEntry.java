@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.app.scheme;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
+
+import java.util.Map;
+
+public class JudgesMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry {
+    public JudgesMainEntry() {
+        super("9");
+        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    protected void parseParams(Map<String, String> map) {}
+
+    @Override
+    protected void enter() {
+        com.zaltatro.common.base.FragmentNavigator.startFragment(JudgesMainFragment.class, null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.app.scheme;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.utils.LogUtil;
+
+import java.util.Map;
+
+public class KtvMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry {
+    public KtvMainEntry() {
+        super("10");
+        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    protected void parseParams(Map<String, String> map) {}
+
+    @Override
+    protected void enter() {
+        LogUtil.debug("KtvMainEnterLogic", "enter ktv main");
+    }
+}

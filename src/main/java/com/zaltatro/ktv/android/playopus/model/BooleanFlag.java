@@ -1,0 +1,22 @@
+package com.zaltatro.ktv.android.playopus.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.ktv.android.common.base.BaseData;
+
+public class BooleanFlag extends BaseData {
+
+	/**
+	 * The true default never survives, because the only constructor overwrites it.
+	 */
+	public boolean flag = true;
+
+	public BooleanFlag(boolean flag) {
+		if (HackConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+		this.flag = flag;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.zaltatro.ktv.android.playopus.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.ktv.android.common.base.BaseData;
+
+public class BooleanState extends BaseData {
+
+	private boolean enabled = false;
+
+	/**
+	 * The false initializer is always replaced by the constructor argument.
+	 */
+	public BooleanState(boolean enabled) {
+		if (HackConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zaltatro.ktv.android.playopus.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.ktv.android.common.base.BaseData;
+
+/**
+ * Has no fields; the constructor only runs the HackConfig check.
+ */
+public class EmptyDataHolderJ extends BaseData {
+
+	public EmptyDataHolderJ() {
+		if (HackConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+	}
+}

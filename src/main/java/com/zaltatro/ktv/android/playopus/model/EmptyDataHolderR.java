@@ -1,0 +1,18 @@
+package com.zaltatro.ktv.android.playopus.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.ktv.android.common.base.BaseData;
+
+/**
+ * A holder with no fields; its constructor only performs the HackConfig check.
+ */
+public class EmptyDataHolderR extends BaseData {
+
+	public EmptyDataHolderR() {
+		if (HackConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+	}
+}

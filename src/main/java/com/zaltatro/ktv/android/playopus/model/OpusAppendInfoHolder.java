@@ -1,0 +1,23 @@
+package com.zaltatro.ktv.android.playopus.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.dto.sing.opus.OpusAppendInfo;
+import com.zaltatro.ktv.android.common.base.BaseData;
+
+public class OpusAppendInfoHolder extends BaseData {
+
+	public OpusAppendInfo appendInfo;
+
+	/**
+	 * Keeps the passed reference without copying it or checking it for null.
+	 */
+	public OpusAppendInfoHolder(OpusAppendInfo appendInfo) {
+		if (HackConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+		this.appendInfo = appendInfo;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zaltatro.ktv.android.record.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.android.common.event.BaseEvent;
+
+/**
+ * Event with no fields; its type alone is the signal.
+ */
+public class ChorusEmptyEvent extends BaseEvent {
+
+	public ChorusEmptyEvent() {
+		if (SupportConfig.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}
