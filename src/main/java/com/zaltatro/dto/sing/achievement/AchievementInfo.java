@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.achievement;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds three rank summaries plus a count and a head image value. Every field keeps its default

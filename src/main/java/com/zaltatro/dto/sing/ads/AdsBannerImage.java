@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.ads;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * A banner record whose fields are all stored unchecked. Int fields default to 0 and strings to

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.banner;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Fields are public and also have getters and setters. The setters do nothing beyond assignment,

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class VersionUpgrade {
 

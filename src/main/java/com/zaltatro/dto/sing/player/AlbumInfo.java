@@ -71,9 +71,9 @@ public class AlbumInfo implements Parcelable{
 	
 	public static final Creator<AlbumInfo> CREATOR = new Creator<AlbumInfo>() {
         {
-            // Runs only when SupportConfig.debug is true. It prints the Hack class and does not
+            // Runs only when SupportConfig.hackEnabled is true. It prints the Hack class and does not
             // affect parcelling.
-            if (SupportConfig.debug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(cn.jiajixin.nuwa.Hack.class);
             }
         }
@@ -86,7 +86,7 @@ public class AlbumInfo implements Parcelable{
 	};
 	
 	public AlbumInfo() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

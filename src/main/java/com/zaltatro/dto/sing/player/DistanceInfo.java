@@ -13,7 +13,7 @@ public class DistanceInfo {
     
     
 	public DistanceInfo() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

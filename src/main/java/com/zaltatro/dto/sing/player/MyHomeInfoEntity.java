@@ -18,9 +18,9 @@ public class MyHomeInfoEntity {
 	private int giftStorageNum;	//礼物仓库
     
 	public MyHomeInfoEntity() {
-		 // Runs only when SupportConfig.debug is true. It prints the Hack class and leaves every
+		 // Runs only when SupportConfig.hackEnabled is true. It prints the Hack class and leaves every
 		 // field untouched.
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

@@ -23,7 +23,7 @@ public class MyZoneHomeInfoEntity {
 	private long lowestKNum;
     
 	public MyZoneHomeInfoEntity() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

@@ -12,7 +12,7 @@ public class OpusFavoriteList {
 	private List<LBSOpus> opusFavList;
     
 	public OpusFavoriteList() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

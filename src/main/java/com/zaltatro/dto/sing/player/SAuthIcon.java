@@ -9,7 +9,7 @@ public class SAuthIcon {
 	private String iconLinks;
 
 	public SAuthIcon() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

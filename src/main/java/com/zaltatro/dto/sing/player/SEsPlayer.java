@@ -12,7 +12,7 @@ public class SEsPlayer {
 	private List<SEsPlayerInfo> playerInfo;
 	
 	public SEsPlayer() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

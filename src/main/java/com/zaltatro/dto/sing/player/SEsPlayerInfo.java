@@ -10,7 +10,7 @@ public class SEsPlayerInfo {
 	private PlayerBase playerBase;
 	
 	public SEsPlayerInfo() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

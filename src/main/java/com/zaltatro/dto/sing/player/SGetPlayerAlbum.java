@@ -43,7 +43,7 @@ public class SGetPlayerAlbum implements Parcelable{
 	
 	public static final Creator<SGetPlayerAlbum> CREATOR = new Creator<SGetPlayerAlbum>() {
         {
-            if (SupportConfig.debug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(cn.jiajixin.nuwa.Hack.class);
             }
         }
@@ -59,7 +59,7 @@ public class SGetPlayerAlbum implements Parcelable{
 	 * This is the only constructor, so code outside this class gets instances through CREATOR.
 	 */
 	private SGetPlayerAlbum(Parcel source) {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 		total = source.readInt();

@@ -18,7 +18,7 @@ public class SZonePlayerInfo {
 	private int showDist;
     
 	public SZonePlayerInfo() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

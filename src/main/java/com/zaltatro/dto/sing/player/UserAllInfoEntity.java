@@ -16,7 +16,7 @@ public class UserAllInfoEntity extends SPlayerInfo {
 	private int giftStorageNum;	//礼物仓库
     
 	public UserAllInfoEntity() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

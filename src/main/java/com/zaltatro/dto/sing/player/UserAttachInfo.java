@@ -31,7 +31,7 @@ public class UserAttachInfo {
 	private int honorMedal;//荣誉勋章
     
 	public UserAttachInfo() {
-		 if (SupportConfig.debug) {
+		 if (SupportConfig.hackEnabled) {
 			 System.out.println(cn.jiajixin.nuwa.Hack.class);
 		 }
 	}

@@ -14,7 +14,7 @@ public class SStarList {
     private List<StarInfo> starInfo;
 
     public SStarList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

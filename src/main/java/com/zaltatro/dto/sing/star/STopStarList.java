@@ -17,7 +17,7 @@ public class STopStarList {
     private List<StarInfo> starInfo;
 
     public STopStarList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

@@ -99,7 +99,7 @@ public class CheckStatusInfo implements Parcelable {
     }
 
     public CheckStatusInfo() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}
@@ -123,7 +123,7 @@ public class CheckStatusInfo implements Parcelable {
      */
     public static final Creator<CheckStatusInfo> CREATOR = new Creator<CheckStatusInfo>() {
         {
-            if (SupportConfig.debug){
+            if (SupportConfig.hackEnabled){
                 System.out.println(Hack.class);
             }
         }

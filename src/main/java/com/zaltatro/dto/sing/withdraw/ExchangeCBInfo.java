@@ -19,7 +19,7 @@ public class ExchangeCBInfo {
     private long totalKcoin;
     
     public ExchangeCBInfo() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

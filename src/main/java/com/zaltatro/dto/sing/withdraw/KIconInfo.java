@@ -22,7 +22,7 @@ public class KIconInfo {
     private String rate;
     
 	public KIconInfo() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

@@ -18,7 +18,7 @@ public class WithDrawExchangeList {
     private List<RechargeRecord> withdrawExchangeList;
     
     public WithDrawExchangeList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

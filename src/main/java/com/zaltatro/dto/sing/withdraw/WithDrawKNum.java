@@ -17,7 +17,7 @@ public class WithDrawKNum {
     private String createTime;
     
     public WithDrawKNum() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

@@ -19,7 +19,7 @@ public class WithDrawKNumList {
     private List<WithDrawKNum> withdrawKNumList;
     
     public WithDrawKNumList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

@@ -18,7 +18,7 @@ public class WithDrawList {
     private List<RechargeRecord> withdrawList;
     
     public WithDrawList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

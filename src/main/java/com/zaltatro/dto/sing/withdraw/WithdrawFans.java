@@ -15,7 +15,7 @@ public class WithdrawFans {
     private long kNum;
     
     public WithdrawFans() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

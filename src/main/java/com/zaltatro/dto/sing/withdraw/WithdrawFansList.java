@@ -14,7 +14,7 @@ public class WithdrawFansList {
     private List<WithdrawFans> withdrawFansList; 
     
     public WithdrawFansList() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

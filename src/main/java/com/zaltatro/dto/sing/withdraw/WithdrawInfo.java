@@ -26,10 +26,10 @@ public class WithdrawInfo {
     private String rate;
     
     /**
-     * This prints only when SupportConfig.debug is set, and field values are the same either way.
+     * This prints only when SupportConfig.hackEnabled is set, and field values are the same either way.
      */
     public WithdrawInfo() {
-		if (SupportConfig.debug){
+		if (SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 			}
 	}

@@ -41,7 +41,7 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.event.EventOpusInfo;
 import com.zaltatro.dto.sing.event.EventSendGiftInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.cache.DynamicCache;
 import com.zaltatro.ktv.android.common.user.LoginLauncher;
@@ -134,7 +134,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                KtvResources.LayoutIds.ktv_friend_dynamic_layout, container, false);
+                R.layout.ktv_friend_dynamic_layout, container, false);
         return rootView;
     }
 
@@ -339,11 +339,11 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                 } else if (opusAdapter.isPlaying()) {
                     opusAdapter.pause();
                     floatingBar
-                            .setIconRes(KtvResources.DrawableIds.ktv_dynamic_float_pause_normal);
+                            .setIconRes(R.drawable.ktv_dynamic_float_pause_normal);
                 } else {
                     opusAdapter.play(selectedIndex);
                     floatingBar
-                            .setIconRes(KtvResources.DrawableIds.ktv_dynamic_float_play_normal);
+                            .setIconRes(R.drawable.ktv_dynamic_float_play_normal);
                 }
             }
 
@@ -407,7 +407,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void onPlayAnimStart() {
-                floatingBar.setIconRes(KtvResources.DrawableIds.ktv_dynamic_play_anim);
+                floatingBar.setIconRes(R.drawable.ktv_dynamic_play_anim);
             }
         });
         AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -515,11 +515,11 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResources.IdRes.ktv_login_guide_layout
-                || id == KtvResources.IdRes.ktv_btn_login) {
+        if (id == R.id.ktv_login_guide_layout
+                || id == R.id.ktv_btn_login) {
             if (!loggingIn) {
                 if (!ActivityUtils.isNetworkAvailable(activity)) {
-                    ToastUtil.show(activity, KtvResources.StringRes.comm_no_network);
+                    ToastUtil.show(activity, R.string.comm_no_network);
                     return;
                 }
                 if (KtvAccount.hasAccount()) {
@@ -557,7 +557,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     private void initOpusList(View view) {
         opusAdapter = new OpusListAdapter(this, "1", requestQueue);
         listView = (KtvPullToRefreshListView) view
-                .findViewById(KtvResources.IdRes.ktv_dynamic_opus_list);
+                .findViewById(R.id.ktv_dynamic_opus_list);
         listView.setLoadMoreEnable(true);
         listView.setAdapter(opusAdapter.getAdapter());
         ListViewUtils.configure((ListView) listView.getRefreshableView());
@@ -566,8 +566,8 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
     private void initLoginGuide(View view) {
         loginGuideLayout = (RelativeLayout) view
-                .findViewById(KtvResources.IdRes.ktv_login_guide_layout);
-        loginButton = (Button) view.findViewById(KtvResources.IdRes.ktv_btn_login);
+                .findViewById(R.id.ktv_login_guide_layout);
+        loginButton = (Button) view.findViewById(R.id.ktv_btn_login);
         if (KtvAccount.isLoggedIn()) {
             loginGuideLayout.setVisibility(View.GONE);
         } else {
@@ -645,7 +645,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                 } else if (opusAdapter.getAdapter().getCount() == 0) {
                     if (errorType == -11) {
                         emptyLayout
-                                .setErrorMessage(getString(KtvResources.StringRes.ktv_service_error_no_net));
+                                .setErrorMessage(getString(R.string.ktv_service_error_no_net));
                     }
                     emptyLayout.showError();
                 } else {
@@ -933,7 +933,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                     }
                     ToastUtil.show(activity, msg);
                 } else {
-                    ToastUtil.show(activity, KtvResources.StringRes.ktv_no_network);
+                    ToastUtil.show(activity, R.string.ktv_no_network);
                 }
             }
         });
@@ -980,7 +980,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                             opusAdapter.handlePlayError(errorCode, (int) currentOpusId);
                         }
                     } else {
-                        ToastUtil.show(activity, KtvResources.StringRes.ktv_no_network);
+                        ToastUtil.show(activity, R.string.ktv_no_network);
                     }
                 }
             }
@@ -1201,9 +1201,9 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                 int errorCode = result.getErrorCode();
                 String msg = "";
                 if (errorCode == 31701) {
-                    msg = getActivity().getString(KtvResources.StringRes.ktv_error_msg_follow_blacklist1);
+                    msg = getActivity().getString(R.string.ktv_error_msg_follow_blacklist1);
                 } else if (errorCode == 31704) {
-                    msg = getActivity().getString(KtvResources.StringRes.ktv_error_msg_follow_blacklist2);
+                    msg = getActivity().getString(R.string.ktv_error_msg_follow_blacklist2);
                 } else if (errorCode == 31703) {
                     msg = "";
                 } else if (errorCode == 31712) {

@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.gift.KBeanDiscount;
 import com.zaltatro.dto.sing.gift.MyKBean;
 import com.zaltatro.dto.sing.withdraw.CheckStatusInfo;
 import com.zaltatro.dto.sing.withdraw.WithdrawFans;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvWebHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
@@ -150,7 +150,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             Bundle savedInstanceState) {
         // Not attached to the container here, because the fragment manager attaches the returned
         // view.
-        return inflater.inflate(KtvResources.LayoutIds.ktv_kbean_layout, container, false);
+        return inflater.inflate(R.layout.ktv_kbean_layout, container, false);
     }
 
     @Override
@@ -169,38 +169,38 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
      * @param view
      */
     private void initViews(View view) {
-        safeSettingView = (TextView)view.findViewById(KtvResources.IdRes.ktv_safe_setting);
-        usualAskView = (TextView)view.findViewById(KtvResources.IdRes.ktv_usual_ask);
-        kbeanCountView = (TextView)view.findViewById(KtvResources.IdRes.ktv_player_kb);
-        todayProfitView = (TextView)view.findViewById(KtvResources.IdRes.ktv_today_profit);
-        totalProfitView = (TextView)view.findViewById(KtvResources.IdRes.ktv_total_profit);
-        fansProfitView = (TextView)view.findViewById(KtvResources.IdRes.ktv_fans_profit);
-        firstFansHead = (NetworkImageView)view.findViewById(KtvResources.IdRes.ktv_first_fans_head);
+        safeSettingView = (TextView)view.findViewById(R.id.ktv_safe_setting);
+        usualAskView = (TextView)view.findViewById(R.id.ktv_usual_ask);
+        kbeanCountView = (TextView)view.findViewById(R.id.ktv_player_kb);
+        todayProfitView = (TextView)view.findViewById(R.id.ktv_today_profit);
+        totalProfitView = (TextView)view.findViewById(R.id.ktv_total_profit);
+        fansProfitView = (TextView)view.findViewById(R.id.ktv_fans_profit);
+        firstFansHead = (NetworkImageView)view.findViewById(R.id.ktv_first_fans_head);
         secondFansHead = (NetworkImageView)view
-                .findViewById(KtvResources.IdRes.ktv_second_fans_head);
-        thirdFansHead = (NetworkImageView)view.findViewById(KtvResources.IdRes.ktv_third_fans_head);
+                .findViewById(R.id.ktv_second_fans_head);
+        thirdFansHead = (NetworkImageView)view.findViewById(R.id.ktv_third_fans_head);
         convertButton = (SkinCommonWidgetCornerButton)view
-                .findViewById(KtvResources.IdRes.ktv_convert_btn);
-        withdrawButton = (Button)view.findViewById(KtvResources.IdRes.ktv_withdraw_btn);
-        firstFansLayout = view.findViewById(KtvResources.IdRes.ktv_first_fans);
-        secondFansLayout = view.findViewById(KtvResources.IdRes.ktv_second_fans);
-        thirdFansLayout = view.findViewById(KtvResources.IdRes.ktv_third_fans);
-        emptyView = (KtvEmptyView)view.findViewById(KtvResources.IdRes.ktv_kb_empty_view);
-        scrollView = view.findViewById(KtvResources.IdRes.ktv_kb_scroll);
+                .findViewById(R.id.ktv_convert_btn);
+        withdrawButton = (Button)view.findViewById(R.id.ktv_withdraw_btn);
+        firstFansLayout = view.findViewById(R.id.ktv_first_fans);
+        secondFansLayout = view.findViewById(R.id.ktv_second_fans);
+        thirdFansLayout = view.findViewById(R.id.ktv_third_fans);
+        emptyView = (KtvEmptyView)view.findViewById(R.id.ktv_kb_empty_view);
+        scrollView = view.findViewById(R.id.ktv_kb_scroll);
 
         // The key names the stored state of this multi-step guide.
         guideHelper = new MultiGuideHelper(context, "KTV_GUIDE_MULTI_WITHDRAW_KBEAN");
         // The withdraw button starts with the disabled look until the first load decides its
         // state.
         setWithdrawButtonStyle(false);
-        firstFansHead.setDefaultImageResId(KtvResources.DrawableIds.icon_user_image_default);
-        firstFansHead.setErrorImageResId(KtvResources.DrawableIds.icon_user_image_default);
+        firstFansHead.setDefaultImageResId(R.drawable.icon_user_image_default);
+        firstFansHead.setErrorImageResId(R.drawable.icon_user_image_default);
         firstFansHead.setImageRound(true);
-        secondFansHead.setDefaultImageResId(KtvResources.DrawableIds.icon_user_image_default);
-        secondFansHead.setErrorImageResId(KtvResources.DrawableIds.icon_user_image_default);
+        secondFansHead.setDefaultImageResId(R.drawable.icon_user_image_default);
+        secondFansHead.setErrorImageResId(R.drawable.icon_user_image_default);
         secondFansHead.setImageRound(true);
-        thirdFansHead.setDefaultImageResId(KtvResources.DrawableIds.icon_user_image_default);
-        thirdFansHead.setErrorImageResId(KtvResources.DrawableIds.icon_user_image_default);
+        thirdFansHead.setDefaultImageResId(R.drawable.icon_user_image_default);
+        thirdFansHead.setErrorImageResId(R.drawable.icon_user_image_default);
         thirdFansHead.setImageRound(true);
         convertButton.setOnClickListener(this);
         withdrawButton.setOnClickListener(this);
@@ -209,8 +209,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         // The error view's click lands in onClick and is matched there by the
         // ktv_emptylayout_view_error_wrap id.
         emptyView.setErrorViewClickListener(this);
-        view.findViewById(KtvResources.IdRes.ktv_totol_profit_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.IdRes.ktv_fans_contribute_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_totol_profit_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_fans_contribute_layout).setOnClickListener(this);
     }
 
     /**
@@ -243,49 +243,49 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         // Statistics are recorded on every tap, before the checks that might refuse it.
-        if (id == KtvResources.IdRes.ktv_convert_btn) {
+        if (id == R.id.ktv_convert_btn) {
             StatHelper.onEvent(context, "ktv_click_withdraw_exchange");
             // Every gated action checks the black list first, then the frozen state, then the
             // counts. updateButtonStates uses the same conditions. The disabled look does not
             // block taps, so these checks are what actually stop the action.
             if (blackListStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_black_list_tip),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_frozen_tip, frozenHours),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_frozen_tip, frozenHours),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (kbeanCount < 1) {
                 ToastUtil.show(context,
-                        getResources().getString(KtvResources.StringRes.ktv_withdraw_exchange_least_tip));
+                        getResources().getString(R.string.ktv_withdraw_exchange_least_tip));
                 return;
             } else {
                 showProgressDialog(false);
                 checkExchangeStatus();
                 return;
             }
-        } else if (id == KtvResources.IdRes.ktv_withdraw_btn) {
+        } else if (id == R.id.ktv_withdraw_btn) {
             StatHelper.onEvent(context, "ktv_click_withdraw_withdraw");
             if (blackListStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_black_list_tip),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_frozen_tip, frozenHours),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_frozen_tip, frozenHours),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (kbeanCount < lowestKbeanCount) {
                 ToastUtil.show(
                         context,
-                        getString(KtvResources.StringRes.ktv_withdraw_not_enough_kbean, lowestKbeanCount));
+                        getString(R.string.ktv_withdraw_not_enough_kbean, lowestKbeanCount));
                 return;
             } else if (allowedWithdrawCount <= drawnCount) {
-                ToastUtil.show(context, getString(KtvResources.StringRes.ktv_withdraw_times_beyond,
+                ToastUtil.show(context, getString(R.string.ktv_withdraw_times_beyond,
                         allowedWithdrawCount));
                 return;
             } else {
@@ -293,16 +293,16 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                 checkWithdrawStatus();
                 return;
             }
-        } else if (id == KtvResources.IdRes.ktv_safe_setting) {
+        } else if (id == R.id.ktv_safe_setting) {
             if (blackListStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_black_list_tip),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
                 CommonDialog.show(context, getResources().getString(
-                        KtvResources.StringRes.ktv_withdraw_frozen_tip, frozenHours),
-                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null,
+                        R.string.ktv_withdraw_frozen_tip, frozenHours),
+                        getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else {
                 StatHelper.onEvent(context, "ktv_click_withdraw_safety");
@@ -313,19 +313,19 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                 bundle.putInt("key_lowest_knum", lowestKbeanCount);
                 RechargeUtil.startFragment(getActivity(), SecuritySettingFragment.class, bundle);
             }
-        } else if (id == KtvResources.IdRes.ktv_usual_ask) {
+        } else if (id == R.id.ktv_usual_ask) {
             // The help link is empty until a load supplies it, so the tap does nothing before
             // then.
             if (!TextUtils.isEmpty(commonQuestionUrl)) {
                 StatHelper.onEvent(context, "ktv_click_withdraw_QNA");
                 KtvWebHelper.openUrl(commonQuestionUrl);
             }
-        } else if (id == KtvResources.IdRes.ktv_emptylayout_view_error_wrap) {
+        } else if (id == R.id.ktv_emptylayout_view_error_wrap) {
             loadMyKBean();
-        } else if (id == KtvResources.IdRes.ktv_totol_profit_layout) {
+        } else if (id == R.id.ktv_totol_profit_layout) {
             StatHelper.onEvent(context, "ktv_click_withdraw_overall_income");
             RechargeUtil.startFragment(getActivity(), TotalProfitFragment.class, null);
-        } else if (id == KtvResources.IdRes.ktv_fans_contribute_layout) {
+        } else if (id == R.id.ktv_fans_contribute_layout) {
             StatHelper.onEvent(context, "ktv_click_withdraw_fanslist");
             RechargeUtil.startFragment(getActivity(), FansContributeFragment.class, null);
         }
@@ -381,8 +381,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             if (statusInfo.getStatus() == 4) {
                                 CommonDialog.show(context,
                                         getResources().getString(
-                                                KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip),
+                                                R.string.ktv_withdraw_black_list_tip),
+                                        getString(R.string.ktv_withdraw_contact_tip),
                                         "我知道了", null, "", null);
 
                             } else if (statusInfo.getStatus() == 3) {
@@ -394,12 +394,12 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                         .show(context,
                                                 getResources()
                                                         .getString(
-                                                                KtvResources.StringRes.ktv_withdraw_frozen_tip,
-                                                                frozenHours), getString(KtvResources.StringRes.ktv_withdraw_contact_tip),
+                                                                R.string.ktv_withdraw_frozen_tip,
+                                                                frozenHours), getString(R.string.ktv_withdraw_contact_tip),
                                                 "我知道了", null, "", null);
                             } else if (statusInfo.getStatus() == 0) {
                                 CommonDialog.show(context, null,
-                                        getString(KtvResources.StringRes.ktv_withdraw_valid_phone_tip),
+                                        getString(R.string.ktv_withdraw_valid_phone_tip),
                                         "验证手机号",
                                         new DialogInterface.OnClickListener() {
 
@@ -533,8 +533,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             if (statusInfo.getStatus() == 4) {
                                 CommonDialog.show(context,
                                         getResources().getString(
-                                                KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                                        getString(KtvResources.StringRes.ktv_withdraw_contact_tip),
+                                                R.string.ktv_withdraw_black_list_tip),
+                                        getString(R.string.ktv_withdraw_contact_tip),
                                         "我知道了", null, "", null);
 
                             } else if (statusInfo.getStatus() == 3) {
@@ -543,12 +543,12 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                         .show(context,
                                                 getResources()
                                                         .getString(
-                                                                KtvResources.StringRes.ktv_withdraw_frozen_tip,
-                                                                frozenHours), getString(KtvResources.StringRes.ktv_withdraw_contact_tip),
+                                                                R.string.ktv_withdraw_frozen_tip,
+                                                                frozenHours), getString(R.string.ktv_withdraw_contact_tip),
                                                 "我知道了", null, "", null);
                             } else if (statusInfo.getStatus() == 0) {
                                 CommonDialog.show(context, null,
-                                        getString(KtvResources.StringRes.ktv_withdraw_valid_phone_tip),
+                                        getString(R.string.ktv_withdraw_valid_phone_tip),
                                         "验证手机号",
                                         new DialogInterface.OnClickListener() {
 
@@ -717,7 +717,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                 secondFansLayout.setVisibility(View.GONE);
                                 thirdFansLayout.setVisibility(View.GONE);
                                 fansProfitView.setText(getResources().getString(
-                                        KtvResources.StringRes.ktv_none_profit));
+                                        R.string.ktv_none_profit));
                             }
 
                             KBeanDiscount withdrawNotice = mKBean.getWithdrawNotice();
@@ -753,8 +753,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             guideHelper.show(new View[] {
                     kbeanCountView, withdrawButton
             }, new int[] {
-                    KtvResources.LayoutIds.ktv_guide_withdraw_kbean, KtvResources.LayoutIds.ktv_guide_withdraw_kbean_exchange,
-                    KtvResources.LayoutIds.ktv_guide_withdraw_i_know
+                    R.layout.ktv_guide_withdraw_kbean, R.layout.ktv_guide_withdraw_kbean_exchange,
+                    R.layout.ktv_guide_withdraw_i_know
             }, new int[] {
                     -kbeanOffset, -DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 20)
             });

@@ -18,8 +18,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
-import com.zaltatro.ktv.KtvResources.IdRes;
-import com.zaltatro.ktv.KtvResources.LayoutIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -91,7 +90,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -111,14 +110,14 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
 
     public RechargeHistoryFragment() {
         // 引用 Nuwa 的 Hack 类，避免类被打上预校验标记
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.ktv_recharge_history_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_recharge_history_fragment, container, false);
     }
 
     @Override
@@ -137,11 +136,11 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         // This fragment must be created with an arguments bundle. A missing "HistoryType" key
         // reads as 0, which is recharge history.
         historyType = getArguments().getInt("HistoryType");
-        listView = (KtvPullToRefreshListView) rootView.findViewById(IdRes.list_view);
+        listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);
         handler = new HistoryHandler(this);
         loader = new RechargeRecordPresenter(handler, context);
         adapter = new RechargeHistoryAdapter(getActivity(), historyType);
-        emptyView = (KtvEmptyView) rootView.findViewById(IdRes.ktv_empty_view);
+        emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_empty_view);
         // The list stays hidden behind the loading view until the first response or error arrives.
         showLoadingState();
         listView.setAdapter(adapter);
@@ -149,8 +148,8 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         listView.setOnRefreshListener(refreshListener);
         adapter.setListener(this);
 
-        helpLayout = rootView.findViewById(IdRes.ktv_recharge_help_layout);
-        commentText = (TextView) rootView.findViewById(IdRes.ktv_gift_recharge_comment1);
+        helpLayout = rootView.findViewById(R.id.ktv_recharge_help_layout);
+        commentText = (TextView) rootView.findViewById(R.id.ktv_gift_recharge_comment1);
 
         resetPaging();
 
@@ -158,7 +157,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         // setup.
         getUiHandler().postDelayed(new Runnable() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -171,7 +170,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
 
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -298,7 +297,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         private WeakReference<RechargeHistoryFragment> fragmentRef;
 
         public HistoryHandler(RechargeHistoryFragment fragment) {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             fragmentRef = new WeakReference<RechargeHistoryFragment>(fragment);

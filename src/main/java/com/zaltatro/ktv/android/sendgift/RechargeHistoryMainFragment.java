@@ -13,8 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinColorHelper;
-import com.zaltatro.ktv.KtvResources.IdRes;
-import com.zaltatro.ktv.KtvResources.LayoutIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
 import com.zaltatro.ktv.stat.StatHelper;
@@ -34,14 +33,14 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
 
     public RechargeHistoryMainFragment() {
         // 引用 Nuwa 的 Hack 类，避免类被打上预校验标记
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public void onCreateTabs(Bundle savedInstanceState) {
-        setupTabs(IdRes.ktv_get_gift_kb_tab, IdRes.ktv_my_property_fragment);
+        setupTabs(R.id.ktv_get_gift_kb_tab, R.id.ktv_my_property_fragment);
         setClickListener(this);
         
         Bundle bundle = getArguments();
@@ -71,7 +70,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.ktv_recharge_history_layout, container, false);
+        return inflater.inflate(R.layout.ktv_recharge_history_layout, container, false);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
         // The tab strip is visible only for mode 0. Mode 1 has a single tab, so its strip is
         // hidden.
         if(showMode == 0) {
-            rootView.findViewById(IdRes.ktv_get_gift_kb_tab).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ktv_get_gift_kb_tab).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(IdRes.ktv_get_gift_kb_tab).setVisibility(View.GONE);
+            rootView.findViewById(R.id.ktv_get_gift_kb_tab).setVisibility(View.GONE);
         }
 
         getTitleBar().setMenuVisible(false);
@@ -106,7 +105,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
     public void onClick(View v) {
         // Only the title bar's right text opens the contact dialog. Other clicks passed to this
         // listener are ignored.
-        if (v.getId() == IdRes.ktv_common_title_right_text) {
+        if (v.getId() == R.id.ktv_common_title_right_text) {
             // 联系客服
             StatHelper.onEvent(context,
                     "ktv_click_recharge_water_contact");
@@ -119,9 +118,9 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
         // createContentView.
         @SuppressLint("InflateParams")
         final LinearLayout contactView = (LinearLayout) LayoutInflater.from(getActivity())
-                .inflate(LayoutIds.ktv_recharge_history_dialog, null);
+                .inflate(R.layout.ktv_recharge_history_dialog, null);
 
-        TextView tv = (TextView) contactView.findViewById(IdRes.recharge_record_customer_text);
+        TextView tv = (TextView) contactView.findViewById(R.id.recharge_record_customer_text);
         // The left, top, right and bottom drawables are tinted with the current skin filter. Unset
         // slots are null and are skipped.
         Drawable[] drawables = tv.getCompoundDrawables();
@@ -136,7 +135,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
 
         KtvContentDialog dialog = new KtvContentDialog(getActivity()) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -57,40 +57,40 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
 
     private void initViews(View root) {
         recommendLayout = root
-                .findViewById(KtvResources.IdRes.ktv_same_song_recommend_layout);
+                .findViewById(R.id.ktv_same_song_recommend_layout);
 
         playerHead1 = (NetworkImageView) root
-                .findViewById(KtvResources.IdRes.ktv_iv_player_head1);
+                .findViewById(R.id.ktv_iv_player_head1);
         playerHead2 = (NetworkImageView) root
-                .findViewById(KtvResources.IdRes.ktv_iv_player_head2);
+                .findViewById(R.id.ktv_iv_player_head2);
         playerHead3 = (NetworkImageView) root
-                .findViewById(KtvResources.IdRes.ktv_iv_player_head3);
+                .findViewById(R.id.ktv_iv_player_head3);
         playerHeads[0] = playerHead1;
         playerHeads[1] = playerHead2;
         playerHeads[2] = playerHead3;
 
         playerName1 = (TextView) root
-                .findViewById(KtvResources.IdRes.ktv_tv_player_name1);
+                .findViewById(R.id.ktv_tv_player_name1);
         playerName2 = (TextView) root
-                .findViewById(KtvResources.IdRes.ktv_tv_player_name2);
+                .findViewById(R.id.ktv_tv_player_name2);
         playerName3 = (TextView) root
-                .findViewById(KtvResources.IdRes.ktv_tv_player_name3);
+                .findViewById(R.id.ktv_tv_player_name3);
         playerNames[0] = playerName1;
         playerNames[1] = playerName2;
         playerNames[2] = playerName3;
 
         recommendItem1 = root
-                .findViewById(KtvResources.IdRes.ktv_song_detal_recommend_layout1);
+                .findViewById(R.id.ktv_song_detal_recommend_layout1);
         recommendItem2 = root
-                .findViewById(KtvResources.IdRes.ktv_song_detal_recommend_layout2);
+                .findViewById(R.id.ktv_song_detal_recommend_layout2);
         recommendItem3 = root
-                .findViewById(KtvResources.IdRes.ktv_song_detal_recommend_layout3);
+                .findViewById(R.id.ktv_song_detal_recommend_layout3);
         recommendItems[0] = recommendItem1;
         recommendItems[1] = recommendItem2;
         recommendItems[2] = recommendItem3;
 
         moreButton = (TextView) root
-                .findViewById(KtvResources.IdRes.ktv_song_recommend_more);
+                .findViewById(R.id.ktv_song_recommend_more);
 
     }
 
@@ -112,16 +112,16 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == KtvResources.IdRes.ktv_iv_player_head1) {
+        if (id == R.id.ktv_iv_player_head1) {
             openPlayerOpus(0);
 
-        } else if (id == KtvResources.IdRes.ktv_iv_player_head2) {
+        } else if (id == R.id.ktv_iv_player_head2) {
             openPlayerOpus(1);
 
-        } else if (id == KtvResources.IdRes.ktv_iv_player_head3) {
+        } else if (id == R.id.ktv_iv_player_head3) {
             openPlayerOpus(2);
 
-        } else if (id == KtvResources.IdRes.ktv_song_recommend_more) {
+        } else if (id == R.id.ktv_song_recommend_more) {
             FragmentRouter.startFragment(SongDetailFragment.class,
                     SongDetailFragment.createArguments(SongInfoUtils.convert(songInfo), "0"));
         }
@@ -172,18 +172,18 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
         PlayerBase player = opus.getPlayerBase();
         if (player != null) {
             NetworkImageView iv = playerHeads[i];
-            iv.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+            iv.setDefaultImageResId(R.drawable.icon_singer_image_default);
             // The same placeholder is shown while loading and on failure.
-            iv.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+            iv.setErrorImageResId(R.drawable.icon_singer_image_default);
             iv.setImageUrl(StringUtil.getFullImageUrl(player.getHeadImg()), imageLoader);
             playerNames[i].setText(player.getNickname());
 
             int drawableRes;
             // Sex 0 shows the female icon. Every other value shows the male icon.
             if (player.getSex() == 0) {
-                drawableRes = KtvResources.DrawableIds.ktv_female_icon;
+                drawableRes = R.drawable.ktv_female_icon;
             } else {
-                drawableRes = KtvResources.DrawableIds.ktv_male_icon;
+                drawableRes = R.drawable.ktv_male_icon;
             }
             Drawable drawable = getContext().getResources()
                     .getDrawable(drawableRes);

@@ -14,7 +14,7 @@ public class ChorusTabEntry extends com.zaltatro.ktv.android.app.base.KanchangEn
 
     public ChorusTabEntry() {
         super(2015);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class InviteSongMainEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
     public InviteSongMainEntry() {
         super(2010);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

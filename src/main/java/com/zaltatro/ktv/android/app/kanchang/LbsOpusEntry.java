@@ -13,7 +13,7 @@ public class LbsOpusEntry extends com.zaltatro.ktv.android.app.base.KanchangEntr
 
     public LbsOpusEntry() {
         super(2006);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

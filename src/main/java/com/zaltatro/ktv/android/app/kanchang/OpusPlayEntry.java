@@ -13,7 +13,7 @@ public class OpusPlayEntry extends com.zaltatro.ktv.android.app.base.KanchangEnt
 
     public OpusPlayEntry() {
         super(2001);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         opusId = 0L;

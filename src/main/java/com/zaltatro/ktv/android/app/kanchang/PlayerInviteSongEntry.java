@@ -11,7 +11,7 @@ public class PlayerInviteSongEntry extends com.zaltatro.ktv.android.app.base.Kan
 
     public PlayerInviteSongEntry() {
         super(2013);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         playerId = 0;

@@ -15,7 +15,7 @@ public class RecordSongEntry extends com.zaltatro.ktv.android.app.base.KanchangE
 
     public RecordSongEntry() {
         super(2008);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         songId = 0;

@@ -16,7 +16,7 @@ public class SingerEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry
 
     public SingerEntry() {
         super(2007);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         singerId = 0;

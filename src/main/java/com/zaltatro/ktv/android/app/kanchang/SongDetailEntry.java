@@ -16,7 +16,7 @@ public class SongDetailEntry extends com.zaltatro.ktv.android.app.base.KanchangE
 
     public SongDetailEntry() {
         super(2012);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         songId = 0;
@@ -37,7 +37,7 @@ public class SongDetailEntry extends com.zaltatro.ktv.android.app.base.KanchangE
             final Context context = KGCommonApplication.getContext();
             new com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol(context).request(songId, new com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol.Callback() {
                 {
-                    if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+                    if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class SongMainEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
     public SongMainEntry() {
         super(2003);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

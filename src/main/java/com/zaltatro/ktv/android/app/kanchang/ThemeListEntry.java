@@ -9,7 +9,7 @@ import java.util.Map;
 public class ThemeListEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
     public ThemeListEntry() {
         super(2004);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -11,7 +11,7 @@ public class ThemeTypeEntry extends com.zaltatro.ktv.android.app.base.KanchangEn
 
     public ThemeTypeEntry() {
         super(2005);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         themeType = 0;

@@ -9,7 +9,7 @@ import java.util.Map;
 public class WholeInviteSongEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry {
     public WholeInviteSongEntry() {
         super(2011);
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

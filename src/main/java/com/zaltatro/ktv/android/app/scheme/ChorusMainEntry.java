@@ -14,7 +14,7 @@ public class ChorusMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
 
     public ChorusMainEntry() {
         super("7");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         tabIndex = 0;

@@ -11,7 +11,7 @@ public class InviteSongEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
 
     public InviteSongEntry() {
         super("6");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         playerId = 0;

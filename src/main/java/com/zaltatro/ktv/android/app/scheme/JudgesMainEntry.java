@@ -9,7 +9,7 @@ import java.util.Map;
 public class JudgesMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry {
     public JudgesMainEntry() {
         super("9");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

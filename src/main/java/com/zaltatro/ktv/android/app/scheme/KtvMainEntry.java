@@ -9,7 +9,7 @@ import java.util.Map;
 public class KtvMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry {
     public KtvMainEntry() {
         super("10");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class MatchMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry {
     public MatchMainEntry() {
         super("8");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

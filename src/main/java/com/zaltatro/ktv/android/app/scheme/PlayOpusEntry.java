@@ -17,7 +17,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
 
     public PlayOpusEntry() {
         super("0");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         opusId = 0L;
@@ -43,7 +43,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
                 // Load the dex first, then open the opus once it is ready
                 BackgroundExecutor.run(new Runnable() {
                     {
-                        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+                        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -53,7 +53,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
                         if (com.zaltatro.common.dex.DexLoader.getInstance(KGCommonApplication.getContext()).tryLoadDex("")) {
                             com.zaltatro.ktv.android.common.util.MainHandler.postDelayed(new Runnable() {
                                 {
-                                    if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+                                    if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }

@@ -14,7 +14,7 @@ public class RecordRoomEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
 
     public RecordRoomEntry() {
         super("1");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         songId = 0;

@@ -14,7 +14,7 @@ public class ShareActivityWebEntry extends com.zaltatro.ktv.android.app.base.Sch
 
     public ShareActivityWebEntry() {
         super("5");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -16,7 +16,7 @@ public class SingerSongListEntry extends com.zaltatro.ktv.android.app.base.Schem
 
     public SingerSongListEntry() {
         super("4");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         singerId = 0;

@@ -17,7 +17,7 @@ public class ThemeSongEntry extends com.zaltatro.ktv.android.app.base.SchemeEntr
 
     public ThemeSongEntry() {
         super("3");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         themeType = 0;

@@ -13,7 +13,7 @@ public class ZoneHomeEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
 
     public ZoneHomeEntry() {
         super("2");
-        if (com.zaltatro.android.support.hotfix.HotfixConfig.HACK_ENABLED) {
+        if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         playerId = 0;

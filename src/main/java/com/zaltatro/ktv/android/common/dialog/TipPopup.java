@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.skinpro.util.SkinUtil;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * tipWindow helper
@@ -65,18 +65,18 @@ public class TipPopup {
             return;
         }
 
-        View view = activity.getLayoutInflater().inflate(layoutId == 0 ? KtvResources.LayoutIds.ktv_mvp_day_tips : layoutId, null);
+        View view = activity.getLayoutInflater().inflate(layoutId == 0 ? R.layout.ktv_mvp_day_tips : layoutId, null);
         if (view == null) {
             return;
         }
 
-        TextView tv = (TextView) view.findViewById(textviewId == 0 ? KtvResources.IdRes.tips_text : textviewId);
+        TextView tv = (TextView) view.findViewById(textviewId == 0 ? R.id.tips_text : textviewId);
         if (tv == null) {
             return;
         }
         tv.setText(text);
         if (background <= 0) {
-            background = KtvResources.DrawableIds.ktv_popup_showdow_bg_1;
+            background = R.drawable.ktv_popup_showdow_bg_1;
         }
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
@@ -97,7 +97,7 @@ public class TipPopup {
         } else {
             // In appended mode the background goes on the ktv_popup_bg child instead of the root,
             // and no background is applied if that child is absent.
-            View bgView = view.findViewById(KtvResources.IdRes.ktv_popup_bg);
+            View bgView = view.findViewById(R.id.ktv_popup_bg);
             if (bgView != null) {
                 applyBackground(activity, bgView, background);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 
@@ -24,7 +24,7 @@ public class LoadStateHelper
 				mEmptyLayout.showEmpty();
 			}else{
 				if(!NetworkUtil.isNetworkAvailable(context)){
-					mEmptyLayout.setErrorMessage(context.getResources().getString(KtvResources.StringRes.ktv_service_error_no_net));
+					mEmptyLayout.setErrorMessage(context.getResources().getString(R.string.ktv_service_error_no_net));
 				}else{
 					mEmptyLayout.setErrorMessage(errmsg);
 				}

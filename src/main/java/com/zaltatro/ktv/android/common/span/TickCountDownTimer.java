@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 非强实时的计时器。没有系统定时器那么准。对于精度要去不高的计时器。countdowntimer。

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.report.ErrorReporter;
 import com.zaltatro.ktv.android.common.params.UploadParams;
 import com.zaltatro.ktv.android.common.span.KtvLogger;
@@ -417,7 +417,7 @@ public class OpusUploadManager {
 		if (!DisplayUtil.isNetworkAvailable(context)) {
 			//show offline
 			retryCount = 3;
-			handleUploadError(context.getString(KtvResources.StringRes.ktv_no_network), ProtocolError.NETWORK_ERROR, "no network");
+			handleUploadError(context.getString(R.string.ktv_no_network), ProtocolError.NETWORK_ERROR, "no network");
 
 		} else if (!EnvironmentUtils.isOnline()) {
 			//show offline tips

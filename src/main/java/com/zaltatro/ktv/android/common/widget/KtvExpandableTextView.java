@@ -18,7 +18,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.EmojiSafeTextView;
 
 /**
@@ -117,13 +117,13 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 	 * without attributes the line limit stays 0 unless setMaxShowLines is called.
 	 */
 	private void parseAttrs(AttributeSet attrs) {
-		TypedArray array = getContext().obtainStyledAttributes(attrs, KtvResources.Styleable.KtvExpandableTextView);
-		mMaxShowLines = array.getInt(KtvResources.Styleable.KtvExpandableTextView_ktv_maxShowLines, 2);
-		mAnchorId = array.getResourceId(KtvResources.Styleable.KtvExpandableTextView_ktv_anchor, -1);
-		mAnchorImageId = array.getResourceId(KtvResources.Styleable.KtvExpandableTextView_ktv_anchorImage, -1);
-		mWithAnimation = array.getBoolean(KtvResources.Styleable.KtvExpandableTextView_ktv_expandAnimation, true);
-		mClickResponseViewId = array.getResourceId(KtvResources.Styleable.KtvExpandableTextView_ktv_clickResponseView, -1);
-		mNeedAnchorRotate = array.getBoolean(KtvResources.Styleable.KtvExpandableTextView_ktv_anchorRotate, true);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.KtvExpandableTextView);
+		mMaxShowLines = array.getInt(R.styleable.KtvExpandableTextView_ktv_maxShowLines, 2);
+		mAnchorId = array.getResourceId(R.styleable.KtvExpandableTextView_ktv_anchor, -1);
+		mAnchorImageId = array.getResourceId(R.styleable.KtvExpandableTextView_ktv_anchorImage, -1);
+		mWithAnimation = array.getBoolean(R.styleable.KtvExpandableTextView_ktv_expandAnimation, true);
+		mClickResponseViewId = array.getResourceId(R.styleable.KtvExpandableTextView_ktv_clickResponseView, -1);
+		mNeedAnchorRotate = array.getBoolean(R.styleable.KtvExpandableTextView_ktv_anchorRotate, true);
 		array.recycle();
 	}
 
@@ -186,7 +186,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 					mAnchorViews.setVisibility(View.VISIBLE);
 				}
 			} else if (mAnchorView != null) {
-				mAnchorView.setImageResource(KtvResources.DrawableIds.ktv_city_group_item_down);
+				mAnchorView.setImageResource(R.drawable.ktv_city_group_item_down);
 				mAnchorView.setColorFilter(SkinResourceManager.getInstance().getColor(
 						SkinResourceManager.getInstance().getSkinColorId(SkinColor.themeColor)));
 			}
@@ -225,7 +225,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 		setEllipsize(null);
 		isExpanded = !isExpanded;
 		if (mAnchorView != null && mNeedAnchorRotate) {
-			mAnchorView.setImageResource(KtvResources.DrawableIds.ktv_city_group_item_up);
+			mAnchorView.setImageResource(R.drawable.ktv_city_group_item_up);
 			mAnchorView.setColorFilter(SkinResourceManager.getInstance().getColor(
 					SkinResourceManager.getInstance().getSkinColorId(SkinColor.themeColor)));
 		}
@@ -259,7 +259,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 		isExpanded = !isExpanded;
 
 		if (mAnchorView != null && mNeedAnchorRotate) {
-			mAnchorView.setImageResource(KtvResources.DrawableIds.ktv_city_group_item_down);
+			mAnchorView.setImageResource(R.drawable.ktv_city_group_item_down);
 			mAnchorView.setColorFilter(SkinResourceManager.getInstance().getColor(
 					SkinResourceManager.getInstance().getSkinColorId(SkinColor.themeColor)));
 		}

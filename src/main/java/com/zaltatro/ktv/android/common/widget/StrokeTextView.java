@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.lang.reflect.Field;
@@ -42,11 +42,11 @@ public class StrokeTextView extends TextView {
         super(context, attrs);
         m_bDrawSideLine = true;
         m_TextPaint = this.getPaint();
-        TypedArray a = context.obtainStyledAttributes(attrs, KtvResources.styleable.ktv_StrokeTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ktv_StrokeTextView);
         // The default 0xFFFFFF has a zero alpha byte, so a colour left unset in XML draws fully
         // transparent.
-        mInnerColor = a.getColor(KtvResources.styleable.ktv_StrokeTextView_inner_color, 0xFFFFFF);
-        mOuterColor = a.getColor(KtvResources.styleable.ktv_StrokeTextView_outer_color, 0xFFFFFF);
+        mInnerColor = a.getColor(R.styleable.ktv_StrokeTextView_inner_color, 0xFFFFFF);
+        mOuterColor = a.getColor(R.styleable.ktv_StrokeTextView_outer_color, 0xFFFFFF);
         init();
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * @ClassName: ZoneSkinTabView
@@ -36,7 +36,7 @@ public class ZoneSkinTabView extends SkinTabView {
 	protected View getItemView() {
 		// Inflating with a null parent means layout_* attributes on the item layout's root are
 		// ignored.
-		return LayoutInflater.from(getContext()).inflate(		KtvResources.layout.kg_tab_view_item	, null);
+		return LayoutInflater.from(getContext()).inflate(		R.layout.kg_tab_view_item	, null);
 	}
 
 }

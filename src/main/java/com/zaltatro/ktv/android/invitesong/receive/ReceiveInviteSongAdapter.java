@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.FeatureFlags;
@@ -62,25 +62,25 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 
 	public void initResources() {
 		timeIcon = mContext.getResources().getDrawable(
-				KtvResources.DrawableIds.ktv_invite_time_icon);
+				R.drawable.ktv_invite_time_icon);
 		timeIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
 		refuseIcon = mContext.getResources().getDrawable(
-				KtvResources.DrawableIds.ktv_invite_refuse_icon);
+				R.drawable.ktv_invite_refuse_icon);
 		// Every status icon is sized to timeIcon's minimum size, so all statuses draw at the same
 		// size.
 		refuseIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
 		receiveSuccessIcon = mContext.getResources().getDrawable(
-				KtvResources.DrawableIds.ktv_invite_receive_success_icon);
+				R.drawable.ktv_invite_receive_success_icon);
 		receiveSuccessIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
 		outOfDateIcon = mContext.getResources().getDrawable(
-				KtvResources.DrawableIds.ktv_invite_out_of_date_icon);
+				R.drawable.ktv_invite_out_of_date_icon);
 		outOfDateIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
 		enableColor = mContext.getResources().getColor(
-				KtvResources.ColorRes.ktv_invite_status_enable);
+				R.color.ktv_invite_status_enable);
 		skinManager = SkinManager.getInstance();
 		refuseColor = skinManager.getSkinColor(SkinColors.TEXT_PRIMARY);
 		successColor = mContext.getResources().getColor(
-				KtvResources.ColorRes.ktv_invite_status_success);
+				R.color.ktv_invite_status_success);
 		skinTextColor = skinManager.getSkinColor(SkinColors.TEXT_SECONDARY);
 		// Uses the same skin colour as refuseColor, so the grey icon matches the refuse text. Skin
 		// colours are read once here and kept in fields.
@@ -91,30 +91,30 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 	public int[] getFindViewByIDs(int position) {
 		// Every id looked up through holder in renderData appears here, so a new view needs its id
 		// added to this list too.
-		return new int[] { KtvResources.IdRes.ktv_invite_head_img,
-				KtvResources.IdRes.ktv_auth_icon_fx,
-				KtvResources.IdRes.ktv_auth_icon_star, KtvResources.IdRes.ktv_receive_invite_song_nick_name,
-				KtvResources.IdRes.ktv_receive_invite_song_name,
-				KtvResources.IdRes.ktv_receive_invite_song_gift_img,
-				KtvResources.IdRes.ktv_receive_invite_song_gift_name,
-				KtvResources.IdRes.ktv_receive_invite_song_date,
-				KtvResources.IdRes.ktv_receive_invite_song_status,
-				KtvResources.IdRes.ktv_receive_invite_song_operate,
-				KtvResources.IdRes.ktv_receive_invite_song_msg,
-				KtvResources.IdRes.ktv_receive_invite_song_refuse_info,
-				KtvResources.IdRes.ktv_receive_invite_song_refuse_tv,
-				KtvResources.IdRes.ktv_receive_invite_state_info,
-				KtvResources.IdRes.ktv_receive_invite_song_award_kb,
-				KtvResources.IdRes.ktv_receive_song_left_time,
-				KtvResources.IdRes.ktv_receive_invite_refuse_reason,
-				KtvResources.IdRes.ktv_btn_line,
-				KtvResources.IdRes.ktv_accept_invite_song_btn};
+		return new int[] { R.id.ktv_invite_head_img,
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star, R.id.ktv_receive_invite_song_nick_name,
+				R.id.ktv_receive_invite_song_name,
+				R.id.ktv_receive_invite_song_gift_img,
+				R.id.ktv_receive_invite_song_gift_name,
+				R.id.ktv_receive_invite_song_date,
+				R.id.ktv_receive_invite_song_status,
+				R.id.ktv_receive_invite_song_operate,
+				R.id.ktv_receive_invite_song_msg,
+				R.id.ktv_receive_invite_song_refuse_info,
+				R.id.ktv_receive_invite_song_refuse_tv,
+				R.id.ktv_receive_invite_state_info,
+				R.id.ktv_receive_invite_song_award_kb,
+				R.id.ktv_receive_song_left_time,
+				R.id.ktv_receive_invite_refuse_reason,
+				R.id.ktv_btn_line,
+				R.id.ktv_accept_invite_song_btn};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
 		return inflater.inflate(
-				KtvResources.LayoutIds.ktv_receive_invite_song_item_layout,
+				R.layout.ktv_receive_invite_song_item_layout,
 				null);
 	}
 
@@ -123,29 +123,29 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 		final SendInviteSongInfo info = (SendInviteSongInfo) getItemT(position);
 		if (info != null) {
 			NetworkImageView headImg = (NetworkImageView) holder
-					.getView(KtvResources.IdRes.ktv_invite_head_img);
-			ImageView fxIcon = (ImageView) holder.getView(KtvResources.IdRes.ktv_auth_icon_fx);
-			ImageView starIcon = (ImageView) holder.getView(KtvResources.IdRes.ktv_auth_icon_star);
-			TextView nickNameTv = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_nick_name);
-			TextView nameTv = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_name);
-			NetworkImageView giftImg = (NetworkImageView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_gift_img);
-			TextView giftNameTv = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_gift_name);
-			TextView awardKbTv = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_award_kb);
-			TextView dateTv = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_date);
+					.getView(R.id.ktv_invite_head_img);
+			ImageView fxIcon = (ImageView) holder.getView(R.id.ktv_auth_icon_fx);
+			ImageView starIcon = (ImageView) holder.getView(R.id.ktv_auth_icon_star);
+			TextView nickNameTv = (TextView) holder.getView(R.id.ktv_receive_invite_song_nick_name);
+			TextView nameTv = (TextView) holder.getView(R.id.ktv_receive_invite_song_name);
+			NetworkImageView giftImg = (NetworkImageView) holder.getView(R.id.ktv_receive_invite_song_gift_img);
+			TextView giftNameTv = (TextView) holder.getView(R.id.ktv_receive_invite_song_gift_name);
+			TextView awardKbTv = (TextView) holder.getView(R.id.ktv_receive_invite_song_award_kb);
+			TextView dateTv = (TextView) holder.getView(R.id.ktv_receive_invite_song_date);
 			TextView status = (TextView) holder
-					.getView(KtvResources.IdRes.ktv_receive_invite_song_status);
+					.getView(R.id.ktv_receive_invite_song_status);
 			Button operate = (Button) holder
-					.getView(KtvResources.IdRes.ktv_receive_invite_song_operate);
-			View acceptBtn = (View) holder.getView(KtvResources.IdRes.ktv_accept_invite_song_btn);
+					.getView(R.id.ktv_receive_invite_song_operate);
+			View acceptBtn = (View) holder.getView(R.id.ktv_accept_invite_song_btn);
 			// Hidden by default and shown again below only for the accept-invite text.
 			acceptBtn.setVisibility(View.GONE);
-			TextView msg = (TextView) holder.getView(KtvResources.IdRes.ktv_receive_invite_song_msg);
-			TextView refuseInfoTv=(TextView)holder.getView(KtvResources.IdRes.ktv_receive_invite_song_refuse_info);
-			TextView refuseTv=(TextView)holder.getView(KtvResources.IdRes.ktv_receive_invite_song_refuse_tv);
-			View line=(View)holder.getView(KtvResources.IdRes.ktv_btn_line);
-			TextView stateInfoTv=(TextView)holder.getView(KtvResources.IdRes.ktv_receive_invite_state_info);
-			TextView leftTimeTv=(TextView)holder.getView(KtvResources.IdRes.ktv_receive_song_left_time);
-			TextView refuseReason=(TextView)holder.getView(KtvResources.IdRes.ktv_receive_invite_refuse_reason);
+			TextView msg = (TextView) holder.getView(R.id.ktv_receive_invite_song_msg);
+			TextView refuseInfoTv=(TextView)holder.getView(R.id.ktv_receive_invite_song_refuse_info);
+			TextView refuseTv=(TextView)holder.getView(R.id.ktv_receive_invite_song_refuse_tv);
+			View line=(View)holder.getView(R.id.ktv_btn_line);
+			TextView stateInfoTv=(TextView)holder.getView(R.id.ktv_receive_invite_state_info);
+			TextView leftTimeTv=(TextView)holder.getView(R.id.ktv_receive_song_left_time);
+			TextView refuseReason=(TextView)holder.getView(R.id.ktv_receive_invite_refuse_reason);
 			// Reset here and set again after updateStatus from buttonText.
 			stateInfoTv.setVisibility(View.GONE);
 			PlayerBase playerBase = info.getPlayerBase();
@@ -154,10 +154,10 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			giftImg.setImageUrl(image, imageLoader);
 			giftNameTv.setText(info.getGiftName());
 			awardKbTv.setText(mContext.getString(
-					KtvResources.StringRes.ktv_invite_song_award_kb, String.valueOf((info.getKbAward()))));
+					R.string.ktv_invite_song_award_kb, String.valueOf((info.getKbAward()))));
 			headImg.setImageRound(true);
-			headImg.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-			headImg.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+			headImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+			headImg.setErrorImageResId(R.drawable.icon_singer_image_default);
 			String url=StringUtil.toImageUrl(playerBase.getHeadImg());
 			headImg.setImageUrl(url,
 					imageLoader);
@@ -178,15 +178,15 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			// as it was.
 			if (playerBase.getSex() == 0) {
 				nickNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						KtvResources.DrawableIds.ktv_female_icon, 0);
+						R.drawable.ktv_female_icon, 0);
 			} else if (playerBase.getSex() == 1) {
 				nickNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						KtvResources.DrawableIds.ktv_male_icon, 0);
+						R.drawable.ktv_male_icon, 0);
 			}
 			// A songId of -1 uses the random-song tip, formatted with the opus name and the
 			// player's sex name, instead of "opus-singer".
 			if (info.getSongId()==-1) {
-				nameTv.setText(Html.fromHtml(mContext.getString(KtvResources.StringRes.ktv_receive_invite_item_random_song_tips, 
+				nameTv.setText(Html.fromHtml(mContext.getString(R.string.ktv_receive_invite_item_random_song_tips, 
 						info.getOpusName(),SexUtils.getSexName(playerBase.getSex()))));
 			}else{
 				nameTv.setText(info.getOpusName() + "-" + info.getSingerName());
@@ -206,7 +206,7 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 				refuseInfoTv.setVisibility(View.GONE);
 			}else{
 				refuseInfoTv.setVisibility(View.VISIBLE);
-				refuseInfoTv.setText(Html.fromHtml(mContext.getString(KtvResources.StringRes.ktv_receive_invite_item_refuse_info, String.valueOf(evilRejectTimes))));
+				refuseInfoTv.setText(Html.fromHtml(mContext.getString(R.string.ktv_receive_invite_item_refuse_info, String.valueOf(evilRejectTimes))));
 			}
 			dateTv.setText(DateUtil.formatDate("MM月dd日 HH:mm", info.getCreateTime()));
 			// Must run before the button and refuseReason blocks below, which read buttonText,
@@ -238,14 +238,14 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			int time = info.getRemainingTime()-timeInterval;//当前约歌剩余的秒数
 			// The reason line is chosen by the text updateStatus put on status. Statuses 2005 to
 			// 2009 share the refuse text, so all of them show the reason.
-			if (TextUtils.equals(status.getText(), mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song))) {
+			if (TextUtils.equals(status.getText(), mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song))) {
 				refuseReason.setVisibility(View.VISIBLE);
-				refuseReason.setText(mContext.getString(KtvResources.StringRes.ktv_invite_refuse_receive_song_reason, info.getReason()));
-			}else if (TextUtils.equals(status.getText(), mContext.getString(KtvResources.StringRes.ktv_invite_status_waiting_other_receive))) {
+				refuseReason.setText(mContext.getString(R.string.ktv_invite_refuse_receive_song_reason, info.getReason()));
+			}else if (TextUtils.equals(status.getText(), mContext.getString(R.string.ktv_invite_status_waiting_other_receive))) {
 				refuseReason.setVisibility(View.VISIBLE);
 				// The waiting text only appears for 2003 with time above zero, because an expired
 				// 2003 is shown as 2004.
-				refuseReason.setText(mContext.getResources().getString(KtvResources.StringRes.ktv_receive_invite_waiting_receive,TimeUtil.format(time)));
+				refuseReason.setText(mContext.getResources().getString(R.string.ktv_receive_invite_waiting_receive,TimeUtil.format(time)));
 			}else{
 				refuseReason.setVisibility(View.GONE);
 			}
@@ -324,15 +324,15 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 		leftTime.setVisibility(View.GONE);
 		switch (infoStatus) {
 		case 2001://等待自己接受约歌
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_receive_invite_song_left_time,TimeUtil.format(time));
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_accept_invite);
+			strStatus = mContext.getString(R.string.ktv_receive_invite_song_left_time,TimeUtil.format(time));
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_accept_invite);
 			drawable = timeIcon;
 			isReceivable = true;
 			refuseTv.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 			break;
 		case 2002://拒绝了接受
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_receive_invite_song_refuse_reason,info.getReason());
+			strStatus = mContext.getString(R.string.ktv_receive_invite_song_refuse_reason,info.getReason());
 			drawable =refuseIcon;
 			// refuseIcon is one shared drawable, so this filter applies to every row that shows
 			// it. All callers set the same filter.
@@ -342,60 +342,60 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			isReceivable = false;
 			break;
 		case 2003://等待创建者听歌
-			strStatus = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_waiting_other_receive);
+			strStatus = mContext.getResources().getString(R.string.ktv_invite_status_waiting_other_receive);
 			drawable = timeIcon;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_to_listen);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_to_listen);
 			isReceivable = true;
 			break;
 		case 2004://约歌成功
-			strStatus = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_success);
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_to_listen);
+			strStatus = mContext.getResources().getString(R.string.ktv_invite_status_success);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_to_listen);
 			drawable = receiveSuccessIcon;
 			color = successColor;
 			isReceivable = true;
 			break;
 		case 2005://拒绝了约歌
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+			strStatus = mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song);
 			drawable = refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_to_state);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_to_state);
 			isReceivable = true;
 			break;
 		case 2006:
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+			strStatus = mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song);
 			drawable =refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_has_state);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_has_state);
 			isReceivable = false;
 			break;
 		case 2007:
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+			strStatus = mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song);
 			drawable =refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_state_success);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_state_success);
 			isReceivable = false;
 			break;
 		case 2008:
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+			strStatus = mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song);
 			drawable =refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_state_fail);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_state_fail);
 			isReceivable = false;
 			break;
 		case 2009:
-			strStatus = mContext.getString(KtvResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+			strStatus = mContext.getString(R.string.ktv_invite_status_other_refuse_receive_song);
 			drawable =refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
-			buttonText = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_state_date_passed);
+			buttonText = mContext.getResources().getString(R.string.ktv_invite_status_state_date_passed);
 			isReceivable = false;
 			break;
 		case 2010://已失效
-			strStatus = mContext.getResources().getString(KtvResources.StringRes.ktv_invite_status_out_of_date);
+			strStatus = mContext.getResources().getString(R.string.ktv_invite_status_out_of_date);
 			drawable =refuseIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;

@@ -26,7 +26,7 @@ import com.zaltatro.dto.sing.song.newsongs.JudgeDaySummary;
 import com.zaltatro.dto.sing.song.newsongs.JudgeDaySummaryList;
 import com.zaltatro.dto.sing.song.newsongs.JudgeVoteDetail;
 import com.zaltatro.dto.sing.song.newsongs.JudgeVoteDetailList;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.WebPageRouter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseExpandableAdapter;
@@ -187,11 +187,11 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 	}
 
 	public View createGroupView(LayoutInflater li, ViewGroup parent, int groupPosition) {
-		return li.inflate(KtvResources.LayoutIds.ktv_judges_course_fragment_item, parent, false);
+		return li.inflate(R.layout.ktv_judges_course_fragment_item, parent, false);
 	}
 
 	public View createChildView(LayoutInflater li, ViewGroup parent, int groupPosition, int childPosition) {
-		return li.inflate(KtvResources.LayoutIds.ktv_judges_course_child_item, parent, false);
+		return li.inflate(R.layout.ktv_judges_course_child_item, parent, false);
 	}
 
 	/**
@@ -199,19 +199,19 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 	 * adding its id here too.
 	 */
 	public int[] getGroupViewIds(int groupPosition) {
-		return new int[] { KtvResources.IdRes.ktv_judge_result_title, KtvResources.IdRes.ktv_judge_media_parent,
-				KtvResources.IdRes.ktv_judge_result_media_icon, KtvResources.IdRes.ktv_judge_media_icon_mid,
-				KtvResources.IdRes.ktv_judge_result_gift_icon, KtvResources.IdRes.ktv_judge_voted_group,
-				KtvResources.IdRes.ktv_judge_result_date, KtvResources.IdRes.ktv_judge_voted_group_parent,
-				KtvResources.IdRes.ktv_judge_gift_title, KtvResources.IdRes.ktv_judge_gift_title_parent,
-				KtvResources.IdRes.ktv_my_vote_item_bg };
+		return new int[] { R.id.ktv_judge_result_title, R.id.ktv_judge_media_parent,
+				R.id.ktv_judge_result_media_icon, R.id.ktv_judge_media_icon_mid,
+				R.id.ktv_judge_result_gift_icon, R.id.ktv_judge_voted_group,
+				R.id.ktv_judge_result_date, R.id.ktv_judge_voted_group_parent,
+				R.id.ktv_judge_gift_title, R.id.ktv_judge_gift_title_parent,
+				R.id.ktv_my_vote_item_bg };
 	}
 
 	public int[] getChildViewIds(int groupPosition, int childPosition, boolean isLastChild) {
-		return new int[] { KtvResources.IdRes.ktv_match_voted_image1, KtvResources.IdRes.ktv_match_result_headimage1,
-				KtvResources.IdRes.ktv_match_result_headimage2, KtvResources.IdRes.ktv_nickname,
-				KtvResources.IdRes.ktv_song_name, KtvResources.IdRes.ktv_match_result_vote_num,
-				KtvResources.IdRes.ktv_my_vote_child_item_bg, KtvResources.IdRes.ktv_my_voted_hit_icon };
+		return new int[] { R.id.ktv_match_voted_image1, R.id.ktv_match_result_headimage1,
+				R.id.ktv_match_result_headimage2, R.id.ktv_nickname,
+				R.id.ktv_song_name, R.id.ktv_match_result_vote_num,
+				R.id.ktv_my_vote_child_item_bg, R.id.ktv_my_voted_hit_icon };
 	}
 
 	public void renderGroup(int groupPosition, boolean isExpanded, View groupView, ViewHolder holder) {
@@ -220,20 +220,20 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 			// The position is stored on the data so toggleGroup can map a tapped row back to its
 			// group index.
 			judgeDaySummary.setGroupIndex(groupPosition);
-			TextView result_title = (TextView) holder.get(KtvResources.IdRes.ktv_judge_result_title);
-			View parent_media = (View) holder.get(KtvResources.IdRes.ktv_judge_media_parent);
+			TextView result_title = (TextView) holder.get(R.id.ktv_judge_result_title);
+			View parent_media = (View) holder.get(R.id.ktv_judge_media_parent);
 			ImageViewCompat result_media_icon = (ImageViewCompat) holder
-					.get(KtvResources.IdRes.ktv_judge_result_media_icon);
-			View result_media_icon_mid = (View) holder.get(KtvResources.IdRes.ktv_judge_media_icon_mid);
+					.get(R.id.ktv_judge_result_media_icon);
+			View result_media_icon_mid = (View) holder.get(R.id.ktv_judge_media_icon_mid);
 			ImageViewCompat result_gift_icon = (ImageViewCompat) holder
-					.get(KtvResources.IdRes.ktv_judge_result_gift_icon);
+					.get(R.id.ktv_judge_result_gift_icon);
 			SkinTextWithDrawable voted_group = (SkinTextWithDrawable) holder
-					.get(KtvResources.IdRes.ktv_judge_voted_group);
-			TextView result_date = (TextView) holder.get(KtvResources.IdRes.ktv_judge_result_date);
-			View voted_group_parent = (View) holder.get(KtvResources.IdRes.ktv_judge_voted_group_parent);
-			TextView gift_title = (TextView) holder.get(KtvResources.IdRes.ktv_judge_gift_title);
-			View gift_title_parent = (View) holder.get(KtvResources.IdRes.ktv_judge_gift_title_parent);
-			RectangleView my_vote_item_bg = (RectangleView) holder.get(KtvResources.IdRes.ktv_my_vote_item_bg);
+					.get(R.id.ktv_judge_voted_group);
+			TextView result_date = (TextView) holder.get(R.id.ktv_judge_result_date);
+			View voted_group_parent = (View) holder.get(R.id.ktv_judge_voted_group_parent);
+			TextView gift_title = (TextView) holder.get(R.id.ktv_judge_gift_title);
+			View gift_title_parent = (View) holder.get(R.id.ktv_judge_gift_title_parent);
+			RectangleView my_vote_item_bg = (RectangleView) holder.get(R.id.ktv_my_vote_item_bg);
 
 			// toggleGroup reads the summary back from this tag.
 			result_title.setTag(judgeDaySummary);
@@ -251,7 +251,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 			textColors.clear();
 			textSizes.clear();
 
-			voted_group.setText(context.getString(KtvResources.StringRes.ktv_judge_my_voted_total_num,
+			voted_group.setText(context.getString(R.string.ktv_judge_my_voted_total_num,
 					new Object[] { Integer.valueOf(judgeDaySummary.getTotalNum()) }));
 
 			// The holder is the tag on both tappable views, so toggleGroup can reach the row's
@@ -261,7 +261,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 
 			if (hasResult == 0) {
 				String votedResultDate = JudgeDateHelper.getVotedResultDate();
-				String tip = context.getString(KtvResources.StringRes.ktv_judge_my_voted_result_tips, votedResultDate);
+				String tip = context.getString(R.string.ktv_judge_my_voted_result_tips, votedResultDate);
 				result_title.setText(tip);
 				result_date.setVisibility(View.GONE);
 			} else {
@@ -327,7 +327,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 				if (myVotedMedalRes > 0) {
 					result_media_icon_mid.setVisibility(View.VISIBLE);
 				}
-				result_gift_icon.setImageResource(KtvResources.DrawableIds.ktv_gift_headset_icon);
+				result_gift_icon.setImageResource(R.drawable.ktv_gift_headset_icon);
 				// With both awards the label reads "获得<medal>勋章+评委礼物，". With a gift only, it reads
 				// "获得评委礼物，".
 				if (grandStr != null) {
@@ -382,10 +382,10 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 					voted_group.setOnClickListener(this);
 					voted_group_parent.setOnClickListener(this);
 					if (isExpanded) {
-						setRightDrawable(voted_group, KtvResources.DrawableIds.ktv_judge_my_voted_close_icon);
+						setRightDrawable(voted_group, R.drawable.ktv_judge_my_voted_close_icon);
 						my_vote_item_bg.setStyleType(2);
 					} else {
-						setRightDrawable(voted_group, KtvResources.DrawableIds.ktv_judge_my_voted_open_icon);
+						setRightDrawable(voted_group, R.drawable.ktv_judge_my_voted_open_icon);
 						my_vote_item_bg.setStyleType(0);
 					}
 				}
@@ -408,15 +408,15 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 		if (judgeVoteDetail == null) {
 			Logger.debug("JudgeMyVotedParentAdapter", "childPosition:" + childPosition + " is null");
 		} else {
-			NetworkImageView image1 = (NetworkImageView) holder.get(KtvResources.IdRes.ktv_match_voted_image1);
-			NetworkImageView image2 = (NetworkImageView) holder.get(KtvResources.IdRes.ktv_match_result_headimage1);
-			NetworkImageView image3 = (NetworkImageView) holder.get(KtvResources.IdRes.ktv_match_result_headimage2);
-			TextView nickname = (TextView) holder.get(KtvResources.IdRes.ktv_nickname);
-			TextView song_name = (TextView) holder.get(KtvResources.IdRes.ktv_song_name);
-			TextView match_result_vote_num = (TextView) holder.get(KtvResources.IdRes.ktv_match_result_vote_num);
+			NetworkImageView image1 = (NetworkImageView) holder.get(R.id.ktv_match_voted_image1);
+			NetworkImageView image2 = (NetworkImageView) holder.get(R.id.ktv_match_result_headimage1);
+			NetworkImageView image3 = (NetworkImageView) holder.get(R.id.ktv_match_result_headimage2);
+			TextView nickname = (TextView) holder.get(R.id.ktv_nickname);
+			TextView song_name = (TextView) holder.get(R.id.ktv_song_name);
+			TextView match_result_vote_num = (TextView) holder.get(R.id.ktv_match_result_vote_num);
 			RectangleView my_vote_item_bg = (RectangleView) holder
-					.get(KtvResources.IdRes.ktv_my_vote_child_item_bg);
-			ImageViewCompat hitIcon = (ImageViewCompat) holder.get(KtvResources.IdRes.ktv_my_voted_hit_icon);
+					.get(R.id.ktv_my_vote_child_item_bg);
+			ImageViewCompat hitIcon = (ImageViewCompat) holder.get(R.id.ktv_my_voted_hit_icon);
 			// The last child gets style 3 and the others get style 1, based on the current child
 			// count.
 			if (childPosition != getChildrenCount(groupPosition) - 1) {
@@ -447,20 +447,20 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 				}
 				// image1 and image2 both show the selected player. Only image2 and image3 carry a
 				// player-id tag and open that player's zone.
-				image1.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-				image1.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+				image1.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				image1.setErrorImageResId(R.drawable.icon_singer_image_default);
 				image1.setImageRound(true);
 				image1.setImageUrl(StringUtil.toImageUrl(selectPlayer.getHeadImg()), imageLoader);
 
-				image2.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+				image2.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				image2.setImageRound(true);
-				image2.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+				image2.setErrorImageResId(R.drawable.icon_singer_image_default);
 				image2.setImageUrl(StringUtil.toImageUrl(selectPlayer.getHeadImg()), imageLoader);
 				image2.setTag(selectPlayer.getPlayerId());
 				image2.setOnClickListener(this);
 
-				image3.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-				image3.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+				image3.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				image3.setErrorImageResId(R.drawable.icon_singer_image_default);
 				image3.setImageUrl(StringUtil.toImageUrl(otherPlayer.getHeadImg()), imageLoader);
 				image3.setTag(otherPlayer.getPlayerId());
 				image3.setImageRound(true);
@@ -492,18 +492,18 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if ((id == KtvResources.IdRes.ktv_match_result_headimage1)
-				|| (id == KtvResources.IdRes.ktv_match_result_headimage2)) {
+		if ((id == R.id.ktv_match_result_headimage1)
+				|| (id == R.id.ktv_match_result_headimage2)) {
 			// The tag is the Integer player id. A missing or unparsable tag parses to 0 and is
 			// ignored.
 			int userId = TextUtil.parseInt(v.getTag() + "", 0);
 			if (userId != 0) {
 				openZoneHome(userId);
 			}
-		} else if ((id == KtvResources.IdRes.ktv_judge_voted_group)
-				|| (id == KtvResources.IdRes.ktv_judge_voted_group_parent)) {
+		} else if ((id == R.id.ktv_judge_voted_group)
+				|| (id == R.id.ktv_judge_voted_group_parent)) {
 			toggleGroup(v);
-		} else if (id == KtvResources.IdRes.ktv_judge_gift_title_parent) {
+		} else if (id == R.id.ktv_judge_gift_title_parent) {
 			WebPageRouter.openUrl(ConfigKeyHelper.getConfigValue(
 					ConfigKeyConstants.JUDGE_GIFT_PAGE_URL), true);
 		}
@@ -539,13 +539,13 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 	private void toggleGroup(View v) {
 		ViewHolder holder = (ViewHolder) v.getTag();
 		if ((holder != null) && (listView != null)) {
-			TextView result_title = (TextView) holder.get(KtvResources.IdRes.ktv_judge_result_title);
+			TextView result_title = (TextView) holder.get(R.id.ktv_judge_result_title);
 			final JudgeDaySummary judgeDaySummary = (JudgeDaySummary) result_title.getTag();
 			if (judgeDaySummary != null) {
 				List<JudgeVoteDetail> judgeVoteDetailList = judgeDaySummary.getJudgeVoteDetailList();
 				if ((expandedHolder != null) && (expandedHolder == holder)
 						&& (listView.isGroupExpanded(judgeDaySummary.getGroupIndex()))) {
-					TextView preTitle = (TextView) expandedHolder.get(KtvResources.IdRes.ktv_judge_result_title);
+					TextView preTitle = (TextView) expandedHolder.get(R.id.ktv_judge_result_title);
 					JudgeDaySummary preJudgeDaySummary = (JudgeDaySummary) preTitle.getTag();
 					if (preJudgeDaySummary != null) {
 						int groupIndex = preJudgeDaySummary.getGroupIndex();
@@ -596,7 +596,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 		// When offline, the server message is replaced by the no-network text. An empty message
 		// shows no toast.
 		if (!ActivityUtils.isNetworkAvailable(context)) {
-			errorMessage = context.getResources().getString(KtvResources.StringRes.comm_no_network);
+			errorMessage = context.getResources().getString(R.string.comm_no_network);
 		}
 		if ((!TextUtil.isEmpty(errorMessage))) {
 			ToastUtil.show(context, errorMessage);

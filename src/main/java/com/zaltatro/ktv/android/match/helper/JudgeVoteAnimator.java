@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.animation.leonids.ParticleField;
 import com.zaltatro.ktv.android.animation.leonids.ParticleSystem;
 import com.zaltatro.ktv.android.match.adapter.listener.VoteCompleteListener;
@@ -598,7 +598,7 @@ public class JudgeVoteAnimator {
 		// Bitmaps are built once and reused. After release() sets the list to null, the next call
 		// rebuilds it.
 		if (particleBitmaps == null || particleBitmaps.size() == 0) {
-			String[] colors = context.getResources().getStringArray(KtvResources.KtvStringIds.ktv_judges_voted_particle_color);
+			String[] colors = context.getResources().getStringArray(R.array.ktv_judges_voted_particle_color);
 			particleBitmaps = new ArrayList<>();
 			for (String color : colors) {
 				int colorValue = 0;

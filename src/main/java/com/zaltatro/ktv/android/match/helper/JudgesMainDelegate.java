@@ -39,7 +39,7 @@ import com.zaltatro.dto.sing.match.MatchTimeConfigure;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -204,27 +204,27 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
     }
 
     private void bindViews(View v) {
-        swipeFlingView = (SwipeFlingAdapterView) v.findViewById(KtvResources.id.ktv_swipe_fling);
-        songImage = (JudgesBgImageView) v.findViewById(KtvResources.id.ktv_song_image);
-        emptyView = (KtvEmptyView) v.findViewById(KtvResources.id.ktv_empty_view);
-        matchToJudgesTip = (TextView) v.findViewById(KtvResources.id.ktv_match_to_judages_tip);
-        judgesNextGroup = (TextView) v.findViewById(KtvResources.id.ktv_judges_next_group);
-        redPoint = v.findViewById(KtvResources.id.ktv_common_title_right_text_redpoint);
-        listenTips = v.findViewById(KtvResources.id.ktv_judges_listen_tips);
-        listenTipsClose = v.findViewById(KtvResources.id.ktv_judges_listen_tips_close);
-        lyricView = (SingleRowLyricView)rootView.findViewById(KtvResources.id.lyric_view);
-        int lyricPlayColor = context.getResources().getColor(KtvResources.color.ktv_judges_lyric_play_red_color);
+        swipeFlingView = (SwipeFlingAdapterView) v.findViewById(R.id.ktv_swipe_fling);
+        songImage = (JudgesBgImageView) v.findViewById(R.id.ktv_song_image);
+        emptyView = (KtvEmptyView) v.findViewById(R.id.ktv_empty_view);
+        matchToJudgesTip = (TextView) v.findViewById(R.id.ktv_match_to_judages_tip);
+        judgesNextGroup = (TextView) v.findViewById(R.id.ktv_judges_next_group);
+        redPoint = v.findViewById(R.id.ktv_common_title_right_text_redpoint);
+        listenTips = v.findViewById(R.id.ktv_judges_listen_tips);
+        listenTipsClose = v.findViewById(R.id.ktv_judges_listen_tips_close);
+        lyricView = (SingleRowLyricView)rootView.findViewById(R.id.lyric_view);
+        int lyricPlayColor = context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
         MatchHelperUtil.applyLyricColor(context, lyricView, lyricPlayColor);
         lyricView.setVisibility(View.INVISIBLE);
-        noDataView = v.findViewById(KtvResources.id.ktv_match_no_data_view);
-        listenTipsText = (TextView) v.findViewById(KtvResources.id.ktv_judges_listen_tips_text);
-        playControlLayout = v.findViewById(KtvResources.id.ktv_playcontrol_layout);
-        emptyView.setCustomTextColor(context.getResources().getColor(KtvResources.color.ktv_black));
-        pkBg = v.findViewById(KtvResources.id.ktv_judges_pk_bg);
-        cardBgUp = v.findViewById(KtvResources.id.ktv_judges_card_bg_up);
-        songImageMask = (ImageView) v.findViewById(KtvResources.id.ktv_song_image_mask);
-        judgeMask1 = (ImageViewCompat) v.findViewById(KtvResources.id.ktv_judge_mask1);
-        judgeMask2 = (ImageViewCompat) v.findViewById(KtvResources.id.ktv_judge_mask2);
+        noDataView = v.findViewById(R.id.ktv_match_no_data_view);
+        listenTipsText = (TextView) v.findViewById(R.id.ktv_judges_listen_tips_text);
+        playControlLayout = v.findViewById(R.id.ktv_playcontrol_layout);
+        emptyView.setCustomTextColor(context.getResources().getColor(R.color.ktv_black));
+        pkBg = v.findViewById(R.id.ktv_judges_pk_bg);
+        cardBgUp = v.findViewById(R.id.ktv_judges_card_bg_up);
+        songImageMask = (ImageView) v.findViewById(R.id.ktv_song_image_mask);
+        judgeMask1 = (ImageViewCompat) v.findViewById(R.id.ktv_judge_mask1);
+        judgeMask2 = (ImageViewCompat) v.findViewById(R.id.ktv_judge_mask2);
     }
 
     /**
@@ -234,7 +234,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
      */
     private void setLoadingState(boolean show) {
         pkBg.setVisibility(View.VISIBLE);
-        cardBgUp.setBackgroundResource(KtvResources.drawable.ktv_judges_main_item_top_bg);
+        cardBgUp.setBackgroundResource(R.drawable.ktv_judges_main_item_top_bg);
         if (show) {
             emptyView.hideAllView();
             swipeFlingView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             Logger.debug("JudgesMainDelegate", "judgestNextGroup visible");
             loadingView.hideLoading();
         } else {
-            loadingView.showLoading(KtvResources.string.ktv_judges_loading);
+            loadingView.showLoading(R.string.ktv_judges_loading);
             swipeFlingView.setVisibility(View.INVISIBLE);
             judgesNextGroup.setVisibility(View.GONE);
             showLoadingUi();
@@ -351,12 +351,12 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // Being offline replaces any message. When online, the caller's message is kept only
             // for errors; non-errors get the empty-works or lyric-fail text.
             if (!ActivityUtils.isNetworkAvailable(context)) {
-                errorMsg = context.getString(KtvResources.string.ktv_service_error_no_net);
+                errorMsg = context.getString(R.string.ktv_service_error_no_net);
             } else if (!isError) {
                 if (!lyricError) {
-                    errorMsg = context.getString(KtvResources.string.ktv_judges_empty_works);
+                    errorMsg = context.getString(R.string.ktv_judges_empty_works);
                 } else {
-                    errorMsg = context.getString(KtvResources.string.ktv_judges_lyric_fail);
+                    errorMsg = context.getString(R.string.ktv_judges_lyric_fail);
                 }
             }
             if (isError) {
@@ -372,9 +372,9 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // Cards remain: a toast is normally enough. Only a lyric error with forceEmptyView
             // replaces the cards with the empty or error view.
             if (!ActivityUtils.isNetworkAvailable(context)) {
-                errorMsg = context.getString(KtvResources.string.comm_no_network);
+                errorMsg = context.getString(R.string.comm_no_network);
             } else if (lyricError) {
-                errorMsg = context.getString(KtvResources.string.ktv_judges_lyric_fail);
+                errorMsg = context.getString(R.string.ktv_judges_lyric_fail);
                 if (forceEmptyView) {
                     if (isError) {
                         emptyView.setErrorMessage(errorMsg);
@@ -397,7 +397,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         if (TextUtils.isEmpty(imgUrl)) {
             try {
                 Bitmap outBmp = BitmapUtil.decodeResource(context.getResources(),
-                        KtvResources.drawable.ktv_default_no_cd, 100, 100);
+                        R.drawable.ktv_default_no_cd, 100, 100);
                 sendBitmap(outBmp, 1);
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
@@ -433,7 +433,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             private void showDefaultCover() {
                 try {
                     Bitmap outBmp = BitmapUtil.decodeResource(context.getResources(),
-                            KtvResources.drawable.ktv_default_no_cd, 100, 100);
+                            R.drawable.ktv_default_no_cd, 100, 100);
                     sendBitmap(outBmp, 1);
                 } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
@@ -658,7 +658,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         adapter.setItemClickListener(new JudgesMainAdapter.ItemClickListener() {
             @Override
             public void onChildClick(final JudgesMainItem item, final ViewHolder holder, final int viewId) {
-                if (viewId == KtvResources.id.ktv_match_select_star || viewId == KtvResources.id.ktv_match_select_star_other) {
+                if (viewId == R.id.ktv_match_select_star || viewId == R.id.ktv_match_select_star_other) {
                     // A vote only goes ahead when the controller reports that playback switched
                     // from the song. Otherwise the tap is ignored.
                     boolean hasSwitched = cardController.updatePlayViewFromSong();
@@ -686,7 +686,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         // ktv_match_select_star picks player 1 (left side, play state 1); the
                         // other star picks player 2 (right side, play state 2). The same 1/2
                         // mapping is used in selectSide.
-                        if (viewId == KtvResources.id.ktv_match_select_star) {
+                        if (viewId == R.id.ktv_match_select_star) {
                             selectPlayerId = playerBase1.getPlayerId();
                             headImg = playerBase1.getHeadImg();
                             nickName = playerBase1.getNickname();
@@ -758,7 +758,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                             public void onComplete() {
                                                 if (fragment.isAlive() && cardController != null) {
                                                     cardController.changePlayState(leftSide ? 1 : 2);
-                                                    judgesNextGroup.setBackgroundResource(KtvResources.drawable.ktv_judges_voted2_widget_select);
+                                                    judgesNextGroup.setBackgroundResource(R.drawable.ktv_judges_voted2_widget_select);
                                                     // Same rules as the listen tip: the result-time text
                                                     // comes from cached config, or is filled in when
                                                     // loadMatchTimeConfig answers.
@@ -766,7 +766,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                                             !JudgesStateStore.getInstance().isVoteTipsDismissedFor(userId)) {
                                                         MatchTimeConfigure conf = MatchTimeCache.getConfig();
                                                         if (conf != null) {
-                                                            listenTipsText.setText(context.getString(KtvResources.string.ktv_judges_first_voted_tips_config,
+                                                            listenTipsText.setText(context.getString(R.string.ktv_judges_first_voted_tips_config,
                                                                     conf.getResultTime()));
                                                         } else {
                                                             loadMatchTimeConfig();
@@ -797,7 +797,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                     }
                                 });
                     }
-                } else if (viewId == KtvResources.id.ktv_judge_mask2 || viewId == KtvResources.id.ktv_judge_mask1) {
+                } else if (viewId == R.id.ktv_judge_mask2 || viewId == R.id.ktv_judge_mask1) {
                     // If either player is not prepared yet, the side switch is deferred once by
                     // 100 ms. The deferred call does not check readiness again.
                     if (cardController.isPlayer1Prepared() &&
@@ -817,7 +817,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
     }
 
     private void selectSide(final int viewId) {
-        if (viewId == KtvResources.id.ktv_judge_mask2) {
+        if (viewId == R.id.ktv_judge_mask2) {
             // Switches to the right side only if the left is playing or the play state is -1;
             // tapping the side that is already playing does nothing.
             if (JudgesPlayerDelegate.isLeftPlaying() ||
@@ -851,7 +851,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                     }
                     if (!TextUtils.isEmpty(configure.getResultTime())) {
                         PrefUtil.putString("keyKtvMatchResultTime", configure.getResultTime());
-                        listenTipsText.setText(context.getString(KtvResources.string.ktv_judges_first_voted_tips_config,
+                        listenTipsText.setText(context.getString(R.string.ktv_judges_first_voted_tips_config,
                                 configure.getResultTime()));
                     }
                 }
@@ -862,7 +862,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                 // When the request fails, the last result time saved in prefs is used, falling
                 // back to "18:00" if none was ever saved.
                 String resultTime = PrefUtil.getString("keyKtvMatchResultTime", "18:00");
-                listenTipsText.setText(context.getString(KtvResources.string.ktv_judges_first_voted_tips_config, resultTime));
+                listenTipsText.setText(context.getString(R.string.ktv_judges_first_voted_tips_config, resultTime));
             }
         });
     }
@@ -872,7 +872,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             cardController.stopPlaying();
         }
         voting = false;
-        ToastUtil.show(context, KtvResources.string.ktv_select_judges_fail);
+        ToastUtil.show(context, R.string.ktv_select_judges_fail);
     }
 
     private void showSecondItem() {
@@ -892,7 +892,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         }
         showLoadingUi();
         if (loadingView != null) {
-            loadingView.showLoading(KtvResources.string.ktv_judges_loading);
+            loadingView.showLoading(R.string.ktv_judges_loading);
         }
         // The card stack is hidden only when the list is already empty; a remaining card stays
         // visible while the next batch loads.
@@ -918,7 +918,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         if (titleFragment != null) {
             titleFragment.getTitleBar().resetTitleBar();
             TextView tv = titleFragment.getTitleBar().getRightTextView();
-            tv.setText(KtvResources.string.ktv_course_of_judges);
+            tv.setText(R.string.ktv_course_of_judges);
             tv.setOnClickListener(this);
             listenTipsClose.setOnClickListener(this);
             emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -989,7 +989,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                 nextGroupClicked = false;
                 scrolled = false;
                 judgesNextGroup.setBackgroundDrawable(null);
-                judgesNextGroup.setText(KtvResources.string.ktv_judges_swip_group);
+                judgesNextGroup.setText(R.string.ktv_judges_swip_group);
                 if (isLoadFinish && !hasMainItems()) {
                     showEmptyState();
                 } else {
@@ -1092,7 +1092,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                     scrolled = true;
                     showLoadingUi();
                     if (hasUnrenderedCards() && loadingView != null) {
-                        loadingView.showLoading(KtvResources.string.ktv_judges_loading);
+                        loadingView.showLoading(R.string.ktv_judges_loading);
                     }
                 }
             }
@@ -1136,7 +1136,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                     return;
                 }
                 AttractedButton attracted = (AttractedButton) holder.
-                        getView(KtvResources.id.ktv_attracted_select);
+                        getView(R.id.ktv_attracted_select);
                 // When the selected player id equals matchId, the attracted button on the top card
                 // is hidden.
                 if (matchId == item.getSelectedPid()) {
@@ -1192,7 +1192,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             return;
         }
         int id = v.getId();
-        if (id == KtvResources.id.ktv_common_title_right_text) {
+        if (id == R.id.ktv_common_title_right_text) {
             // The course page needs login. The red point is hidden and stored as off for this
             // match only after the page opens.
             UserLoginHelper.runAfterLogin(context, new Runnable() {
@@ -1210,7 +1210,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                     }
                 }
             });
-        } else if (id == KtvResources.id.ktv_judges_next_group) {
+        } else if (id == R.id.ktv_judges_next_group) {
             JudgesMainItem item = null;
             if (adapter != null && adapter.getCount() > 0) {
                 item = adapter.getItemT(0);
@@ -1227,11 +1227,11 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // it as a swipe.
             nextGroupClicked = true;
             scrollToNext();
-        } else if (id == KtvResources.id.ktv_judges_listen_tips_close) {
+        } else if (id == R.id.ktv_judges_listen_tips_close) {
             CharSequence tips = listenTipsText.getText();
             // Which tip is open is decided by its text: the listen tip text means the listen tip,
             // anything else means the vote tip. A close tap dismisses that tip for good.
-            if (tips.equals(context.getString(KtvResources.string.ktv_judges_listen_tips))) {
+            if (tips.equals(context.getString(R.string.ktv_judges_listen_tips))) {
                 dismissListenTips(true);
             } else {
                 dismissVoteTips(true);
@@ -1254,7 +1254,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         "有部分childView未刷新");
                 showLoadingUi();
                 if (loadingView != null) {
-                    loadingView.showLoading(KtvResources.string.ktv_judges_loading);
+                    loadingView.showLoading(R.string.ktv_judges_loading);
                 }
             }
             // Moves the top card off programmatically; removeFirstObjectInAdapter then does the
@@ -1302,7 +1302,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
 
     private void showLyricLoading() {
         releaseReferences();
-        loadingView.showLoading(KtvResources.string.ktv_judges_lyric_loading);
+        loadingView.showLoading(R.string.ktv_judges_lyric_loading);
     }
 
     private void releaseReferences() {
@@ -1318,7 +1318,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         // arrive late.
         empty = true;
         releaseReferences();
-        String msg = context.getString(KtvResources.string.ktv_judges_empty_works);
+        String msg = context.getString(R.string.ktv_judges_empty_works);
         emptyView.setEmptyMessage(msg);
         emptyView.showEmpty();
         judgesNextGroup.setVisibility(View.GONE);
@@ -1338,7 +1338,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         noDataView.setVisibility(View.GONE);
         playControlLayout.setVisibility(View.INVISIBLE);
         pkBg.setVisibility(View.GONE);
-        cardBgUp.setBackgroundResource(KtvResources.drawable.ktv_judges_main_item_top_bg2);
+        cardBgUp.setBackgroundResource(R.drawable.ktv_judges_main_item_top_bg2);
         if (loadingView != null) {
             loadingView.hideLoading();
         }
@@ -1502,7 +1502,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             return;
         }
         AttractedButton attractedBtn = (AttractedButton) holder.
-                getView(KtvResources.id.ktv_attracted_select);
+                getView(R.id.ktv_attracted_select);
         attractedBtn.setFollowStatus(relation);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
@@ -130,7 +130,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
             pauseImg.setVisibility(View.VISIBLE);
             pauseImg.animate().alpha(0f).setDuration(0).setListener(new Animator.AnimatorListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -158,7 +158,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
             });
             pauseImgOther.animate().alpha(0f).setInterpolator(AnimConstants.INTERPOLATOR).setDuration(500).setListener(new Animator.AnimatorListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -186,7 +186,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
             pauseImgOther.setVisibility(View.VISIBLE);
             pauseImgOther.animate().alpha(0f).setDuration(0).setListener(new Animator.AnimatorListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -211,7 +211,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
             });
             pauseImg.animate().alpha(0f).setInterpolator(AnimConstants.INTERPOLATOR).setDuration(500).setListener(new Animator.AnimatorListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.span.FeatureFlags;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -84,42 +84,42 @@ public class MatchResultView implements View.OnClickListener{
 
     private Typeface loadTypeface() {
         return activity == null ? null
-                : FontUtil.getTypeface(activity, KtvResources.FontIds.ktv_avenir_black);
+                : FontUtil.getTypeface(activity, R.font.ktv_avenir_black);
     }
 
     private void bindViews(View rootView) {
-        waitLayout = rootView.findViewById(KtvResources.IdRes.ktv_match_result_wait_inc);
-        waitTimeText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_wait_time);
+        waitLayout = rootView.findViewById(R.id.ktv_match_result_wait_inc);
+        waitTimeText = (TextView) rootView.findViewById(R.id.ktv_match_wait_time);
 
-        contentLayout = rootView.findViewById(KtvResources.IdRes.ktv_match_result_content_layout);
-        songNameText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_song_name);
-        matchingText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_matching_tv);
-        topImage = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_top_imageview);
+        contentLayout = rootView.findViewById(R.id.ktv_match_result_content_layout);
+        songNameText = (TextView) rootView.findViewById(R.id.ktv_match_song_name);
+        matchingText = (TextView) rootView.findViewById(R.id.ktv_match_result_matching_tv);
+        topImage = (ImageView) rootView.findViewById(R.id.ktv_match_result_top_imageview);
 
-        personInfoLayout = rootView.findViewById(KtvResources.IdRes.ktv_match_result_person_info_layout);
+        personInfoLayout = rootView.findViewById(R.id.ktv_match_result_person_info_layout);
         // The person info, judge and wait areas start hidden. bindMatchResult and
         // setWaitVisibility decide what shows.
         personInfoLayout.setVisibility(View.GONE);
 
-        myHeadImage = (NetworkImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_my_head_img);
-        myAuthFxIcon = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_my_auth_icon_fx);
-        myAuthStarIcon = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_my_auth_icon_star);
-        myNicknameText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_my_nickname);
+        myHeadImage = (NetworkImageView) rootView.findViewById(R.id.ktv_match_my_head_img);
+        myAuthFxIcon = (ImageView) rootView.findViewById(R.id.ktv_match_my_auth_icon_fx);
+        myAuthStarIcon = (ImageView) rootView.findViewById(R.id.ktv_match_my_auth_icon_star);
+        myNicknameText = (TextView) rootView.findViewById(R.id.ktv_match_result_my_nickname);
 
-        opponentHeadImage = (NetworkImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_opponent_head_img);
-        opponentAuthFxIcon = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_opponent_auth_icon_fx);
-        opponentAuthStarIcon = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_match_opponent_auth_icon_star);
-        opponentNicknameText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_opponent_nickname);
+        opponentHeadImage = (NetworkImageView) rootView.findViewById(R.id.ktv_match_opponent_head_img);
+        opponentAuthFxIcon = (ImageView) rootView.findViewById(R.id.ktv_match_opponent_auth_icon_fx);
+        opponentAuthStarIcon = (ImageView) rootView.findViewById(R.id.ktv_match_opponent_auth_icon_star);
+        opponentNicknameText = (TextView) rootView.findViewById(R.id.ktv_match_result_opponent_nickname);
 
-        myScore = (MultiScrollNumber) rootView.findViewById(KtvResources.IdRes.ktv_match_result_my_score);
-        opponentScore = (MultiScrollNumber) rootView.findViewById(KtvResources.IdRes.ktv_match_result_opponent_score);
-        myScoreColon = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_my_score_colon);
-        divider = rootView.findViewById(KtvResources.IdRes.ktv_divider);
+        myScore = (MultiScrollNumber) rootView.findViewById(R.id.ktv_match_result_my_score);
+        opponentScore = (MultiScrollNumber) rootView.findViewById(R.id.ktv_match_result_opponent_score);
+        myScoreColon = (TextView) rootView.findViewById(R.id.ktv_match_result_my_score_colon);
+        divider = rootView.findViewById(R.id.ktv_divider);
 
-        bottomLayout = rootView.findViewById(KtvResources.IdRes.ktv_match_result_content_bottom_layout);
-        judgeLayout = (LinearLayout) rootView.findViewById(KtvResources.IdRes.ktv_match_result_judge_layout);
-        judgeNumText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_judge_num);
-        judgeEmptyText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_match_result_judge_empty);
+        bottomLayout = rootView.findViewById(R.id.ktv_match_result_content_bottom_layout);
+        judgeLayout = (LinearLayout) rootView.findViewById(R.id.ktv_match_result_judge_layout);
+        judgeNumText = (TextView) rootView.findViewById(R.id.ktv_match_result_judge_num);
+        judgeEmptyText = (TextView) rootView.findViewById(R.id.ktv_match_result_judge_empty);
 
         bottomLayout.setVisibility(View.GONE);
         judgeLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MatchResultView implements View.OnClickListener{
             myScoreColon.setTypeface(typeface);
         }
 
-        pkingMidLayout = (RelativeLayout) rootView.findViewById(KtvResources.IdRes.ktv_pking_mid);
+        pkingMidLayout = (RelativeLayout) rootView.findViewById(R.id.ktv_pking_mid);
     }
 
     private void bindListeners() {
@@ -154,8 +154,8 @@ public class MatchResultView implements View.OnClickListener{
      * The song name text is prepared here but kept hidden until bindMatchResult runs.
      */
     public void setWaitText(String waitSongName, String waitTime) {
-        waitTimeText.setText(activity.getString(KtvResources.StringRes.ktv_match_wait_time, waitTime));
-        songNameText.setText(activity.getString(KtvResources.StringRes.ktv_match_result_song_name, waitSongName));
+        waitTimeText.setText(activity.getString(R.string.ktv_match_wait_time, waitTime));
+        songNameText.setText(activity.getString(R.string.ktv_match_result_song_name, waitSongName));
         songNameText.setVisibility(View.GONE);
     }
 
@@ -179,7 +179,7 @@ public class MatchResultView implements View.OnClickListener{
                 // Passing 0 clears the bottom alignment. Otherwise BELOW and ALIGN_PARENT_BOTTOM
                 // would both apply.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                params.addRule(RelativeLayout.BELOW, KtvResources.IdRes.ktv_match_result_matching_tv);
+                params.addRule(RelativeLayout.BELOW, R.id.ktv_match_result_matching_tv);
                 params.topMargin = DisplayUtil.dip2px(activity, 8f);
             }
 
@@ -254,8 +254,8 @@ public class MatchResultView implements View.OnClickListener{
         PlayerBase entityMy = result.getMyInfo();
         if (entityMy != null) {
             myHeadImage.setImageRound(true);
-            myHeadImage.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-            myHeadImage.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+            myHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            myHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
             myHeadImage.setImageUrl(StringUtil.getHeadImgUrl(entityMy.getHeadImg()), imageLoader);
 
             // The star icon takes priority. The fx icon only shows when both of its flags are set.
@@ -270,17 +270,17 @@ public class MatchResultView implements View.OnClickListener{
             myNicknameText.setText(entityMy.getNickname());
             // Only sex 1 gets the male icon. Every other value, including 0, gets the female icon.
             if (entityMy.getSex() == 1) {
-                myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_male_icon, 0);
+                myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             } else {
-                myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_female_icon, 0);
+                myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             }
         }
 
         PlayerBase entityOpp = result.getOpponentInfo();
         if (entityOpp != null) {
             opponentHeadImage.setImageRound(true);
-            opponentHeadImage.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-            opponentHeadImage.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+            opponentHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            opponentHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
             opponentHeadImage.setImageUrl(StringUtil.getHeadImgUrl(entityOpp.getHeadImg()), imageLoader);
 
             if (FeatureFlags.isSet(entityOpp.getIsStar())) {
@@ -293,9 +293,9 @@ public class MatchResultView implements View.OnClickListener{
             }
             opponentNicknameText.setText(entityOpp.getNickname());
             if (entityOpp.getSex() == 1) {
-                opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_male_icon, 0);
+                opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             } else {
-                opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_female_icon, 0);
+                opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             }
         }
     }
@@ -318,9 +318,9 @@ public class MatchResultView implements View.OnClickListener{
                     // When the total judge count exceeds what fits, the "more" wording is used.
                     // judgeNum can differ from the list size.
                     if (judgeNum <= maxCount) {
-                        judgeNumText.setText(activity.getString(KtvResources.StringRes.ktv_match_wait_result_judge_num, judgeNum));
+                        judgeNumText.setText(activity.getString(R.string.ktv_match_wait_result_judge_num, judgeNum));
                     } else {
-                        judgeNumText.setText(activity.getString(KtvResources.StringRes.ktv_match_wait_result_judge_num_more, judgeNum));
+                        judgeNumText.setText(activity.getString(R.string.ktv_match_wait_result_judge_num_more, judgeNum));
                     }
 
                     // This clears avatars from an earlier bind so a repeated call does not stack
@@ -352,8 +352,8 @@ public class MatchResultView implements View.OnClickListener{
     private void addJudgeAvatar(LinearLayout judgeLayout, PlayerBase judge) {
         NetworkImageView judgeHead = new NetworkImageView(activity);
         judgeHead.setImageRound(true);
-        judgeHead.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-        judgeHead.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+        judgeHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        judgeHead.setErrorImageResId(R.drawable.icon_singer_image_default);
         if (judge != null) {
             judgeHead.setImageUrl(StringUtil.getSmallHeadImgUrl(judge.getHeadImg()), imageLoader);
         }
@@ -370,17 +370,17 @@ public class MatchResultView implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResources.IdRes.ktv_match_my_head_img) {
+        if (id == R.id.ktv_match_my_head_img) {
             if (matchEntity != null) {
                 long myOpusId = matchEntity.getMyOpusId();
                 openPlayOpus(myOpusId);
             }
-        } else if (id == KtvResources.IdRes.ktv_match_opponent_head_img) {
+        } else if (id == R.id.ktv_match_opponent_head_img) {
             if (matchEntity != null) {
                 long opponentOpusId = matchEntity.getOpponentOpusId();
                 openPlayOpus(opponentOpusId);
             }
-        } else if (id == KtvResources.IdRes.ktv_match_result_content_bottom_layout) {
+        } else if (id == R.id.ktv_match_result_content_bottom_layout) {
             if (matchEntity != null && !OpusListUtils.isEmpty(matchEntity.getJudgeList())) {
                 MyCompetitionResultEntity entity = new MyCompetitionResultEntity();
                 entity.setPkId(matchEntity.getPkId());

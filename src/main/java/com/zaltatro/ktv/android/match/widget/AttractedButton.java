@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.userCenter.FollowResult;
 import com.zaltatro.common.userCenter.protocol.UnfollowProtocol;
 import com.zaltatro.common.utils.ToastUtil;
@@ -44,7 +44,7 @@ public class AttractedButton extends DrawableCenterTextView {
 		this.context = context;
 		setOnClickListener(new OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -68,7 +68,7 @@ public class AttractedButton extends DrawableCenterTextView {
 		} else {
 			LoginHelper.runAfterLogin(context, new Runnable() {
 				{
-					if (SupportConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -159,7 +159,7 @@ public class AttractedButton extends DrawableCenterTextView {
 		private int currentStatus;
 
 		public FollowTask(int targetUserId, int status) {
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.targetUserId = targetUserId;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
@@ -129,7 +129,7 @@ public class DynamicHeadView extends View {
             final int bitmapIndex = i;
             ImageLoader.ImageContainer resp = imageLoader.a(StringUtil.getImageUrl(playerBase.getHeadImg()), new ImageLoader.ImageListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

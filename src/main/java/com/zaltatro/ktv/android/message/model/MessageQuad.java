@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.base.BaseModel;
 public class MessageQuad extends BaseModel {
     public MessageQuad(int first, int second, int third, int fourth) {
         // References the Nuwa Hack class so this class is not pre-verified
-        if (SupportConfig.printHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.first = first;

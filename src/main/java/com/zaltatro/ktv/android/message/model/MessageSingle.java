@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.base.BaseModel;
 public class MessageSingle extends BaseModel {
     public MessageSingle(int value) {
         // References the Nuwa Hack class so this class is not pre-verified
-        if (SupportConfig.printHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.value = value;

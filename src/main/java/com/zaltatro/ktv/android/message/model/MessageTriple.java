@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.base.BaseModel;
 public class MessageTriple extends BaseModel {
     public MessageTriple(int first, int second, int third) {
         // References the Nuwa Hack class so this class is not pre-verified
-        if (SupportConfig.printHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(cn.jiajixin.nuwa.Hack.class);
         }
         this.first = first;

@@ -15,8 +15,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
-import com.zaltatro.ktv.KtvResources.DrawableIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -38,28 +37,28 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 
 	@Override
 	public int[] getFindViewByIDs(int view_type) {
-		return new int[] { KtvResources.IdRes.ktv_song_ranking, KtvResources.IdRes.ktv_song_item_head_img, //
-				KtvResources.IdRes.ktv_song_author_name, KtvResources.IdRes.ktv_song_author_sex, //
-				KtvResources.IdRes.ktv_song_chorus_head_img, KtvResources.IdRes.ktv_chorus_singer_sex,//
-				KtvResources.IdRes.ktv_chorus_listens, KtvResources.IdRes.ktv_chorus_name_tv, //
-				KtvResources.IdRes.ktv_chorus_separate, KtvResources.IdRes.ktv_item_line, };
+		return new int[] { R.id.ktv_song_ranking, R.id.ktv_song_item_head_img, //
+				R.id.ktv_song_author_name, R.id.ktv_song_author_sex, //
+				R.id.ktv_song_chorus_head_img, R.id.ktv_chorus_singer_sex,//
+				R.id.ktv_chorus_listens, R.id.ktv_chorus_name_tv, //
+				R.id.ktv_chorus_separate, R.id.ktv_item_line, };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int view_type) {
-		View view = inflater.inflate(KtvResources.LayoutIds.ktv_opusplay_chorus_detail_item, null);
+		View view = inflater.inflate(R.layout.ktv_opusplay_chorus_detail_item, null);
 		return view;
 	}
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		TextView rankTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_ranking);
-		NetworkImageView authorHeadImg = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_song_item_head_img);
-		NetworkImageView chorusHeadImg = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_song_chorus_head_img);
-		TextView authorNickTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_author_name);
-		TextView chorusNickTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_chorus_name_tv);
-		ImageView authorSexImg = (ImageView) helper.findView(KtvResources.IdRes.ktv_song_author_sex);
-		ImageView chorusSexImg = (ImageView) helper.findView(KtvResources.IdRes.ktv_chorus_singer_sex);
+		TextView rankTxt = (TextView) helper.findView(R.id.ktv_song_ranking);
+		NetworkImageView authorHeadImg = (NetworkImageView) helper.findView(R.id.ktv_song_item_head_img);
+		NetworkImageView chorusHeadImg = (NetworkImageView) helper.findView(R.id.ktv_song_chorus_head_img);
+		TextView authorNickTxt = (TextView) helper.findView(R.id.ktv_song_author_name);
+		TextView chorusNickTxt = (TextView) helper.findView(R.id.ktv_chorus_name_tv);
+		ImageView authorSexImg = (ImageView) helper.findView(R.id.ktv_song_author_sex);
+		ImageView chorusSexImg = (ImageView) helper.findView(R.id.ktv_chorus_singer_sex);
 		ChorusOpusInfo data = getItemT(position);
 		// Rows missing either player are not bound at all. The recycled view keeps its old
 		// contents and click listener.
@@ -72,15 +71,15 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 			switch (rank) {
 			case 1:
 				rankTxt.setText("");
-				rankTxt.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ktv_achievement_honor_rank_first, 0, 0, 0);
+				rankTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_achievement_honor_rank_first, 0, 0, 0);
 				break;
 			case 2:
 				rankTxt.setText("");
-				rankTxt.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ktv_achievement_honor_rank_second, 0, 0, 0);
+				rankTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_achievement_honor_rank_second, 0, 0, 0);
 				break;
 			case 3:
 				rankTxt.setText("");
-				rankTxt.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ktv_achievement_honor_rank_third, 0, 0, 0);
+				rankTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_achievement_honor_rank_third, 0, 0, 0);
 				break;
 			default:
 				// Clear the medal so a recycled view from the top three does not keep it next to a
@@ -92,28 +91,28 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 			// 歌手头像
 			int sex = chorusPlayer.getSex();
 			authorHeadImg.setImageRound(true);
-			authorHeadImg.setDefaultImageResId(DrawableIds.icon_singer_image_default);
-			authorHeadImg.setErrorImageResId(DrawableIds.icon_singer_image_default);
+			authorHeadImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+			authorHeadImg.setErrorImageResId(R.drawable.icon_singer_image_default);
 			authorHeadImg.setImageUrl(StringUtil.toImageUrl(chorusPlayer.getHeadImg()), imageLoader);
 			// 歌手性别
 			if (sex == 0x01) {
-				authorSexImg.setImageResource(KtvResources.DrawableIds.ktv_male_icon);
+				authorSexImg.setImageResource(R.drawable.ktv_male_icon);
 			} else {
-				authorSexImg.setImageResource(KtvResources.DrawableIds.ktv_female_icon);
+				authorSexImg.setImageResource(R.drawable.ktv_female_icon);
 			}
 			// 设置昵称
 			authorNickTxt.setText(chorusPlayer.getNickname());
 
 			PlayerBase player = data.getPlayer();
 			chorusHeadImg.setImageRound(true);
-			chorusHeadImg.setDefaultImageResId(DrawableIds.icon_user_image_default);
-			chorusHeadImg.setErrorImageResId(DrawableIds.icon_user_image_default);
+			chorusHeadImg.setDefaultImageResId(R.drawable.icon_user_image_default);
+			chorusHeadImg.setErrorImageResId(R.drawable.icon_user_image_default);
 			chorusHeadImg.setImageUrl(StringUtil.toImageUrl(player.getHeadImg()), imageLoader);
 			// 性别
 			if (player.getSex() == 0x01) {
-				chorusSexImg.setImageResource(KtvResources.DrawableIds.ktv_male_icon);
+				chorusSexImg.setImageResource(R.drawable.ktv_male_icon);
 			} else {
-				chorusSexImg.setImageResource(KtvResources.DrawableIds.ktv_female_icon);
+				chorusSexImg.setImageResource(R.drawable.ktv_female_icon);
 			}
 			// 昵称
 			chorusNickTxt.setText(player.getNickname());
@@ -142,9 +141,9 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 			if (whiteText) {
 				authorNickTxt.setTextColor(Color.WHITE);
 				chorusNickTxt.setTextColor(Color.WHITE);
-				TextView separate = (TextView) helper.findView(KtvResources.IdRes.ktv_chorus_separate);
+				TextView separate = (TextView) helper.findView(R.id.ktv_chorus_separate);
 				separate.setTextColor(Color.WHITE);
-				View line = (View) helper.findView(KtvResources.IdRes.ktv_item_line);
+				View line = (View) helper.findView(R.id.ktv_item_line);
 				line.setBackgroundColor(0x26ffffff);
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -42,22 +42,22 @@ public class DanmuCommentAdapter extends KtvBaseAdapter<DanmuItem> {
 
 	@Override
 	public int[] getFindViewByIDs(int view_type) {
-		return new int[] { KtvResources.IdRes.ktv_comment_danmu_txt, KtvResources.IdRes.ktv_comment_danmu_head_img };
+		return new int[] { R.id.ktv_comment_danmu_txt, R.id.ktv_comment_danmu_head_img };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int view_type) {
-		View view = inflater.inflate(KtvResources.LayoutIds.ktv_danmu_comment_item, null);
+		View view = inflater.inflate(R.layout.ktv_danmu_comment_item, null);
 		// One interpolator is shared by every row. release() clears it, and the next inflate
 		// creates it again.
 		if (interpolator == null) {
 			interpolator = new LinearInterpolator();
 		}
-		NetworkImageView imageView = (NetworkImageView) view.findViewById(KtvResources.IdRes.ktv_comment_danmu_head_img);
+		NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.ktv_comment_danmu_head_img);
 		if (imageView != null) {
 			imageView.setImageRound(true);
-			imageView.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-			imageView.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+			imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+			imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
 			imageView.setImageUrl(StringUtil.toImageUrl(""), imageLoader);
 			// 设置宽高
 			imageView.setImageSize(avatarSize, avatarSize);
@@ -68,8 +68,8 @@ public class DanmuCommentAdapter extends KtvBaseAdapter<DanmuItem> {
 
 	@Override
 	public void renderData(final int position, View view, ViewHolder helper) {
-		TextView textView = (TextView) helper.findView(KtvResources.IdRes.ktv_comment_danmu_txt);
-		NetworkImageView imageView = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_comment_danmu_head_img);
+		TextView textView = (TextView) helper.findView(R.id.ktv_comment_danmu_txt);
+		NetworkImageView imageView = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_head_img);
 		DanmuItem data = getItemT(position);
 		if (data != null) {
 			// Cancel any fade still running on this recycled view before setting alpha, or the old

@@ -17,7 +17,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.FansDevote;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -47,23 +47,23 @@ public class DanmuGiftAdapter extends KtvBaseAdapter<FansDevote> {
 
 	@Override
 	public int[] getFindViewByIDs(int view_type) {
-		return new int[] { KtvResources.IdRes.ktv_comment_danmu_txt, KtvResources.IdRes.ktv_danmu_gift_num, //
-				KtvResources.IdRes.ktv_comment_danmu_gift_img, KtvResources.IdRes.ktv_danmu_gift_num_area, //
-				KtvResources.IdRes.ktv_comment_danmu_head_img };
+		return new int[] { R.id.ktv_comment_danmu_txt, R.id.ktv_danmu_gift_num, //
+				R.id.ktv_comment_danmu_gift_img, R.id.ktv_danmu_gift_num_area, //
+				R.id.ktv_comment_danmu_head_img };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int view_type) {
-		View view = inflater.inflate(KtvResources.LayoutIds.ktv_danmu_gift_item, null);
-		NetworkImageView imageView = (NetworkImageView) view.findViewById(KtvResources.IdRes.ktv_comment_danmu_head_img);
-		TextView giftNumTxt = (TextView) view.findViewById(KtvResources.IdRes.ktv_danmu_gift_num);
+		View view = inflater.inflate(R.layout.ktv_danmu_gift_item, null);
+		NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.ktv_comment_danmu_head_img);
+		TextView giftNumTxt = (TextView) view.findViewById(R.id.ktv_danmu_gift_num);
 
-		giftNumTxt.setTypeface(FontUtil.getTypeface(mContext, KtvResources.FontIds.ktv_avenir_black));
+		giftNumTxt.setTypeface(FontUtil.getTypeface(mContext, R.font.ktv_avenir_black));
 
 		if (imageView != null) {
 			imageView.setImageRound(true);
-			imageView.setDefaultImageResId(KtvResources.DrawableIds.icon_singer_image_default);
-			imageView.setErrorImageResId(KtvResources.DrawableIds.icon_singer_image_default);
+			imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+			imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
 			imageView.setImageUrl(StringUtil.toImageUrl(""), imageLoader);
 			// 设置宽高
 			imageView.setImageSize(avatarSize, avatarSize);
@@ -73,10 +73,10 @@ public class DanmuGiftAdapter extends KtvBaseAdapter<FansDevote> {
 
 	@Override
 	public void renderData(final int position, View view, ViewHolder helper) {
-		TextView giftNumTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_danmu_gift_num);
-		NetworkImageView headImgTxt = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_comment_danmu_head_img);
-		NetworkImageView giftImgTxt = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_comment_danmu_gift_img);
-		final View giftNumArea = (View) helper.findView(KtvResources.IdRes.ktv_danmu_gift_num_area);
+		TextView giftNumTxt = (TextView) helper.findView(R.id.ktv_danmu_gift_num);
+		NetworkImageView headImgTxt = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_head_img);
+		NetworkImageView giftImgTxt = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_gift_img);
+		final View giftNumArea = (View) helper.findView(R.id.ktv_danmu_gift_num_area);
 		FansDevote data = getItemT(position);
 		// After release() the handler is null, so nothing is rendered and recycled rows keep their
 		// previous state.

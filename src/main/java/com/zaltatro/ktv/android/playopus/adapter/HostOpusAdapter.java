@@ -14,8 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
-import com.zaltatro.ktv.KtvResources.DrawableIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -43,31 +42,31 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 
 	@Override
 	public int[] getFindViewByIDs(int view_type) {
-		return new int[] { KtvResources.IdRes.ktv_song_ranking, KtvResources.IdRes.ktv_head_img, KtvResources.IdRes.ktv_auth_icon_vip,
-				KtvResources.IdRes.ktv_song_author_name,
+		return new int[] { R.id.ktv_song_ranking, R.id.ktv_head_img, R.id.ktv_auth_icon_vip,
+				R.id.ktv_song_author_name,
 
-				KtvResources.IdRes.ktv_song_author_sex, // 性别.
-				KtvResources.IdRes.ktv_song_item_listen, KtvResources.IdRes.ktv_song_item_level, KtvResources.IdRes.ktv_song_rank_img, // 排名图片.
-				KtvResources.IdRes.ktv_song_score, KtvResources.IdRes.ktv_level_and_score, };
+				R.id.ktv_song_author_sex, // 性别.
+				R.id.ktv_song_item_listen, R.id.ktv_song_item_level, R.id.ktv_song_rank_img, // 排名图片.
+				R.id.ktv_song_score, R.id.ktv_level_and_score, };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int view_type) {
-		View view = inflater.inflate(KtvResources.LayoutIds.ktv_single_song_detail_item1, null);
+		View view = inflater.inflate(R.layout.ktv_single_song_detail_item1, null);
 		return view;
 	}
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		TextView rankTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_ranking);
-		TextView nicknameTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_author_name);
-		TextView listenTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_item_listen);
-		ImageView levelImg = (ImageView) helper.findView(KtvResources.IdRes.ktv_song_item_level);
-		ImageView rankingImg = (ImageView) helper.findView(KtvResources.IdRes.ktv_song_rank_img);
-		View scoreArea = (View) helper.findView(KtvResources.IdRes.ktv_level_and_score);
-		TextView scoreTxt = (TextView) helper.findView(KtvResources.IdRes.ktv_song_score);
-		headImage = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_head_img);
-		vipIcon = (View) helper.findView(KtvResources.IdRes.ktv_auth_icon_vip);
+		TextView rankTxt = (TextView) helper.findView(R.id.ktv_song_ranking);
+		TextView nicknameTxt = (TextView) helper.findView(R.id.ktv_song_author_name);
+		TextView listenTxt = (TextView) helper.findView(R.id.ktv_song_item_listen);
+		ImageView levelImg = (ImageView) helper.findView(R.id.ktv_song_item_level);
+		ImageView rankingImg = (ImageView) helper.findView(R.id.ktv_song_rank_img);
+		View scoreArea = (View) helper.findView(R.id.ktv_level_and_score);
+		TextView scoreTxt = (TextView) helper.findView(R.id.ktv_song_score);
+		headImage = (NetworkImageView) helper.findView(R.id.ktv_head_img);
+		vipIcon = (View) helper.findView(R.id.ktv_auth_icon_vip);
 		com.zaltatro.dto.sing.rank.HostOpus data = getItemT(position);
 		if (data != null) {
 			// 设置排名
@@ -76,17 +75,17 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 			// and show the number.
 			switch (rank) {
 			case 1:
-				rankingImg.setImageResource(DrawableIds.ktv_achievement_honor_rank_first);
+				rankingImg.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 				rankTxt.setVisibility(View.GONE);
 				rankingImg.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				rankingImg.setImageResource(DrawableIds.ktv_achievement_honor_rank_second);
+				rankingImg.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 				rankTxt.setVisibility(View.GONE);
 				rankingImg.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				rankingImg.setImageResource(DrawableIds.ktv_achievement_honor_rank_third);
+				rankingImg.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 				rankTxt.setVisibility(View.GONE);
 				rankingImg.setVisibility(View.VISIBLE);
 				break;
@@ -111,9 +110,9 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 			// The sex icon is drawn at the end of the nickname. 1 means male, and anything else
 			// shows female.
 			if (sex == 1) {
-				nicknameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_male_icon, 0);
+				nicknameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 			} else {
-				nicknameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_female_icon, 0);
+				nicknameTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 			}
 			nicknameTxt.setText(nickname);
 			// 设置播放量
@@ -164,8 +163,8 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 	 */
 	public void bindHead(PlayerBase head) {
 		headImage.setImageRound(true);
-		headImage.setDefaultImageResId(DrawableIds.icon_singer_image_default);
-		headImage.setErrorImageResId(DrawableIds.icon_singer_image_default);
+		headImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		headImage.setErrorImageResId(R.drawable.icon_singer_image_default);
 		if (head != null) {
 			headImage.setImageUrl(StringUtil.toFullImageUrl(head.getHeadImg()), imageLoader);
 			vipIcon.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.PlayerSendGift;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -27,30 +27,30 @@ public class PlayerGiftAdapter extends KtvBaseAdapter<PlayerSendGift> {
 
 	@Override
 	public int[] getFindViewByIDs(int view_type) {
-		return new int[] { KtvResources.IdRes.ktv_gift_image, KtvResources.IdRes.ktv_gift_name, KtvResources.IdRes.ktv_gift_count };
+		return new int[] { R.id.ktv_gift_image, R.id.ktv_gift_name, R.id.ktv_gift_count };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int view_type) {
-		View view = inflater.inflate(KtvResources.LayoutIds.ktv_player_gift_item, null);
+		View view = inflater.inflate(R.layout.ktv_player_gift_item, null);
 		return view;
 	}
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		NetworkImageView image = (NetworkImageView) helper.findView(KtvResources.IdRes.ktv_gift_image);
-		TextView name = (TextView) helper.findView(KtvResources.IdRes.ktv_gift_name);
-		TextView count = (TextView) helper.findView(KtvResources.IdRes.ktv_gift_count);
+		NetworkImageView image = (NetworkImageView) helper.findView(R.id.ktv_gift_image);
+		TextView name = (TextView) helper.findView(R.id.ktv_gift_name);
+		TextView count = (TextView) helper.findView(R.id.ktv_gift_count);
 
 		// 控制分割线
 		if ((position + 1) % 3 == 0) {
-			view.findViewById(KtvResources.IdRes.divider_vertical_image).setVisibility(View.GONE);
+			view.findViewById(R.id.divider_vertical_image).setVisibility(View.GONE);
 		} else {
-			view.findViewById(KtvResources.IdRes.divider_vertical_image).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.divider_vertical_image).setVisibility(View.VISIBLE);
 		}
 
 		PlayerSendGift data = getItemT(position);
-		image.setDefaultImageResId(KtvResources.DrawableIds.ktv_gift_default_icon_100);
+		image.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
 		image.setImageUrl(StringUtil.toFullImageUrl(data.getImg()), imageLoader);
 		name.setText(data.getName());
 		// The count is shown with the unit 个 appended, e.g. "5个".

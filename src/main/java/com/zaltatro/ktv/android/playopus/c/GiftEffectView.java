@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.span.FrameAnimator;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.FontUtil;
@@ -70,21 +70,21 @@ public class GiftEffectView {
      * rejects for a child that already has a parent.
      */
     private boolean busy = false;
-    private int[] smallFrameIds = new int[] { KtvResources.DrawableIds.ktv_starsexp0001, KtvResources.DrawableIds.ktv_starsexp0002, KtvResources.DrawableIds.ktv_starsexp0003,
-            KtvResources.DrawableIds.ktv_starsexp0004, KtvResources.DrawableIds.ktv_starsexp0005, KtvResources.DrawableIds.ktv_starsexp0006,
-            KtvResources.DrawableIds.ktv_starsexp0007, KtvResources.DrawableIds.ktv_starsexp0008, KtvResources.DrawableIds.ktv_starsexp0009,
-            KtvResources.DrawableIds.ktv_starsexp0010, KtvResources.DrawableIds.ktv_starsexp0011, KtvResources.DrawableIds.ktv_starsexp0012,
-            KtvResources.DrawableIds.ktv_starsexp0013, KtvResources.DrawableIds.ktv_starsexp0014, KtvResources.DrawableIds.ktv_starsexp0015,
-            KtvResources.DrawableIds.ktv_starsexp0016, KtvResources.DrawableIds.ktv_starsexp0017 };
+    private int[] smallFrameIds = new int[] { R.drawable.ktv_starsexp0001, R.drawable.ktv_starsexp0002, R.drawable.ktv_starsexp0003,
+            R.drawable.ktv_starsexp0004, R.drawable.ktv_starsexp0005, R.drawable.ktv_starsexp0006,
+            R.drawable.ktv_starsexp0007, R.drawable.ktv_starsexp0008, R.drawable.ktv_starsexp0009,
+            R.drawable.ktv_starsexp0010, R.drawable.ktv_starsexp0011, R.drawable.ktv_starsexp0012,
+            R.drawable.ktv_starsexp0013, R.drawable.ktv_starsexp0014, R.drawable.ktv_starsexp0015,
+            R.drawable.ktv_starsexp0016, R.drawable.ktv_starsexp0017 };
     private int[] largeFrameIds = new int[] {
-            KtvResources.DrawableIds.ktv_starlight_0001, KtvResources.DrawableIds.ktv_starlight_0002, KtvResources.DrawableIds.ktv_starlight_0003,
-            KtvResources.DrawableIds.ktv_starlight_0004, KtvResources.DrawableIds.ktv_starlight_0005, KtvResources.DrawableIds.ktv_starlight_0006,
-            KtvResources.DrawableIds.ktv_starlight_0007, KtvResources.DrawableIds.ktv_starlight_0008, KtvResources.DrawableIds.ktv_starlight_0009,
-            KtvResources.DrawableIds.ktv_starlight_0010, KtvResources.DrawableIds.ktv_starlight_0011, KtvResources.DrawableIds.ktv_starlight_0012,
-            KtvResources.DrawableIds.ktv_starlight_0013, KtvResources.DrawableIds.ktv_starlight_0014, KtvResources.DrawableIds.ktv_starlight_0015,
-            KtvResources.DrawableIds.ktv_starlight_0016, KtvResources.DrawableIds.ktv_starlight_0017, KtvResources.DrawableIds.ktv_starlight_0018,
-            KtvResources.DrawableIds.ktv_starlight_0019, KtvResources.DrawableIds.ktv_starlight_0020, KtvResources.DrawableIds.ktv_starlight_0021,
-            KtvResources.DrawableIds.ktv_starlight_0022, KtvResources.DrawableIds.ktv_starlight_0023, KtvResources.DrawableIds.ktv_starlight_0024 };
+            R.drawable.ktv_starlight_0001, R.drawable.ktv_starlight_0002, R.drawable.ktv_starlight_0003,
+            R.drawable.ktv_starlight_0004, R.drawable.ktv_starlight_0005, R.drawable.ktv_starlight_0006,
+            R.drawable.ktv_starlight_0007, R.drawable.ktv_starlight_0008, R.drawable.ktv_starlight_0009,
+            R.drawable.ktv_starlight_0010, R.drawable.ktv_starlight_0011, R.drawable.ktv_starlight_0012,
+            R.drawable.ktv_starlight_0013, R.drawable.ktv_starlight_0014, R.drawable.ktv_starlight_0015,
+            R.drawable.ktv_starlight_0016, R.drawable.ktv_starlight_0017, R.drawable.ktv_starlight_0018,
+            R.drawable.ktv_starlight_0019, R.drawable.ktv_starlight_0020, R.drawable.ktv_starlight_0021,
+            R.drawable.ktv_starlight_0022, R.drawable.ktv_starlight_0023, R.drawable.ktv_starlight_0024 };
     private int smallFrameCount = 10;
     private int largeFrameCount = 15;
     private int frameCount = 0;
@@ -101,7 +101,7 @@ public class GiftEffectView {
         giftImage.setLayoutParams(params);
         // The count view is laid out BELOW this id, so it resolves only while this image is a
         // sibling in the same container.
-        giftImage.setId(KtvResources.IdRes.ktv_gift_image_id);
+        giftImage.setId(R.id.ktv_gift_image_id);
         
         initViews();
     }
@@ -178,13 +178,13 @@ public class GiftEffectView {
             // 初始化数字View
             LayoutInflater inflater = LayoutInflater.from(context);
             if (inflater != null) {
-                numView = inflater.inflate(KtvResources.LayoutIds.ktv_danmu_gift_num, null);
+                numView = inflater.inflate(R.layout.ktv_danmu_gift_num, null);
                 RelativeLayout.LayoutParams numParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                numParams.addRule(RelativeLayout.BELOW, KtvResources.IdRes.ktv_gift_image_id);
+                numParams.addRule(RelativeLayout.BELOW, R.id.ktv_gift_image_id);
                 numParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 numView.setLayoutParams(numParams);
-                numText = (TextView) numView.findViewById(KtvResources.IdRes.ktv_danmu_gift_num);
-                Typeface tf = FontUtil.getTypeface(context, KtvResources.FontIds.ktv_avenir_black);
+                numText = (TextView) numView.findViewById(R.id.ktv_danmu_gift_num);
+                Typeface tf = FontUtil.getTypeface(context, R.font.ktv_avenir_black);
                 numText.setTypeface(tf);
                 
                 // The count shrinks from 3.3x to normal size around its center in 180 ms. The
@@ -219,8 +219,8 @@ public class GiftEffectView {
         
         // Added first, so it draws beneath the views each play adds later.
         flashView = new ImageViewCompat(context);
-        flashView.setImageResource(KtvResources.DrawableIds.ktv_gift_flash_light);
-        flashAnim = AnimationUtils.loadAnimation(context, KtvResources.AnimRes.ktv_gift_flash_cycle_anim);
+        flashView.setImageResource(R.drawable.ktv_gift_flash_light);
+        flashAnim = AnimationUtils.loadAnimation(context, R.anim.ktv_gift_flash_cycle_anim);
         flashParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         flashParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         flashView.setLayoutParams(flashParams);

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class BooleanFlag extends BaseData {
@@ -13,7 +13,7 @@ public class BooleanFlag extends BaseData {
 	public boolean flag = true;
 
 	public BooleanFlag(boolean flag) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.flag = flag;

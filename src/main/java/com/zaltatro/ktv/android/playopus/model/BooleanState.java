@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class BooleanState extends BaseData {
@@ -13,7 +13,7 @@ public class BooleanState extends BaseData {
 	 * The false initializer is always replaced by the constructor argument.
 	 */
 	public BooleanState(boolean enabled) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.enabled = enabled;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.CommentData;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class CommentList {
 	private List<CommentData> comments;
 
 	public CommentList(List<CommentData> comments) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.comments = comments;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class DefaultIntValue extends BaseData {
@@ -10,7 +10,7 @@ public class DefaultIntValue extends BaseData {
 	public int value = 1;
 	
 	public DefaultIntValue() {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		value = 1;

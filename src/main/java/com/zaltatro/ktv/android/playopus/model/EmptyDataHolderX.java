@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.base.BaseData;
 public class EmptyDataHolderX extends BaseData {
 
 	public EmptyDataHolderX() {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
@@ -16,7 +16,7 @@ public class FansDevoteList extends BaseData {
 	 * Keeps the caller's list reference, not a copy; null is accepted too.
 	 */
 	public FansDevoteList(List<FansDevote> devoteList) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.devoteList = devoteList;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
@@ -14,7 +14,7 @@ public class FreeGiftNumHolder extends BaseData {
 	 * Stores the given list object as is; null is not rejected.
 	 */
 	public FreeGiftNumHolder(FreeGiftNumList giftNumList) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.giftNumList = giftNumList;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class IndexedLabel extends BaseData {
@@ -15,7 +15,7 @@ public class IndexedLabel extends BaseData {
 	 * i becomes number and s becomes label; neither size nor label is checked.
 	 */
 	public IndexedLabel(int i, int size, String s) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.number = i;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class IntPair extends BaseData {
@@ -14,7 +14,7 @@ public class IntPair extends BaseData {
 	 * Stores width and height unchecked, so zero and negative values are kept.
 	 */
 	public IntPair(int width, int height) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.width = width;

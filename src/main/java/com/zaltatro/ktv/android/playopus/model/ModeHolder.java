@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
 public class ModeHolder extends BaseData {
@@ -18,7 +18,7 @@ public class ModeHolder extends BaseData {
 	 * Any int is stored; nothing limits type to the TYPE_ constants 1 to 4.
 	 */
 	public ModeHolder(int type) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.type = type;

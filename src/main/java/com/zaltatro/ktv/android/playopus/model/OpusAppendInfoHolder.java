@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
@@ -14,7 +14,7 @@ public class OpusAppendInfoHolder extends BaseData {
 	 * Keeps the passed reference without copying it or checking it for null.
 	 */
 	public OpusAppendInfoHolder(OpusAppendInfo appendInfo) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.appendInfo = appendInfo;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.SOpusLyric;
 import com.zaltatro.ktv.android.common.base.BaseData;
 
@@ -14,7 +14,7 @@ public class OpusLyricHolder extends BaseData {
 	 * Stores the lyric reference as given; null is accepted.
 	 */
 	public OpusLyricHolder(SOpusLyric lyric) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.lyric = lyric;

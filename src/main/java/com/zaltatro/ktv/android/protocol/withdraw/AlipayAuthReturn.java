@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.AlipayAuthReturnInfoResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -22,7 +22,7 @@ public class AlipayAuthReturn extends BaseProtocol{
 	public AlipayAuthReturn(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -36,7 +36,7 @@ public class AlipayAuthReturn extends BaseProtocol{
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<AlipayAuthReturnInfoResult>(AlipayAuthReturnInfoResult.class) {
 			{
 				// The anonymous handler needs its own copy of the constructor's hotfix reference.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

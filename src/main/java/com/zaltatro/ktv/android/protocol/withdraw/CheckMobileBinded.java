@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.MobileBindedValidStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -23,7 +23,7 @@ public class CheckMobileBinded extends BaseProtocol{
 	public CheckMobileBinded(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -36,7 +36,7 @@ public class CheckMobileBinded extends BaseProtocol{
 			{
 				// The anonymous handler is compiled as its own class, so it repeats the hotfix
 				// reference made in the constructor.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

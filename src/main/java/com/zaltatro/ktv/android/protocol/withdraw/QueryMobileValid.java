@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.MobileValidStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -22,7 +22,7 @@ public class QueryMobileValid extends BaseProtocol{
 	public QueryMobileValid(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -41,7 +41,7 @@ public class QueryMobileValid extends BaseProtocol{
 			{
 				// The anonymous handler is a separate class, so it makes the same hotfix reference
 				// as the constructor.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

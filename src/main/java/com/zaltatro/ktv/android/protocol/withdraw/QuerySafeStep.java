@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.SafeStepInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -22,7 +22,7 @@ public class QuerySafeStep extends BaseProtocol{
 	public QuerySafeStep(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -38,7 +38,7 @@ public class QuerySafeStep extends BaseProtocol{
 			{
 				// Same hotfix reference as the constructor, made again because the handler is a
 				// separate class.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.WithdrawInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -22,7 +22,7 @@ public class QueryWithdrawInfo extends BaseProtocol{
 	public QueryWithdrawInfo(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -38,7 +38,7 @@ public class QueryWithdrawInfo extends BaseProtocol{
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<WithdrawInfo>(WithdrawInfo.class) {
 			{
 				// This repeats the constructor's hotfix reference for the anonymous handler class.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.WithdrawInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -23,7 +23,7 @@ public class QueryWithdrawInfoDetail extends BaseProtocol{
 	public QueryWithdrawInfoDetail(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -39,7 +39,7 @@ public class QueryWithdrawInfoDetail extends BaseProtocol{
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<WithdrawInfo>(WithdrawInfo.class) {
 			{
 				// The constructor's hotfix reference is repeated for the handler class.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.dto.sing.withdraw.SaveMobilePhoneResult;
@@ -26,7 +26,7 @@ public class SaveMobilePhone extends BaseProtocol{
 	public SaveMobilePhone(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 		this.context = context;
@@ -46,7 +46,7 @@ public class SaveMobilePhone extends BaseProtocol{
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<SaveMobilePhoneResult>(SaveMobilePhoneResult.class) {
 			{
 				// The anonymous handler class repeats the constructor's hotfix reference.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.SavePwdResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -23,7 +23,7 @@ public class SavePassword extends BaseProtocol{
 	public SavePassword(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -37,7 +37,7 @@ public class SavePassword extends BaseProtocol{
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_SAVE_PWD;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<SavePwdResult>(SavePwdResult.class) {
 			{
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					// The handler is compiled separately, so the hotfix reference is repeated
 					// here.
 					System.out.println(Hack.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.WithdrawResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -22,7 +22,7 @@ public class SubmitWithdraw extends BaseProtocol{
 	public SubmitWithdraw(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -42,7 +42,7 @@ public class SubmitWithdraw extends BaseProtocol{
 			{
 				// This repeats the hotfix reference because the anonymous handler is a separate
 				// class.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

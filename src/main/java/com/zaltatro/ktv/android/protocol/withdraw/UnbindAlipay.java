@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.dto.sing.withdraw.UnbundlingAlipayResult;
@@ -24,7 +24,7 @@ public class UnbindAlipay extends BaseProtocol{
 	public UnbindAlipay(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -39,7 +39,7 @@ public class UnbindAlipay extends BaseProtocol{
 			{
 				// The anonymous handler makes the same hotfix reference as the constructor, being
 				// its own class.
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

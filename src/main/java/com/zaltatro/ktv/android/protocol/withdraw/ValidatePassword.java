@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.withdraw.ValidPwdResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -23,7 +23,7 @@ public class ValidatePassword extends BaseProtocol{
 	public ValidatePassword(Context context) {
 		super(context);
 		// References the Nuwa Hack class for the hotfix loader
-		if (SupportConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
         }
 	}
@@ -36,7 +36,7 @@ public class ValidatePassword extends BaseProtocol{
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_VALID_PWD;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<ValidPwdResult>(ValidPwdResult.class) {
 			{
-				if (SupportConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					// The anonymous handler is its own class, so it needs its own copy of the
 					// hotfix reference.
 					System.out.println(Hack.class);

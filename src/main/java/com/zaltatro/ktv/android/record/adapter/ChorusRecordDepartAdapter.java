@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountInfo;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -64,37 +64,37 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
         this.pickupFragment = pickupFragment;
 		this.imageLoader = imageLoader;
 		this.playerBase = playerBase;
-		whiteColor = mContext.getResources().getColor(KtvResources.ColorRes.ktv_chorus_white);
-        grayColor = mContext.getResources().getColor(KtvResources.ColorRes.ktv_chorus_gray);
-        chorusTextColor = mContext.getResources().getColor(KtvResources.ColorRes.ktv_chorus_white);
+		whiteColor = mContext.getResources().getColor(R.color.ktv_chorus_white);
+        grayColor = mContext.getResources().getColor(R.color.ktv_chorus_gray);
+        chorusTextColor = mContext.getResources().getColor(R.color.ktv_chorus_white);
 
         // Decoded once here and shared by all rows instead of per bind.
-        headMask = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_lyric_head_mask);
-        meHeadBackground = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_lyric_me_head_bg);
-        otherHeadBackground = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_lyric_other_head_bg);
-        chorusFlagIcon = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_chorus_flag_icon);
-        meFlagIcon = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_me_flag_icon);
-        defaultHeadIcon = BitmapFactory.decodeResource(mContext.getResources(), KtvResources.DrawableIds.ktv_lyric_other_default);
+        headMask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_lyric_head_mask);
+        meHeadBackground = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_lyric_me_head_bg);
+        otherHeadBackground = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_lyric_other_head_bg);
+        chorusFlagIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_chorus_flag_icon);
+        meFlagIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_me_flag_icon);
+        defaultHeadIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ktv_lyric_other_default);
 	}
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		// renderData looks up exactly these four ids through the holder.
-		return new int[] { KtvResources.IdRes.ktv_flag_icon, KtvResources.IdRes.ktv_chorus_lyric_pickup_txt,
-                KtvResources.IdRes.i_sing_checkbox, KtvResources.IdRes.chors_sing_checkbox };
+		return new int[] { R.id.ktv_flag_icon, R.id.ktv_chorus_lyric_pickup_txt,
+                R.id.i_sing_checkbox, R.id.chors_sing_checkbox };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_chorus_lyric_pickup_item, null);
+		return inflater.inflate(R.layout.ktv_chorus_lyric_pickup_item, null);
 	}
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holder) {
-        final ImageView flagIcon = (ImageView) holder.findView(KtvResources.IdRes.ktv_flag_icon);
-        TextView lyricText = (TextView) holder.findView(KtvResources.IdRes.ktv_chorus_lyric_pickup_txt);
-        final CheckBox iSingCheckBox = (CheckBox) holder.findView(KtvResources.IdRes.i_sing_checkbox);
-		final CheckBox chorsCheckBox = (CheckBox) holder.findView(KtvResources.IdRes.chors_sing_checkbox);
+        final ImageView flagIcon = (ImageView) holder.findView(R.id.ktv_flag_icon);
+        TextView lyricText = (TextView) holder.findView(R.id.ktv_chorus_lyric_pickup_txt);
+        final CheckBox iSingCheckBox = (CheckBox) holder.findView(R.id.i_sing_checkbox);
+		final CheckBox chorsCheckBox = (CheckBox) holder.findView(R.id.chors_sing_checkbox);
 
 		final ChorusRecordDepartEntity entity = getItems().get(position);
 		// Reset to the default first because row views are reused; a failed or skipped avatar load
@@ -144,7 +144,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 
 		// Listeners are set again on every bind so they capture this position's entity and
 		// checkboxes, not those of a row the view served before.
-		holder.findView(KtvResources.IdRes.i_sing_checkbox).setOnClickListener(new View.OnClickListener() {
+		holder.findView(R.id.i_sing_checkbox).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The CheckBox has already toggled when onClick runs, so isChecked is the new
@@ -162,7 +162,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 			}
 		});
 
-		holder.findView(KtvResources.IdRes.chors_sing_checkbox).setOnClickListener(new View.OnClickListener() {
+		holder.findView(R.id.chors_sing_checkbox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (chorsCheckBox.isChecked()) {

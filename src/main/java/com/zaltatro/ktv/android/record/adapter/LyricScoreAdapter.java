@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
@@ -29,21 +29,21 @@ public class LyricScoreAdapter extends KtvBaseAdapter<String> {
 	
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { KtvResources.IdRes.ktv_record_lyric_txt, KtvResources.IdRes.ktv_record_lyric_root_layout, KtvResources.IdRes.ktv_record_score };
+		return new int[] { R.id.ktv_record_lyric_txt, R.id.ktv_record_lyric_root_layout, R.id.ktv_record_score };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_record_part_lyric_item, null);
+		return inflater.inflate(R.layout.ktv_record_part_lyric_item, null);
 	}
 	
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holder) {
-		TextView txt = (TextView) holder.findView(KtvResources.IdRes.ktv_record_lyric_txt);
-		TextView scoreView = (TextView) holder.findView(KtvResources.IdRes.ktv_record_score);
-		ViewGroup root_layout=(ViewGroup) holder.findView(KtvResources.IdRes.ktv_record_lyric_root_layout);
+		TextView txt = (TextView) holder.findView(R.id.ktv_record_lyric_txt);
+		TextView scoreView = (TextView) holder.findView(R.id.ktv_record_score);
+		ViewGroup root_layout=(ViewGroup) holder.findView(R.id.ktv_record_lyric_root_layout);
 		
-		TextView scoreText = (TextView) holder.findView(KtvResources.IdRes.ktv_record_score);
+		TextView scoreText = (TextView) holder.findView(R.id.ktv_record_score);
 		// Inclusive range. Both ends default to -1, so no row is highlighted until they are set.
 		if (highlightStart<=position&&position<=highlightEnd){
 			txt.setTextColor(Color.parseColor("#ffffff"));
@@ -56,7 +56,7 @@ public class LyricScoreAdapter extends KtvBaseAdapter<String> {
 			scoreView.setVisibility(View.GONE);
 		} else {
 			// Shows 0 until a score is found, overwriting any value left on a reused row.
-			SpannableStringBuilder value = new SpannableStringBuilder(mContext.getString(KtvResources.StringRes.ktv_score_value, 0));
+			SpannableStringBuilder value = new SpannableStringBuilder(mContext.getString(R.string.ktv_score_value, 0));
 			// The last character is drawn at 9dp, so the formatted string must not be empty.
 			value.setSpan(new AbsoluteSizeSpan(9, true), value.length() - 1, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			scoreText.setText(value);
@@ -72,7 +72,7 @@ public class LyricScoreAdapter extends KtvBaseAdapter<String> {
 				int sc = score.getScore();
 				// A negative score hides the score view for this line.
 				if (sc > -1) {
-					SpannableStringBuilder value = new SpannableStringBuilder(mContext.getString(KtvResources.StringRes.ktv_score_value, sc));
+					SpannableStringBuilder value = new SpannableStringBuilder(mContext.getString(R.string.ktv_score_value, sc));
 					value.setSpan(new AbsoluteSizeSpan(9, true), value.length() - 1, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					scoreText.setText(value);
 				} else {

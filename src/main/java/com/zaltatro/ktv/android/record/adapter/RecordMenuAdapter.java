@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.record.entity.RecordSegment;
@@ -21,12 +21,12 @@ public class RecordMenuAdapter extends KtvBaseAdapter<RecordSegment> {
 	
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { KtvResources.IdRes.ktv_record_menu_txt_title };
+		return new int[] { R.id.ktv_record_menu_txt_title };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_record_menu_dialog_grid_item, null);
+		return inflater.inflate(R.layout.ktv_record_menu_dialog_grid_item, null);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class RecordMenuAdapter extends KtvBaseAdapter<RecordSegment> {
 		// One grid cell per segment: its name with an icon above it.
 		RecordSegment recordSegment = getItemT(position);
 		
-		TextView	txt_title	= (TextView) holder.findView(KtvResources.IdRes.ktv_record_menu_txt_title);
+		TextView	txt_title	= (TextView) holder.findView(R.id.ktv_record_menu_txt_title);
 		txt_title.setText(recordSegment.getName());
 		// getStart is used as the top drawable's resource id; 0 for the other sides means no
 		// drawable there.

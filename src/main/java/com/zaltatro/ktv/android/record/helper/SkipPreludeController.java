@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 public class SkipPreludeController implements View.OnClickListener{
 	private Activity activity;
@@ -38,11 +38,11 @@ public class SkipPreludeController implements View.OnClickListener{
 	}
 	
 	private void bindViews(View root){
-		preludeContainer = root.findViewById(KtvResources.IdRes.ktv_record_skip_prelude_view);
-		pretextView = (TextView) root.findViewById(KtvResources.IdRes.ktv_skip_prelude_pretext);
-		remainTimeView = (TextView) root.findViewById(KtvResources.IdRes.ktv_remain_time);
-		skipTextView = (TextView) root.findViewById(KtvResources.IdRes.ktv_skip_text);
-		closeView = (ImageView) root.findViewById(KtvResources.IdRes.ktv_skip_close);
+		preludeContainer = root.findViewById(R.id.ktv_record_skip_prelude_view);
+		pretextView = (TextView) root.findViewById(R.id.ktv_skip_prelude_pretext);
+		remainTimeView = (TextView) root.findViewById(R.id.ktv_remain_time);
+		skipTextView = (TextView) root.findViewById(R.id.ktv_skip_text);
+		closeView = (ImageView) root.findViewById(R.id.ktv_skip_close);
 		
 		skipTextView.getPaint().setAntiAlias(true);
 		skipTextView.getPaint().setUnderlineText(true);
@@ -61,7 +61,7 @@ public class SkipPreludeController implements View.OnClickListener{
 		if(remainTimeView == null) return;
 		long remain = remainSec / 1000;
 		if(remain > 0){
-			String remainTime = activity.getResources().getString(KtvResources.StringRes.ktv_record_skip_remain_second, remain);
+			String remainTime = activity.getResources().getString(R.string.ktv_record_skip_remain_second, remain);
 			remainTimeView.setText(remainTime);
 		}
 	}
@@ -89,12 +89,12 @@ public class SkipPreludeController implements View.OnClickListener{
 		skipEnabled = false;
 		
 		int viewId = v.getId();
-		if(viewId == KtvResources.IdRes.ktv_skip_text){
+		if(viewId == R.id.ktv_skip_text){
 			hideWithAnimation();
 			if(skipCallback != null) {
 				skipCallback.onSkip(isOutro);
 			}
-		} else if(viewId == KtvResources.IdRes.ktv_skip_close){
+		} else if(viewId == R.id.ktv_skip_close){
 			hideWithAnimation();
 		}
 	}
@@ -114,7 +114,7 @@ public class SkipPreludeController implements View.OnClickListener{
 		// If the panel is not shown, nothing happens and onHidden is not sent. Otherwise onHidden
 		// fires when the fade ends.
 		if(preludeContainer.isShown()){
-			Animation anim = AnimationUtils.loadAnimation(activity, KtvResources.AnimRes.ktv_short_time_fade_out);
+			Animation anim = AnimationUtils.loadAnimation(activity, R.anim.ktv_short_time_fade_out);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
@@ -146,7 +146,7 @@ public class SkipPreludeController implements View.OnClickListener{
 			pretextView.setText("离演唱还有");
 			skipTextView.setText("跳过前奏");
 		}
-		Animation anim = AnimationUtils.loadAnimation(activity, KtvResources.AnimRes.ktv_short_time_fade_in);
+		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.ktv_short_time_fade_in);
 		playAnimation(anim);
 		preludeContainer.setVisibility(View.VISIBLE);
 		skipHandled = false;

@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.FreeGiftNum;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
@@ -46,16 +46,16 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
     public int[] getFindViewByIDs(int position) {
         // Must list every id that renderData fetches from the holder.
         return new int[]{
-                KtvResources.id.ktv_gift_image,
-                KtvResources.id.ktv_gift_name, KtvResources.id.ktv_gift_price,
-                KtvResources.id.ktv_gift_free_badge, KtvResources.id.ktv_hot_add,
-                KtvResources.id.ktv_gift_content, KtvResources.id.ktv_gift_price_layout, KtvResources.id.ktv_gift_time,
-                KtvResources.id.ktv_gift_tag, KtvResources.id.ktv_gift_price_icon};
+                R.id.ktv_gift_image,
+                R.id.ktv_gift_name, R.id.ktv_gift_price,
+                R.id.ktv_gift_free_badge, R.id.ktv_hot_add,
+                R.id.ktv_gift_content, R.id.ktv_gift_price_layout, R.id.ktv_gift_time,
+                R.id.ktv_gift_tag, R.id.ktv_gift_price_icon};
     }
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
-        return inflater.inflate(KtvResources.layout.ktv_send_gift_item, null);
+        return inflater.inflate(R.layout.ktv_send_gift_item, null);
     }
 
     public void setBackground(Bitmap background) {
@@ -64,16 +64,16 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
 
     @Override
     public void renderData(int position, View view, com.zaltatro.ktv.android.common.adapter.ViewHolder holder) {
-        NetworkImageView giftImage = (NetworkImageView) holder.getView(KtvResources.id.ktv_gift_image);
-        TextView giftName = (TextView) holder.getView(KtvResources.id.ktv_gift_name);
-        TextView giftPrice = (TextView) holder.getView(KtvResources.id.ktv_gift_price);
-        TextView free = (TextView) holder.getView(KtvResources.id.ktv_gift_free_badge);
-        TextView hotAdd = (TextView) holder.getView(KtvResources.id.ktv_hot_add);
-        View giftContent = (View) holder.getView(KtvResources.id.ktv_gift_content);
-        TextView giftTime = (TextView) holder.getView(KtvResources.id.ktv_gift_time);
-        View giftPriceCon = (View) holder.getView(KtvResources.id.ktv_gift_price_layout);
-        NetworkImageView giftTag = (NetworkImageView) holder.getView(KtvResources.id.ktv_gift_tag);
-        View giftPriceIcon = (View) holder.getView(KtvResources.id.ktv_gift_price_icon);
+        NetworkImageView giftImage = (NetworkImageView) holder.getView(R.id.ktv_gift_image);
+        TextView giftName = (TextView) holder.getView(R.id.ktv_gift_name);
+        TextView giftPrice = (TextView) holder.getView(R.id.ktv_gift_price);
+        TextView free = (TextView) holder.getView(R.id.ktv_gift_free_badge);
+        TextView hotAdd = (TextView) holder.getView(R.id.ktv_hot_add);
+        View giftContent = (View) holder.getView(R.id.ktv_gift_content);
+        TextView giftTime = (TextView) holder.getView(R.id.ktv_gift_time);
+        View giftPriceCon = (View) holder.getView(R.id.ktv_gift_price_layout);
+        NetworkImageView giftTag = (NetworkImageView) holder.getView(R.id.ktv_gift_tag);
+        View giftPriceIcon = (View) holder.getView(R.id.ktv_gift_price_icon);
 
         boolean selected = false;
         // Reset on every bind because cells are recycled; each branch below shows the badge again
@@ -87,7 +87,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
             selected = true;
             giftTag.setVisibility(View.GONE);// 选中，不显示标签
             Drawable drawable = SkinResourcesManager.getInstance().getSkinDrawable("skin_common_widget_stroke_corner",
-                    KtvResources.drawable.skin_common_widget_stroke_corner);
+                    R.drawable.skin_common_widget_stroke_corner);
             giftContent.setBackgroundDrawable(drawable);
             if (gift.getPrice() != 0) {
                 hotAdd.setText("热度+" + gift.getHot());
@@ -120,8 +120,8 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
             hotAdd.setVisibility(View.GONE);
             giftContent.setBackgroundDrawable(null);
         }
-        giftImage.setDefaultImageResId(KtvResources.drawable.ktv_gift_default_icon_160);
-        giftImage.setErrorImageResId(KtvResources.drawable.ktv_gift_default_icon_160);
+        giftImage.setDefaultImageResId(R.drawable.ktv_gift_default_icon_160);
+        giftImage.setErrorImageResId(R.drawable.ktv_gift_default_icon_160);
         giftImage.setImageUrl(StringUtil.formatGiftImageUrl(gift.getImg()), imageLoader);
         giftName.setText(gift.getName());
         if (gift.getIsFree() == 0) {//非实际仓库库存
@@ -170,14 +170,14 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
                     // the hours branch, which is always orange.
                     if (days > 1 && days <= 3) {//过期倒记时文案
                         giftTime.setTextColor(Color.parseColor("#FFA200"));
-                        giftTime.setText(mContext.getString(KtvResources.string.ktv_gift_stroage_over_day, days));
+                        giftTime.setText(mContext.getString(R.string.ktv_gift_stroage_over_day, days));
                     } else {
                         giftTime.setTextColor(SkinResourcesManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
-                        giftTime.setText(mContext.getString(KtvResources.string.ktv_gift_stroage_over_day, days));
+                        giftTime.setText(mContext.getString(R.string.ktv_gift_stroage_over_day, days));
                     }
                 } else {
                     giftTime.setTextColor(Color.parseColor("#FFA200"));
-                    giftTime.setText(mContext.getString(KtvResources.string.ktv_gift_stroage_over_hour, hours));
+                    giftTime.setText(mContext.getString(R.string.ktv_gift_stroage_over_hour, hours));
                 }
                 giftTime.setVisibility(View.VISIBLE);
                 giftPriceCon.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
      * Builds the badge background from the part of the page background that lies under the badge.
      */
     private void applyHotBackground(TextView text, int pos) {
-        Object oldPosObj = text.getTag(KtvResources.id.ktv_hot_add);
+        Object oldPosObj = text.getTag(R.id.ktv_hot_add);
         // The tag holds the position whose background was built from a real measurement; the same
         // position is not rebuilt.
         if (oldPosObj != null && pos == (int) oldPosObj && text.getBackground() != null) {
@@ -233,7 +233,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
             width = DisplayUtil.dip2px(mContext, 40);
             height = DisplayUtil.dip2px(mContext, 12);
         } else {
-            text.setTag(KtvResources.id.ktv_hot_add, pos);
+            text.setTag(R.id.ktv_hot_add, pos);
 
         }
         Bitmap resBitmap;

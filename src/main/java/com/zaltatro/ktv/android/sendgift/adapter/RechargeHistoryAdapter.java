@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinColorManager;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.dto.sing.recharge.RechargeRecord;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 
@@ -46,9 +46,9 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
 
     @Override
     public int[] getFindViewByIDs(int paramInt) {
-        return new int[] {KtvResources.id.channel_icon,KtvResources.id.record_layout,KtvResources.id.layout1, KtvResources.id.recharge_money, KtvResources.id.recharge_status,
-                KtvResources.id.recharge_date, KtvResources.id.recharge_order_id, KtvResources.id.record_comment_layout, KtvResources.id.ktv_gift_recharge_comment
-        		,KtvResources.id.recharge_kb};
+        return new int[] {R.id.channel_icon,R.id.record_layout,R.id.layout1, R.id.recharge_money, R.id.recharge_status,
+                R.id.recharge_date, R.id.recharge_order_id, R.id.record_comment_layout, R.id.ktv_gift_recharge_comment
+        		,R.id.recharge_kb};
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
             int paramInt) {
         // With a null root, the inflater ignores the layout_* attributes on the item layout's root
         // view.
-        return paramLayoutInflater.inflate(KtvResources.layout.ktv_recharge_history_item_new, null);
+        return paramLayoutInflater.inflate(R.layout.ktv_recharge_history_item_new, null);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
      * as success in the skin's primary text colour.
      */
     private void bindRechargeRow(int paramInt, View paramView, ViewHolder paramT) {
-    	TextView rechargeMoneyTV = (TextView) paramT.getView(KtvResources.id.recharge_money);
-        TextView rechargeStatusTV = (TextView) paramT.getView(KtvResources.id.recharge_status);
-        TextView rechargeDateTV = (TextView) paramT.getView(KtvResources.id.recharge_date);
-        TextView rechargeOrderIdTV = (TextView) paramT.getView(KtvResources.id.recharge_order_id);
-        LinearLayout commentLL = (LinearLayout) paramT.getView(KtvResources.id.record_comment_layout);
-        TextView commentTV = (TextView) paramT.getView(KtvResources.id.ktv_gift_recharge_comment);
+    	TextView rechargeMoneyTV = (TextView) paramT.getView(R.id.recharge_money);
+        TextView rechargeStatusTV = (TextView) paramT.getView(R.id.recharge_status);
+        TextView rechargeDateTV = (TextView) paramT.getView(R.id.recharge_date);
+        TextView rechargeOrderIdTV = (TextView) paramT.getView(R.id.recharge_order_id);
+        LinearLayout commentLL = (LinearLayout) paramT.getView(R.id.record_comment_layout);
+        TextView commentTV = (TextView) paramT.getView(R.id.ktv_gift_recharge_comment);
         
-        TextView rechargeTypeTV = (TextView) paramT.getView(KtvResources.id.recharge_kb);
-        ImageView payIcon = (ImageView) paramT.getView(KtvResources.id.channel_icon);
+        TextView rechargeTypeTV = (TextView) paramT.getView(R.id.recharge_kb);
+        ImageView payIcon = (ImageView) paramT.getView(R.id.channel_icon);
         
         RechargeRecord record = getItemT(paramInt);
         int color = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
@@ -129,7 +129,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
         rechargeOrderIdTV.setText(""+record.getOrderIdFM());
         // The award text is formatted even when getGiveKB() is 0; the layout holding it is then
         // hidden.
-        commentTV.setText(mContext.getResources().getString(KtvResources.string.ktv_recharge_item_award_his, record.getGiveKB()));
+        commentTV.setText(mContext.getResources().getString(R.string.ktv_recharge_item_award_his, record.getGiveKB()));
         if (record.getGiveKB() == 0) {
         	Logger.debug("RechargeHistoryAdapter 没送唱币");
 			commentLL.setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
 	 * success.
 	 */
 	private void bindExchangeRow(int paramInt, View paramView, ViewHolder paramT) {
-    	TextView rechargeMoneyTV = (TextView) paramT.getView(KtvResources.id.recharge_money);
-        TextView rechargeStatusTV = (TextView) paramT.getView(KtvResources.id.recharge_status);
-        TextView rechargeDateTV = (TextView) paramT.getView(KtvResources.id.recharge_date);
-        TextView rechargeOrderIdTV = (TextView) paramT.getView(KtvResources.id.recharge_order_id);
-        LinearLayout commentLL = (LinearLayout) paramT.getView(KtvResources.id.record_comment_layout);
+    	TextView rechargeMoneyTV = (TextView) paramT.getView(R.id.recharge_money);
+        TextView rechargeStatusTV = (TextView) paramT.getView(R.id.recharge_status);
+        TextView rechargeDateTV = (TextView) paramT.getView(R.id.recharge_date);
+        TextView rechargeOrderIdTV = (TextView) paramT.getView(R.id.recharge_order_id);
+        LinearLayout commentLL = (LinearLayout) paramT.getView(R.id.record_comment_layout);
         
-        TextView rechargeTypeTV = (TextView) paramT.getView(KtvResources.id.recharge_kb);
-        ImageView payIcon = (ImageView) paramT.getView(KtvResources.id.channel_icon);
+        TextView rechargeTypeTV = (TextView) paramT.getView(R.id.recharge_kb);
+        ImageView payIcon = (ImageView) paramT.getView(R.id.channel_icon);
         payIcon.setVisibility(View.GONE);
         
        
@@ -197,14 +197,14 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
 	  * whatever the record's status field holds.
 	  */
 	 private void bindSubmittedRow(int paramInt, View paramView, ViewHolder paramT) {
-	    	TextView rechargeMoneyTV = (TextView) paramT.getView(KtvResources.id.recharge_money);
-	        TextView rechargeStatusTV = (TextView) paramT.getView(KtvResources.id.recharge_status);
-	        TextView rechargeDateTV = (TextView) paramT.getView(KtvResources.id.recharge_date);
-	        TextView rechargeOrderIdTV = (TextView) paramT.getView(KtvResources.id.recharge_order_id);
-	        LinearLayout commentLL = (LinearLayout) paramT.getView(KtvResources.id.record_comment_layout);
+	    	TextView rechargeMoneyTV = (TextView) paramT.getView(R.id.recharge_money);
+	        TextView rechargeStatusTV = (TextView) paramT.getView(R.id.recharge_status);
+	        TextView rechargeDateTV = (TextView) paramT.getView(R.id.recharge_date);
+	        TextView rechargeOrderIdTV = (TextView) paramT.getView(R.id.recharge_order_id);
+	        LinearLayout commentLL = (LinearLayout) paramT.getView(R.id.record_comment_layout);
 	        
-	        TextView rechargeTypeTV = (TextView) paramT.getView(KtvResources.id.recharge_kb);
-	        ImageView payIcon = (ImageView) paramT.getView(KtvResources.id.channel_icon);
+	        TextView rechargeTypeTV = (TextView) paramT.getView(R.id.recharge_kb);
+	        ImageView payIcon = (ImageView) paramT.getView(R.id.channel_icon);
 	        payIcon.setVisibility(View.GONE);
 	        
 	       
@@ -232,15 +232,15 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
     private int getPayTypeIcon(String payChannelKey){
         int resId = -1;
         if (TextUtils.equals(payChannelKey, "ALIPAY")) {//支付宝
-            resId = KtvResources.drawable.ktv_recharge_type_alipay;
+            resId = R.drawable.ktv_recharge_type_alipay;
         }else if (TextUtils.equals(payChannelKey, "UNIONPAY")) {//银联储蓄卡
-            resId = KtvResources.drawable.ktv_recharge_type_uppay_savings_card;
+            resId = R.drawable.ktv_recharge_type_uppay_savings_card;
         }else if (TextUtils.equals(payChannelKey, "CREDITCARD")) {//银联信用卡
-            resId = KtvResources.drawable.ktv_recharge_type_uppay_credit_card;
+            resId = R.drawable.ktv_recharge_type_uppay_credit_card;
         }else if (TextUtils.equals(payChannelKey, "PHONE_CARD")) {//手机卡
-            resId = KtvResources.drawable.ktv_recharge_type_mobile_card;
+            resId = R.drawable.ktv_recharge_type_mobile_card;
         }else if (TextUtils.equals(payChannelKey, "WXAPP")) {//微信
-            resId = KtvResources.drawable.ktv_recharge_type_uppay_wechat;
+            resId = R.drawable.ktv_recharge_type_uppay_wechat;
         }
         return resId;
     }

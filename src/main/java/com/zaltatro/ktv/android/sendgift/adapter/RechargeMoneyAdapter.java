@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public class RechargeMoneyAdapter extends AbstractWheelTextAdapter {
     private List<String> items;
 
     public RechargeMoneyAdapter(Context context,List<String> items) {
-        super(context, KtvResources.layout.ktv_recharge_money_list_item, 0);
+        super(context, R.layout.ktv_recharge_money_list_item, 0);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        setItemTextResource(KtvResources.id.name);
+        setItemTextResource(R.id.name);
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -21,7 +21,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
 
     public BaseBottomDialog(Context context) {
         super(context);
-        if (SupportConfig.verifyHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -50,7 +50,7 @@ public class FreeMoneyDelegate extends GiftDelegate{
 	public void loadFreeMoney() {
 		new FreeMoneyRequest(getContext()).request(new FreeMoneyRequest.Callback() {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -63,13 +63,13 @@ public class GiftNumSelector {
 	 * ktv_list_view. The full gift list is the initial adapter.
 	 */
 	public GiftNumSelector(Activity act, int resId){
-		if (SupportConfig.verifyHack) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		activity = act;
 		simpleAdapter = new ArrayAdapter<String>(act, R.layout.ktv_spinner_drop_down_item, R.id.ktv_gift_count, shortCounts){
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -92,7 +92,7 @@ public class GiftNumSelector {
 		};
 		giftAdapter = new ArrayAdapter<String>(act, R.layout.ktv_spinner_drop_down_item, R.id.ktv_gift_count, giftNumbers){
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -132,7 +132,7 @@ public class GiftNumSelector {
 		listView = (ListViewCompat) contentView.findViewById(R.id.ktv_list_view);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -152,7 +152,7 @@ public class GiftNumSelector {
 		listView.setAdapter(adapter);
 		dialog = new Dialog(activity, R.style.ktv_select_gift_dialog) {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -189,7 +189,7 @@ public class GiftNumSelector {
 			ViewTreeObserver tree = decorView.getViewTreeObserver();
 			tree.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				{
-					if (SupportConfig.verifyHack) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -46,7 +46,7 @@ public class GiftPagerView implements ViewPager.OnPageChangeListener, KtvSwipeVi
 		this.giftType = giftType;
 		this.giftListener = new SelectGiftPageAdapter.GiftClickListener() {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

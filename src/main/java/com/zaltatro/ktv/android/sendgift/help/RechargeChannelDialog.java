@@ -27,7 +27,7 @@ public class RechargeChannelDialog extends AbstractDialog implements View.OnClic
 	
 	public RechargeChannelDialog(Activity activity) {
 		super(activity);
-		if (SupportConfig.verifyHack) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		channelVisible = false;

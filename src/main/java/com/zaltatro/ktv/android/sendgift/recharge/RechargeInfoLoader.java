@@ -25,7 +25,7 @@ public class RechargeInfoLoader extends BasePresenter{
 	/**加载器类构造函数*/
 	public RechargeInfoLoader(Handler handler, Context context) {
 		super(handler, context);
-		if (SupportConfig.verifyHack) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// The context is cast to Activity, so callers must pass an Activity; any other Context
@@ -38,7 +38,7 @@ public class RechargeInfoLoader extends BasePresenter{
 		requestParam = playId;
 		new RechargeInfoRequest(context).request(payType, playId, new RechargeInfoRequest.Callback() {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.recharge.RechargeRecord;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.control.BaseControl;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
@@ -79,7 +79,7 @@ public class RechargeRecordPresenter extends BaseControl{
                         } else {
                             // The description from the server is replaced by a local string
                             // resource before the list is sent.
-                            t.setDescription(mContext.getString(KtvResources.string.ktv_withdraw_exchange_apply_tip));
+                            t.setDescription(mContext.getString(R.string.ktv_withdraw_exchange_apply_tip));
                             sendObjectMessage(3, t);
                         }
                     }
@@ -110,7 +110,7 @@ public class RechargeRecordPresenter extends BaseControl{
                     sendObjectMessage(6, "查询不到数据");
                 } else {
                     // As with the exchange list, a local tip string overwrites the description.
-                    t.setDescription(mContext.getString(KtvResources.string.ktv_withdraw_apply_tip));
+                    t.setDescription(mContext.getString(R.string.ktv_withdraw_apply_tip));
                     sendObjectMessage(5, t);
                 }
             }

@@ -34,7 +34,7 @@ public class WechatPayLoader  extends BasePresenter{
     	loading = true;
 		new WechatPayRequest(getActivity()).request(chargeAmt, new WechatPayRequest.Callback() {
 			{
-				if (SupportConfig.verifyHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.sendgift.RechargeHistoryMainFragment;
 
 public class RechargeUtil {
     public RechargeUtil() {
-        if (SupportConfig.DEBUG)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
 

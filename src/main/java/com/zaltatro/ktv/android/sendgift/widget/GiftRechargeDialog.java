@@ -70,7 +70,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
     public GiftRechargeDialog(Activity context, int currentKbNum, Handler resultHandler) {
         super(context);
-        if (SupportConfig.DEBUG)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
         this.activity = context;
         this.resultHandler = resultHandler;
@@ -167,7 +167,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
             customAmountDialog.setOnAmountSelectedListener(new AmountPickerDialog.OnAmountSelectedListener() {
                 {
-                    if (SupportConfig.DEBUG)
+                    if (SupportConfig.hackEnabled)
                         System.out.println(Hack.class);
                 }
 
@@ -247,7 +247,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
     public void queryOrderStatus() {
         new OrderStatusRequest(activity).query("" + orderId, new OrderStatusRequest.Callback() {
             {
-                if (SupportConfig.DEBUG)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -326,7 +326,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
     private final BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
         {
-            if (SupportConfig.DEBUG)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
         }
 
@@ -369,7 +369,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                     case -4:
                         showConfirmDialog("你的手机上还没有安装微信，无法进行支付。你可以选择其他支付方式或者立即下载微信。", "", "其他支付方式", new DialogInterface.OnClickListener() {
                             {
-                                if (SupportConfig.DEBUG)
+                                if (SupportConfig.hackEnabled)
                                     System.out.println(Hack.class);
                             }
 
@@ -384,7 +384,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                     case -5:
                         showConfirmDialog("你当前的微信版本过低，无法进行支付。你可以选择其他支付方式或立即更新至最新版本。", "", "其他支付方式", new DialogInterface.OnClickListener() {
                             {
-                                if (SupportConfig.DEBUG)
+                                if (SupportConfig.hackEnabled)
                                     System.out.println(Hack.class);
                             }
 
@@ -430,7 +430,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
         public RechargeHandler(GiftRechargeDialog dialog) {
             super();
-            if (SupportConfig.DEBUG)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
 
             this.dialogRef = new WeakReference<>(dialog);

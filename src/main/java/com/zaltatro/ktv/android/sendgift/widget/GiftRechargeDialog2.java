@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.helper.StatHelper;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 
@@ -38,7 +38,7 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
     public GiftRechargeDialog2(Context context, int giftId, int payType,
             Handler handler) {
         super(context);
-        if (HackConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // handler is stored before initViews, so it is set before any click can arrive. The
@@ -55,29 +55,29 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
     protected View[] createContentViews() {
 
         View view = LayoutInflater.from(mContext).inflate(
-                KtvResources.LayoutIds.ktv_gift_fast_recharge_pay_layout, null);
+                R.layout.ktv_gift_fast_recharge_pay_layout, null);
         return new View[] { view };
     }
 
     @Override
     protected android.view.View createTitleView() {
         View view = LayoutInflater.from(mContext).inflate(
-                KtvResources.LayoutIds.ktv_gift_fast_recharge_title, null);
-        view.findViewById(KtvResources.IdRes.ktv_dialog_title_back)
+                R.layout.ktv_gift_fast_recharge_title, null);
+        view.findViewById(R.id.ktv_dialog_title_back)
                 .setOnClickListener(this);
         titleView = (TextView) view
-                .findViewById(KtvResources.IdRes.ktv_common_dialog_title_text);
+                .findViewById(R.id.ktv_common_dialog_title_text);
         return view;
     }
 
     private void initViews() {
         contentView = getContentView();
         wechatItem = (SkinTextWithDrawable) contentView
-                .findViewById(KtvResources.IdRes.ktv_recharge_wechar);
+                .findViewById(R.id.ktv_recharge_wechar);
         alipayItem = (SkinTextWithDrawable) contentView
-                .findViewById(KtvResources.IdRes.ktv_gift_recharge_alipay);
+                .findViewById(R.id.ktv_gift_recharge_alipay);
         otherItem = (SkinSecondaryIconText) contentView
-                .findViewById(KtvResources.IdRes.ktv_recharge_other);
+                .findViewById(R.id.ktv_recharge_other);
 
         updatePayType(payType);
 
@@ -95,19 +95,19 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
             return;
         }
         int viewId = v.getId();
-        if (viewId == KtvResources.IdRes.ktv_recharge_wechar) {
+        if (viewId == R.id.ktv_recharge_wechar) {
             // Labels "1", "2" and "3" tell WeChat, Alipay and other apart within the same stat
             // event.
             StatHelper.onEvent(mContext, "ktv_click_gift_board_charge_paymentway",
                     "1");
             updatePayType(GiftRechargeDialog.PAY_WECHAT);
             dismiss();
-        } else if (viewId == KtvResources.IdRes.ktv_gift_recharge_alipay) {
+        } else if (viewId == R.id.ktv_gift_recharge_alipay) {
             StatHelper.onEvent(mContext, "ktv_click_gift_board_charge_paymentway",
                     "2");
             updatePayType(GiftRechargeDialog.PAY_ALIPAY);
             dismiss();
-        } else if (viewId == KtvResources.IdRes.ktv_recharge_other) {
+        } else if (viewId == R.id.ktv_recharge_other) {
             StatHelper.onEvent(mContext, "ktv_click_gift_board_charge_paymentway",
                     "3");
 
@@ -115,7 +115,7 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
             // or setGiftId last stored.
             Message.obtain(handler, 149,
                     giftId,0).sendToTarget();
-        } else if (viewId == KtvResources.IdRes.ktv_dialog_title_back) {
+        } else if (viewId == R.id.ktv_dialog_title_back) {
             dismiss();
         }
     }
@@ -153,7 +153,7 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
     private void applyPayItemStyle(SkinTextWithDrawable item, boolean selected) {
         if (selected) {
             Drawable right = mContext.getResources().getDrawable(
-                    KtvResources.DrawableIds.ktv_dialog_item_checked);
+                    R.drawable.ktv_dialog_item_checked);
             // setCompoundDrawables draws with the drawable's own bounds, so without this the check
             // mark would have zero size.
             right.setBounds(0, 0, right.getMinimumWidth(),

@@ -26,7 +26,7 @@ import com.zaltatro.dto.sing.song.songs.HundredSongPage;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
 import com.zaltatro.dto.sing.song.songs.RecommendSongList;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.guide.GuideHelper;
@@ -101,7 +101,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(KtvResources.LayoutIds.ktv_select_song_fragment, null);
+        return inflater.inflate(R.layout.ktv_select_song_fragment, null);
 
     }
 
@@ -379,50 +379,50 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         int id = v.getId();
 
-        if (id == KtvResources.IdRes.ktv_qingchang_layout) {
+        if (id == R.id.ktv_qingchang_layout) {
 
             StatHelper.onEvent(mContext, "ktv_cappella");
 
             openRecordFragment();
 
-        } else if (id == KtvResources.IdRes.ktv_btn_search_song) {
+        } else if (id == R.id.ktv_btn_search_song) {
 
             StatHelper.onEvent(mContext,
                     "ktv_click_ksong_accompany_search");
 
             startFragment(SearchSongFragment.class, null);
 
-        } else if (id == KtvResources.IdRes.start_select_layout) {
+        } else if (id == R.id.start_select_layout) {
 
             StatHelper.onEvent(mContext, "ktv_getinto_starpage");
 
             startFragment(SingerTypeFragment.class, null);
 
-        } else if (id == KtvResources.IdRes.hot_song_layout) {
+        } else if (id == R.id.hot_song_layout) {
 
             StatHelper.onEvent(mContext, "ktv_click_hot_song");
 
             startFragment(HotNewSongFragment.class, HotNewSongFragment.createArguments(0));
 
-        } else if (id == KtvResources.IdRes.new_song_layout) {
+        } else if (id == R.id.new_song_layout) {
 
             StatHelper.onEvent(mContext, "ktv_getinto_newsong");
 
             startFragment(NewSongFragment.class, null);
 
-        } else if (id == KtvResources.IdRes.theme_song_layout) {
+        } else if (id == R.id.theme_song_layout) {
 
             StatHelper.onEvent(mContext, "ktv_getinto_themesonglist");
 
             startFragment(ThemeListFragment.class, null);
 
-        } else if (id == KtvResources.IdRes.ktv_chorus_layout) {
+        } else if (id == R.id.ktv_chorus_layout) {
 
             StatHelper.onEvent(mContext, "ktv_click_kpage_chorus");
 
             startFragment(ChorusMainFragment.class, null);
 
-        } else if (id == KtvResources.IdRes.debug_click_view) {
+        } else if (id == R.id.debug_click_view) {
 
             countDebugClick();
 
@@ -484,18 +484,18 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void initViews(View rootView) {
 
-        debugClickView = rootView.findViewById(KtvResources.IdRes.debug_click_view);
+        debugClickView = rootView.findViewById(R.id.debug_click_view);
 
-        tabView = (SkinTabView) rootView.findViewById(KtvResources.IdRes.ktv_select_tab_view);
+        tabView = (SkinTabView) rootView.findViewById(R.id.ktv_select_tab_view);
 
         shouldScrollToTop = getArguments().getBoolean(KtvIntent.SCROLL_TO_LIST, false);
 
-        singingListView = (KtvPullToRefreshListView) rootView.findViewById(KtvResources.IdRes.list_view);
+        singingListView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);
 
         // Pull-to-refresh is turned off. This list is updated only by the timed refresh.
         singingListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        recommendListView = (ListViewCompat) rootView.findViewById(KtvResources.IdRes.ktv_recommend_list_view);
+        recommendListView = (ListViewCompat) rootView.findViewById(R.id.ktv_recommend_list_view);
 
         singingAdapter = new SingingSongAdapter(this, imageLoader);
 
@@ -511,32 +511,32 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         singingListView.setAdapter(headerAdapter);
 
-        searchSongButton = (View) rootView.findViewById(KtvResources.IdRes.ktv_btn_search_song);
+        searchSongButton = (View) rootView.findViewById(R.id.ktv_btn_search_song);
 
-        startSelectLayout = (View) rootView.findViewById(KtvResources.IdRes.start_select_layout);
+        startSelectLayout = (View) rootView.findViewById(R.id.start_select_layout);
 
-        hotSongLayout = (View) rootView.findViewById(KtvResources.IdRes.hot_song_layout);
+        hotSongLayout = (View) rootView.findViewById(R.id.hot_song_layout);
 
-        newSongLayout = (View) rootView.findViewById(KtvResources.IdRes.new_song_layout);
+        newSongLayout = (View) rootView.findViewById(R.id.new_song_layout);
 
-        themeSongLayout = (View) rootView.findViewById(KtvResources.IdRes.theme_song_layout);
+        themeSongLayout = (View) rootView.findViewById(R.id.theme_song_layout);
 
-        chorusLayout = (View) rootView.findViewById(KtvResources.IdRes.ktv_chorus_layout);
+        chorusLayout = (View) rootView.findViewById(R.id.ktv_chorus_layout);
 
-        chorusIcon = (View) rootView.findViewById(KtvResources.IdRes.ktv_chorus_icon);
+        chorusIcon = (View) rootView.findViewById(R.id.ktv_chorus_icon);
 
-        qingchangLayout = (View) rootView.findViewById(KtvResources.IdRes.ktv_qingchang_layout);
+        qingchangLayout = (View) rootView.findViewById(R.id.ktv_qingchang_layout);
 
-        emptyView = (KtvEmptyView) rootView.findViewById(KtvResources.IdRes.ktv_select_empty_view);
+        emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_select_empty_view);
 
         emptyView.showLoading();
 
-        scrollLayout = (KtvScrollableLayout) rootView.findViewById(KtvResources.IdRes.ktv_select_scroll);
+        scrollLayout = (KtvScrollableLayout) rootView.findViewById(R.id.ktv_select_scroll);
 
         // The "singing now" list is the first scroll target, matching the tab shown first.
         scrollLayout.getHelper().setCurrentScrollableContainer(singingListView.getRefreshableView());
 
-        headerView = rootView.findViewById(KtvResources.IdRes.ktv_select_header);
+        headerView = rootView.findViewById(R.id.ktv_select_header);
 
         tabTitles.add("大家正在唱");
 
@@ -546,7 +546,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         recommendListView.setAdapter(recommendAdapter);
 
-        tabShadow = rootView.findViewById(KtvResources.IdRes.ktv_tab_shadow);
+        tabShadow = rootView.findViewById(R.id.ktv_tab_shadow);
 
     }
 

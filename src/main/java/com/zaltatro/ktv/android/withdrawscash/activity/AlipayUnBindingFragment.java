@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.UnbundlingAlipayResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUserInfo;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -39,7 +39,7 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_withdraws_alipay_unbinding_layout, null);
+		return inflater.inflate(R.layout.ktv_withdraws_alipay_unbinding_layout, null);
 	}
 
 	@Override
@@ -58,13 +58,13 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 		getTitleDelegate().setTitle("解绑支付宝");
 		getTitleDelegate().setMenuVisible(false);
 		
-		TextView alipayAcctText =(TextView) view.findViewById(KtvResources.IdRes.ktv_alipay_accounts);
+		TextView alipayAcctText =(TextView) view.findViewById(R.id.ktv_alipay_accounts);
 		// A null or empty account leaves the text the layout already defines.
 		if (!TextUtils.isEmpty(alipayAccount)) {
 			alipayAcctText.setText(alipayAccount);
 		}
 		
-		unbindButton = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_unbinding_alipay_btn);
+		unbindButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_unbinding_alipay_btn);
 	}
 	
 	private void setupListeners() {

@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.withdraw.GetVerificationCodeResult;
 import com.zaltatro.dto.sing.withdraw.MobileBindedValidStatus;
 import com.zaltatro.dto.sing.withdraw.SaveMobilePhoneResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUserInfo;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -73,7 +73,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_binding_mobile_phone_layout, null);
+		return inflater.inflate(R.layout.ktv_binding_mobile_phone_layout, null);
 	}
 
 	@Override
@@ -90,22 +90,22 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 
 	private void initView(View view) {
 		initDelegates();
-		getTitleDelegate().setTitle(getString(KtvResources.StringRes.ktv_withdrawscash_binding_phone));
+		getTitleDelegate().setTitle(getString(R.string.ktv_withdrawscash_binding_phone));
 		getTitleDelegate().setMenuVisible(false);
 		
-		phoneInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_mobile_phone_num_input);
+		phoneInput = (EditText) view.findViewById(R.id.ktv_mobile_phone_num_input);
 		phoneInput.requestFocus();
-		phoneClearButton = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_num_input_clear);
-		codeInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_verification_code_input);
-		codeClearButton = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_code_input_clear);
-		getCodeButton = (TextView) view.findViewById(KtvResources.IdRes.ktv_verification_code_get);
+		phoneClearButton = (ImageViewCompat) view.findViewById(R.id.ktv_num_input_clear);
+		codeInput = (EditText) view.findViewById(R.id.ktv_verification_code_input);
+		codeClearButton = (ImageViewCompat) view.findViewById(R.id.ktv_code_input_clear);
+		getCodeButton = (TextView) view.findViewById(R.id.ktv_verification_code_get);
 		
 		// The get-code button starts greyed out; the text watcher recolors it as the number is
 		// typed.
 		int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
 		getCodeButton.setTextColor(color);
 		
-		bindButton = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_binding_mobile_phone_btn);
+		bindButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_binding_mobile_phone_btn);
 		bindButton.setButtonState(bindEnabled);
 	}
 
@@ -180,19 +180,19 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == KtvResources.IdRes.ktv_num_input_clear) {
+		if (id == R.id.ktv_num_input_clear) {
 			String phone = phoneInput.getText().toString();
 			if (!TextUtils.isEmpty(phone)) {
 				phoneInput.setText("");
 				phoneInput.requestFocus();
 			}
-		} else if (id == KtvResources.IdRes.ktv_code_input_clear) {
+		} else if (id == R.id.ktv_code_input_clear) {
 			String code = codeInput.getText().toString();
 			if (!TextUtils.isEmpty(code)) {
 				codeInput.setText("");
 				codeInput.requestFocus();
 			}
-		} else if (id == KtvResources.IdRes.ktv_verification_code_get) {
+		} else if (id == R.id.ktv_verification_code_get) {
 			String phone = phoneInput.getText().toString();
 			// Taps are ignored during the countdown, or unless the number has exactly 11
 			// characters.
@@ -208,7 +208,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			} else {
 				requestVerificationCode(mobilePhone);
 			}
-		} else if (id == KtvResources.IdRes.ktv_binding_mobile_phone_btn) {
+		} else if (id == R.id.ktv_binding_mobile_phone_btn) {
 			// The bind tap requires both fields to be non-empty. The code must also have at least
 			// 4 characters.
 			if (!bindEnabled) {
@@ -260,7 +260,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 							public void onTick(long millisUntilFinished) {
 								int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
 								getCodeButton.setTextColor(color);
-								getCodeButton.setText(getString(KtvResources.StringRes.ktv_verification_code_count_down, millisUntilFinished / 1000));
+								getCodeButton.setText(getString(R.string.ktv_verification_code_count_down, millisUntilFinished / 1000));
 							}
 							
 							@Override
@@ -277,7 +277,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 									color = SkinColorManager.getInstance().getColor(SkinColorType.ENABLED);
 								}
 								getCodeButton.setTextColor(color);
-								getCodeButton.setText(getString(KtvResources.StringRes.ktv_verification_code_get_again));
+								getCodeButton.setText(getString(R.string.ktv_verification_code_get_again));
 							}
 						};
 						countDownTimer.start();

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.SavePwdResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ResponseError;
 import com.zaltatro.ktv.android.protocol.withdraw.SavePassword;
@@ -62,7 +62,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_withdraws_password_setting_layout, null);
+		return inflater.inflate(R.layout.ktv_withdraws_password_setting_layout, null);
 	}
 
 	@Override
@@ -79,9 +79,9 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("设置密码");
 		getTitleDelegate().setMenuVisible(false);
-		headTips = (TextView) view.findViewById(KtvResources.IdRes.ktv_head_tips);
-		passwordInputView = (KtvPayPasswordInputView) view.findViewById(KtvResources.IdRes.ktv_password_input_view);
-		virtualKeyboard = (RandomVirtualKeyboardView) view.findViewById(KtvResources.IdRes.ktv_virtual_keyboard);
+		headTips = (TextView) view.findViewById(R.id.ktv_head_tips);
+		passwordInputView = (KtvPayPasswordInputView) view.findViewById(R.id.ktv_password_input_view);
+		virtualKeyboard = (RandomVirtualKeyboardView) view.findViewById(R.id.ktv_virtual_keyboard);
 		keyboardGrid = virtualKeyboard.getGridView();
 	}
 

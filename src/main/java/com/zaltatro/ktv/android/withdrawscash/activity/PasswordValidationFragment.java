@@ -18,7 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.withdraw.ValidPwdResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -66,7 +66,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_withdraws_password_valid_layout, null);
+		return inflater.inflate(R.layout.ktv_withdraws_password_valid_layout, null);
 	}
 
 	@Override
@@ -89,12 +89,12 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("验证旧密码");
 		getTitleDelegate().setMenuVisible(false);
-		pwdInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_pwd_input);
+		pwdInput = (EditText) view.findViewById(R.id.ktv_pwd_input);
 		pwdInput.requestFocus();
-		clearBtn = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_pwd_clear);
-		eyeBtn = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_pwd_eye);
-		forgetView = (TextView) view.findViewById(KtvResources.IdRes.ktv_pwd_forget);
-		validBtn = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_valid_btn);
+		clearBtn = (ImageViewCompat) view.findViewById(R.id.ktv_pwd_clear);
+		eyeBtn = (ImageViewCompat) view.findViewById(R.id.ktv_pwd_eye);
+		forgetView = (TextView) view.findViewById(R.id.ktv_pwd_forget);
+		validBtn = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_valid_btn);
 		validBtn.setButtonState(validEnabled);
 	}
 
@@ -169,18 +169,18 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == KtvResources.IdRes.ktv_pwd_clear) {
+		if (viewId == R.id.ktv_pwd_clear) {
 			pwdInput.setText("");
-		} else if (viewId == KtvResources.IdRes.ktv_pwd_eye) {
+		} else if (viewId == R.id.ktv_pwd_eye) {
 			String pwdText = pwdInput.getText().toString();
 			// passwordVisible true means the field currently uses the password variation. Each tap
 			// flips between that and plain number input.
 			if (passwordVisible) {
-				eyeBtn.setImageResource(KtvResources.DrawableIds.ktv_pwd_eye_open_icon);
+				eyeBtn.setImageResource(R.drawable.ktv_pwd_eye_open_icon);
 				pwdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 				passwordVisible = false;
 			} else {
-				eyeBtn.setImageResource(KtvResources.DrawableIds.ktv_pwd_eye_close_icon);
+				eyeBtn.setImageResource(R.drawable.ktv_pwd_eye_close_icon);
 				pwdInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				passwordVisible = true;
 			}
@@ -191,9 +191,9 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 				pwdInput.setText(pwdText);
 				pwdInput.setSelection(pwdText.length());
 			}
-		} else if (viewId == KtvResources.IdRes.ktv_pwd_forget) {
+		} else if (viewId == R.id.ktv_pwd_forget) {
 			navigateToMobileValidation();
-		} else if (viewId == KtvResources.IdRes.ktv_valid_btn) {
+		} else if (viewId == R.id.ktv_valid_btn) {
 			// Clicks on the disabled button still arrive here, so this flag is what gates the
 			// request.
 			if (validEnabled) {
@@ -250,7 +250,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showErrorDialog(final int allowNum) {
-		CommonDialog.show(context, "密码错误，请重试", getString(KtvResources.StringRes.ktv_password_input_error_msg),
+		CommonDialog.show(context, "密码错误，请重试", getString(R.string.ktv_password_input_error_msg),
 				"重新输入(" + allowNum + ")", new DialogInterface.OnClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
@@ -311,7 +311,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 
 	private void showFrozenDialog() {
 		CommonDialog.show(context, null,
-				getString(KtvResources.StringRes.ktv_password_input_frozen_msg), "我知道了", new DialogInterface.OnClickListener() {
+				getString(R.string.ktv_password_input_frozen_msg), "我知道了", new DialogInterface.OnClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);

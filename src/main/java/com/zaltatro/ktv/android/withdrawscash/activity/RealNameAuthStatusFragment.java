@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -42,7 +42,7 @@ public class RealNameAuthStatusFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_real_name_auth_status_layout, null);
+		return inflater.inflate(R.layout.ktv_real_name_auth_status_layout, null);
 	}
 
 	@Override
@@ -63,16 +63,16 @@ public class RealNameAuthStatusFragment extends KtvBaseTitleFragment {
 
 	private void initViews(View view) {
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getString(KtvResources.StringRes.ktv_real_name_auth));
+		getTitleDelegate().setTitle(getString(R.string.ktv_real_name_auth));
 		getTitleDelegate().setMenuVisible(false);
-		realNameView = (TextView) view.findViewById(KtvResources.IdRes.ktv_real_name_tv);
-		cardIdView = (TextView) view.findViewById(KtvResources.IdRes.ktv_id_number_tv);
-		statusBtn = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_auth_status_btn);
+		realNameView = (TextView) view.findViewById(R.id.ktv_real_name_tv);
+		cardIdView = (TextView) view.findViewById(R.id.ktv_id_number_tv);
+		statusBtn = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_auth_status_btn);
 		// The status button is always disabled and gets no click listener, so it only displays
 		// state.
 		statusBtn.setButtonState(false);
-		contactService = (TextView) view.findViewById(KtvResources.IdRes.ktv_contact_service);
-		statusTip = view.findViewById(KtvResources.IdRes.ktv_auth_status_tip);
+		contactService = (TextView) view.findViewById(R.id.ktv_contact_service);
+		statusTip = view.findViewById(R.id.ktv_auth_status_tip);
 
 		realNameView.setText(realName);
 		cardIdView.setText(cardId);
@@ -100,7 +100,7 @@ public class RealNameAuthStatusFragment extends KtvBaseTitleFragment {
 	private void showContactDialog() {
 		// This dialog is for information only. Its single button just dismisses it, and nothing
 		// else changes.
-		CommonDialog.show(context, null, getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", new DialogInterface.OnClickListener() {
+		CommonDialog.show(context, null, getString(R.string.ktv_withdraw_contact_tip), "我知道了", new DialogInterface.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

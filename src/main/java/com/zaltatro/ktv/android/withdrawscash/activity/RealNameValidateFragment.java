@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.withdraw.ValidRealNameResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.base.ResponseError;
@@ -53,7 +53,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_real_name_validate_layout, null);
+		return inflater.inflate(R.layout.ktv_real_name_validate_layout, null);
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("验证身份信息");
 		getTitleDelegate().setMenuVisible(false);
-		realNameInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_real_name_et);
-		idNumberInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_id_number_et);
-		realNameClear = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_real_name_input_clear);
-		idNumberClear = (ImageViewCompat) view.findViewById(KtvResources.IdRes.ktv_id_number_input_clear);
-		validateBtn = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_real_name_validate_btn);
+		realNameInput = (EditText) view.findViewById(R.id.ktv_real_name_et);
+		idNumberInput = (EditText) view.findViewById(R.id.ktv_id_number_et);
+		realNameClear = (ImageViewCompat) view.findViewById(R.id.ktv_real_name_input_clear);
+		idNumberClear = (ImageViewCompat) view.findViewById(R.id.ktv_id_number_input_clear);
+		validateBtn = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_real_name_validate_btn);
 		validateBtn.setButtonState(inputValid);
 		realNameInput.requestFocus();
 	}
@@ -134,15 +134,15 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == KtvResources.IdRes.ktv_real_name_input_clear) {
+		if (viewId == R.id.ktv_real_name_input_clear) {
 			realNameInput.setText("");
 			// Focus returns to the cleared field so the user can keep typing there.
 			realNameInput.requestFocus();
-		} else if (viewId == KtvResources.IdRes.ktv_id_number_input_clear) {
+		} else if (viewId == R.id.ktv_id_number_input_clear) {
 			idNumberInput.setText("");
 			idNumberInput.requestFocus();
 		} else {
-			if (viewId == KtvResources.IdRes.ktv_real_name_validate_btn) {
+			if (viewId == R.id.ktv_real_name_validate_btn) {
 				// Clicks on the disabled button still reach this branch, so the flag is what stops
 				// the request.
 				if (inputValid) {

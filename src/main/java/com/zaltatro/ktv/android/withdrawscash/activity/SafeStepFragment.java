@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.CheckStatusInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.withdrawscash.step.CodeStep;
 import com.zaltatro.ktv.android.withdrawscash.step.FinishStep;
@@ -35,7 +35,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_withdraws_safe_step_layout, null);
+		return inflater.inflate(R.layout.ktv_withdraws_safe_step_layout, null);
 	}
 	
 	@Override
@@ -62,18 +62,18 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 	
 	private void initViews(View view){
 		initTitleBar();
-		getTitleBar().setTitle(getString(KtvResources.StringRes.ktv_withdrawscash_safe_step));
+		getTitleBar().setTitle(getString(R.string.ktv_withdrawscash_safe_step));
 		getTitleBar().setMenuVisible(false);
 		
-		stepsView = (KtvStepsView) view.findViewById(KtvResources.IdRes.ktv_steps_view);
+		stepsView = (KtvStepsView) view.findViewById(R.id.ktv_steps_view);
 		
 		stepsView.setLabels(stepTitles)
 		  	.setCompletedPosition(0,true)
-		  	.setThumbDrawable(KtvResources.DrawableIds.ktv_safe_step_completed_thumb_icon)
+		  	.setThumbDrawable(R.drawable.ktv_safe_step_completed_thumb_icon)
 		  	.setBarHeight(DisplayUtil.dip2px(mContext, 1.0F))
-		  	.setUncompletedColor(getResources().getColor(KtvResources.ColorIds.ktv_white_50_bg))
-		  	.setCompletedColor(getResources().getColor(KtvResources.ColorIds.ktv_white))
-		  	.setLabelColor(getResources().getColor(KtvResources.ColorIds.ktv_white))
+		  	.setUncompletedColor(getResources().getColor(R.color.ktv_white_50_bg))
+		  	.setCompletedColor(getResources().getColor(R.color.ktv_white))
+		  	.setLabelColor(getResources().getColor(R.color.ktv_white))
 		    .drawView();
 		
 		

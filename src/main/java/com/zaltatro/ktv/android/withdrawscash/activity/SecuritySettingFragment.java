@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.AlipayAuthReturnInfoResult;
 import com.zaltatro.dto.sing.withdraw.AlipayAuthSign;
 import com.zaltatro.dto.sing.withdraw.SafeStepInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.user.KtvUserManager;
@@ -62,7 +62,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_security_setting_layout, null);
+		return inflater.inflate(R.layout.ktv_security_setting_layout, null);
 	}
 	
 	@Override
@@ -102,18 +102,18 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 		getTitleBar().setTitle("安全设置");
 		getTitleBar().setMenuVisible(false);
 		
-		loadingView = (KtvEmptyView) view.findViewById(KtvResources.IdRes.ktv_security_setting_loading);
+		loadingView = (KtvEmptyView) view.findViewById(R.id.ktv_security_setting_loading);
 		
-		tipsView = view.findViewById(KtvResources.IdRes.ktv_setting_head_tips);
-		contentView = view.findViewById(KtvResources.IdRes.ktv_security_setting_content);
-		bindPhoneLayout = view.findViewById(KtvResources.IdRes.ktv_setting_binding_phone_layout);
-		bindPhoneStatus = (TextView) view.findViewById(KtvResources.IdRes.ktv_binding_phone_status);
-		passwordLayout = view.findViewById(KtvResources.IdRes.ktv_setting_password_layout);
-		passwordStatus = (TextView) view.findViewById(KtvResources.IdRes.ktv_setting_password_status);
-		idAuthLayout = view.findViewById(KtvResources.IdRes.ktv_setting_id_auth_layout);
-		idAuthStatus = (TextView) view.findViewById(KtvResources.IdRes.ktv_setting_id_auth_status);
-		alipayAuthLayout = view.findViewById(KtvResources.IdRes.ktv_setting_alipay_auth_layout);
-		alipayAuthStatus = (TextView) view.findViewById(KtvResources.IdRes.ktv_setting_alipay_auth_status);
+		tipsView = view.findViewById(R.id.ktv_setting_head_tips);
+		contentView = view.findViewById(R.id.ktv_security_setting_content);
+		bindPhoneLayout = view.findViewById(R.id.ktv_setting_binding_phone_layout);
+		bindPhoneStatus = (TextView) view.findViewById(R.id.ktv_binding_phone_status);
+		passwordLayout = view.findViewById(R.id.ktv_setting_password_layout);
+		passwordStatus = (TextView) view.findViewById(R.id.ktv_setting_password_status);
+		idAuthLayout = view.findViewById(R.id.ktv_setting_id_auth_layout);
+		idAuthStatus = (TextView) view.findViewById(R.id.ktv_setting_id_auth_status);
+		alipayAuthLayout = view.findViewById(R.id.ktv_setting_alipay_auth_layout);
+		alipayAuthStatus = (TextView) view.findViewById(R.id.ktv_setting_alipay_auth_status);
 		
 		contentView.setVisibility(View.GONE);
 		loadingView.showLoading();
@@ -191,21 +191,21 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 			// Statuses 2 and 3 block every row with the same alert. This check only applies once
 			// safeStepInfo has loaded.
 			if(safeStepInfo.getStatus() == 2 || safeStepInfo.getStatus() == 3){
-				CommonDialog.showAlertDialog(mContext, getResources().getString(KtvResources.StringRes.ktv_withdraw_black_list_tip),
-						getString(KtvResources.StringRes.ktv_withdraw_contact_tip), "我知道了", null, "", null);
+				CommonDialog.showAlertDialog(mContext, getResources().getString(R.string.ktv_withdraw_black_list_tip),
+						getString(R.string.ktv_withdraw_contact_tip), "我知道了", null, "", null);
 				return;
 			}
 		}
 		
 		int id = v.getId();
-		if(id == KtvResources.IdRes.ktv_setting_binding_phone_layout){
+		if(id == R.id.ktv_setting_binding_phone_layout){
 			// Before the first load succeeds, the phone is treated as unbound.
 			if(safeStepInfo == null || TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
 				startFragment(BindingMobilePhoneFragment.class, null);
 			}else{
 				showChangeMobileDialog();
 			}
-		}else if(id == KtvResources.IdRes.ktv_setting_password_layout){
+		}else if(id == R.id.ktv_setting_password_layout){
 			if(safeStepInfo == null || safeStepInfo.getPwdStatus() != 1){
 				// A password cannot be set until a phone is bound.
 				if(safeStepInfo == null || TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
@@ -223,14 +223,14 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 				}
 				startFragment(PasswordValidationFragment.class, args);
 			}
-		}else if(id == KtvResources.IdRes.ktv_setting_id_auth_layout){
+		}else if(id == R.id.ktv_setting_id_auth_layout){
 			// The id-auth row ignores taps until statuses have loaded.
 			if(safeStepInfo != null){
 				if(safeStepInfo.getAuthStatus() != 1){
 					if(TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
 						showBindMobileDialog("实名认证需要先绑定手机");
 					}else if(userKnum < lowestKnum && lowestKnum > 0){
-						ToastUtil.show(mContext, getString(KtvResources.StringRes.ktv_setting_auth_k_num_limit, lowestKnum));
+						ToastUtil.show(mContext, getString(R.string.ktv_setting_auth_k_num_limit, lowestKnum));
 					}else{
 						startFragment(ZhimaIVSAuthFragment.class, null);
 					}
@@ -241,7 +241,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 					startFragment(RealNameAuthStatusFragment.class, args);
 				}
 			}
-		}else if(id == KtvResources.IdRes.ktv_setting_alipay_auth_layout){
+		}else if(id == R.id.ktv_setting_alipay_auth_layout){
 			if(safeStepInfo != null && TextUtils.isEmpty(safeStepInfo.getAlipayStatus())){
 				if(TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
 					showBindMobileDialog("绑定支付宝需要先绑定手机");
@@ -292,7 +292,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 				if(DisplayUtil.isNetworkAvailable(mContext)){
 					ToastUtil.show(mContext, "绑定失败");
 				}else{
-					ToastUtil.show(mContext, getString(KtvResources.StringRes.ktv_no_network));
+					ToastUtil.show(mContext, getString(R.string.ktv_no_network));
 				}
 			}
 			

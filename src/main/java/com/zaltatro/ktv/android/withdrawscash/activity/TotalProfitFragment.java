@@ -13,7 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.withdraw.WithDrawKNumList;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -38,7 +38,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
     EmptyLayout emptyLayout;
 
     public TotalProfitFragment() {
-        if (SupportConfig.printHackClass) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -47,7 +47,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View contentView = inflater.inflate(KtvResources.LayoutIds.ktv_total_profit_layout, container, false);
+        View contentView = inflater.inflate(R.layout.ktv_total_profit_layout, container, false);
         return contentView;
     }
 
@@ -62,9 +62,9 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
         initTitleDelegate();
         getTitleDelegate().applyDefaultStyle();
         getTitleDelegate().setTitle("累计收益");
-        currentProfitView = (TextView) contentView.findViewById(KtvResources.IdRes.ktv_current_profit_num);
-        totalProfitView = (TextView) contentView.findViewById(KtvResources.IdRes.ktv_total_profit_num);
-        profitListView = (KtvPullToRefreshListView) contentView.findViewById(KtvResources.IdRes.ktv_total_profit_list);
+        currentProfitView = (TextView) contentView.findViewById(R.id.ktv_current_profit_num);
+        totalProfitView = (TextView) contentView.findViewById(R.id.ktv_total_profit_num);
+        profitListView = (KtvPullToRefreshListView) contentView.findViewById(R.id.ktv_total_profit_list);
         // Pull-to-refresh and load-more are both off, so the whole list arrives in one request.
         // The only way to reload is to tap the error view.
         profitListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -75,7 +75,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
         emptyLayout.showLoading();
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.printHackClass) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -112,7 +112,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
         emptyLayout.showLoading();
         new QueryWithdrawKNum(context).request(com.zaltatro.ktv.android.common.user.UserSession.getPlayerId(), new com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawKNum.QueryWithdrawKNumCallback() {
             {
-                if (SupportConfig.printHackClass) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.withdraw.GetVerificationCodeResult;
 import com.zaltatro.dto.sing.withdraw.MobileValidStatus;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -59,7 +59,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     private boolean canGetCode = true;
 
     public ValidateBindedMobilePhoneFragment() {
-        if (SupportConfig.printHackClass) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -67,7 +67,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the layout's root element are ignored.
-        View contentView = inflater.inflate(KtvResources.LayoutIds.ktv_validate_binded_mobile_phone_layout, null);
+        View contentView = inflater.inflate(R.layout.ktv_validate_binded_mobile_phone_layout, null);
         return contentView;
     }
 
@@ -121,15 +121,15 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         initTitleDelegate();
         getTitleDelegate().setTitle("验证已绑定手机");
         getTitleDelegate().setMenuVisible(false);
-        sendTipsView = (TextView) contentView.findViewById(KtvResources.IdRes.ktv_verification_code_send_tips);
+        sendTipsView = (TextView) contentView.findViewById(R.id.ktv_verification_code_send_tips);
         if (!TextUtils.isEmpty(phoneNumber)) {
-            sendTipsView.setText(this.getString(KtvResources.StringRes.ktv_verification_code_send_tips, phoneNumber));
+            sendTipsView.setText(this.getString(R.string.ktv_verification_code_send_tips, phoneNumber));
         }
-        codeInput = (EditText) contentView.findViewById(KtvResources.IdRes.ktv_verification_code_input);
+        codeInput = (EditText) contentView.findViewById(R.id.ktv_verification_code_input);
         codeInput.requestFocus();
-        clearCodeButton = (ImageViewCompat) contentView.findViewById(KtvResources.IdRes.ktv_code_input_clear);
-        getCodeView = (TextView) contentView.findViewById(KtvResources.IdRes.ktv_verification_code_get);
-        nextButton = (SkinCommonWidgetCornerButton) contentView.findViewById(KtvResources.IdRes.ktv_next_btn);
+        clearCodeButton = (ImageViewCompat) contentView.findViewById(R.id.ktv_code_input_clear);
+        getCodeView = (TextView) contentView.findViewById(R.id.ktv_verification_code_get);
+        nextButton = (SkinCommonWidgetCornerButton) contentView.findViewById(R.id.ktv_next_btn);
         nextButton.setButtonState(nextEnabled);
     }
 
@@ -139,7 +139,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         nextButton.setOnClickListener(this);
         codeInput.addTextChangedListener(new TextWatcher() {
             {
-                if (SupportConfig.printHackClass) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -180,9 +180,9 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     @Override
     public void onClick(View v) {
 
-        int clearId = KtvResources.IdRes.ktv_code_input_clear;
-        int getCodeId = KtvResources.IdRes.ktv_verification_code_get;
-        int nextId = KtvResources.IdRes.ktv_next_btn;
+        int clearId = R.id.ktv_code_input_clear;
+        int getCodeId = R.id.ktv_verification_code_get;
+        int nextId = R.id.ktv_next_btn;
         int viewId = v.getId();
         if (viewId == clearId) {
             String str = codeInput.getText().toString();
@@ -215,7 +215,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         new GetVerificationCode(context).request(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), changeType,
                 new GetVerificationCode.GetVerificationCodeCallback() {
                     {
-                        if (SupportConfig.printHackClass) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -230,7 +230,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                             // whole seconds left, for example 59999 ms / 1000 = 59.
                             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                 {
-                                    if (SupportConfig.printHackClass) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -240,7 +240,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
 
                                     int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT);
                                     getCodeView.setTextColor(getCodeTextColor);
-                                    getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(KtvResources.StringRes.ktv_verification_code_count_down, (millisUntilFinished / 1000)));
+                                    getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(R.string.ktv_verification_code_count_down, (millisUntilFinished / 1000)));
                                 }
 
                                 @Override
@@ -253,7 +253,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                                     canGetCode = true;
                                     int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
                                     getCodeView.setTextColor(getCodeTextColor);
-                                    getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(KtvResources.StringRes.ktv_verification_code_get_again));
+                                    getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(R.string.ktv_verification_code_get_again));
                                 }
 
                             };
@@ -280,7 +280,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         String encode = textCodec.encode(DisplayUtil.getDeviceId(context), "utf-8");
         new QueryMobileValid(context).queryMobileValid(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
             {
-                if (SupportConfig.printHackClass) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

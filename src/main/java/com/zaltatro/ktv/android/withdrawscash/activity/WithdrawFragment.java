@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.withdraw.WithdrawInfo;
 import com.zaltatro.dto.sing.withdraw.WithdrawResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.events.balance.BalanceChangedEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
@@ -131,7 +131,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private int withdrawMoney = 0;
 
     public WithdrawFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -139,7 +139,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so container does not supply layout params for the root.
-        return inflater.inflate(KtvResources.LayoutIds.ktv_withdraw_layout, null);
+        return inflater.inflate(R.layout.ktv_withdraw_layout, null);
     }
 
     @Override
@@ -182,26 +182,26 @@ public class WithdrawFragment extends KtvBaseTitleFragment
         getTitleDelegate().setTitle("提现收益");
         getTitleDelegate().setMenuVisible(false);
 
-        amountInput = (EditText) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_num_input);
-        clearButton = (ImageView) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_input_clear);
-        allButton = (TextView) view.findViewById(KtvResources.IdRes.ktv_exchange_all_cb_tv);
-        availableText = (TextView) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_num_avil);
-        submitButton = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_btn);
-        consumeTips = (TextView) view.findViewById(KtvResources.IdRes.ktv_exchange_consume_cb_tips);
-        balanceTips = (TextView) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_balance_tips);
-        contentLayout = view.findViewById(KtvResources.IdRes.ktv_exchange_cb_content_layout);
-        emptyView = (KtvEmptyView) view.findViewById(KtvResources.IdRes.ktv_empty_view);
-        alipayAccountText = (TextView) view.findViewById(KtvResources.IdRes.ktv_alipay_account);
-        provisionText = (TextView) view.findViewById(KtvResources.IdRes.ktv_user_provision);
+        amountInput = (EditText) view.findViewById(R.id.ktv_exchange_cb_num_input);
+        clearButton = (ImageView) view.findViewById(R.id.ktv_exchange_cb_input_clear);
+        allButton = (TextView) view.findViewById(R.id.ktv_exchange_all_cb_tv);
+        availableText = (TextView) view.findViewById(R.id.ktv_exchange_cb_num_avil);
+        submitButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_exchange_cb_btn);
+        consumeTips = (TextView) view.findViewById(R.id.ktv_exchange_consume_cb_tips);
+        balanceTips = (TextView) view.findViewById(R.id.ktv_exchange_cb_balance_tips);
+        contentLayout = view.findViewById(R.id.ktv_exchange_cb_content_layout);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
+        alipayAccountText = (TextView) view.findViewById(R.id.ktv_alipay_account);
+        provisionText = (TextView) view.findViewById(R.id.ktv_user_provision);
 
         // The form stays hidden behind the loading view until loadWithdrawInfo succeeds.
         contentLayout.setVisibility(View.GONE);
         emptyView.showLoading();
 
         // Texts start from the defaults (balance 0, rate 1:1) until the server answers.
-        availableText.setText(getString(KtvResources.StringRes.ktv_exchange_money_num, balance));
+        availableText.setText(getString(R.string.ktv_exchange_money_num, balance));
         submitButton.setButtonState(canWithdraw);
-        consumeTips.setText(getString(KtvResources.StringRes.ktv_exchange_consume_money, "0", rateNum, rateDen));
+        consumeTips.setText(getString(R.string.ktv_exchange_consume_money, "0", rateNum, rateDen));
         amountInput.requestFocus();
     }
 
@@ -213,7 +213,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
 
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -231,7 +231,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
 
         amountInput.addTextChangedListener(new TextWatcher() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -286,9 +286,9 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 if (totalNum > km) {
                     // The quota-limit text is used while totalNum still exceeds the amount.
                     // Otherwise the insufficient-balance text is used.
-                    balanceTips.setText(getString(KtvResources.StringRes.ktv_exchange_money_quota_limit, rateNum, rateDen));
+                    balanceTips.setText(getString(R.string.ktv_exchange_money_quota_limit, rateNum, rateDen));
                 } else {
-                    balanceTips.setText(getString(KtvResources.StringRes.ktv_exchange_money_insufficient_balance, rateNum, rateDen));
+                    balanceTips.setText(getString(R.string.ktv_exchange_money_insufficient_balance, rateNum, rateDen));
                 }
             } else {
                 canWithdraw = true;
@@ -302,13 +302,13 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                consumeTips.setText(getString(KtvResources.StringRes.ktv_exchange_consume_money, String.valueOf(km), rateNum, rateDen));
+                consumeTips.setText(getString(R.string.ktv_exchange_consume_money, String.valueOf(km), rateNum, rateDen));
             }
         } else {
             canWithdraw = false;
             consumeTips.setVisibility(View.VISIBLE);
             balanceTips.setVisibility(View.GONE);
-            consumeTips.setText(getString(KtvResources.StringRes.ktv_exchange_consume_money, "0", rateNum, rateDen));
+            consumeTips.setText(getString(R.string.ktv_exchange_consume_money, "0", rateNum, rateDen));
         }
         submitButton.setButtonState(canWithdraw);
     }
@@ -320,17 +320,17 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == KtvResources.IdRes.ktv_exchange_cb_input_clear) {
+        if (id == R.id.ktv_exchange_cb_input_clear) {
             amountInput.setText("");
             amountInput.requestFocus();
             refreshSubmitState();
-        } else if (id == KtvResources.IdRes.ktv_exchange_all_cb_tv) {
+        } else if (id == R.id.ktv_exchange_all_cb_tv) {
             // Fills in the whole balance. Nothing happens while it is 0 or not yet loaded.
             if (balance > 0) {
                 amountInput.setText(String.valueOf(balance));
                 amountInput.setSelection(String.valueOf(balance).length());
             }
-        } else if (id == KtvResources.IdRes.ktv_exchange_cb_btn) {
+        } else if (id == R.id.ktv_exchange_cb_btn) {
             if (canWithdraw) {
                 withdrawMoney = 0;
                 try {
@@ -350,7 +350,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                     showPasswordDialog();
                 }
             }
-        } else if (id == KtvResources.IdRes.ktv_user_provision) {
+        } else if (id == R.id.ktv_user_provision) {
             // The terms page URL is read from config on each click.
             RechargeUtil.startWebView(ConfigKeyHelper.getValue(ConfigKeyConstants.KEY_USER_PROVISION), context);
         }
@@ -396,7 +396,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
         passwordDialog.setDialogTitle("输入密码");
         passwordDialog.setOnPasswordListener(new PasswordDialog.PasswordDialogListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -427,7 +427,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 UserSession.getUserId(),
                 new QueryWithdrawInfoDetail.QueryWithdrawInfoDetailCallback() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -456,9 +456,9 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                 rateDen = rate.substring(index + 1);
                             }
                             alipayAccountText.setText(info.getAlipayNum());
-                            availableText.setText(getString(KtvResources.StringRes.ktv_exchange_money_num, balance));
+                            availableText.setText(getString(R.string.ktv_exchange_money_num, balance));
                             // The cost tip is reset to 0 using the new rate.
-                            consumeTips.setText(getString(KtvResources.StringRes.ktv_exchange_consume_money, "0", rateNum, rateDen));
+                            consumeTips.setText(getString(R.string.ktv_exchange_consume_money, "0", rateNum, rateDen));
 
                             emptyView.hideAllView();
                             contentLayout.setVisibility(View.VISIBLE);
@@ -485,10 +485,10 @@ public class WithdrawFragment extends KtvBaseTitleFragment
         if (DisplayUtil.isNetworkConnected(context)) {
             String errorMessage = msg;
             if (TextUtils.isEmpty(errorMessage))
-                errorMessage = getResources().getString(KtvResources.StringRes.ktv_loading_data_fail);
+                errorMessage = getResources().getString(R.string.ktv_loading_data_fail);
             emptyView.setErrorMessage(errorMessage);
         } else {
-            emptyView.setErrorMessage(getResources().getString(KtvResources.StringRes.ktv_no_network));
+            emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         emptyView.showError();
     }
@@ -510,7 +510,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                     screenSize,
                     new SubmitWithdraw.SubmitWithdrawCallback() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -561,10 +561,10 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                     EventBus.getDefault().post(new BalanceChangedEvent());
                                 } else if (result.getStatus() == 6) {// 需要验证手机号
                                     CommonDialog.showDialog(context, null,
-                                            getString(KtvResources.StringRes.ktv_withdraw_valid_phone_tip),
+                                            getString(R.string.ktv_withdraw_valid_phone_tip),
                                             "验证手机号", new DialogInterface.OnClickListener() {
                                                 {
-                                                    if (SupportConfig.HACK_ENABLED) {
+                                                    if (SupportConfig.hackEnabled) {
                                                         System.out.println(Hack.class);
                                                     }
                                                 }
@@ -585,7 +585,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                                 }
                                             }, "下次再说", new DialogInterface.OnClickListener() {
                                                 {
-                                                    if (SupportConfig.HACK_ENABLED) {
+                                                    if (SupportConfig.hackEnabled) {
                                                         System.out.println(Hack.class);
                                                     }
                                                 }
@@ -600,8 +600,8 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                 } else if (result.getStatus() == 8) {// 进入了到账黑名单
                                     // Information dialog with one button and no listener; nothing
                                     // else changes.
-                                    CommonDialog.showDialog(context, getResources().getString(KtvResources.StringRes.ktv_withdraw_black_list_tip),
-                                            getString(KtvResources.StringRes.ktv_withdraw_contact_tip),
+                                    CommonDialog.showDialog(context, getResources().getString(R.string.ktv_withdraw_black_list_tip),
+                                            getString(R.string.ktv_withdraw_contact_tip),
                                             "我知道了", null, "", null);
                                 }
                             }
@@ -633,11 +633,11 @@ public class WithdrawFragment extends KtvBaseTitleFragment
         // opens phone validation.
         CommonDialog.showDialog(context,
                 "密码错误，请重试",
-                context.getResources().getString(KtvResources.StringRes.ktv_password_input_error_msg),
-                context.getResources().getString(KtvResources.StringRes.ktv_password_repeat_input, remainTime),
+                context.getResources().getString(R.string.ktv_password_input_error_msg),
+                context.getResources().getString(R.string.ktv_password_repeat_input, remainTime),
                 new DialogInterface.OnClickListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -653,7 +653,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 "忘记密码",
                 new DialogInterface.OnClickListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -694,10 +694,10 @@ public class WithdrawFragment extends KtvBaseTitleFragment
         // Single-button dialog. Confirming closes the password dialog and finishes this page, so
         // no retry is possible from here.
         CommonDialog.showDialog(context, "",
-                context.getResources().getString(KtvResources.StringRes.ktv_password_input_frozen_time_msg, hour),
+                context.getResources().getString(R.string.ktv_password_input_frozen_time_msg, hour),
                 "我知道了", new DialogInterface.OnClickListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.events.balance.BalanceChangedEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -29,14 +29,14 @@ public class WithdrawSuccessFragment extends KtvBaseTitleFragment implements Vie
     private int cashNum;
 
     public WithdrawSuccessFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.LayoutIds.ktv_withdraw_success_layout, null);
+        return inflater.inflate(R.layout.ktv_withdraw_success_layout, null);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class WithdrawSuccessFragment extends KtvBaseTitleFragment implements Vie
         getTitleDelegate().setTitle("提现收益");
         getTitleDelegate().setMenuVisible(false);
 
-        TextView cashNumText = (TextView) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_num);
-        completeButton = (SkinCommonWidgetCornerButton) view.findViewById(KtvResources.IdRes.ktv_exchange_cb_complete_btn);
+        TextView cashNumText = (TextView) view.findViewById(R.id.ktv_exchange_cb_num);
+        completeButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_exchange_cb_complete_btn);
 
         // Shown as a plain number, with no unit or formatting.
         cashNumText.setText("" + cashNum);
@@ -79,7 +79,7 @@ public class WithdrawSuccessFragment extends KtvBaseTitleFragment implements Vie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == KtvResources.IdRes.ktv_exchange_cb_complete_btn) {
+        if (id == R.id.ktv_exchange_cb_complete_btn) {
             // Closing here also triggers the balance refresh in onDestroyView.
             finish();
         }

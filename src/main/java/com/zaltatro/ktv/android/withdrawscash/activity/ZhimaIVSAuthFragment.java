@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.withdrawscash.delegate.RealNameStep;
 import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
@@ -23,14 +23,14 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
     private RealNameStep authView;
 
     public ZhimaIVSAuthFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.LayoutIds.ktv_zhima_ivs_auth_layout, null);
+        return inflater.inflate(R.layout.ktv_zhima_ivs_auth_layout, null);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
 
     private void bindViews(View view) {
         initDelegates();
-        getTitleDelegate().setTitle(getString(KtvResources.StringRes.ktv_real_name_auth));
+        getTitleDelegate().setTitle(getString(R.string.ktv_real_name_auth));
         getTitleDelegate().setMenuVisible(false);
         // The auth listener is attached after this setState(0) call, in bindCallbacks.
         authView = new RealNameStep(this, view);
@@ -52,7 +52,7 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
     private void bindCallbacks() {
         authView.setAuthListener(new RealNameStep.AuthListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -68,7 +68,7 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
                     // fragment's handler. The success message stays visible until then.
                     handler.postDelayed(new Runnable() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

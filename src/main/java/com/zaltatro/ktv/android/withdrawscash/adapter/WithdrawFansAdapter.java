@@ -13,7 +13,7 @@ import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.withdraw.WithdrawFans;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -37,10 +37,10 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] { 
-			KtvResources.IdRes.ktv_fans_user_name,
-			KtvResources.IdRes.ktv_fans_rank,
-			KtvResources.IdRes.ktv_kbean_value,
-			KtvResources.IdRes.ktv_fans_head_img
+			R.id.ktv_fans_user_name,
+			R.id.ktv_fans_rank,
+			R.id.ktv_kbean_value,
+			R.id.ktv_fans_head_img
 		};
 	}
 
@@ -49,18 +49,18 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		// This must agree with getItemViewType, which gives type 0 only to position 0. Otherwise a
 		// recycled view could be bound with the wrong layout.
 		if (position == 0) {
-			return inflater.inflate(KtvResources.LayoutIds.ktv_fans_kd_contribute_first_item, null);
+			return inflater.inflate(R.layout.ktv_fans_kd_contribute_first_item, null);
 		}
-		return inflater.inflate(KtvResources.LayoutIds.ktv_fans_kd_contribute_item, null);
+		return inflater.inflate(R.layout.ktv_fans_kd_contribute_item, null);
 	}
 
 	@Override
 	public void renderData(int position, View view, ViewHolder holder) {
 
-		TextView userName = (TextView) holder.findViewById(KtvResources.IdRes.ktv_fans_user_name);
-		TextView kbeanValue = (TextView) holder.findViewById(KtvResources.IdRes.ktv_kbean_value);
-		TextView kbeanRank = (TextView) holder.findViewById(KtvResources.IdRes.ktv_fans_rank);
-		NetworkImageView fansHead = (NetworkImageView) holder.findViewById(KtvResources.IdRes.ktv_fans_head_img);
+		TextView userName = (TextView) holder.findViewById(R.id.ktv_fans_user_name);
+		TextView kbeanValue = (TextView) holder.findViewById(R.id.ktv_kbean_value);
+		TextView kbeanRank = (TextView) holder.findViewById(R.id.ktv_fans_rank);
+		NetworkImageView fansHead = (NetworkImageView) holder.findViewById(R.id.ktv_fans_head_img);
 
 		final WithdrawFans fans = getItemT(position);
 		// Returns before any field is set, so a row with no item or no player base keeps whatever
@@ -72,9 +72,9 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		// Sex 1 gets the male icon. Every other value, including unknown ones, gets the female
 		// icon.
 		if (fans.getPlayerBase().getSex() == 1) {
-			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_male_icon, 0);
+			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 		} else {
-			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_female_icon, 0);
+			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 		}
 
 		// The top three ranks show a medal background with empty text. From the fourth row on, the
@@ -82,20 +82,20 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		// those rows share one layout.
 		if (position == 0) {
 			kbeanRank.setText("");
-			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(KtvResources.DrawableIds.ktv_achievement_honor_rank_first));
+			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(R.drawable.ktv_achievement_honor_rank_first));
 		} else if (position == 1) {
 			kbeanRank.setText("");
-			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(KtvResources.DrawableIds.ktv_achievement_honor_rank_second));
+			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(R.drawable.ktv_achievement_honor_rank_second));
 		} else if (position == 2) {
 			kbeanRank.setText("");
-			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(KtvResources.DrawableIds.ktv_achievement_honor_rank_third));
+			kbeanRank.setBackgroundDrawable(this.mContext.getResources().getDrawable(R.drawable.ktv_achievement_honor_rank_third));
 		} else {
 			kbeanRank.setText("" + (position + 1));
 			kbeanRank.setBackgroundDrawable(null);
 		}
 		fansHead.setImageRound(true);
-		fansHead.setDefaultImageResId(KtvResources.DrawableIds.icon_user_image_default);
-		fansHead.setErrorImageResId(KtvResources.DrawableIds.icon_user_image_default);
+		fansHead.setDefaultImageResId(R.drawable.icon_user_image_default);
+		fansHead.setErrorImageResId(R.drawable.icon_user_image_default);
 		fansHead.setImageUrl(StringUtil.getImageUrl(fans.getPlayerBase().getHeadImg()), imageLoader);
 
 		// The listener is replaced on every render, so a click always opens the zone of the fan
@@ -121,10 +121,10 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		// 总贡献
 		if (fans.getkNum() >= 100000000) {
 			double value = fans.getkNum() / 100000000f;
-			kbeanValue.setText(mContext.getString(KtvResources.StringRes.ktv_withdraw_fans_contribute_value_big,
+			kbeanValue.setText(mContext.getString(R.string.ktv_withdraw_fans_contribute_value_big,
 					DisplayUtil.formatDecimal(value, 2, false)));
 		} else {
-			kbeanValue.setText(mContext.getString(KtvResources.StringRes.ktv_withdraw_fans_contribute_value, fans.getkNum()));
+			kbeanValue.setText(mContext.getString(R.string.ktv_withdraw_fans_contribute_value, fans.getkNum()));
 		}
 	}
 

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.withdraw.WithDrawKNum;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
@@ -32,22 +32,22 @@ public class WithdrawRecordAdapter extends KtvBaseAdapter<WithDrawKNum> {
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] { 
-				KtvResources.IdRes.ktv_withdraw_date,
-				KtvResources.IdRes.ktv_withdraw_time,
-				KtvResources.IdRes.ktv_withdraw_num
+				R.id.ktv_withdraw_date,
+				R.id.ktv_withdraw_time,
+				R.id.ktv_withdraw_num
 		};
 	}
 	
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_withdraw_profit_list_item, null);
+		return inflater.inflate(R.layout.ktv_withdraw_profit_list_item, null);
 	}
 	
 	@Override
 	public void renderData(int position, View view, ViewHolder holder) {
-		TextView dateText =(TextView) holder.findViewById(KtvResources.IdRes.ktv_withdraw_date);
-		TextView timeText = (TextView) holder.findViewById(KtvResources.IdRes.ktv_withdraw_time);
-		TextView valueText = (TextView) holder.findViewById(KtvResources.IdRes.ktv_withdraw_num);
+		TextView dateText =(TextView) holder.findViewById(R.id.ktv_withdraw_date);
+		TextView timeText = (TextView) holder.findViewById(R.id.ktv_withdraw_time);
+		TextView valueText = (TextView) holder.findViewById(R.id.ktv_withdraw_num);
 		
 		WithDrawKNum numInfo = (WithDrawKNum)getItemT(position);
 		if (numInfo != null) {
@@ -56,7 +56,7 @@ public class WithdrawRecordAdapter extends KtvBaseAdapter<WithDrawKNum> {
 			if (numInfo.getType() != 2) {
 				valueText.setCompoundDrawables(null, null, null, null);
 			} else {
-				valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_withdraw_settle_by_platform, 0);
+				valueText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_withdraw_settle_by_platform, 0);
 			}
 			
 			// createTime must match "yyyy-MM-dd HH:mm:ss". It is split into a date text such as

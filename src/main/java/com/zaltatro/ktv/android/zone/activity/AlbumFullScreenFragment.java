@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.StorageFile;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.events.zone.AlbumDataEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -73,7 +73,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout params on the XML root are ignored.
-        return inflater.inflate(KtvResources.LayoutIds.ktv_photo_detail_fragment, null);
+        return inflater.inflate(R.layout.ktv_photo_detail_fragment, null);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     }
 
     private void initViews(View view) {
-        emptyView = (KtvEmptyView) view.findViewById(KtvResources.IdRes.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         // Both listeners hold this fragment weakly, so the view tree does not keep it alive; they
         // are removed on detach and in releaseResources.
         layoutListener = new LayoutListener(this);
@@ -104,7 +104,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         emptyView.addOnAttachStateChangeListener(attachListener);
         emptyView.showLoading();
 
-        imageView = (ImageViewTouch) view.findViewById(KtvResources.IdRes.photo);
+        imageView = (ImageViewTouch) view.findViewById(R.id.photo);
         imageView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         imageView.setOnLongClickListener(longClickListener);
         // Any pan or zoom hides the loading or error view.

@@ -15,7 +15,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.opus.ForwardedListInfo;
 import com.zaltatro.dto.sing.opus.ForwardedOpusInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
 import com.zaltatro.ktv.android.common.user.KtvUserManager;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -80,7 +80,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		return inflater.inflate(KtvResources.LayoutIds.ktv_zone_forward_fragment_layout, container, false);
+		return inflater.inflate(R.layout.ktv_zone_forward_fragment_layout, container, false);
 	}
 
 	@Override
@@ -178,13 +178,13 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 	 * @param view
 	 */
 	private void initViews(View view) {
-		listView = (KtvPullToRefreshListView) view.findViewById(KtvResources.IdRes.ktv_zone_forward_opus_list);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_zone_forward_opus_list);
 		// Pull-down refresh is off; only load-more at the bottom fetches data.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 		adapter = new ForwardAdapter(context, loader);
 		listView.setAdapter(adapter);
-		emptyView = (KtvEmptyView) view.findViewById(KtvResources.IdRes.ktv_zone_forward_opus_emptyview);
+		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_zone_forward_opus_emptyview);
 		initListeners();
 	}
 
@@ -291,9 +291,9 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				// users' pages show an icon and message only.
 				if (KtvUserManager.getUserId()==userId) {
 					emptyView.setIconVisible(false);
-					emptyView.setEmptyMessage(getResources().getString(KtvResources.StringRes.ktv_forward_song_empty));
+					emptyView.setEmptyMessage(getResources().getString(R.string.ktv_forward_song_empty));
 					emptyView.getEmptyButton().setVisibility(View.VISIBLE);
-					emptyView.getEmptyButton().setText(KtvResources.StringRes.ktv_go_findsong);
+					emptyView.getEmptyButton().setText(R.string.ktv_go_findsong);
 					emptyView.getEmptyButton().setOnClickListener(new View.OnClickListener() {
 						{
 							if (SupportConfig.hackEnabled) {
@@ -310,7 +310,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 					});
 				} else {
 					emptyView.setIconVisible(true);
-					emptyView.setEmptyMessage(getResources().getString(KtvResources.StringRes.ktv_zone_ta_fans_no_data));
+					emptyView.setEmptyMessage(getResources().getString(R.string.ktv_zone_ta_fans_no_data));
 					emptyView.getEmptyButton().setVisibility(View.GONE);
 				}
 

@@ -25,7 +25,7 @@ import com.zaltatro.common.volley.toolbox.RequestQueue;
 import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.event.ZoneNewFlagEvent;
 import com.zaltatro.ktv.android.event.album.ZoneAlbumChangeEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
@@ -132,7 +132,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutIds.ktv_zone_home_fragment, null);
+		return inflater.inflate(R.layout.ktv_zone_home_fragment, null);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		selectedTab = getArguments().getInt("key_selected_tab", 0);
 		replaceOpenFragment = getArguments().getBoolean("replace_open_fragment", false);
 		titleSkinColor = com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance()
-				.getColor("skin_title", KtvResources.ColorRes.skin_title);
+				.getColor("skin_title", R.color.skin_title);
 		initAvatarLoader();
 		initFragments();
 		attachTabFragments();
@@ -227,12 +227,12 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		if (getArguments() != null) {
 			selectedTab = getArguments().getInt("key_selected_tab", 0);
 		}
-		notLoginLayout = view.findViewById(KtvResources.IdRes.not_login_layout);
-		notLoginIcon = (ImageView) view.findViewById(KtvResources.IdRes.not_login_layout_icon);
-		notLoginButton = (Button) view.findViewById(KtvResources.IdRes.not_login_layout_button);
+		notLoginLayout = view.findViewById(R.id.not_login_layout);
+		notLoginIcon = (ImageView) view.findViewById(R.id.not_login_layout_icon);
+		notLoginButton = (Button) view.findViewById(R.id.not_login_layout_button);
 		scrollableLayout = (ScrollableLayout) view
-				.findViewById(KtvResources.IdRes.ktv_zone_home_scrollable);
-		userInfoHead = view.findViewById(KtvResources.IdRes.ktv_zone_home_userinfo_head);
+				.findViewById(R.id.ktv_zone_home_scrollable);
+		userInfoHead = view.findViewById(R.id.ktv_zone_home_userinfo_head);
 		if (zonePlayerId == 0 && KtvUserHelper.getUserId() == 0) {
 			// 未登录
 			notLoginLayout.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			showLoading();
 		}
 		swipeDelegate = new KtvSwipeDelegate(this, this);
-		swipeDelegate.bindViews(KtvResources.IdRes.ktv_zone_tab_layout, KtvResources.IdRes.ktv_zone_tab_container);
+		swipeDelegate.bindViews(R.id.ktv_zone_tab_layout, R.id.ktv_zone_tab_container);
 		swipeDelegate.setTabCount(scrollFragments.length);
-		moreButton = view.findViewById(KtvResources.IdRes.ktv_common_title_three_point_more);
+		moreButton = view.findViewById(R.id.ktv_common_title_three_point_more);
 	}
 
 	private void initFragments() {
@@ -284,7 +284,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 				if (fragment.getArguments() == null) {
 					fragment.setArguments(new Bundle(getArguments()));
 				}
-				transaction.add(KtvResources.IdRes.ktv_zone_tab_container, fragment, fragTag);
+				transaction.add(R.id.ktv_zone_tab_container, fragment, fragTag);
 			}
 		}
 		transaction.commitAllowingStateLoss();
@@ -314,9 +314,9 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private void initTitleBar(View view) {
 		setupTitleBar();
 		getTitleBar().getBackgroundView()
-				.setBackgroundResource(KtvResources.DrawableIds.ktv_theme_text_bg_top);
+				.setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		getTitleBar().setDividerVisible(false);
-		View backButton = view.findViewById(KtvResources.IdRes.ktv_common_title_back);
+		View backButton = view.findViewById(R.id.ktv_common_title_back);
 		backButton.setOnClickListener(this);
 	}
 
@@ -364,10 +364,10 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == KtvResources.IdRes.not_login_layout_button) {
+		if (viewId == R.id.not_login_layout_button) {
 			// 登录
 			UserLoginHelper.checkLogin(activity, null);
-		} else if (viewId == KtvResources.IdRes.ktv_common_title_three_point_more) {
+		} else if (viewId == R.id.ktv_common_title_three_point_more) {
 			if (userRole == KtvUserType.GUEST) {
 				if (moreMenuHelper == null) {
 					moreMenuHelper = new ZoneMoreMenuHelper(activity, this, getHandlerLooper());
@@ -393,7 +393,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 					}
 				});
 			}
-		} else if (viewId == KtvResources.IdRes.ktv_common_title_back) {
+		} else if (viewId == R.id.ktv_common_title_back) {
 			finish();
 		}
 	}
@@ -434,7 +434,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private void loadZoneData() {
 		// 检测是否有网络
 		if (!ActivityUtils.isNetworkAvailable(activity)) {
-			ToastUtil.showToast(activity, KtvResources.StringRes.comm_no_network);
+			ToastUtil.showToast(activity, R.string.comm_no_network);
 		} else {
 			resetNotLoginButton();
 			requesting = true;
@@ -738,7 +738,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	private void initAvatarLoader() {
 		avatarLoader = new RequestQueue(getActivity(), "");
-		avatarLoader.setDefaultImage(KtvResources.DrawableIds.icon_user_image_default);
+		avatarLoader.setDefaultImage(R.drawable.icon_user_image_default);
 	}
 
 	private void releaseAvatarLoader() {
@@ -878,7 +878,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	protected void onSkinAllChanged() {
 		super.onSkinAllChanged();
 		titleSkinColor = com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance()
-				.getColor("skin_title", KtvResources.ColorRes.skin_title);
+				.getColor("skin_title", R.color.skin_title);
 		getTitleBar().getBackgroundView()
 				.setBackgroundColor(com.zaltatro.common.skinpro.util.SkinColorUtil.applyAlpha(titleSkinColor,
 						titleAlpha));

@@ -36,7 +36,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.stat.StatHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -222,38 +222,38 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 	}
 
 	private void bindViews(View rootView) {
-		userInfoHeadView = rootView.findViewById(KtvResources.IdRes.ktv_zone_home_userinfo_head);
-		userInfoSubHeadView = rootView.findViewById(KtvResources.IdRes.ktv_zone_home_userinfo_sub_head);
-		userInfoLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_home_userinfo_layout);
-		headBottomLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_head_bottom_layout);
-		userInfoBlurIcon = (ImageView) rootView.findViewById(KtvResources.IdRes.ktv_zone_home_userinfo_icon_blur);
-		backgroundBlurView = rootView.findViewById(KtvResources.IdRes.ktv_zone_home_bg_blur);
+		userInfoHeadView = rootView.findViewById(R.id.ktv_zone_home_userinfo_head);
+		userInfoSubHeadView = rootView.findViewById(R.id.ktv_zone_home_userinfo_sub_head);
+		userInfoLayout = rootView.findViewById(R.id.ktv_zone_home_userinfo_layout);
+		headBottomLayout = rootView.findViewById(R.id.ktv_zone_head_bottom_layout);
+		userInfoBlurIcon = (ImageView) rootView.findViewById(R.id.ktv_zone_home_userinfo_icon_blur);
+		backgroundBlurView = rootView.findViewById(R.id.ktv_zone_home_bg_blur);
 
-		headImage = (NetworkImageView) rootView.findViewById(KtvResources.IdRes.ktv_zone_head_img);
-		authStarIcon = rootView.findViewById(KtvResources.IdRes.ktv_auth_icon_star);
-		authFxIcon = rootView.findViewById(KtvResources.IdRes.ktv_auth_icon_fx);
-		nickNameText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_nick_name_text);
-		singHonorIcon = (ImageViewCompat) rootView.findViewById(KtvResources.IdRes.ktv_sing_honor_icon);
-		noHonorIcon = (ImageViewCompat) rootView.findViewById(KtvResources.IdRes.ktv_zone_no_honor_icon);
-		matchHonorIcon = (ImageViewCompat) rootView.findViewById(KtvResources.IdRes.ktv_match_honor_icon);
-		judgeMedalIcon = (ImageViewCompat) rootView.findViewById(KtvResources.IdRes.ktv_judge_medal);
-		authInfoText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_auth_info_text);
+		headImage = (NetworkImageView) rootView.findViewById(R.id.ktv_zone_head_img);
+		authStarIcon = rootView.findViewById(R.id.ktv_auth_icon_star);
+		authFxIcon = rootView.findViewById(R.id.ktv_auth_icon_fx);
+		nickNameText = (TextView) rootView.findViewById(R.id.ktv_zone_nick_name_text);
+		singHonorIcon = (ImageViewCompat) rootView.findViewById(R.id.ktv_sing_honor_icon);
+		noHonorIcon = (ImageViewCompat) rootView.findViewById(R.id.ktv_zone_no_honor_icon);
+		matchHonorIcon = (ImageViewCompat) rootView.findViewById(R.id.ktv_match_honor_icon);
+		judgeMedalIcon = (ImageViewCompat) rootView.findViewById(R.id.ktv_judge_medal);
+		authInfoText = (TextView) rootView.findViewById(R.id.ktv_zone_auth_info_text);
 		
-		followLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_follow_layout);
-		followCountText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_follow_count_text);
-		fansLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_fans_layout);
-		fansCountText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_fans_count_text);
-		matchLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_match_layout);
-		matchPercentageText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_match_percentage_text);
-		judgesLayout =  rootView.findViewById(KtvResources.IdRes.ktv_zone_judges_layout);
-		judgesPercentageText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_judges_percentage_text);
+		followLayout = rootView.findViewById(R.id.ktv_zone_follow_layout);
+		followCountText = (TextView) rootView.findViewById(R.id.ktv_zone_follow_count_text);
+		fansLayout = rootView.findViewById(R.id.ktv_zone_fans_layout);
+		fansCountText = (TextView) rootView.findViewById(R.id.ktv_zone_fans_count_text);
+		matchLayout = rootView.findViewById(R.id.ktv_zone_match_layout);
+		matchPercentageText = (TextView) rootView.findViewById(R.id.ktv_zone_match_percentage_text);
+		judgesLayout =  rootView.findViewById(R.id.ktv_zone_judges_layout);
+		judgesPercentageText = (TextView) rootView.findViewById(R.id.ktv_zone_judges_percentage_text);
 		
 		//客态
-		guestButtonLayout = rootView.findViewById(KtvResources.IdRes.ktv_zone_head_guest_btn_layout);
-		focusText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_head_focus);
-		fansText = (TextView) rootView.findViewById(KtvResources.IdRes.ktv_zone_head_fans);
-		followButton = (NoSkinFollowButton) rootView.findViewById(KtvResources.IdRes.ktv_zone_head_follow_btn);
-		chatButton = (NoSkinFollowButton) rootView.findViewById(KtvResources.IdRes.ktv_zone_head_chat_btn);
+		guestButtonLayout = rootView.findViewById(R.id.ktv_zone_head_guest_btn_layout);
+		focusText = (TextView) rootView.findViewById(R.id.ktv_zone_head_focus);
+		fansText = (TextView) rootView.findViewById(R.id.ktv_zone_head_fans);
+		followButton = (NoSkinFollowButton) rootView.findViewById(R.id.ktv_zone_head_follow_btn);
+		chatButton = (NoSkinFollowButton) rootView.findViewById(R.id.ktv_zone_head_chat_btn);
 		followButton.setOnClickListener(this);
 		chatButton.setOnClickListener(this);
 		
@@ -271,19 +271,19 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 	}
 	
 	private void setupViewPager(){
-		menuPager = rootView.findViewById(KtvResources.IdRes.ktv_zone_home_menu_pager);
+		menuPager = rootView.findViewById(R.id.ktv_zone_home_menu_pager);
 		menuPager.setVisibility(View.VISIBLE);
-		viewPager = (KtvSwipeViewPage)rootView.findViewById(KtvResources.IdRes.ktv_zone_home_view_pager);
-		View firstPage = LayoutInflater.from(context).inflate(KtvResources.LayoutIds.ktv_zone_home_head_viewpager_p1, null);
-		accompanimentLayout = firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_accompaniment);
-		accompanimentCountText = (TextView)firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_accompaniment_num);
-		localSongLayout = firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_local_song);
-		localSongCountText = (TextView)firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_local_song_num);
-		moneyBeansLayout = firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_money_beans);
-		beansCountText = (TextView)firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_beans_num);
-		beansRedDot = firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_beans_red_point);
-		moneyCurrencyLayout = firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_money_currency);
-		moneyCurrencyCountText = (TextView)firstPage.findViewById(KtvResources.IdRes.ktv_zone_home_money_currency_num);
+		viewPager = (KtvSwipeViewPage)rootView.findViewById(R.id.ktv_zone_home_view_pager);
+		View firstPage = LayoutInflater.from(context).inflate(R.layout.ktv_zone_home_head_viewpager_p1, null);
+		accompanimentLayout = firstPage.findViewById(R.id.ktv_zone_home_accompaniment);
+		accompanimentCountText = (TextView)firstPage.findViewById(R.id.ktv_zone_home_accompaniment_num);
+		localSongLayout = firstPage.findViewById(R.id.ktv_zone_home_local_song);
+		localSongCountText = (TextView)firstPage.findViewById(R.id.ktv_zone_home_local_song_num);
+		moneyBeansLayout = firstPage.findViewById(R.id.ktv_zone_home_money_beans);
+		beansCountText = (TextView)firstPage.findViewById(R.id.ktv_zone_home_beans_num);
+		beansRedDot = firstPage.findViewById(R.id.ktv_zone_home_beans_red_point);
+		moneyCurrencyLayout = firstPage.findViewById(R.id.ktv_zone_home_money_currency);
+		moneyCurrencyCountText = (TextView)firstPage.findViewById(R.id.ktv_zone_home_money_currency_num);
 		pageViews.add(firstPage);
 		pagerAdapter = new ZoneHomePagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
@@ -315,13 +315,13 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == KtvResources.IdRes.ktv_zone_head_img) {
+		if (id == R.id.ktv_zone_head_img) {
 			if (playerInfo != null) {
 				Intent intent = new Intent(context,KtvPicPreviewFullSreenActivity.class);
 				intent.putExtra("url",  UrlUtil.getFullUrl(playerInfo.headImg));
 				context.startActivity(intent);
 			}
-		} else if (id == KtvResources.IdRes.ktv_zone_home_userinfo_layout) {
+		} else if (id == R.id.ktv_zone_home_userinfo_layout) {
 			if (userRole == UserRole.HOST) {
 				StatHelper.onEvent(context, "ktv_click_myinfo_namecard");
 				Bundle bundle = new Bundle();
@@ -339,7 +339,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				openGuestProfile();
 			}
 			
-		} else if (id == KtvResources.IdRes.ktv_zone_follow_layout) {
+		} else if (id == R.id.ktv_zone_follow_layout) {
 			try {
 				if (userRole == UserRole.GUEST) {
 					StatHelper.onEvent(context, "ktv_click_homepage_concern");
@@ -354,7 +354,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (id == KtvResources.IdRes.ktv_zone_fans_layout) {
+		} else if (id == R.id.ktv_zone_fans_layout) {
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_click_homepage_fans");
 			}
@@ -366,7 +366,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (id == KtvResources.IdRes.ktv_zone_match_layout) {
+		} else if (id == R.id.ktv_zone_match_layout) {
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_pk");
 			}
@@ -375,7 +375,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				bundle.putInt("user_player_id", playerInfo.playerId);
 				FragmentRouter.startFragment(MatchResultListFragment.class, bundle);
 			}
-		} else if (id == KtvResources.IdRes.ktv_zone_judges_layout) {
+		} else if (id == R.id.ktv_zone_judges_layout) {
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_judge");
 			}
@@ -387,20 +387,20 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			}
 		}
 		
-		else if (id == KtvResources.IdRes.ktv_zone_home_accompaniment) {
+		else if (id == R.id.ktv_zone_home_accompaniment) {
 			StatHelper.onEvent(context, "ktv_click_myinfo_downloadacc");
 			Bundle bundle = new Bundle();
 			// Opens SongMainFragment on tab 1. The local song entry below uses tab 2.
 			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 1);
 			FragmentRouter.startFragment(SongMainFragment.class, bundle);
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_local_song) {
+		else if (id == R.id.ktv_zone_home_local_song) {
 			StatHelper.onEvent(context, "ktv_click_myinfo_localrecord");
 			Bundle bundle = new Bundle();
 			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 2);
 			FragmentRouter.startFragment(SongMainFragment.class, bundle);
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_money_currency) {
+		else if (id == R.id.ktv_zone_home_money_currency) {
 			StatHelper.onEvent(context, "ktv_userhomepage_mycoins");
 			LoginHelper.runAfterLogin(context, new Runnable(){
 				{
@@ -416,7 +416,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				
 			});
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_money_beans) {
+		else if (id == R.id.ktv_zone_home_money_beans) {
 			if (playerInfo != null) {
 				LoginHelper.runAfterLogin(context, new Runnable(){
 					{
@@ -438,7 +438,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				});
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_pk_match) {
+		else if (id == R.id.ktv_zone_home_pk_match) {
 			if (playerInfo != null) {
 				LoginHelper.runAfterLogin(context, new Runnable(){
 					{
@@ -455,7 +455,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				});
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_judges) {
+		else if (id == R.id.ktv_zone_home_judges) {
 			LoginHelper.runAfterLogin(context, new Runnable(){
 				{
 					if (SupportConfig.hackEnabled) {
@@ -470,7 +470,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				
 			});
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_bookmark) {
+		else if (id == R.id.ktv_zone_home_bookmark) {
 			StatHelper.onEvent(context, "ktv_click_myinfo_save");
 			LoginHelper.runAfterLogin(context, new Runnable(){
 				{
@@ -486,7 +486,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				
 			});
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_more) {
+		else if (id == R.id.ktv_zone_home_more) {
 			StatHelper.onEvent(context, "ktv_click_myinfo_setting");
 			LoginHelper.runAfterLogin(context, new Runnable(){
 				{
@@ -507,36 +507,36 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				
 			});
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_home_guest_pk_tag) {
+		else if (id == R.id.ktv_zone_home_guest_pk_tag) {
 			if (playerInfo != null) {
 				loadMatchResult(playerInfo.playerId);
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_sing_honor_icon) {
+		else if (id == R.id.ktv_sing_honor_icon) {
 			openAchievements();
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_achievements");
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_match_honor_icon) {
+		else if (id == R.id.ktv_match_honor_icon) {
 			openAchievements();
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_achievements");
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_judge_medal) {
+		else if (id == R.id.ktv_judge_medal) {
 			openAchievements();
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_achievements");
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_no_honor_icon) {
+		else if (id == R.id.ktv_zone_no_honor_icon) {
 			openAchievements();
 			if (userRole == UserRole.GUEST) {
 				StatHelper.onEvent(context, "ktv_userhomepage_achievements");
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_head_follow_btn) {
+		else if (id == R.id.ktv_zone_head_follow_btn) {
 			if (followButton != null) {
 				// The status is read before onClickHandler so that the event reflects the state at
 				// the moment of the tap. Statuses 1 and 3 log the unfollow event, and all others
@@ -550,7 +550,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				followButton.onClickHandler();
 			}
 		}
-		else if (id == KtvResources.IdRes.ktv_zone_head_chat_btn) {
+		else if (id == R.id.ktv_zone_head_chat_btn) {
 			StatHelper.onEvent(context, "ktv_homepage_chat");
 			if (chatButton != null) {
 				chatButton.onClickHandler();
@@ -706,7 +706,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		userRole = role;
 		/**主态*/
 		if (role == UserRole.HOST) {
-			ViewStub stub= (ViewStub)rootView.findViewById(KtvResources.IdRes.ktv_zone_home_menu_pager_stub);
+			ViewStub stub= (ViewStub)rootView.findViewById(R.id.ktv_zone_home_menu_pager_stub);
 			if(stub!=null){
 				stub.inflate();
 				// The bean, currency, accompaniment and local song views exist only after this
@@ -735,19 +735,19 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			
 			// Sex 1 gets the male icon, and every other value gets the female icon.
 			if (info.sex == 1) {
-				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_male_icon, 0);
+				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 			} else {
-				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.DrawableIds.ktv_female_icon, 0);
+				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 			}
 			
 			headImage.setImageRound(true);
-			headImage.setErrorImageResId(KtvResources.DrawableIds.icon_user_image_default);
-			headImage.setDefaultImageResId(KtvResources.DrawableIds.icon_user_image_default);
+			headImage.setErrorImageResId(R.drawable.icon_user_image_default);
+			headImage.setDefaultImageResId(R.drawable.icon_user_image_default);
 			
 			// An empty head image path shows the default avatar directly instead of requesting a
 			// URL.
 			if (TextUtils.isEmpty(info.headImg)) {
-				headImage.setImageResource(KtvResources.DrawableIds.icon_user_image_default);
+				headImage.setImageResource(R.drawable.icon_user_image_default);
 			} else {
 			    headImage.setImageUrl(UrlUtil.getFullUrl(info.headImg), imageLoader);
 			}
@@ -756,12 +756,12 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			if (FeatureFlags.isSet(info.starFlag)) {
 				authStarIcon.setVisibility(View.VISIBLE);
 				authInfoText.setVisibility(View.VISIBLE);
-				authInfoText.setText(context.getString(KtvResources.StringRes.ktv_zone_auth_info, "明星"));
+				authInfoText.setText(context.getString(R.string.ktv_zone_auth_info, "明星"));
 			}
 			else if (FeatureFlags.isBothSet(info.fxFlag, info.fxAnchorFlag)) {
 				authFxIcon.setVisibility(View.VISIBLE);
 				authInfoText.setVisibility(View.VISIBLE);
-				authInfoText.setText(context.getString(KtvResources.StringRes.ktv_zone_auth_info, "繁星主播"));
+				authInfoText.setText(context.getString(R.string.ktv_zone_auth_info, "繁星主播"));
 			}else{
 				authFxIcon.setVisibility(View.GONE);
 				authStarIcon.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			// The guide anchors on the beans entry. The two offsets, 5 dp and 47 dp, pair with the
 			// two guide layouts in order.
 			guideHelper.show(new View[] { moneyBeansLayout },
-					new int[] { KtvResources.LayoutIds.ktv_guide_withdraw_zone, KtvResources.LayoutIds.ktv_guide_withdraw_i_know },
+					new int[] { R.layout.ktv_guide_withdraw_zone, R.layout.ktv_guide_withdraw_i_know },
 					new int[] { DisplayUtil.dip2px(context, 5.0f), DisplayUtil.dip2px(context, 47.0f) });
 		}
 	}
@@ -832,19 +832,19 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				break;
 			case 1:
 				matchHonorIcon.setVisibility(View.VISIBLE);
-				matchHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_singer_first);
+				matchHonorIcon.setImageResource(R.drawable.ktv_zone_singer_first);
 				break;
 			case 2:
 				matchHonorIcon.setVisibility(View.VISIBLE);
-				matchHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_singer_second);
+				matchHonorIcon.setImageResource(R.drawable.ktv_zone_singer_second);
 				break;
 			case 3:
 				matchHonorIcon.setVisibility(View.VISIBLE);
-				matchHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_singer_third);
+				matchHonorIcon.setImageResource(R.drawable.ktv_zone_singer_third);
 				break;
 			case 4:
 				matchHonorIcon.setVisibility(View.VISIBLE);
-				matchHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_singer_fourth);
+				matchHonorIcon.setImageResource(R.drawable.ktv_zone_singer_fourth);
 				break;
 			}
 			if(judgeMedalIcon != null){
@@ -862,11 +862,11 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				if (songMedals > 0) {
 					// Song medal values 1 to 3 select the image.
 					if (songMedals == 1) {
-						singHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_honor_first);
+						singHonorIcon.setImageResource(R.drawable.ktv_zone_honor_first);
 					} else if (songMedals == 2) {
-						singHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_honor_second);
+						singHonorIcon.setImageResource(R.drawable.ktv_zone_honor_second);
 					} else if (songMedals == 3) {
-						singHonorIcon.setImageResource(KtvResources.DrawableIds.ktv_zone_honor_third);
+						singHonorIcon.setImageResource(R.drawable.ktv_zone_honor_third);
 					}
 					singHonorIcon.setVisibility(View.VISIBLE);
 				} else {

@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.DpUtil;
 

@@ -6,7 +6,7 @@ import android.view.animation.TranslateAnimation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Moves from (fromX,fromY) to (toX,toY). x changes linearly with time and y with its square, so

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 class MyInterpolator implements Interpolator {
     MyInterpolator() {

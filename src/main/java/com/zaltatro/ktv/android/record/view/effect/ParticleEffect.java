@@ -28,7 +28,7 @@ public class ParticleEffect implements EffectLayer {
 
 	public ParticleEffect() {
 		super();
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		transformation = new Transformation();

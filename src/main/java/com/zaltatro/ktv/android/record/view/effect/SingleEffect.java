@@ -30,7 +30,7 @@ public class SingleEffect implements EffectLayer {
 	 */
 	public SingleEffect() {
 		super();
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		transformation = new Transformation();

@@ -11,7 +11,7 @@ import com.zaltatro.android.support.config.SupportConfig;
  */
 public class SquareInterpolator implements Interpolator {
 	public SquareInterpolator() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -28,7 +28,7 @@ public class FallingParticle extends Particle {
 	public FallingParticle(float x, float y, float originX, float originY,
 			int index, int frame) {
 		super(x, y, originX, originY);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		matrix = new Matrix();

@@ -22,7 +22,7 @@ public abstract class Particle {
 	 */
 	public Particle(float x, float y, float originX, float originY) {
 		super();
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.originX = originX;

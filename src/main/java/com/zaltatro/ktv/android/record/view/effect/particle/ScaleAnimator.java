@@ -24,7 +24,7 @@ public class ScaleAnimator extends Particle {
 
 	public ScaleAnimator(float x, float y, float originX, float originY) {
 		super(x, y, originX, originY);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		startTime = AnimationUtils.currentAnimationTimeMillis();
