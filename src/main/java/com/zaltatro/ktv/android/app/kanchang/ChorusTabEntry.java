@@ -36,6 +36,6 @@ public class ChorusTabEntry extends com.zaltatro.ktv.android.app.base.KanchangEn
         } else if (tabParam == 201502) {
             bundle.putInt(KtvIntent.SELECT_TAB_INDEX, 1);
         }
-        com.zaltatro.common.base.FragmentNavigator.startMainFragment(ChorusMainFragment.class, bundle);
+        com.zaltatro.common.base.FragmentRouter.startMainFragment(ChorusMainFragment.class, bundle);
     }
 }

@@ -19,6 +19,6 @@ public class InviteSongMainEntry extends com.zaltatro.ktv.android.app.base.Kanch
 
     @Override
     protected void enter() {
-        com.zaltatro.common.base.FragmentNavigator.startFragment(InviteSongMainFragment.class, null);
+        com.zaltatro.common.base.FragmentRouter.startFragment(InviteSongMainFragment.class, null);
     }
 }

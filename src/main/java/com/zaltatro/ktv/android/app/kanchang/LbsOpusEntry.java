@@ -43,6 +43,6 @@ public class LbsOpusEntry extends com.zaltatro.ktv.android.app.base.KanchangEntr
             }
             bundle = LBSOpusFragment.createArguments(2);
         }
-        com.zaltatro.common.base.FragmentNavigator.startFragment(LBSOpusFragment.class, bundle);
+        com.zaltatro.common.base.FragmentRouter.startFragment(LBSOpusFragment.class, bundle);
     }
 }

@@ -33,7 +33,7 @@ public class OpusPlayEntry extends com.zaltatro.ktv.android.app.base.KanchangEnt
         if (opusId > 0L) {
             Bundle bundle = new Bundle();
             bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
-            com.zaltatro.common.base.FragmentNavigator.startFragment(PlayOpusFragment.class, bundle);
+            com.zaltatro.common.base.FragmentRouter.startFragment(PlayOpusFragment.class, bundle);
         }
     }
 }

@@ -44,7 +44,7 @@ public class SingerEntry extends com.zaltatro.ktv.android.app.base.KanchangEntry
             local.singerName = singerName;
             Bundle bundle = new Bundle();
             bundle.putParcelable("SINGER_KEY", local);
-            com.zaltatro.common.base.FragmentNavigator.startFragment(SingerSongListFragment.class, bundle);
+            com.zaltatro.common.base.FragmentRouter.startFragment(SingerSongListFragment.class, bundle);
         }
     }
 }

@@ -45,7 +45,7 @@ public class SongDetailEntry extends com.zaltatro.ktv.android.app.base.KanchangE
                 @Override
                 public void onSuccess(RespSongSpecify specify) {
                     if (specify.getSong() != null) {
-                        com.zaltatro.common.base.FragmentNavigator.startFragment(SongDetailFragment.class,
+                        com.zaltatro.common.base.FragmentRouter.startFragment(SongDetailFragment.class,
                                 SongDetailFragment.createArguments(specify.getSong(), "2"));
                     }
                 }

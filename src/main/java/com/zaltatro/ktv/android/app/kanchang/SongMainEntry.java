@@ -24,6 +24,6 @@ public class SongMainEntry extends com.zaltatro.ktv.android.app.base.KanchangEnt
     protected void enter() {
         Bundle bundle = new Bundle();
         bundle.putInt(KtvIntent.SELECT_TAB_INDEX, 0);
-        com.zaltatro.common.base.FragmentNavigator.startMainFragment(SongMainFragment.class, bundle);
+        com.zaltatro.common.base.FragmentRouter.startMainFragment(SongMainFragment.class, bundle);
     }
 }

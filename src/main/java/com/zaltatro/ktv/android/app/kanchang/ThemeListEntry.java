@@ -19,6 +19,6 @@ public class ThemeListEntry extends com.zaltatro.ktv.android.app.base.KanchangEn
 
     @Override
     protected void enter() {
-        com.zaltatro.common.base.FragmentNavigator.startFragment(ThemeListFragment.class, null);
+        com.zaltatro.common.base.FragmentRouter.startFragment(ThemeListFragment.class, null);
     }
 }

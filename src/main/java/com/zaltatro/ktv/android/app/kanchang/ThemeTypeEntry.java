@@ -30,7 +30,7 @@ public class ThemeTypeEntry extends com.zaltatro.ktv.android.app.base.KanchangEn
 
     private void openThemeSong() {
         if (themeType > 0) {
-            com.zaltatro.common.base.FragmentNavigator.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArgumentsForType(themeType));
+            com.zaltatro.common.base.FragmentRouter.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArgumentsForType(themeType));
         }
     }
 

@@ -19,6 +19,6 @@ public class WholeInviteSongEntry extends com.zaltatro.ktv.android.app.base.Kanc
 
     @Override
     protected void enter() {
-        com.zaltatro.common.base.FragmentNavigator.startFragment(WholeInviteSongFragment.class, null);
+        com.zaltatro.common.base.FragmentRouter.startFragment(WholeInviteSongFragment.class, null);
     }
 }

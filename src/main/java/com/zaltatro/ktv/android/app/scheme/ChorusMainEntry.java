@@ -33,6 +33,6 @@ public class ChorusMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
     protected void enter() {
         Bundle bundle = new Bundle();
         bundle.putInt(KtvIntent.SELECT_TAB_INDEX, tabIndex);
-        com.zaltatro.common.base.FragmentNavigator.startMainFragment(ChorusMainFragment.class, bundle);
+        com.zaltatro.common.base.FragmentRouter.startMainFragment(ChorusMainFragment.class, bundle);
     }
 }

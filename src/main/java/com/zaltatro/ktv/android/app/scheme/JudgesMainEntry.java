@@ -19,6 +19,6 @@ public class JudgesMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
 
     @Override
     protected void enter() {
-        com.zaltatro.common.base.FragmentNavigator.startFragment(JudgesMainFragment.class, null);
+        com.zaltatro.common.base.FragmentRouter.startFragment(JudgesMainFragment.class, null);
     }
 }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.scheme;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.Logger;
 
 import java.util.Map;
 
@@ -19,6 +19,6 @@ public class KtvMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry 
 
     @Override
     protected void enter() {
-        LogUtil.debug("KtvMainEnterLogic", "enter ktv main");
+        Logger.debug("KtvMainEnterLogic", "enter ktv main");
     }
 }

@@ -19,6 +19,6 @@ public class MatchMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntr
 
     @Override
     protected void enter() {
-        com.zaltatro.common.base.FragmentNavigator.startFragment(MatchMainFragment.class, null);
+        com.zaltatro.common.base.FragmentRouter.startFragment(MatchMainFragment.class, null);
     }
 }

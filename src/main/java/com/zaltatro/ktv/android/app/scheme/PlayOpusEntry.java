@@ -38,7 +38,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
             if (KtvServiceUtil.backgroundLoadDexSuccess()) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
-                com.zaltatro.common.base.FragmentNavigator.startFragment(PlayOpusFragment.class, bundle);
+                com.zaltatro.common.base.FragmentRouter.startFragment(PlayOpusFragment.class, bundle);
             } else {
                 // Load the dex first, then open the opus once it is ready
                 BackgroundExecutor.run(new Runnable() {
@@ -62,7 +62,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
                                 public void run() {
                                     Bundle bundle = new Bundle();
                                     bundle.putLong("PLAY_OPUS_ID_KEY", PlayOpusEntry.this.opusId);
-                                    com.zaltatro.common.base.FragmentNavigator.startFragment(PlayOpusFragment.class, bundle);
+                                    com.zaltatro.common.base.FragmentRouter.startFragment(PlayOpusFragment.class, bundle);
                                 }
                             }, 100L);
                         } else {

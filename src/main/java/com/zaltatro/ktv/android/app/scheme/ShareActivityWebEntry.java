@@ -31,7 +31,7 @@ public class ShareActivityWebEntry extends com.zaltatro.ktv.android.app.base.Sch
                 Class fragmentClass = Class.forName("com.zaltatro.android.app.flexowebview.KGFelxoWebFragment");
                 Bundle bundle = new Bundle();
                 bundle.putString("web_url", com.zaltatro.ktv.android.common.constant.KtvUrls.WEB_BASE_URL + "/web/share_activity/c" + channelId);
-                com.zaltatro.common.base.FragmentNavigator.startFragment(fragmentClass, bundle);
+                com.zaltatro.common.base.FragmentRouter.startFragment(fragmentClass, bundle);
             } catch (Exception e) {
                 // Web fragment class not available yet: load the dex instead
                 com.zaltatro.common.dex.DexLoader.getInstance(KGCommonApplication.getContext()).loadDex();

@@ -42,7 +42,7 @@ public class SingerSongListEntry extends com.zaltatro.ktv.android.app.base.Schem
             local.singerName = singerName;
             Bundle bundle = new Bundle();
             bundle.putParcelable("SINGER_KEY", local);
-            com.zaltatro.common.base.FragmentNavigator.startFragment(SingerSongListFragment.class, bundle);
+            com.zaltatro.common.base.FragmentRouter.startFragment(SingerSongListFragment.class, bundle);
         }
     }
 }

@@ -50,9 +50,9 @@ public class ThemeSongEntry extends com.zaltatro.ktv.android.app.base.SchemeEntr
                 info.setThemeName(themeName);
                 info.setDescription(description);
                 info.setImgUrl(imgUrl);
-                com.zaltatro.common.base.FragmentNavigator.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArguments(info));
+                com.zaltatro.common.base.FragmentRouter.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArguments(info));
             } else {
-                com.zaltatro.common.base.FragmentNavigator.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArgumentsForType(themeType));
+                com.zaltatro.common.base.FragmentRouter.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArgumentsForType(themeType));
             }
         }
     }

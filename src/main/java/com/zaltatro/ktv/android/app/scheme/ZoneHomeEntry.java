@@ -34,7 +34,7 @@ public class ZoneHomeEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
             Bundle bundle = new Bundle();
             bundle.putInt("zone_player_id", playerId);
             bundle.putBoolean("flag_new_instance", true);
-            com.zaltatro.common.base.FragmentNavigator.startFragment(ZoneHomeFragment.class, bundle);
+            com.zaltatro.common.base.FragmentRouter.startFragment(ZoneHomeFragment.class, bundle);
         }
     }
 }

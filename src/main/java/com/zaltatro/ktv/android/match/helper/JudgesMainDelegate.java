@@ -1203,7 +1203,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         return;
                     }
                     Bundle bundle = new Bundle();
-                    FragmentRouter.open(JudgesCourseFragment.class, bundle);
+                    FragmentRouter.startFragment(JudgesCourseFragment.class, bundle);
                     if (redPoint.getVisibility() == View.VISIBLE) {
                         redPoint.setVisibility(View.GONE);
                         JudgesStateStore.getInstance().setRedPointVisible(matchId, false);

@@ -114,7 +114,7 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 						);
 				Bundle bundle = new Bundle();
 				bundle.putInt("zone_player_id", fans.getPlayerBase().getPlayerId());
-				FragmentRouter.start(ZoneHomeFragment.class, bundle);
+				FragmentRouter.startFragment(ZoneHomeFragment.class, bundle);
 			}
 		});
 

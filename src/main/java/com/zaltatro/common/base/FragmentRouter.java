@@ -1,0 +1,70 @@
+package com.zaltatro.common.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zaltatro.common.utils.Logger;
+
+/**
+ * Opens fragments in the host activity's fragment stack.
+ */
+public class FragmentRouter {
+
+    private static final String TAG = "FragmentRouter";
+
+    private static FragmentActivity host;
+
+    private static int containerId;
+
+    /**
+     * Makes the activity the host whose container holds the fragment stack.
+     */
+    public static void attach(FragmentActivity activity, int container) {
+        host = activity;
+        containerId = container;
+    }
+
+    public static void detach(FragmentActivity activity) {
+        if (host == activity) {
+            host = null;
+        }
+    }
+
+    public static FragmentActivity getHost() {
+        return host;
+    }
+
+    /**
+     * Pushes the fragment, built with the arguments, on top of the stack; the back key pops it.
+     */
+    public static void startFragment(Class<?> fragmentClass, Bundle args) {
+        show(fragmentClass, args, true);
+    }
+
+    /**
+     * Clears the stack and makes the fragment its root.
+     */
+    public static void startMainFragment(Class<?> fragmentClass, Bundle args) {
+        if (host != null) {
+            host.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        show(fragmentClass, args, false);
+    }
+
+    private static void show(Class<?> fragmentClass, Bundle args, boolean stacked) {
+        if (host == null) {
+            Logger.debug(TAG, "no host to open " + fragmentClass.getName());
+            return;
+        }
+        Fragment fragment = Fragment.instantiate(host, fragmentClass.getName(), args);
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment);
+        if (stacked) {
+            transaction.addToBackStack(fragmentClass.getName());
+        }
+        transaction.commitAllowingStateLoss();
+    }
+}
