@@ -1432,8 +1432,8 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
         PlayingAminView pause = getViewById(R.id.ktv_pause_image);
         PlayingAminView pauseOther = getViewById(R.id.ktv_pause_image_other);
         if (pause != null && pauseOther != null) {
-            pause.stopAnimation();
-            pauseOther.stopAnimation();
+            pause.stopAnim();
+            pauseOther.stopAnim();
             pause.setAlpha(0.5f);
             pauseOther.setAlpha(0.5f);
         }

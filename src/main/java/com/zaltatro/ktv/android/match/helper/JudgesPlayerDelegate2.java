@@ -313,8 +313,8 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
         PlayingAminView leftView = (PlayingAminView) getViewById(R.id.ktv_pause_image);
         PlayingAminView rightView = (PlayingAminView) getViewById(R.id.ktv_pause_image_other);
         if (leftView != null && rightView != null) {
-            leftView.stopAnimation();
-            rightView.stopAnimation();
+            leftView.stopAnim();
+            rightView.stopAnim();
             leftView.setVisibility(View.INVISIBLE);
             rightView.setVisibility(View.INVISIBLE);
         }

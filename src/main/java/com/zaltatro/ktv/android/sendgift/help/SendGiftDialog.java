@@ -48,7 +48,7 @@ import java.util.List;
  * receives page callbacks from swipePage (registered in bindListeners) and approves swipes through
  * hasPrevious/hasNext.
  */
-public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.e, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker {
+public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker {
     /**
      * 当前选择的礼物id
      */
@@ -611,12 +611,12 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         tabView.a(position, offset, offsetPixels);
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -624,7 +624,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
      * Records the current page for hasPrevious/hasNext and syncs the tab. Sliding is blocked for
      * 100 ms after each page change.
      */
-    public void b(int pageIndex, boolean smooth) {
+    public void onPageOffsetChanged(int pageIndex, boolean smooth) {
         this.currentPage = pageIndex;
         tabView.setCurrentItem(pageIndex);
         // 切换页面时暂时禁止滑动，100ms 后恢复
@@ -642,7 +642,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
     @Override
     public void onTabSelected(int index) {
-        swipePage.a(index, false);
+        swipePage.setCurrentItem(index, false);
         if (OpusListUtils.isNotEmpty(giftPages) && index < giftPages.size()) {
             // A newly chosen tab always opens at its first inner page.
             giftPages.get(index).setCurrentPage(0);
@@ -657,7 +657,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     @Override
-    public void d(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     public boolean hasPrevious() {

@@ -31,7 +31,7 @@ public class AnimationUtil {
         // Shrinks to half size over 700ms. fillAfter is not set, so the view snaps back when it
         // ends.
         ScaleAnimation scaleAnimation1 = new ScaleAnimation(1f, 0.5f, 1f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f,
-                -1, 0.5f);
+                Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation1.setDuration(700);
         // Stops any earlier run, so a repeated call restarts from full size.
         imageView.clearAnimation();
