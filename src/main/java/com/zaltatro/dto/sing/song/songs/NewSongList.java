@@ -1,0 +1,12 @@
+package com.zaltatro.dto.sing.song.songs;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+
+public class NewSongList {
+
+	public NewSongList() {
+		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.dto.sing.withdraw;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+
+public class MobileBindedValidStatus {
+
+	private int status;
+
+	public MobileBindedValidStatus() {
+		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}
