@@ -529,13 +529,13 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 				//显示勋章说明
 				String message = getString(
 						!TipPopup
-								.isSmallScreen(mActivity) ? R.string.ktv_judge_medal_time_tips
+								.isLowDensity(mActivity) ? R.string.ktv_judge_medal_time_tips
 								: R.string.ktv_judge_medal_time_tips_in_sscreen,
 						MatchHelperUtil.getMedalName((Context) mActivity, judgeInfo
 								.getJudgeMedal()), judgeInfo.getJudgeMedalDay());
 				
 				
-				TipPopup.showPopup(mActivity, v, message, 0, 0,
+				TipPopup.showTipsFull(mActivity, v, message, 0, 0,
 						R.drawable.ktv_popup_achievement_bg,
 						R.layout.ktv_bg_center_popup,
 						R.id.ktv_bg_center_popup_tips, true);
