@@ -141,7 +141,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApmManager.getInstance().record(ApmDataEnum.KTV_FRIEND_DYNAMIC, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.KTV_FRIEND_DYNAMIC, -2L);
     }
 
     @Override
@@ -860,7 +860,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
      * 准备就绪
      */
     public void onPlayerPrepared() {
-        Logger.log("onPrepared...");
+        Logger.debug("onPrepared...");
         PlayerManager.getInstance().setOwner(2);
         PlayerManager.getInstance().resume();
         activity.runOnUiThread(new Runnable() {
@@ -895,7 +895,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void run() {
-                Logger.log("onCompletion...");
+                Logger.debug("onCompletion...");
                 if (null != opusAdapter) {
                     opusAdapter.clearPlayState();
                     opusAdapter.stopPlayback();
@@ -926,7 +926,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                     if (!DisplayUtil.isSdCardAvailable()) {
                         ToastUtil.show(activity, "未检测到SD卡，请检查是否正确插入");
                     }
-                } else if (DisplayUtil.isActivityValid(getActivity())) {
+                } else if (ActivityUtils.isAlive(getActivity())) {
                     String msg = "作品播放失败！";
                     if (!DisplayUtil.isSdCardAvailable()) {
                         msg = "未检测到SD卡，请检查是否正确插入";
@@ -940,7 +940,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     }
 
     public void onPlayerStopRequest() {
-        Logger.log("DynamicFragment askStop 被叫停了");
+        Logger.debug("DynamicFragment askStop 被叫停了");
         activity.runOnUiThread(new Runnable() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -959,7 +959,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     }
 
     public void onPlayerStop(final int errorCode) {
-        Logger.log("FriendDynamicFragment onPlayStop errorCode:" + errorCode);
+        Logger.debug("FriendDynamicFragment onPlayStop errorCode:" + errorCode);
         getActivity().runOnUiThread(new Runnable() {
             {
                 if (SupportConfig.hackEnabled) {

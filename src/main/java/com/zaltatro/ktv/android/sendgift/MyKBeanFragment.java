@@ -357,7 +357,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                Logger.log("MyKBeanFragment","exchageCB dismissProgressDialog exception");
+                Logger.debug("MyKBeanFragment","exchageCB dismissProgressDialog exception");
             }
         }
     }
@@ -646,7 +646,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             // The balance is cached per user under the user id followed by
                             // "keyZoneBeansNum".
                             PrefUtil
-                                    .saveLong(KtvUserHelper.getUserId() + "keyZoneBeansNum",
+                                    .putLong(KtvUserHelper.getUserId() + "keyZoneBeansNum",
                                             kbeanCount);
                             frozenStatus = mKBean.getFrozen();
                             lowestKbeanCount = mKBean.getLowestKNum();

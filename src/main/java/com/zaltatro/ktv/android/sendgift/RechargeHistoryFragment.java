@@ -334,10 +334,10 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
                     if (rechargeRecordPage.getList() == null
                             || rechargeRecordPage.getList().size() != fragment.pageSize) {
                         fragment.listView.loadFinish(true);
-                        Logger.log("RechargeHistoryFragment停止加载");
+                        Logger.debug("RechargeHistoryFragment停止加载");
                     } else {
                         fragment.listView.loadFinish(false);
-                        Logger.log("RechargeHistoryFragment继续加载");
+                        Logger.debug("RechargeHistoryFragment继续加载");
                     }
                     break;
                 case 2:

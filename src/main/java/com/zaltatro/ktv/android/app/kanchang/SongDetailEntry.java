@@ -51,7 +51,7 @@ public class SongDetailEntry extends com.zaltatro.ktv.android.app.base.KanchangE
                 }
 
                 public void onFail(int code, String message, com.zaltatro.ktv.android.protocol.common.ErrorKind errorKind) {
-                    ToastUtil.showMessage(context, message);
+                    ToastUtil.show(context, message);
                 }
             });
         }

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.Logger;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
-import com.zaltatro.ktv.android.common.span.KtvLog;
+import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
@@ -74,7 +74,7 @@ public class ChorusDownloadManager {
                     if (TextUtils.equals(hash, chorusOpusInfo.getSongHash()) || TextUtils.equals(hash, songInfo.getBestHash())) {
                         if (info.getFileInfo().getState() == DownloadState.FINISHED) {
                             if (!skipVocal) {
-                                KtvLog.debug("KtvChorusDownloadManager", "伴奏下载完成，开始下载人声文件:" + chorusOpusInfo.getVocalOpusHash());
+                                Logger.debug("KtvChorusDownloadManager", "伴奏下载完成，开始下载人声文件:" + chorusOpusInfo.getVocalOpusHash());
                                 downloadVocal(chorusOpusInfo.getVocalOpusHash());
                             }
                         }
@@ -119,11 +119,11 @@ public class ChorusDownloadManager {
         this.chorusOpusInfo = opusInfo;
         this.songInfo = songInfo;
         if (!vocalOnly) {
-            KtvLog.debug("KtvChorusDownloadManager", "合唱伴奏下载:" + opusInfo.getSongHash());
+            Logger.debug("KtvChorusDownloadManager", "合唱伴奏下载:" + opusInfo.getSongHash());
             //下伴奏
             downloadSong(songInfo);
         } else {
-            KtvLog.debug("KtvChorusDownloadManager", "合唱人声伴奏下载:" + opusInfo.getVocalOpusHash());
+            Logger.debug("KtvChorusDownloadManager", "合唱人声伴奏下载:" + opusInfo.getVocalOpusHash());
             //只下人声
             downloadVocal(chorusOpusInfo.getVocalOpusHash());
         }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.common.span;
 
 import android.content.Context;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
@@ -23,7 +23,7 @@ public class LoadStateHelper
 			if(noMoreData){
 				mEmptyLayout.showEmpty();
 			}else{
-				if(!NetworkUtil.isNetworkAvailable(context)){
+				if(!ActivityUtils.isNetworkAvailable(context)){
 					mEmptyLayout.setErrorMessage(context.getResources().getString(R.string.ktv_service_error_no_net));
 				}else{
 					mEmptyLayout.setErrorMessage(errmsg);
@@ -31,7 +31,7 @@ public class LoadStateHelper
 				mEmptyLayout.showError();
 			}
 		}else{
-			ToastUtil.showToast(context, errmsg);
+			ToastUtil.show(context, errmsg);
 		}
 	}
 }

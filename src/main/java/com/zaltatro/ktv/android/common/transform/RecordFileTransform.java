@@ -10,8 +10,8 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.player.listener.ConvertListener;
 import com.zaltatro.common.player.listener.ConvertListenerStub;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.ktv.android.common.span.KtvLog;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.main.constant.SongMode;
 import com.zaltatro.ktv.android.record.effect.VoiceEffectHelper;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
@@ -59,7 +59,7 @@ public class RecordFileTransform {
                               float playbackSpeed, float tempo, int echoDelay, int reverbDecay,
                               int songMode, int voiceEffectValue,
                               RecordParam param, TransformListener callback, int[] effectParam) {
-        KtvLog.debug(Tag, "RecordFileTransfrom transformFile");
+        Logger.debug(Tag, "RecordFileTransfrom transformFile");
         this.callback = callback;
         this.songVolume = songVolume;
         this.micVolume = micVolume;
@@ -78,7 +78,7 @@ public class RecordFileTransform {
         // If the outputs already exist, nothing is converted and the existing paths are reported
         // at once. The APM "para" value is "2" for this skip and "1" for a real conversion.
         if (!needsTransform(baseName)) {
-            KtvLog.debug(Tag, "RecordFileTransfrom transformFile unNeed transform");
+            Logger.debug(Tag, "RecordFileTransfrom transformFile unNeed transform");
             if (callback != null) {
                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECORD_TRANSFORM,"para","2");
                 callback.onConverted(this.baseName + "_done.m4a", this.baseName + "_voice.m4a");
@@ -111,7 +111,7 @@ public class RecordFileTransform {
 
         @Override
         public void onStartConvert() throws RemoteException {
-            KtvLog.debug(Tag, "RecordFileTransfrom initPlayerListener onStartConvert");
+            Logger.debug(Tag, "RecordFileTransfrom initPlayerListener onStartConvert");
             // Parameters are pushed only after the service signals start, and take effect together
             // at commitConvertParams, so any new setter must come before that call.
             ConvertServiceUtil.setConvertRates(playbackSpeed, tempo);
@@ -129,7 +129,7 @@ public class RecordFileTransform {
                 if (voiceEffectValue > 0) {
                     int reverbIndex = VoiceEffectHelper.getReverbIndex(voiceEffectValue);
                     int changeIndex = VoiceEffectHelper.getVoiceChangeIndex(voiceEffectValue);
-                    KtvLog.debug(Tag, "合唱发起者 音效值: " + voiceEffectValue + " ,转换成混响索引值reverbIndex: " + reverbIndex + " ,变声值changeIndex: " + changeIndex);
+                    Logger.debug(Tag, "合唱发起者 音效值: " + voiceEffectValue + " ,转换成混响索引值reverbIndex: " + reverbIndex + " ,变声值changeIndex: " + changeIndex);
                     ConvertServiceUtil.setReverbAndVoiceChange(reverbIndex, changeIndex);
                 }
             }
@@ -143,7 +143,7 @@ public class RecordFileTransform {
 
         @Override
         public void onCompletion() throws RemoteException {
-            KtvLog.debug(Tag, "RecordFileTransfrom initPlayerListener convert onCompletion");
+            Logger.debug(Tag, "RecordFileTransfrom initPlayerListener convert onCompletion");
             // Order matters: the service is stopped, the file is moved into place, the callback is
             // told, and the listener is removed last.
             cancelTransform();
@@ -156,7 +156,7 @@ public class RecordFileTransform {
 
         @Override
         public void onError(int errorCode, int d) throws RemoteException {
-            KtvLog.debug(Tag, "RecordFileTransfrom initPlayerListener onError:" + errorCode);
+            Logger.debug(Tag, "RecordFileTransfrom initPlayerListener onError:" + errorCode);
             cancelTransform();
             if (callback != null) {
                 callback.onError(baseName + "_done.m4a", errorCode, d);
@@ -166,13 +166,13 @@ public class RecordFileTransform {
     };
 
     private void registerPlayerListener() {
-        KtvLog.debug(Tag, "RecordFileTransfrom initPlayerListener");
+        Logger.debug(Tag, "RecordFileTransfrom initPlayerListener");
         ConvertServiceUtil.addConvertListener(playerListener);
     }
 
 
     public void unregisterPlayerListener() {
-        KtvLog.debug(Tag, "RecordFileTransfrom removePlayerListener");
+        Logger.debug(Tag, "RecordFileTransfrom removePlayerListener");
         ConvertServiceUtil.removeConvertListener(playerListener);
     }
 
@@ -180,11 +180,11 @@ public class RecordFileTransform {
      * Any existing target is deleted, the source is copied over, and then the source is deleted.
      */
     private void replaceFile(String from, String to) {
-        if (FileUtil.isFileExist(to)) {
-            FileUtil.deleteFile(to);
+        if (FileUtils.exists(to)) {
+            FileUtils.deleteFile(to);
         }
-        FileUtil.copyFile(from, to);
-        FileUtil.deleteFile(from);
+        FileUtils.copyFile(from, to);
+        FileUtils.deleteFile(from);
     }
 
     /**
@@ -195,10 +195,10 @@ public class RecordFileTransform {
         boolean nesNeed = true;
         if (!TextUtils.isEmpty(baseName)) {
             if (songMode == SongMode.CHORUS_INITIATOR.getValue() || songMode == SongMode.CHORUS_JOINER.getValue()) {//合唱只检查 _done 文件
-                nesNeed = !FileUtil.isFileExist(baseName + "_done.m4a");
+                nesNeed = !FileUtils.exists(baseName + "_done.m4a");
                 return nesNeed;
             }
-            nesNeed = FileUtil.isFileExist(baseName + "_done.m4a") && FileUtil.isFileExist(baseName + "_voice.m4a")
+            nesNeed = FileUtils.exists(baseName + "_done.m4a") && FileUtils.exists(baseName + "_voice.m4a")
                     ? false : true;
         }
         return nesNeed;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmReport;
-import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.report.ErrorReporter;
 import com.zaltatro.ktv.android.common.params.UploadParams;
-import com.zaltatro.ktv.android.common.span.KtvLogger;
+import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
 import com.zaltatro.ktv.android.main.song.mode.DuetFileType;
 import com.zaltatro.ktv.android.main.song.mode.SoloFileType;
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.share.ShareCache;
 import com.zaltatro.ktv.status.KtvStatus;
 import com.zaltatro.ktv.statistics.StatHelper;
-import com.zaltatro.ktv.framework.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 import com.zaltatro.ktv.framework.service.ConvertProgress;
@@ -93,7 +93,7 @@ public class OpusUploadManager {
 		intentFilter.addAction("com.zaltatro.ktv.action.user_opus_upload");
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");//网络变化
 		intentFilter.addAction("com.zaltatro.android.action.net_mode_changed");
-		BroadcastHelper.registerReceiver(networkReceiver, intentFilter);
+		BroadcastUtil.registerReceiver(networkReceiver, intentFilter);
 
 		// A dedicated looper keeps the blocking protocol calls off the caller's thread. All work
 		// runs from here: 100 starts convert polling, 101 starts the upload, 102 reports a convert
@@ -113,7 +113,7 @@ public class OpusUploadManager {
 						// broadcast re-sends 101 to upload the result.
 						if (uploadMode == 1){//只执行合成任务
 							setUploadState(4);
-							KtvLogger.debug("KtvUploadFileLogic", "mUploadMode == 1 只转换操作 转换成功");
+							Logger.debug("KtvUploadFileLogic", "mUploadMode == 1 只转换操作 转换成功");
 							return true;
 						}
 
@@ -132,7 +132,7 @@ public class OpusUploadManager {
 						}
 						convertPercent = per;
 						updateProgress(convertPercent);
-						KtvLogger.debug("KtvUploadFileLogic", "转换成功，开始上传  新合成占比newConvertPer：" + convertPercent);
+						Logger.debug("KtvUploadFileLogic", "转换成功，开始上传  新合成占比newConvertPer：" + convertPercent);
 						startUpload();
 						break;
 					}
@@ -141,13 +141,13 @@ public class OpusUploadManager {
 						ConvertProgress.reset();
 						deleteDoingFiles();
 						setUploadState(0);
-						KtvLogger.error("KtvUploadFileLogic", "上传失败:音效保存失败");
+						Logger.error("KtvUploadFileLogic", "上传失败:音效保存失败");
 						callback.onError("作品上传失败，请重试一次", ProtocolError.NETWORK_ERROR);
 						break;
 					case 103: { // convert progress
 						long total = ConvertProgress.getTotalMs();
 						long position = ConvertProgress.getPositionMs();
-						KtvLogger.debug("KtvUploadFileLogic", "getConvertPositionMs total:" + total + " ,position:" + position);
+						Logger.debug("KtvUploadFileLogic", "getConvertPositionMs total:" + total + " ,position:" + position);
 						if (total > 0) {
 							if (uploadMode == 0) {
 								int per;
@@ -164,12 +164,12 @@ public class OpusUploadManager {
 											currentConvertPosition));
 								}
 
-								KtvLogger.debug("KtvUploadFileLogic", "getConvertPositionMs per:" + per);
+								Logger.debug("KtvUploadFileLogic", "getConvertPositionMs per:" + per);
 								updateProgress(per);
 							} else {
 								currentConvertPosition = position;
 								currentConvertPer = (int) ((100 * position) / total);
-								KtvLogger.debug("KtvUploadFileLogic", "getConvertPositionMs" + " mCurrentConvertPosition:" + currentConvertPosition + " ,mCurrentConvertPer:" + currentConvertPer);
+								Logger.debug("KtvUploadFileLogic", "getConvertPositionMs" + " mCurrentConvertPosition:" + currentConvertPosition + " ,mCurrentConvertPer:" + currentConvertPer);
 							}
 						}
 
@@ -205,15 +205,15 @@ public class OpusUploadManager {
 
 			} else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
 				// 根据网络状态改变上传块大小
-				if (ActivityUtils.isNetworkConnected(context)) {
+				if (ActivityUtils.isNetworkAvailable(context)) {
 					// The new initial block size is recorded only while a convert or upload is
 					// running, and applied at the next block.
 					if (getUploadState() != 0) {
-						KtvLogger.debug("KtvUploadFileLogic", "网络连接");
+						Logger.debug("KtvUploadFileLogic", "网络连接");
 						configBlockSize = UploadConfig.getInitialBlockSize(OpusUploadManager.this.context);
 					}
 				} else {
-					KtvLogger.debug("KtvUploadFileLogic", "网络断开");
+					Logger.debug("KtvUploadFileLogic", "网络断开");
 				}
 			}
 		}
@@ -224,7 +224,7 @@ public class OpusUploadManager {
 	private class ConvertListener implements RecordFileTransform.TransformListener {
 		@Override
 		public void onConverted(String convertPath, String voicePath) {
-			KtvLogger.debug("KtvUploadFileLogic", "mConvertFilePath:" + convertPath + ", voiceFilePath:" + voicePath);
+			Logger.debug("KtvUploadFileLogic", "mConvertFilePath:" + convertPath + ", voiceFilePath:" + voicePath);
 			convertFilePath = convertPath;
 			voiceFilePath = voicePath;
 			// An output of 10240 bytes or less is treated as a failed conversion.
@@ -243,7 +243,7 @@ public class OpusUploadManager {
 
 		@Override
 		public void onDone(String convertPath) {
-			KtvLogger.debug("KtvUploadFileLogic", "ConvertListener startConvert:" + convertPath);
+			Logger.debug("KtvUploadFileLogic", "ConvertListener startConvert:" + convertPath);
 			ApmManager.getInstance().start(ApmDataEnum.OPUS_CONVERT, -2L);
 			// Records the output path and starts the convert APM span and the 1-second progress
 			// polling.
@@ -254,7 +254,7 @@ public class OpusUploadManager {
 
 		@Override
 		public void onError(String convertPath, int error, int extra) {
-			KtvLogger.debug("KtvUploadFileLogic", "onError:" + convertPath + "what:" + error + "extra:" + extra);
+			Logger.debug("KtvUploadFileLogic", "onError:" + convertPath + "what:" + error + "extra:" + extra);
 			convertFilePath = convertPath;
 			handler.sendEmptyMessage(102);
 			ApmReport.reportError(ApmDataEnum.OPUS_UPLOAD, "01", 4, false);
@@ -311,7 +311,7 @@ public class OpusUploadManager {
 							 int pitch, int resampling, float speed, float distortion,
 							 int delay, int strength, int fileType, int cutScene,
 							 RecordParam param, int[] seekPoints, int uploadMode) {
-		KtvLogger.debug("KtvUploadFileLogic", "startConvert:" + sourceFilePath);
+		Logger.debug("KtvUploadFileLogic", "startConvert:" + sourceFilePath);
 		setUploadState(1);
 		resetState();
 		this.sourceFilePath = sourceFilePath;
@@ -403,7 +403,7 @@ public class OpusUploadManager {
 	}
 
 	private void uploadFile(final UploadFileInfo uploadFileInfo) {
-		KtvLogger.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
+		Logger.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
 		if (uploadFileInfo.getFileType() == 1) {
 			ShareCache.voiceFilePath = uploadFileInfo.getFilePath();
 		} else {
@@ -414,7 +414,7 @@ public class OpusUploadManager {
 		retryCount = 0;
 		uploadFailCount = 0;
 		uploadFilePath = uploadFileInfo.getFilePath();
-		if (!DisplayUtil.isNetworkAvailable(context)) {
+		if (!ActivityUtils.isNetworkAvailable(context)) {
 			//show offline
 			retryCount = 3;
 			handleUploadError(context.getString(R.string.ktv_no_network), ProtocolError.NETWORK_ERROR, "no network");
@@ -471,7 +471,7 @@ public class OpusUploadManager {
 	}
 
 	private void queryRemoteUploadInfo(final String url, final UploadFileInfo uploadFileInfo) {
-		KtvLogger.debug("KtvUploadFileLogic", "queryRemoteUploadInfo exit:" + uploadCancelled);
+		Logger.debug("KtvUploadFileLogic", "queryRemoteUploadInfo exit:" + uploadCancelled);
 		if (uploadCancelled || uploadFileInfo == null) {
 			uploadCancelled = false;
 			callback.onCancelled();
@@ -484,7 +484,7 @@ public class OpusUploadManager {
 			UploadFileEntity fileEntity = uploadProtocol.queryUploadInfo(url, uploadFileInfo.getFileName(),
 					uploadFileInfo.getFileSize());
 			if (fileEntity != null && fileEntity.status == 1) {
-				KtvLogger.debug("KtvUploadFileLogic", "upload queryUploadInfo:" + fileEntity.status);
+				Logger.debug("KtvUploadFileLogic", "upload queryUploadInfo:" + fileEntity.status);
 				// offset -1 with size 0 means the server already holds the whole file, which is
 				// the same completion signal doUpload gets. Otherwise, upload resumes at the
 				// offset the server reports.
@@ -506,7 +506,7 @@ public class OpusUploadManager {
 					// A block size picked up on a network change is applied once, at the next
 					// query or block, and then cleared.
 					if (configBlockSize > 0) {
-						KtvLogger.debug("KtvUploadFileLogic", "合成阶段网络发生了变化 重置初始分片大小值mCurConfigBlockSize:" + configBlockSize);
+						Logger.debug("KtvUploadFileLogic", "合成阶段网络发生了变化 重置初始分片大小值mCurConfigBlockSize:" + configBlockSize);
 						blockSize = configBlockSize;
 						configBlockSize = 0;
 					}
@@ -550,10 +550,10 @@ public class OpusUploadManager {
 	}
 
 	private void doUpload(long curOffset, byte[] curBytes, long curBlockSize, final UploadFileInfo uploadFileInfo) {
-		KtvLogger.debug("KtvUploadFileLogic", "upload doUpload:" + curOffset);
+		Logger.debug("KtvUploadFileLogic", "upload doUpload:" + curOffset);
 		lastBlockSize = (int) curBlockSize;
 		if (uploadPathEntity == null || uploadCancelled) {
-			KtvLogger.debug("KtvUploadFileLogic", "doUpload exit:" + uploadCancelled);
+			Logger.debug("KtvUploadFileLogic", "doUpload exit:" + uploadCancelled);
 			callback.onCancelled();
 			uploadCancelled = false;
 			return;
@@ -563,7 +563,7 @@ public class OpusUploadManager {
 		String fileName = uploadFileInfo.getFileName() + ".m4a";
 		String logId = String.valueOf(DeviceUtil.getDeviceId()) + "_" + String.valueOf(System.currentTimeMillis());
 		String realUrl = uploadPathEntity.getRealUrl() + "?logId=" + logId;
-		KtvLogger.debug("KtvUploadFileLogic", "logId Url:" + realUrl);
+		Logger.debug("KtvUploadFileLogic", "logId Url:" + realUrl);
 		if (uploadProtocol == null) {
 			uploadProtocol = new UploadFileProtocol(context);
 		}
@@ -580,13 +580,13 @@ public class OpusUploadManager {
 			if (uploadExpendTime > 0) {
 				blockUploadSpeed = (int) (curBlockSize / uploadExpendTime);
 			}
-			KtvLogger.debug("KtvUploadFileLogic", "mUploadExpendTime = " + uploadExpendTime
+			Logger.debug("KtvUploadFileLogic", "mUploadExpendTime = " + uploadExpendTime
 					+ ", blockSize:" + curBlockSize + ", mBlockUploadSpeed:" + blockUploadSpeed);
 		}
 		if (fileEntity != null && fileEntity.status == 1) {
 			if (fileEntity.size == 0 && fileEntity.offset == -1L) {
 				reportBlockUploadApm((int)curBlockSize);
-				KtvLogger.debug("KtvUploadFileLogic", uploadFileInfo.getFileName() + "上传完成, 文件类型为：" + uploadFileInfo.getFileType());
+				Logger.debug("KtvUploadFileLogic", uploadFileInfo.getFileName() + "上传完成, 文件类型为：" + uploadFileInfo.getFileType());
 				if (uploadFileInfo.getFileType() == 1
 						|| isSingleFileUpload()) {
 					onUploadFinished();
@@ -599,7 +599,7 @@ public class OpusUploadManager {
 				long getCurBlockSize = calcNextBlockSize(fileEntity, uploadFileInfo);
 				byte[] blockBytes = FileUtils.readBytes(uploadFilePath, (int) fileEntity.offset,
 						(int) getCurBlockSize);
-				KtvLogger.debug("KtvUploadFileLogic", "handleUploadFileResult offset:"
+				Logger.debug("KtvUploadFileLogic", "handleUploadFileResult offset:"
 						+ fileEntity.offset + " fileSize:" + uploadFileInfo.getFileSize());
 				doUpload(fileEntity.offset, blockBytes, getCurBlockSize, uploadFileInfo);
 			} else {
@@ -614,7 +614,7 @@ public class OpusUploadManager {
 			// uploadFailCount is reset only in uploadFile, so the three re-sends of a block are
 			// shared across all blocks of one file. Each re-send switches to the other URL type.
 			uploadFailCount += 1;
-			KtvLogger.debug("KtvUploadFileLogic", "uploadFailCount = " + uploadFailCount);
+			Logger.debug("KtvUploadFileLogic", "uploadFailCount = " + uploadFailCount);
 			if (uploadPathEntity != null && uploadFailCount <= 3) {
 				uploadPathEntity.toggleUrlType();
 				doUpload(curOffset, curBytes, curBlockSize, uploadFileInfo);
@@ -653,7 +653,7 @@ public class OpusUploadManager {
 		} else if (curBlockSize == (4 * 1024 * 1024)) {//4MB
 			para = 6;
 		}
-		KtvLogger.debug("KtvUploadFileLogic", "reportAPMBlockUpload" + " para:" + para + ", blockSize:" + curBlockSize);
+		Logger.debug("KtvUploadFileLogic", "reportAPMBlockUpload" + " para:" + para + ", blockSize:" + curBlockSize);
 		ApmManager.getInstance().addParam(ApmDataEnum.OPUS_BLOCK_UPLOAD, "para", String.valueOf(para));
 		ApmManager.getInstance().addParam(ApmDataEnum.OPUS_BLOCK_UPLOAD, "ss", String.valueOf(curBlockSize));
 		ApmManager.getInstance().finish(ApmDataEnum.OPUS_BLOCK_UPLOAD, true);
@@ -667,7 +667,7 @@ public class OpusUploadManager {
 		}
 
 		if (configBlockSize > 0) {
-			KtvLogger.debug("KtvUploadFileLogic", "重置初始分片大小值mCurConfigBlockSize:" + configBlockSize);
+			Logger.debug("KtvUploadFileLogic", "重置初始分片大小值mCurConfigBlockSize:" + configBlockSize);
 			blockSize = configBlockSize;
 			configBlockSize = 0;
 		} else {
@@ -709,7 +709,7 @@ public class OpusUploadManager {
 			getCurBlockSize = blockSize;
 		}
 
-		KtvLogger.debug("KtvUploadFileLogic", "当前动态调整后分片大小dynamicBlockSize:" + blockSize
+		Logger.debug("KtvUploadFileLogic", "当前动态调整后分片大小dynamicBlockSize:" + blockSize
 				+ ", 本次分片最终上传大小getCurBlockSize:" + getCurBlockSize
 				+ ", 文件还未上传大小unUploadFileSize:" + unUploadFileSize
 				+ ", 上个完整分片上传时长 mUploadExpendTime:" + uploadExpendTime);
@@ -742,7 +742,7 @@ public class OpusUploadManager {
 	}
 
 	private void retryUploadWithSmallerBlock() {
-		KtvLogger.debug("KtvUploadFileLogic", "tryUploadFile: " + retryCount);
+		Logger.debug("KtvUploadFileLogic", "tryUploadFile: " + retryCount);
 		if (getUploadState() == 2 ||
 				getUploadState() == 3) {
 			if (blockSize > 2 * 1024 * 1024) {
@@ -858,22 +858,22 @@ public class OpusUploadManager {
 	private void deleteDoingFiles() {
 		String filePath = getFileBaseName(sourceFilePath) + "_doing.m4a";
 		if (FileUtils.exists(filePath)) {
-			FileUtils.delete(filePath);
+			FileUtils.deleteFile(filePath);
 		}
 		String voiceFilePath = getFileBaseName(sourceFilePath) + "_voice.m4a";
 		if (FileUtils.exists(voiceFilePath)) {
-			FileUtils.delete(voiceFilePath);
+			FileUtils.deleteFile(voiceFilePath);
 		}
 	}
 
 	private void deleteDoneFiles() {
 		String filePath = getFileBaseName(sourceFilePath) + "_done.m4a";
 		if (FileUtils.exists(filePath)) {
-			FileUtils.delete(filePath);
+			FileUtils.deleteFile(filePath);
 		}
 		String voiceFilePath = getFileBaseName(sourceFilePath) + "_voice.m4a";
 		if (FileUtils.exists(voiceFilePath)) {
-			FileUtils.delete(voiceFilePath);
+			FileUtils.deleteFile(voiceFilePath);
 		}
 	}
 

@@ -9,13 +9,13 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.IntentSender;
 import com.zaltatro.common.utils.ActivityUtils;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.ktv.android.common.span.KtvLog;
+import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.common.span.LocationClient;
 import com.zaltatro.ktv.android.common.span.LocationHelper;
 import com.zaltatro.ktv.android.event.dispatch.EventDispatcher;
@@ -71,11 +71,11 @@ public class UploadWorker extends Thread {
                 // Without a current entity the result cannot be attached to a task, so a generic
                 // failure is reported and the worker is released.
                 if (doingEntity == null) {
-                    KtvLog.error(TAG, "uploadSuccess doingEntity is null");
+                    Logger.error(TAG, "uploadSuccess doingEntity is null");
                     sendUploadFailure();
                     UploadManager.setGlobalState(3);
                 } else {
-                    KtvLog.info(TAG, "uploadSuccess:" + opusHash);
+                    Logger.info(TAG, "uploadSuccess:" + opusHash);
                     doingEntity.setOpusHash(opusHash);
                     doingEntity.setVoiceHash(voiceHash);
                     doingEntity.setOpusSize(fileSize);
@@ -84,7 +84,7 @@ public class UploadWorker extends Thread {
                     // The size is narrowed to int for the stored record.
                     BackgroundServiceUtil.insertOpusHashAndVoiceHashInfo(doingEntity.getSongId(), opusHash, voiceHash, (int)fileSize);
                     if (doingEntity == null) {
-                        KtvLog.error(TAG, "uploadSuccess doingEntity update after is null");
+                        Logger.error(TAG, "uploadSuccess doingEntity update after is null");
                         sendUploadFailure();
                         UploadManager.setGlobalState(3);
                     } else {
@@ -112,9 +112,9 @@ public class UploadWorker extends Thread {
                             //请求lbs数据
                             requestLocation(doingEntity);
                             //删除中间文件
-                            FileUtil.deleteFile(ShareConfig.tempFilePath);
+                            FileUtils.deleteFile(ShareConfig.tempFilePath);
                             if (!TextUtils.isEmpty(ShareConfig.extraTempFilePath)) {
-                                FileUtil.deleteFile(ShareConfig.extraTempFilePath);
+                                FileUtils.deleteFile(ShareConfig.extraTempFilePath);
                             }
                         } else {
                             sendUploadUpdate(doingEntity);
@@ -128,7 +128,7 @@ public class UploadWorker extends Thread {
             @Override
             public void onProgress(long filesize, float percent, int state) {
                 if (doingEntity == null) {
-                    KtvLog.error(TAG, "uploadProcessChange doingEntity is null");
+                    Logger.error(TAG, "uploadProcessChange doingEntity is null");
                     sendUploadFailure();
                     UploadManager.setGlobalState(3);
                 } else {
@@ -145,7 +145,7 @@ public class UploadWorker extends Thread {
             @Override
             public void onUploadFail(final String moreErrorInfo, final ProtocolError protocolError) {
                 if (doingEntity == null) {
-                    KtvLog.error(TAG, "uploadFail doingEntity is null");
+                    Logger.error(TAG, "uploadFail doingEntity is null");
                     sendUploadFailure();
                     UploadManager.setGlobalState(3);
                 } else {
@@ -166,7 +166,7 @@ public class UploadWorker extends Thread {
                     }
                     doingEntity.setStatus(4);
                     if (doingEntity == null) {
-                        KtvLog.error(TAG, "uploadFail doingEntity update after is null");
+                        Logger.error(TAG, "uploadFail doingEntity update after is null");
                         sendUploadFailure();
                         UploadManager.setGlobalState(3);
                     } else {
@@ -190,7 +190,7 @@ public class UploadWorker extends Thread {
                             // report the failure directly instead of retrying
                             if (System.currentTimeMillis() - doingEntity.getStartTime() > 300000) {
                                 // If there is no network, pause the uploads
-                                if (!ActivityUtils.hasNetwork(context)) {
+                                if (!ActivityUtils.isNetworkAvailable(context)) {
                                     if (debug) {
                                         Logger.debug(TAG, "uploadFail fail no network");
                                     }
@@ -268,7 +268,7 @@ public class UploadWorker extends Thread {
                     });
                     locationHelper.startLocation();
                 } else {
-                    KtvLog.info(TAG, "getLocation" + "已有定位信息, lbsTaskLongitude:" + lbsTaskLongitude + " lbsTaskLatitude:" + lbsTaskLatitude);
+                    Logger.info(TAG, "getLocation" + "已有定位信息, lbsTaskLongitude:" + lbsTaskLongitude + " lbsTaskLatitude:" + lbsTaskLatitude);
                     shareToSingSpace(entity, lbsTaskLongitude, lbsTaskLatitude);
                 }
             }
@@ -478,7 +478,7 @@ public class UploadWorker extends Thread {
         long time = SongUtil.resolveSongTime(doingEntity.getAudioPath());
         // mLyricData may be null; it is only logged and handed to generateEffect as is.
         LyricData mLyricData = lyricManager.getLyricData(lyricPath).lyricData;
-        KtvLog.info(TAG, "帮帮唱音效上传合成 setLyricForAnti() and mLyricData is null:" + (mLyricData == null));
+        Logger.info(TAG, "帮帮唱音效上传合成 setLyricForAnti() and mLyricData is null:" + (mLyricData == null));
         effectData = LyricEffectUtil.generateEffect(mLyricData, time, doingEntity.getEffectStartTime(),
                 doingEntity.getEffectEndTime());
     }

@@ -208,7 +208,7 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 				refuseInfoTv.setVisibility(View.VISIBLE);
 				refuseInfoTv.setText(Html.fromHtml(mContext.getString(R.string.ktv_receive_invite_item_refuse_info, String.valueOf(evilRejectTimes))));
 			}
-			dateTv.setText(DateUtil.formatDate("MM月dd日 HH:mm", info.getCreateTime()));
+			dateTv.setText(DateUtil.formatTime("MM月dd日 HH:mm", info.getCreateTime()));
 			// Must run before the button and refuseReason blocks below, which read buttonText,
 			// isReceivable and the status text it sets.
 			updateStatus(status,refuseTv,line, leftTimeTv, info);

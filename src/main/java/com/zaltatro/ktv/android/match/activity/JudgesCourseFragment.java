@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.ActivityUtils;
-import com.zaltatro.common.utils.NumberUtil;
+import com.zaltatro.ktv.framework.common.util.NumberUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.match.JudgeInfo;
@@ -420,7 +420,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 			if (!ActivityUtils.isNetworkAvailable(this.mActivity)) {
 				message = getString(R.string.comm_no_network);
 			}
-			ToastUtil.showToast(this.mActivity, message);
+			ToastUtil.show(this.mActivity, message);
 		}
 		listView.setVisibility(View.GONE);
 	}

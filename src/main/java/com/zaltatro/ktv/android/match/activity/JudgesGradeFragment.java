@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.span.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.user.KtvUserHelper;
 import com.zaltatro.ktv.android.match.helper.JudgeLevelHelper;
@@ -152,7 +152,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		
 		String url = StringUtil.getImageUrl(judgeInfo.getHeadimg());
 
-		BitmapUtils.loadRoundImage(avatarView, imageLoader,
+		BitmapUtil.loadRoundImage(avatarView, imageLoader,
 				 url, R.drawable.icon_singer_image_default);
 
 		nicknameText.setText(judgeInfo.getNickname());

@@ -25,8 +25,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment {
         super.onCreate(savedInstanceState);
         // Start and end are recorded back to back under the same key -2L, so the entry spans no
         // work in between.
-        ApmManager.getInstance().startRecord(ApmDataEnum.KTV_JUDGES_MAIN, -2L);
-        ApmManager.getInstance().endRecord(ApmDataEnum.KTV_JUDGES_MAIN, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.KTV_JUDGES_MAIN, -2L);
+        ApmManager.getInstance().end(ApmDataEnum.KTV_JUDGES_MAIN, -2L);
     }
 
     @Override

@@ -18,12 +18,13 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.BlurUtil;
 import com.zaltatro.common.base.FragmentRouter;
-import com.zaltatro.common.module.prefs.PrefUtil;
+import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.TextHelper;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -302,7 +303,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         String mask1 = null;
         String mask2 = null;
         for (JudgesMainItem item : mainItems) {
-            if (TextHelper.isEmpty(item.getHeadMask1())) {
+            if (StringUtil.isEmpty(item.getHeadMask1())) {
                 String[] masks = MatchHelperUtil.randomMasks(random, judgeMasks);
                 if (masks != null && masks.length > 1) {
                     item.setHeadMask1(masks[0]);
@@ -1390,7 +1391,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         redPoint.setVisibility(View.VISIBLE);
                         // The server time is stored as yyyy-MM-dd together with the visible flag,
                         // so the cached check above can skip the request.
-                        String redPointDay = DeviceUtil.formatTime("yyyy-MM-dd", point.getTime());
+                        String redPointDay = DateUtil.formatTime("yyyy-MM-dd", point.getTime());
                         store.saveRedPointDay(matchId, redPointDay);
                         store.setRedPointVisible(matchId, true);
                     }
@@ -1536,7 +1537,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         // Masks are cached as JSON keyed by startTime. JSON that is missing or fails to parse
         // falls back to the network request, and a successful response is cached again.
         String json = JudgesStateStore.getInstance().loadJudgeMasksJson(startTime);
-        if (!TextHelper.isEmpty(json)) {
+        if (!StringUtil.isEmpty(json)) {
             Gson gson = new Gson();
             try {
                 judgeMasks = gson.fromJson(json, JudgeMasks.class);

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmHelper;
+import com.zaltatro.common.apm.ApmReport;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.userCenter.FollowRelationEvent;
 import com.zaltatro.common.userCenter.UnfollowEvent;
@@ -518,7 +518,7 @@ public class JudgesPlayerDelegate
     protected void onPrepared(boolean isLeft, String hash) {
         super.onPrepared(isLeft, hash);
         loadReported = true;
-        ApmManager.getInstance().endRecord(ApmDataEnum.JUDGES_PLAY, -2);
+        ApmManager.getInstance().end(ApmDataEnum.JUDGES_PLAY, -2);
     }
 
     /**
@@ -528,27 +528,27 @@ public class JudgesPlayerDelegate
     @Override
     protected void onErrorEvent(int errorCode, int extra) {
         super.onErrorEvent(errorCode, extra);
-        ApmManager.getInstance().setSuccess(ApmDataEnum.JUDGES_BUFFER, false);
+        ApmManager.getInstance().finish(ApmDataEnum.JUDGES_BUFFER, false);
 
-        ApmManager.getInstance().endRecord(ApmDataEnum.JUDGES_BUFFER, -2);
+        ApmManager.getInstance().end(ApmDataEnum.JUDGES_BUFFER, -2);
         if (errorCode == 6 || errorCode == 103 || errorCode == 111 || errorCode == 13 || errorCode == 15 || errorCode == 14) {
-            ApmHelper.reportFailure(ApmDataEnum.JUDGES_PLAY, "02", 1, false);
+            ApmReport.reportError(ApmDataEnum.JUDGES_PLAY, "02", 1, false);
         } else if (errorCode == 108 || errorCode == 12 || errorCode == 112 || errorCode == 102
                 || errorCode == 107
                 || errorCode == 113
                 || errorCode == 114
                 || errorCode == 117) {
-            ApmHelper.reportFailure(ApmDataEnum.JUDGES_PLAY, "04", 2, false);
+            ApmReport.reportError(ApmDataEnum.JUDGES_PLAY, "04", 2, false);
         } else if (errorCode == 2) {
-            ApmHelper.reportFailure(ApmDataEnum.JUDGES_PLAY, "04", 9, false);
+            ApmReport.reportError(ApmDataEnum.JUDGES_PLAY, "04", 9, false);
         }
     }
 
     @Override
     protected void hideLoadingDelayed() {
         if (playing) {
-            ApmManager.getInstance().setSuccess(ApmDataEnum.JUDGES_BUFFER, true);
-            ApmManager.getInstance().endRecord(ApmDataEnum.JUDGES_BUFFER, -2);
+            ApmManager.getInstance().finish(ApmDataEnum.JUDGES_BUFFER, true);
+            ApmManager.getInstance().end(ApmDataEnum.JUDGES_BUFFER, -2);
         }
         super.hideLoadingDelayed();
     }
@@ -560,7 +560,7 @@ public class JudgesPlayerDelegate
     @Override
     protected void showLoadingDelayed() {
         if (playing) {
-            ApmManager.getInstance().startRecord(ApmDataEnum.JUDGES_BUFFER, -2);
+            ApmManager.getInstance().start(ApmDataEnum.JUDGES_BUFFER, -2);
             bufferCount ++;
         }
         super.showLoadingDelayed();
@@ -625,7 +625,7 @@ public class JudgesPlayerDelegate
     protected void onPlayComplete() {
         playing = false;
         ApmManager.getInstance().addParam(ApmDataEnum.JUDGES_PLAY, "buf_cnt", "" + bufferCount);
-        ApmManager.getInstance().setSuccess(ApmDataEnum.JUDGES_PLAY, true);
+        ApmManager.getInstance().finish(ApmDataEnum.JUDGES_PLAY, true);
         ApmManager.getInstance().commit(ApmDataEnum.JUDGES_PLAY, -2);
         super.onPlayComplete();
     }
@@ -661,7 +661,7 @@ public class JudgesPlayerDelegate
         if (loadCallback != null) {
             loadCallback.onLoadFailed(errorCode);
         }
-        ApmHelper.reportFailure(ApmDataEnum.JUDGES_PLAY, "03", 5, false);
+        ApmReport.reportError(ApmDataEnum.JUDGES_PLAY, "03", 5, false);
     }
 
     /**
@@ -682,8 +682,8 @@ public class JudgesPlayerDelegate
      */
     public void onEventMainThread(JudgesCardChangeEvent event) {
         isEvenRow();
-        ApmManager.getInstance().startRecord(ApmDataEnum.JUDGES_PLAY, -2);
-        ApmManager.getInstance().markStart(ApmDataEnum.JUDGES_PLAY, -2);
+        ApmManager.getInstance().start(ApmDataEnum.JUDGES_PLAY, -2);
+        ApmManager.getInstance().start(ApmDataEnum.JUDGES_PLAY, -2);
         bufferCount = 0;
         playing = false;
     }
@@ -702,10 +702,10 @@ public class JudgesPlayerDelegate
      */
     private void isEvenRow() {
         if (restoreLyricColor()) {
-            ApmManager.getInstance().setSuccess(ApmDataEnum.JUDGES_PLAY, false);
-            ApmHelper.reportFailure(ApmDataEnum.JUDGES_PLAY, "00", 7, false);
+            ApmManager.getInstance().finish(ApmDataEnum.JUDGES_PLAY, false);
+            ApmReport.reportError(ApmDataEnum.JUDGES_PLAY, "00", 7, false);
         } else {
-            ApmManager.getInstance().setSuccess(ApmDataEnum.JUDGES_PLAY, true);
+            ApmManager.getInstance().finish(ApmDataEnum.JUDGES_PLAY, true);
             ApmManager.getInstance().addParam(ApmDataEnum.JUDGES_PLAY, "buf_cnt", "" + bufferCount);
             ApmManager.getInstance().commit(ApmDataEnum.JUDGES_PLAY, -2);
         }

@@ -98,11 +98,11 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
     @Override
     public void onPlayPausedChanged(boolean isPlaying) {
         if (viewHolder == null) {
-            Logger.log("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView playDataViewHolder is null isPlaying:"
+            Logger.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView playDataViewHolder is null isPlaying:"
                     + isPlaying);
             return;
         }
-        Logger.log("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView isPlaying:" + isPlaying + " playingHash:"
+        Logger.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView isPlaying:" + isPlaying + " playingHash:"
                 + playingHash);
         final com.zaltatro.ktv.android.common.adapter.ViewHolder viewHolder = this.viewHolder;
         if (pkInfo == null) {
@@ -110,7 +110,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
         }
         ImageView shadowImg = (ImageView) viewHolder.getView(R.id.ktv_match_pk_detail_bg_shadow);
         if (shadowImg.getVisibility() == View.VISIBLE) {// 如果当前View是黑色阴影不处理播放状态
-            Logger.log("JudgesHandleNetPlayerDelegate", "不是当前播放的项View");
+            Logger.debug("JudgesHandleNetPlayerDelegate", "不是当前播放的项View");
             return;
         }
         final ImageButton pauseImg = (ImageButton) viewHolder.getView(R.id.ktv_pause_image);// 播放暂停图片

@@ -141,7 +141,7 @@ public class GiftSendController implements DialogInterface.OnDismissListener {
             
             @Override
             public void onSend(int giftId, int count, String name, int giftType, int coin) {
-                ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
+                ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
                 
                 // onGiftSent reads these fields back when the success message arrives.
                 selectedGiftId = giftId;

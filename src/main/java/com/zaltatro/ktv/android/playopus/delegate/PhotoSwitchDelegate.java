@@ -153,7 +153,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
     public void onFragmentResume()
     {
         super.onFragmentResume();
-        Logger.d("PhotoSwitchDelegate", "onFragmentResume");
+        Logger.debug("PhotoSwitchDelegate", "onFragmentResume");
         // Pause ran reset, which cleared playing, so startPlay here fetches the album again.
         startPlay(position);
     }
@@ -162,7 +162,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
     public void onFragmentPause()
     {
         super.onFragmentPause();
-        Logger.d("PhotoSwitchDelegate", "onFragmentPause");
+        Logger.debug("PhotoSwitchDelegate", "onFragmentPause");
         reset();
     }
 
@@ -255,7 +255,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
             {
                 if (!isAlive || albums == null)
                     return;
-                Logger.e("PhotoSwitchDelegate", albums.getTotal() + "");
+                Logger.error("PhotoSwitchDelegate", albums.getTotal() + "");
                 List<AlbumInfo> infos = albums.getAlbumInfo();
                 if (infos == null || infos.size() == 0)
                     return;
@@ -272,7 +272,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
             @Override
             public void onFail(int responseCode, String message, ProtocolError error)
             {
-                Logger.e("PhotoSwitchDelegate", message);
+                Logger.error("PhotoSwitchDelegate", message);
             }
         });
     }

@@ -194,17 +194,17 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 					// Order matters: allow 0 always wins, then the type-specific refusals, and
 					// only then allow 1. Allow 1 on a short opus shows the short-opus message.
 					if (allow == 0) {
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old));
 					} else if(opusType == OpusTypes.QINGCHANG.getType()){
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_qingchang));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_qingchang));
 					}else if(opusType == OpusTypes.INVITE.getType()){
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_invite));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_invite));
 					}else if(opusType == OpusTypes.PART.getType()){
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_part));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_part));
 					}else if(opusType == OpusTypes.SHORT.getType()){
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_short));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_short));
 					}else if (allow == 1) {
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_not_allow));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_not_allow));
 					} else {
 						// Any other allow value is passed on as the type. Unless it equals the
 						// CHORUS_DIRECT type value, startChorus opens recording without the
@@ -216,7 +216,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 		} else if (viewId == R.id.ktv_playopus_bottom_bar_share) {
 			// Status 4 or 6 only shows the toast. No stat event is sent and no login check runs.
 			if(shareStatus == 4 || shareStatus == 6){
-				 ToastUtil.showMessage(context, "由于对方拉黑了你，你无法分享其作品");
+				 ToastUtil.show(context, "由于对方拉黑了你，你无法分享其作品");
 			}else{
 				String para4 = "4#" + (opusPage.getPlayType() == 0 ? "1" : "2");
 				StatHelper.onEventValue(context, "ktv_click_share", para4);
@@ -276,9 +276,9 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 				public void onSuccess(SOpusStatus sOpusStatus) {
 					chorusLoading = false;
 					if (sOpusStatus.isDel()) {
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_opus_delete_chorus_tips));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_opus_delete_chorus_tips));
 					} else if(TextUtils.isEmpty(sOpusStatus.getVocalOpusHash())){
-						ToastUtil.showToast(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old));
+						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old));
 					}else {
 						// The status fields are copied into chorusInfo first, because the record
 						// page receives this same object through the bundle.
@@ -313,7 +313,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 
 				@Override
 				public void onFail(int errorCode, String errorMsg, ProtocolError error) {
-					ToastUtil.showToast(context, errorMsg);
+					ToastUtil.show(context, errorMsg);
 					// Clearing the flag lets the next tap retry.
 					chorusLoading = false;
 				}

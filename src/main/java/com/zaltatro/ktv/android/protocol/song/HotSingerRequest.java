@@ -63,7 +63,7 @@ public class HotSingerRequest extends BaseProtocol {
 							boolean hasPage) {
 						// APM is marked true before the null check, so it is set even when the
 						// body is null.
-						ApmManager.getInstance().markResult(ApmDataEnum.KTV_HOT_SINGERS, true);
+						ApmManager.getInstance().finish(ApmDataEnum.KTV_HOT_SINGERS, true);
 						ApmManager.getInstance().markState(ApmDataEnum.KTV_HOT_SINGERS, -2);
 						
 						if (callback != null) {

@@ -65,7 +65,7 @@ public class HundredSongPageRequest extends BaseProtocol {
 						// A one-item request stays out of APM, matching getApmDataType returning
 						// null for it.
 						if (pageSize != 1) {
-							ApmManager.getInstance().markResult(ApmDataEnum.KTV_HUNDRED_SONGS, true);
+							ApmManager.getInstance().finish(ApmDataEnum.KTV_HUNDRED_SONGS, true);
 							ApmManager.getInstance().markState(ApmDataEnum.KTV_HUNDRED_SONGS,
 									-2);
 						}

@@ -57,7 +57,7 @@ public class NewSongsRequest extends BaseProtocol {
 					public void onResponse(NewSongList object, boolean hasPage) {
 						// APM is marked true before the null check, so it is set even when the
 						// body is null.
-						ApmManager.getInstance().markResult(ApmDataEnum.KTV_NEW_SONGS, true);
+						ApmManager.getInstance().finish(ApmDataEnum.KTV_NEW_SONGS, true);
 						ApmManager.getInstance().markState(ApmDataEnum.KTV_NEW_SONGS, -2);
 
 						if (callback != null) {

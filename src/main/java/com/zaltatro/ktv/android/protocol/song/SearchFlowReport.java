@@ -62,7 +62,7 @@ public class SearchFlowReport {
 		data.put("hint_index", hintIndex);
 
 		CsccEntity entity = new CsccEntity(15000, null, data, false);
-		Logger.log("report", "搜索流水上报");
+		Logger.debug("report", "搜索流水上报");
 		StatisticsReporter.report(entity, false);
 	}
 

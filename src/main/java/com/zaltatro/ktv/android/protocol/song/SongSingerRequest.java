@@ -52,7 +52,7 @@ public class SongSingerRequest extends BaseProtocol {
 					boolean hasPage) {
 				// APM is marked on every response, including a null body, which is passed to the
 				// callback unchanged.
-				ApmManager.getInstance().markResult(ApmDataEnum.KTV_SINGER_SONGS, true);
+				ApmManager.getInstance().finish(ApmDataEnum.KTV_SINGER_SONGS, true);
 				ApmManager.getInstance().markState(ApmDataEnum.KTV_SINGER_SONGS, -2);
 				
 				// With a null callback both success and error are dropped.

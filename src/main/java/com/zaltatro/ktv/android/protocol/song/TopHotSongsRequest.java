@@ -67,7 +67,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 					public void onResponse(TopHotSongList object,
 							boolean hasPage) {
 						// APM is marked true as soon as a response arrives, before the null check.
-						ApmManager.getInstance().markResult(ApmDataEnum.KTV_TOP_HOT_SONGS, true);
+						ApmManager.getInstance().finish(ApmDataEnum.KTV_TOP_HOT_SONGS, true);
 						ApmManager.getInstance().markState(ApmDataEnum.KTV_TOP_HOT_SONGS, -2);
 
 						// With a null callback no success or failure statistic is reported here.

@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.constants.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinSwitch;
 import com.zaltatro.common.utils.ActivityUtils;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -238,7 +238,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 		if (visible) {
 			if (mContext != null) {
 				if (dataPending) {
-					ApmManager.getInstance().record(ApmDataEnum.LBS_GIFT_LIST, -2L);
+					ApmManager.getInstance().start(ApmDataEnum.LBS_GIFT_LIST, -2L);
 					// The first load starts here only if nothing is shown yet. Otherwise the kept
 					// list is only scrolled to the top.
 					if (adapter != null && adapter.isEmpty()) {
@@ -406,7 +406,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 	private void showRuleDialog() {
 		SpannableString spanStr = new SpannableString("礼物可增加热度a，冲进更高更强区");
-		Bitmap tipsBmp = BitmapUtils.decodeResource(getResources(), R.drawable.ktv_tips_hot);
+		Bitmap tipsBmp = BitmapUtil.decodeResource(getResources(), R.drawable.ktv_tips_hot);
 		View contentView = mContext.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_tips, null);
 		TextView conText = (TextView)contentView.findViewById(R.id.tips_text);
 		if (SkinSwitch.isEnabled()) {
@@ -505,7 +505,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	 * items; later pages append. Either way pageIndexes advances by one.
 	 */
 	private void applyOpusList(List<LBSOpus> opusInfo,boolean cache,int page){
-		Logger.d(tag,"isCache:" + cache);
+		Logger.debug(tag,"isCache:" + cache);
 		if(cache){
 			adapter.setList(opusInfo);
 			listView.hiddenFootLoading();
@@ -543,7 +543,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 	private void showNetworkError() {
 		String erroMsg = getString(R.string.ktv_service_error);
-		if (!ActivityUtils.isNetworkConnected(mContext)) {
+		if (!ActivityUtils.isNetworkAvailable(mContext)) {
 			erroMsg = getString(R.string.ktv_load_data_no_network);
 		}
 		emptyLayout.setErrorMessage(erroMsg);
@@ -552,10 +552,10 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 	private void showLoadError(int errorCode,String errorMessage, ProtocolError error) {
 		String erroMsg = getString(R.string.ktv_load_data_fail);
-		if (!ActivityUtils.isNetworkConnected(mContext)) {
+		if (!ActivityUtils.isNetworkAvailable(mContext)) {
 			erroMsg = "似乎没有网络哦";
 		}
-		ToastUtil.showFailure(mContext, erroMsg);
+		ToastUtil.showError(mContext, erroMsg);
 	}
 
 	private class PlayOpusListener implements CitySelectListener {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.module.preference.PrefUtil;
+import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourcesUtils;
 import com.zaltatro.common.skinpro.util.SkinProfileUtil;
@@ -82,7 +82,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
         initViews(view);
         setListeners();
         if (recommendType == 1) {
-            ApmManager.getInstance().markStart(ApmDataEnum.LBS_WEALTH_RANK,-2L);
+            ApmManager.getInstance().start(ApmDataEnum.LBS_WEALTH_RANK,-2L);
             showLoadingAndFetch();
         }
     }
@@ -112,7 +112,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
         } else if (msg.what == 3) {
             isRefreshing = false;
             if (rankAdapter != null && rankAdapter.isEmpty()) {
-                if (!ActivityUtils.isNetworkConnected(activity)) {
+                if (!ActivityUtils.isNetworkAvailable(activity)) {
                     emptyView.setErrorMessage(getString(R.string.ktv_service_error_no_net));
                 }
                 emptyView.showError();
@@ -182,7 +182,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
         super.onFragmentVisible(available);
         if (available && activity != null && refreshListView != null) {
             if (isFirstLoad) {
-                ApmManager.getInstance().markStart(ApmDataEnum.LBS_WEALTH_RANK,-2L);
+                ApmManager.getInstance().start(ApmDataEnum.LBS_WEALTH_RANK,-2L);
                 showLoadingAndFetch();
             } else {
                 Object tag = refreshListView.getTag();

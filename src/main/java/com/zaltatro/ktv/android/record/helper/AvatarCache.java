@@ -80,7 +80,7 @@ public class AvatarCache {
 
 				@Override
 				public void onFail(int errorCode, String msg, ProtocolError error) {
-					Logger.print("AvatarDownloadProtocol fail errorCode:" + errorCode + " msg:" + msg);
+					Logger.debug("AvatarDownloadProtocol fail errorCode:" + errorCode + " msg:" + msg);
 					if (callback != null) {
 						callback.onError(errorCode, msg);
 					}
@@ -157,7 +157,7 @@ public class AvatarCache {
 	
 	private void generatePalette(final Bitmap bitmap){
 		//extract a muted tone from the avatar and post it as an event
-		Logger.log("Palette", "genPalette start");
+		Logger.debug("Palette", "genPalette start");
 		Palette.generateAsync(bitmap,new Palette.PaletteAsyncListener() {
 			
 			@Override
@@ -174,7 +174,7 @@ public class AvatarCache {
 				int color = ColorUtils.compositeColors(Color.parseColor("#dd000000"), rgb);
 				EventBus.getDefault().post(new ChorusMessage(
 						293, new Integer(ColorUtils.setAlphaComponent(color, 100)))); 
-				Logger.log("Palette", "genPalette end");
+				Logger.debug("Palette", "genPalette end");
 			}
 		});
 	}

@@ -22,8 +22,8 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.utils.DateUtil;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.ImageUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.KGFile;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -34,8 +34,8 @@ import com.zaltatro.dto.sing.ads.AdsMicrophoneGuideInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.PathConstant;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
-import com.zaltatro.ktv.android.common.span.BitmapUtils;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.common.util.UrlUtil;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
@@ -213,7 +213,7 @@ public class DialogAndPopWndHelper {
         // Without a live fragment the menu is never shown, and a toast reports the wrong state
         // instead.
         if (!fragment.isAlive()) {
-            ToastUtil.showToast(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
+            ToastUtil.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
             return;
         }
         // A showing menu is left as it is. Otherwise a fresh popup is built, so its listener
@@ -331,15 +331,15 @@ public class DialogAndPopWndHelper {
         // The dialog is reused across merges, so progress is reset here before the new merge
         // starts.
         mergeProgressDialog.setProgress(0);
-        KtvLog.debug("DialogAndPopWndHelper", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
-        ApmManager.getInstance().startTiming(ApmDataEnum.KTV_MERGE_SEGMENT, -2L);
+        Logger.debug("DialogAndPopWndHelper", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
+        ApmManager.getInstance().start(ApmDataEnum.KTV_MERGE_SEGMENT, -2L);
         // The Stub callbacks arrive on a binder thread, so all UI work is posted to the UI thread.
         RecordServiceProxy.getInstance().mergeMultiRecordFiles(pathFirst, pathSecond, pathMaster, accompanyStartMs, accompanyEndMs, new IMergeSegmentCallback.Stub() {
             @Override
             public void onMergeSegmentCompletion() throws RemoteException {
-                KtvLog.debug("DialogAndPopWndHelper", "onMergeSegmentCompletion callback");
-                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_MERGE_SEGMENT, true);
-                ApmManager.getInstance().endTiming(ApmDataEnum.KTV_MERGE_SEGMENT, -2L);
+                Logger.debug("DialogAndPopWndHelper", "onMergeSegmentCompletion callback");
+                ApmManager.getInstance().finish(ApmDataEnum.KTV_MERGE_SEGMENT, true);
+                ApmManager.getInstance().end(ApmDataEnum.KTV_MERGE_SEGMENT, -2L);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -349,9 +349,9 @@ public class DialogAndPopWndHelper {
                             dismissMergeProgress();
                             fragment.onMergeFinished();
                         } else {
-                            KtvLog.debug("DialogAndPopWndHelper",
+                            Logger.debug("DialogAndPopWndHelper",
                                     "mergeMultiRecordFiles isAlive() " + fragment.isAlive());
-                            ToastUtil.showToast(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
+                            ToastUtil.show(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                         }
                     }
                 });
@@ -359,7 +359,7 @@ public class DialogAndPopWndHelper {
 
             @Override
             public void onMergeSegmentUpdate(final int progress) throws RemoteException {
-                KtvLog.debug("DialogAndPopWndHelper", "mergeSegmentUpdate progress:" + progress);
+                Logger.debug("DialogAndPopWndHelper", "mergeSegmentUpdate progress:" + progress);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -534,7 +534,7 @@ public class DialogAndPopWndHelper {
             return;
         }
         String guideImgPath = PathConstant.AD_IMAGE_DIR + picPath;
-        Bitmap guideImg = BitmapUtils.decodeFileIfExists(guideImgPath);
+        Bitmap guideImg = BitmapUtil.decodeFileIfExists(guideImgPath);
         // Shown only when the file decodes and show status is 0. A missing file starts a new
         // download.
         if (guideImg != null && adsInfo.getShowStatus() == 0) {
@@ -564,7 +564,7 @@ public class DialogAndPopWndHelper {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log("loadNetworkImgSaveToLocal error");
+                Logger.debug("loadNetworkImgSaveToLocal error");
             }
 
             @Override
@@ -572,7 +572,7 @@ public class DialogAndPopWndHelper {
                 if (response != null && response.getBitmap() != null) {
                     Bitmap icon = response.getBitmap();
                     if (!icon.isRecycled()) {
-                        boolean saveResult = ImageUtil.saveBitmap(icon, guideImgPath, Bitmap.CompressFormat.JPEG);
+                        boolean saveResult = BitmapUtil.saveBitmap(icon, guideImgPath, Bitmap.CompressFormat.JPEG);
                         if (saveResult) {
                             // The info is cached only after the image is saved, so a cached entry
                             // points at a file that was written.
@@ -609,13 +609,13 @@ public class DialogAndPopWndHelper {
                         // Keeps any file whose name occurs within curName, so curName may include
                         // one subdirectory level. Directories themselves are never deleted.
                         if (!curName.contains(in.getName())) {
-                            FileUtil.deleteFile(PathConstant.AD_IMAGE_DIR + temp.getName() + "/" + in.getName());
+                            FileUtils.deleteFile(PathConstant.AD_IMAGE_DIR + temp.getName() + "/" + in.getName());
                         }
                     }
                     continue;
                 }
                 if (!curName.contains(temp.getName())) {
-                    FileUtil.deleteFile(PathConstant.AD_IMAGE_DIR + temp.getName());
+                    FileUtils.deleteFile(PathConstant.AD_IMAGE_DIR + temp.getName());
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
+import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
@@ -71,7 +72,7 @@ public class InviteMessageView {
         if (song.getInviteContent() == null) return;
         if (layout != null) {
             // small screens show a single line instead of the two lines
-            boolean setUniqueBackupLayout = DisplayUtil.getScreenSize(activity)[1] < 820;
+            boolean setUniqueBackupLayout = ConnectionUtils.getScreenSize(activity)[1] < 820;
             // Line one, in yellow, replaces lines two and three.
             if (setUniqueBackupLayout && oneText != null) {
                 oneText.setText(line1);

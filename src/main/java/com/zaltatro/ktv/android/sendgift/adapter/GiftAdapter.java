@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.entity.SkinDrawableType;
 import com.zaltatro.common.skinpro.manager.SkinResourcesManager;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.ImageUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.FreeGiftNum;
@@ -247,7 +247,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
                         - (screenHeight - location[1])
                         + DisplayUtil.dip2px(mContext, 50);
             }
-            resBitmap = ImageUtil.cropBitmap(background,
+            resBitmap = BitmapUtil.cropBitmap(background,
                     location[0], location[1], width, height, null, false);
         } else {
             Bitmap bgBitmap = SkinResourcesManager.getInstance().getBitmap(SkinDrawableType.DEFAULT_BACKGROUND);

@@ -10,6 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.R;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyRequest;
@@ -75,7 +76,7 @@ public class FreeMoneyDelegate extends GiftDelegate{
 				if(isViewAlive) {
 					// With no network, the server message is replaced by the no-network string. An
 					// empty message falls back to the fixed text.
-					if(!DisplayUtil.isNetworkAvailable(getContext())){
+					if(!ActivityUtils.isNetworkAvailable(getContext())){
 	    				errMsg = getContext().getString(R.string.ktv_no_network);
 	    			}
 					freeTaskLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinDrawableType;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
@@ -200,21 +200,21 @@ public class GiftNumSelector {
 					// When the height equals lastHeight, nothing is done and the listener stays
 					// registered.
 					if(height!= lastHeight){
-						Logger.d("giftNumSelect","height = "+height);
+						Logger.debug("giftNumSelect","height = "+height);
 						int[] screenSize = ConnectionUtils.getScreenSize(activity);
 					    // p is the dialog's share of the screen height. For example, 400 px on a
 					    // 1920 px screen gives about 0.21.
 					    float p = (float) height/(float)screenSize[1];
-					    Logger.d("giftNumSelect","p = "+p);
+					    Logger.debug("giftNumSelect","p = "+p);
 					    try{
 					    	Bitmap bmp = SkinManager.getInstance().getBitmap(SkinDrawableType.MAIN_BACKGROUND);
 					    	  // If the skin has no bitmap, its drawable is converted instead.
 					    	  if(bmp == null){
-					    		  bmp = ImageUtils.toBitmap(SkinManager.getInstance().getDrawable(SkinDrawableType.MAIN_BACKGROUND));
+					    		  bmp = BitmapUtil.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinDrawableType.MAIN_BACKGROUND));
 					    	  }
-					    	  Logger.d("giftNumSelect","bmp = "+bmp);
+					    	  Logger.debug("giftNumSelect","bmp = "+bmp);
 					    	  // 皮肤背景按弹框高度缩放后作为圆角背景
-					    	  Bitmap src = ImageUtils.scale(bmp, p, 1.0f, 1.0f);
+					    	  Bitmap src = BitmapUtil.cropBitmap(bmp, p, 1.0f, 1.0f);
 					    	  if (src != null) {
 					    		RoundedBitmapDrawable cornerBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), src);
 					    		cornerBackground.setCornerRadius(DisplayUtil.dpToPx(activity, 4));
@@ -231,7 +231,7 @@ public class GiftNumSelector {
 							    // lastHeight advances only when a background was actually set. If
 							    // scaling fails, the next height change tries again.
 							    lastHeight = height;
-							    Logger.d("giftNumSelect","setBackground");
+							    Logger.debug("giftNumSelect","setBackground");
 							}
 					    }catch(Exception | OutOfMemoryError e){
 					    	e.printStackTrace();

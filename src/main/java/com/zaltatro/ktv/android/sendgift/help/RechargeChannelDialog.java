@@ -9,6 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.AbstractDialog;
 import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
@@ -95,7 +96,7 @@ public class RechargeChannelDialog extends AbstractDialog implements View.OnClic
 			dismiss();
 		} else {
 			if(listener != null ){
-				if(!DisplayUtil.isNetworkAvailable(context)){
+				if(!ActivityUtils.isNetworkAvailable(context)){
 					ToastUtil.show(context,context.getString(R.string.ktv_no_network));
 				}else if(clickId == R.id.btn_alipay) {// 支付宝充值
 					// The stat values per channel are 1 Alipay, 2 WeChat, 3 savings card, 4 credit

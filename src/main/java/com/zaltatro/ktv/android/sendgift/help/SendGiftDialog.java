@@ -16,11 +16,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPager;
-import com.zaltatro.common.module.config.PrefUtil;
+import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.skinpro.type.SkinColorType;
 import com.zaltatro.common.skinpro.type.SkinImageType;
 import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
@@ -48,7 +49,7 @@ import java.util.List;
  * receives page callbacks from swipePage (registered in bindListeners) and approves swipes through
  * hasPrevious/hasNext.
  */
-public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.e, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker {
+public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker {
     /**
      * 当前选择的礼物id
      */
@@ -136,11 +137,11 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                     if (h == lastDecorHeight && blurredBackground != null && !blurredBackground.isRecycled()) {
                         decorView.getViewTreeObserver().removeOnPreDrawListener(this);
                     } else {
-                        Logger.d("dialog8", "height = " + h);
+                        Logger.debug("dialog8", "height = " + h);
                         // Share of the screen height the window takes, e.g. 800 / 1600 = 0.5. It
                         // is passed as the first crop factor.
                         float p = (float) h / ConnectionUtils.getScreenSize(getContext())[1];
-                        Logger.d("dialog8", "p = " + p);
+                        Logger.debug("dialog8", "p = " + p);
                         try {
                             Bitmap bmp = SkinResourceManager.getInstance()
                                     .getBitmap(SkinImageType.BACKGROUND);
@@ -149,17 +150,17 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                                 bmp = BitmapUtil.drawableToBitmap(SkinResourceManager.getInstance()
                                         .getDrawable(SkinImageType.BACKGROUND));
                             }
-                            Bitmap scaled = BitmapUtil.zoomBitmap(bmp, DisplayUtil.getScreenWidth(mContext), DisplayUtil
+                            Bitmap scaled = BitmapUtil.scaleBitmap(bmp, DisplayUtil.getScreenWidth(mContext), DisplayUtil
                                     .getScreenHeight(mContext));
                             blurredBackground = BitmapUtil.cropBitmap(scaled, p, 1.0f, 1.0f);
-                            Logger.d("dialog8", "bmp = " + bmp);
+                            Logger.debug("dialog8", "bmp = " + bmp);
                             if (blurredBackground != null) {
                                 decorView.setBackgroundDrawable(new BitmapDrawable(mContext
                                         .getResources(), blurredBackground));
                                 // Recorded only when a bitmap was applied, so a failed attempt is
                                 // retried on the next call.
                                 lastDecorHeight = h;
-                                Logger.d("dialog8", "setBackground");
+                                Logger.debug("dialog8", "setBackground");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -274,7 +275,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // A retry without network only shows a toast and keeps the error view.
-                if (!DisplayUtil.isNetworkAvailable(mContext)) {
+                if (!ActivityUtils.isNetworkAvailable(mContext)) {
                     ToastUtil.show(mContext, R.string.ktv_no_network);
                     return;
                 }
@@ -611,12 +612,12 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         tabView.a(position, offset, offsetPixels);
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -624,7 +625,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
      * Records the current page for hasPrevious/hasNext and syncs the tab. Sliding is blocked for
      * 100 ms after each page change.
      */
-    public void b(int pageIndex, boolean smooth) {
+    public void onPageOffsetChanged(int pageIndex, boolean smooth) {
         this.currentPage = pageIndex;
         tabView.setCurrentItem(pageIndex);
         // 切换页面时暂时禁止滑动，100ms 后恢复
@@ -642,7 +643,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
     @Override
     public void onTabSelected(int index) {
-        swipePage.a(index, false);
+        swipePage.setCurrentItem(index, false);
         if (OpusListUtils.isNotEmpty(giftPages) && index < giftPages.size()) {
             // A newly chosen tab always opens at its first inner page.
             giftPages.get(index).setCurrentPage(0);
@@ -657,7 +658,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     @Override
-    public void d(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     public boolean hasPrevious() {

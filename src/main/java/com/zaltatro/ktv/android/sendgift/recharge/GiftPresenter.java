@@ -148,14 +148,14 @@ public class GiftPresenter extends RechargePresenter{
 					if(TextUtils.isEmpty(address)){
 						address = locator.getAddress();
 					}
-					Logger.log("getLocation onReceive "+"longitude:"+longitude+" latitude:"+latitude);
+					Logger.debug("getLocation onReceive "+"longitude:"+longitude+" latitude:"+latitude);
 					sendGiftAt(plId, gId, gNum, plGiftId, toUserId, latitude,
 							longitude, obsId, address,type);
 				}
 
 				@Override
 				public void onError(int code) {
-					Logger.log("getLocation onError "+"longitude:"+0.0F+" latitude:"+0.0F);
+					Logger.debug("getLocation onError "+"longitude:"+0.0F+" latitude:"+0.0F);
 					// On error the gift is still sent with 0,0 and an empty address. The cached
 					// fields are left untouched here.
 					sendGiftAt(plId, gId, gNum, plGiftId, toUserId, 0.0F,
@@ -183,7 +183,7 @@ public class GiftPresenter extends RechargePresenter{
 				if(TextUtils.isEmpty(address)){
 					address = locator.getAddress();
 				}
-				Logger.log("getLocation onReceive "+"longitude:"+longitude+" latitude:"+latitude);
+				Logger.debug("getLocation onReceive "+"longitude:"+longitude+" latitude:"+latitude);
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class GiftPresenter extends RechargePresenter{
 				longitude = 0;
 				latitude = 0;
 				address = "";
-				Logger.log("getLocation onError "+"longitude:"+longitude+" latitude:"+latitude);
+				Logger.debug("getLocation onError "+"longitude:"+longitude+" latitude:"+latitude);
 			}
 		});
 		locator.start();
@@ -218,7 +218,7 @@ public class GiftPresenter extends RechargePresenter{
             }
             @Override
             public void onFail(int id, String message, ProtocolError protocolError) {
-                ToastUtil.showToast(mContext, "获取唱币余额失败");
+                ToastUtil.show(mContext, "获取唱币余额失败");
             }
         });
 	} 

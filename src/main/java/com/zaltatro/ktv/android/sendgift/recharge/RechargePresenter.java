@@ -50,7 +50,7 @@ public class RechargePresenter extends BaseControl{
                 sendObjectMessage(2002,message);
                 // 2002 is sent and a toast is shown. The toast uses the server message, or a fixed
                 // text when that message is empty.
-                ToastUtil.showToast(mContext, TextUtils.isEmpty(message) ? "获取唱币余额失败" : message);
+                ToastUtil.show(mContext, TextUtils.isEmpty(message) ? "获取唱币余额失败" : message);
             }
         });
 	} 

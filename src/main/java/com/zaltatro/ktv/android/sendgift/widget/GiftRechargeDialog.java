@@ -26,6 +26,7 @@ import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.R;
@@ -261,7 +262,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             @Override
             public void onError(int code, String msg, ProtocolError error) {
                 String hintStr = null;
-                if (!DisplayUtil.isNetworkAvailable(activity))
+                if (!ActivityUtils.isNetworkAvailable(activity))
                     hintStr = activity.getString(R.string.ktv_no_network);
                 else
                     hintStr = msg;
@@ -288,7 +289,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                 resultHandler.sendEmptyMessage(150);
                 checkCount = 0;
                 ToastUtil.show(activity, "");
-                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECHARGE, true);
+                ApmManager.getInstance().finish(ApmDataEnum.KTV_RECHARGE, true);
                 ApmManager.getInstance().end(ApmDataEnum.KTV_RECHARGE, -2L);
                 break;
             case 2:// 交易未完成

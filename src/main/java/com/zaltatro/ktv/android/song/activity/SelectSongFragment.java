@@ -17,6 +17,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -95,7 +96,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ApmManager.getInstance().record(ApmDataEnum.KTV_SELECT_SONG, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.KTV_SELECT_SONG, -2L);
 
     }
 
@@ -842,7 +843,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     if (pageNumber != 1 && errCode != -12) {
 
-                        ToastUtil.showToast(mContext, errMsg);
+                        ToastUtil.show(mContext, errMsg);
 
                     }
 
@@ -901,7 +902,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
                 // Errors with code -12 are not shown as a toast.
                 if (errCode != -12) {
 
-                    ToastUtil.showToast(mContext, errMsg);
+                    ToastUtil.show(mContext, errMsg);
 
                 }
 
@@ -935,7 +936,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             listView.setSelectionFromTop(listView.getHeaderViewsCount(),
 
-                    ConnectionUtils.dipToPx(mContext, 100.0f));
+                    DisplayUtil.dip2px(mContext, 100.0f));
 
         } else {
 

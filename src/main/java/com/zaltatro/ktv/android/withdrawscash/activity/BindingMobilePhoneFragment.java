@@ -203,7 +203,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			String mobilePhone = phoneInput.getText().toString();
 			if (TextUtils.isEmpty(mobilePhone) || mobilePhone.length() < 11) {
 				phoneInput.requestFocus();
-				ToastUtil.showHint(mContext, "请填写有效的手机号");
+				ToastUtil.show(mContext, "请填写有效的手机号");
 				return;
 			} else {
 				requestVerificationCode(mobilePhone);
@@ -219,10 +219,10 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			String code = codeInput.getText().toString();
 			if (TextUtils.isEmpty(phone) || phone.length() < 11) {
 				phoneInput.requestFocus();
-				ToastUtil.showHint(mContext, "请填写有效的手机号");
+				ToastUtil.show(mContext, "请填写有效的手机号");
 			} else if (TextUtils.isEmpty(code) || code.length() < 4) {
 				codeInput.requestFocus();
-				ToastUtil.showHint(mContext, "请输入4位验证码");
+				ToastUtil.show(mContext, "请输入4位验证码");
 			} else if (phoneVerified) {
 				// parseLong throws on non-digit text, so the phone field must contain digits only.
 				bindPhone(Long.parseLong(phone), code);

@@ -340,7 +340,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	public void showLoadError(String msg) {
 		contentLayout.setVisibility(View.GONE);
-		if (DisplayUtil.isNetworkConnected(mActivity)) {
+		if (ActivityUtils.isNetworkAvailable(mActivity)) {
 			if (TextUtils.isEmpty(msg)) {
 				msg = getResources().getString(R.string.ktv_loading_data_fail);
 			}
@@ -380,7 +380,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 									replaceFragment(ExchangeCBSuccessFragment.class, bundle);
 								} else if (exchangeCBInfo.getResult() == 2) {
 									// 兑换金额大于实际金额
-									ToastUtil.showToast(mActivity, "操作失败，兑换金额大于实际金额");
+									ToastUtil.show(mActivity, "操作失败，兑换金额大于实际金额");
 								} else if (exchangeCBInfo.getResult() == 5) {
 									// 密码错误
 									remainTime = exchangeCBInfo.getRemainTime();
@@ -437,7 +437,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 											});
 								} else if (exchangeCBInfo.getResult() == 7) {
 									// 完善个人安全设置
-									ToastUtil.showToast(mActivity, "请先完善个人安全设置再操作");
+									ToastUtil.show(mActivity, "请先完善个人安全设置再操作");
 								}
 							}
 							// Reached for every result code, including unknown ones and a null
@@ -452,7 +452,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 								// The typed password is cleared so the next attempt starts empty.
 								exchangeDialog.clearPassword();
 							}
-							ToastUtil.showErrorToast(mActivity, msg);
+							ToastUtil.showError(mActivity, msg);
 							exchanging = false;
 						}
 					});

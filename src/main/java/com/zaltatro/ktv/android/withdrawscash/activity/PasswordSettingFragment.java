@@ -110,7 +110,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 					if (confirmPassword.equals(firstPassword)) {
 						submitPassword(confirmPassword);
 					} else {
-						ToastUtil.showToast(context, "与上次输入不一致，请重新输入");
+						ToastUtil.show(context, "与上次输入不一致，请重新输入");
 						passwordInputView.clearPassword();
 						inputCount = -1;
 						confirmPassword = null;
@@ -177,17 +177,17 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 					// Only type 1 counts as saved and closes the page. A null result gives the
 					// user no feedback.
 					if (result.getType() == 1) {
-						ToastUtil.showToast(context, "提现兑换密码设置成功");
+						ToastUtil.show(context, "提现兑换密码设置成功");
 						finish();
 					} else {
-						ToastUtil.showToast(context, "提现兑换密码设置失败");
+						ToastUtil.show(context, "提现兑换密码设置失败");
 					}
 				}
 			}
 
 			@Override
 			public void onFail(int errCode, String errMsg, ResponseError fo) {
-				ToastUtil.showToast(context, "提现兑换密码设置失败");
+				ToastUtil.show(context, "提现兑换密码设置失败");
 			}
 		});
 	}

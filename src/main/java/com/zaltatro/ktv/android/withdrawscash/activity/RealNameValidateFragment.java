@@ -171,11 +171,11 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 				if (result != null) {
 					// 验证通过
 					if (result.getStatus() == 1) {
-						ToastUtil.showText(context, "身份信息验证成功");
+						ToastUtil.show(context, "身份信息验证成功");
 						DisplayUtil.hideKeyboard(context);
 						replaceFragment(PasswordSettingFragment.class, null);
 					} else {
-						ToastUtil.showText(context, "身份信息有误，请重试");
+						ToastUtil.show(context, "身份信息有误，请重试");
 					}
 				}
 			}
@@ -185,9 +185,9 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 				// The server's message is preferred, and the generic text is only a fallback when
 				// it is empty.
 				if (!TextUtils.isEmpty(errMsg)) {
-					ToastUtil.showText(context, errMsg);
+					ToastUtil.show(context, errMsg);
 				} else {
-					ToastUtil.showText(context, "身份信息有误，请重试");
+					ToastUtil.show(context, "身份信息有误，请重试");
 				}
 			}
 		});

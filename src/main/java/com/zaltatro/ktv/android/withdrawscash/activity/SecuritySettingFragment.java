@@ -131,7 +131,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 			public void onClick(View v) {
 				// Without a network connection, tapping the error view does nothing and the error
 				// stays shown.
-				if(ActivityUtils.isNetworkConnected(mContext)){
+				if(ActivityUtils.isNetworkAvailable(mContext)){
 					loadingView.showLoading();
 					loadSafeStepInfo();
 				}
@@ -289,7 +289,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 
 			@Override
 			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
-				if(DisplayUtil.isNetworkAvailable(mContext)){
+				if(ActivityUtils.isNetworkAvailable(mContext)){
 					ToastUtil.show(mContext, "绑定失败");
 				}else{
 					ToastUtil.show(mContext, getString(R.string.ktv_no_network));

@@ -203,7 +203,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                 // never verify a shorter code.
                 if (TextUtils.isEmpty(str) || str.length() < 4) {
                     codeInput.requestFocus();
-                    ToastUtil.showShort(context, "请输入4位验证码");
+                    ToastUtil.show(context, "请输入4位验证码");
                     return;
                 }
                 verifyCode(str);
@@ -262,13 +262,13 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                             // then the get-code view stays clickable.
                             canGetCode = false;
                         } else {
-                            ToastUtil.showShort(context, "获取验证码失败");
+                            ToastUtil.show(context, "获取验证码失败");
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg, ProtocolError protocolError) {
-                        ToastUtil.showShort(context, "获取验证码失败");
+                        ToastUtil.show(context, "获取验证码失败");
                     }
                 });
     }
@@ -294,7 +294,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                     // server. Any other status, or a null result, does nothing.
                     if (status == 1) {
                         DisplayUtil.hideSoftInput(context);
-                        ToastUtil.showShort(context, "手机号验证成功");
+                        ToastUtil.show(context, "手机号验证成功");
                         // Where to go next comes from nextTarget, as noted on the field. Any value
                         // outside 0 to 3 leaves the user on this page after the success toast.
                         if (nextTarget == 0) {
@@ -317,11 +317,11 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                             finish();
                         }
                     } else if (status == 0) {
-                        ToastUtil.showShort(context, "验证码错误，请重新输入");
+                        ToastUtil.show(context, "验证码错误，请重新输入");
                     } else if (status == 2) {
-                        ToastUtil.showShort(context, "验证码已经过期");
+                        ToastUtil.show(context, "验证码已经过期");
                     } else if (status == 3) {
-                        ToastUtil.showShort(context, "服务繁忙，稍后再试");
+                        ToastUtil.show(context, "服务繁忙，稍后再试");
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
             @Override
             public void onFail(int errorCode, String errorMsg, ProtocolError protocolError) {
                 // Every transport or protocol failure is shown to the user as a wrong code.
-                ToastUtil.showShort(context, "验证码错误，请重新输入");
+                ToastUtil.show(context, "验证码错误，请重新输入");
             }
         });
     }

@@ -16,6 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ActivityUtils;
+import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -482,7 +483,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      */
     public void showLoadError(String msg) {
         contentLayout.setVisibility(View.GONE);
-        if (DisplayUtil.isNetworkConnected(context)) {
+        if (ActivityUtils.isNetworkAvailable(context)) {
             String errorMessage = msg;
             if (TextUtils.isEmpty(errorMessage))
                 errorMessage = getResources().getString(R.string.ktv_loading_data_fail);
@@ -501,7 +502,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void submitWithdraw(String password) {
         if (!requesting) {
             requesting = true;
-            String screenSize = new TextCodec().encodeWithCharset(DisplayUtil.getScreenSize(context), "utf-8");
+            String screenSize = new TextCodec().encode(ConnectionUtils.getScreenSize(context), "utf-8");
             SubmitWithdraw submitWithdraw = new SubmitWithdraw(context);
             submitWithdraw.submitWithdraw(
                     UserSession.getUserId(),

@@ -273,7 +273,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				emptyView.showError();
 			}
 		} else {
-			ToastUtil.showToast(context, errorMsg);
+			ToastUtil.show(context, errorMsg);
 			listView.hiddenFootLoading();
 		}
 		// Marking the adapter loaded after a failure stops resume and visibility changes from

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.module.prefs.PrefUtil;
+import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.RequestQueue;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -127,7 +127,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ApmManager.getInstance().record(ApmDataEnum.ZONE_HOME_CREATE, -2L);
+		ApmManager.getInstance().start(ApmDataEnum.ZONE_HOME_CREATE, -2L);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private void loadZoneData() {
 		// 检测是否有网络
 		if (!ActivityUtils.isNetworkAvailable(activity)) {
-			ToastUtil.showToast(activity, R.string.comm_no_network);
+			ToastUtil.show(activity, R.string.comm_no_network);
 		} else {
 			resetNotLoginButton();
 			requesting = true;
@@ -615,7 +615,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			if (albumFragment != null) {
 				((ZoneHomeAlbumFragment) albumFragment).setOwnerGender(userCenterInfo.getGender());
 			}
-			if (StringUtils.isEmpty(userCenterInfo.getNickName())) {
+			if (StringUtil.isEmpty(userCenterInfo.getNickName())) {
 				playerInfo.nickName = userCenterInfo.getUserName();
 			} else {
 				playerInfo.nickName = userCenterInfo.getNickName();
@@ -675,7 +675,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 					@Override
 					public void onFailure(int what, String msg, ProtocolError error) {
-						ToastUtil.showToast(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
+						ToastUtil.show(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
 						onDataLoaded();
 					}
 				});

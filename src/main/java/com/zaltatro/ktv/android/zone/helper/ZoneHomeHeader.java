@@ -217,7 +217,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		bindClickListeners(rootView);
 		handler = new HeaderHandler(Looper.getMainLooper(), this);
 		// 60 dp in pixels. This is the working size of the blurred background bitmap.
-		this.avatarSize = ConnectionUtils.dip2px(context, 60.0f);
+		this.avatarSize = DisplayUtil.dip2px(context, 60.0f);
 		loadBlurBackground();
 	}
 
@@ -685,7 +685,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		// Keeps the aspect ratio, and the float result is truncated. A 1080×1920 source with
 		// target 180 gives 180 / 1080 × 1920 = 320.
 		int targetHeight = (int) (((float) targetWidth) / (float) sourceImage.getWidth() * sourceImage.getHeight());		
-		Bitmap bitmap = BitmapUtil.scale(sourceImage, targetWidth, targetHeight);
+		Bitmap bitmap = BitmapUtil.scaleBitmap(sourceImage, targetWidth, targetHeight);
 		return bitmap;
 	}
 	

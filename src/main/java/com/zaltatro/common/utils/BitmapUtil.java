@@ -1,6 +1,7 @@
-package com.zaltatro.ktv.android.common.span;
+package com.zaltatro.common.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,16 +10,19 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.zaltatro.common.skin.SkinColorUtil;
 import com.zaltatro.common.utils.AppFile;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageDecodeUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +31,7 @@ import java.io.IOException;
 /**
  * @Description: 处理图片希望的工具类
  */
-public class BitmapUtils {
+public class BitmapUtil {
     /**
      * Scales to exactly width x height without keeping the aspect ratio. Returns null for null
      * input or when scaling fails.
@@ -174,7 +178,7 @@ public class BitmapUtils {
      * Decodes only when the path is non-empty and the file exists; otherwise returns null.
      */
     public static Bitmap decodeFileIfExists(String path) {
-        if (!TextUtils.isEmpty(path) && FileUtil.isFileExist(path)) {
+        if (!TextUtils.isEmpty(path) && FileUtils.exists(path)) {
             return ImageDecodeUtil.decodeFile(path);
         }
 
@@ -213,7 +217,7 @@ public class BitmapUtils {
                 headImg.setErrorImageResId(headeId);
                 if (mRequestQueue != null) {
                     headImg.setTag(url);
-                    headImg.setImageUrl(ImageUrlHelper
+                    headImg.setImageUrl(StringUtil
                             .toImageUrl(url), mRequestQueue);
                 }
             }
@@ -252,5 +256,106 @@ public class BitmapUtils {
      */
     public static Bitmap decodeGrayResource(Context context, int DrawableRedId) {
         return toGrayscale(BitmapFactory.decodeResource(context.getResources(), DrawableRedId));
+    }
+
+    /**
+     * The resource decoded at full size, or null when memory runs out.
+     */
+    public static Bitmap decodeResource(Resources res, int id) {
+        try {
+            return BitmapFactory.decodeResource(res, id);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The resource subsampled as decodeSampledResource does for reqWidth x reqHeight.
+     */
+    public static Bitmap decodeResource(Resources res, int id, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, id, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, id, options);
+    }
+
+    /**
+     * A bitmap of the drawable at its own size (1x1 where it has none); null for null.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * The bottom heightShare of the bitmap (a window at the bottom of the screen sees that part of a
+     * screen-sized background), widthShare of its width from the left, scaled by scale.
+     */
+    public static Bitmap cropBitmap(Bitmap bmp, float heightShare, float widthShare, float scale) {
+        if (bmp == null) {
+            return null;
+        }
+        int w = Math.max(1, Math.min(bmp.getWidth(), Math.round(bmp.getWidth() * widthShare)));
+        int h = Math.max(1, Math.min(bmp.getHeight(), Math.round(bmp.getHeight() * heightShare)));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        return safeCreateBitmap(bmp, 0, bmp.getHeight() - h, w, h, matrix);
+    }
+
+    /**
+     * The width x height part at x, y, moved inside the bitmap where it reaches past an edge.
+     */
+    public static Bitmap cropBitmap(Bitmap bmp, int x, int y, int width, int height, Matrix matrix, boolean filter) {
+        if (bmp == null) {
+            return null;
+        }
+        int w = Math.max(1, Math.min(width, bmp.getWidth()));
+        int h = Math.max(1, Math.min(height, bmp.getHeight()));
+        int left = Math.max(0, Math.min(x, bmp.getWidth() - w));
+        int top = Math.max(0, Math.min(y, bmp.getHeight() - h));
+        return Bitmap.createBitmap(bmp, left, top, w, h, matrix, filter);
+    }
+
+    /**
+     * The size x size square at the centre of the bitmap.
+     */
+    public static Bitmap crop(Bitmap bmp, int size) {
+        return cropBitmap(bmp, (bmp.getWidth() - size) / 2, (bmp.getHeight() - size) / 2, size, size, null, false);
+    }
+
+    public static Drawable toDrawable(Bitmap bmp) {
+        return new BitmapDrawable(com.zaltatro.common.app.KGCommonApplication.getContext().getResources(), bmp);
+    }
+
+    /**
+     * The folder pictures are saved to, ending in a separator: ktv/ in the shared Pictures folder.
+     * Null when the shared storage is not mounted.
+     */
+    public static String getSaveDirectory(Context context) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/ktv/";
+    }
+
+    /**
+     * Saves as JPEG, like saveBitmap.
+     */
+    public static boolean saveBitmap(Context context, Bitmap bmp, String path) {
+        return saveBitmap(bmp, path, Bitmap.CompressFormat.JPEG);
     }
 }

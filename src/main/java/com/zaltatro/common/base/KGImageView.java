@@ -1,0 +1,19 @@
+package com.zaltatro.common.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The app's image view.
+ */
+public class KGImageView extends ImageView {
+
+    public KGImageView(Context context) {
+        super(context);
+    }
+
+    public KGImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.common.player.listener;
+
+/**
+ * Base of the app's convert listeners.
+ */
+public abstract class ConvertListenerStub implements ConvertListener {
+}
