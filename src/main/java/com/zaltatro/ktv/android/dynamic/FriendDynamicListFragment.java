@@ -62,7 +62,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.dynamic.CommentProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.GiftProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.OpusListRequest;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 import com.zaltatro.ktv.framework.service.CompletionListener;
@@ -926,7 +926,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                     if (!DisplayUtil.isSdCardAvailable()) {
                         ToastUtil.show(activity, "未检测到SD卡，请检查是否正确插入");
                     }
-                } else if (DisplayUtil.isActivityValid(getActivity())) {
+                } else if (ActivityUtils.isAlive(getActivity())) {
                     String msg = "作品播放失败！";
                     if (!DisplayUtil.isSdCardAvailable()) {
                         msg = "未检测到SD卡，请检查是否正确插入";

@@ -47,9 +47,9 @@ import com.zaltatro.ktv.android.withdrawscash.activity.SecuritySettingFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.TotalProfitFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.ValidateBindedMobilePhoneFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.statistics.StatHelper;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
 import com.zaltatro.ktv.android.sendgift.recharge.RechargeRecordPresenter;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.lang.ref.WeakReference;
 

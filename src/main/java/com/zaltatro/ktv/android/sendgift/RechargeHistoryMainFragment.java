@@ -16,7 +16,7 @@ import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 /**
  * 充值、兑换等历史记录

@@ -17,8 +17,8 @@ import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.framework.common.utils.SongInfoUtils;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.framework.common.util.SongInfoUtil;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
 
         } else if (id == R.id.ktv_song_recommend_more) {
             FragmentRouter.startFragment(SongDetailFragment.class,
-                    SongDetailFragment.createArguments(SongInfoUtils.convert(songInfo), "0"));
+                    SongDetailFragment.createArguments(SongInfoUtil.convert(songInfo), "0"));
         }
     }
 

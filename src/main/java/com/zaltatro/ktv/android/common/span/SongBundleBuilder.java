@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.record.score.SentenceScoreHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.framework.common.convert.SongInfoConverter;
+import com.zaltatro.ktv.framework.common.util.SongInfoUtil;
 
 public class SongBundleBuilder {
     /**
@@ -29,7 +29,7 @@ public class SongBundleBuilder {
         bundle.putLong("opusid", info.getOpusId());
         bundle.putString("songHash", info.getSongHash());
         bundle.putString("songName", info.getSongName());
-        bundle.putParcelable("songInfo", SongInfoConverter.toSongInfo(info));
+        bundle.putParcelable("songInfo", SongInfoUtil.toSongInfo(info));
         bundle.putInt("audioeffect", info.getAudioEffect());
         bundle.putInt("audio_voice_change", info.getVoiceChange());
         bundle.putInt("audio_record_volume", info.getRecordVolume());

@@ -31,10 +31,10 @@ import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.share.ShareCache;
-import com.zaltatro.ktv.status.KtvStatus;
-import com.zaltatro.ktv.statistics.StatHelper;
-import com.zaltatro.ktv.framework.common.utils.DeviceUtil;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.statistics.EventStat;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 import com.zaltatro.ktv.framework.service.ConvertProgress;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -230,7 +230,7 @@ public class OpusUploadManager {
 			// An output of 10240 bytes or less is treated as a failed conversion.
 			if (FileUtils.getFileSize(convertPath) <= 10 * 1024) {//合成的文件太小了
 				handler.sendEmptyMessage(102);
-				StatHelper.recordEvent(context, "ktv_convert_opus_invalid");
+				StatHelper.onEvent(context, "ktv_convert_opus_invalid");
 				ApmManager.getInstance().finish(ApmDataEnum.OPUS_CONVERT, false);
 				ApmReport.reportError(ApmDataEnum.OPUS_CONVERT, "00", 9, true);
 			} else {
@@ -756,9 +756,9 @@ public class OpusUploadManager {
 
 	private void reportUploadError(String error, int errorCode, ProtocolError protocolError,
 								   String tip) {
-		StatHelper.recordWithValue(context, "ktv_upload_workds", "0");
+		StatHelper.onEvent(context, "ktv_upload_workds", "0");
 		if (protocolError != ProtocolError.NETWORK_ERROR && protocolError != ProtocolError.OFFLINE_ERROR) {
-			KtvStatus.reportError(context, 10022);
+			EventStat.reportFailure(context, 10022);
 		}
 		// -1 skips the APM and ErrorReporter reports; only the stat events above are recorded.
 		if (errorCode != -1) {
@@ -832,15 +832,15 @@ public class OpusUploadManager {
 		long finishedFileSize = totalFileSize - uploadOffset;
 		if (finishedFileSize > 0L && costTime > 0) {
 			long avgSpeed = finishedFileSize / costTime;
-			StatHelper.recordWithValue(context, "ktv_upload_avgspeed", avgSpeed + "");
+			StatHelper.onEvent(context, "ktv_upload_avgspeed", avgSpeed + "");
 		}
-		StatHelper.recordWithValue(context, "ktv_upload_workds", "1");
+		StatHelper.onEvent(context, "ktv_upload_workds", "1");
 		ApmManager.getInstance().addParam(ApmDataEnum.OPUS_UPLOAD, "ss", finishedFileSize + "");
 		if (mainUploadInfo != null) {
 			callback.onSuccess(mainUploadInfo.getFileName(), voiceUploadInfo.getFileName(), voiceUploadInfo.getFileSize());
 		}
 		setUploadState(0);
-		KtvStatus.reportSuccess(context, 10022);
+		EventStat.reportSuccess(context, 10022);
 	}
 
 	private long getTotalUploadedSize() {

@@ -55,7 +55,7 @@ public class StrokeTextView extends TextView {
      */
     private void init() {
         // 默认2dp,相当于虚边
-        mStrokeWidth = DisplayUtil.dipToPx(getContext(), 2.0F);
+        mStrokeWidth = DisplayUtil.dip2px(getContext(), 2.0F);
     }
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr, int outerColor, int innerColor) {

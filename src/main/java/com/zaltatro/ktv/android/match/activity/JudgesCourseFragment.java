@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.ActivityUtils;
-import com.zaltatro.common.utils.NumberUtil;
+import com.zaltatro.ktv.framework.common.util.NumberUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.match.JudgeInfo;
@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.match.helper.MatchHelperUtil;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.JudgeInfoProtocol;
 import com.zaltatro.ktv.android.protocol.judge.JudgeVoteHistoryProtocol;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.util.List;
 

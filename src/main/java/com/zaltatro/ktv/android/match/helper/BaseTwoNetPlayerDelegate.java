@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.playopus.NetPlayer;
 import com.zaltatro.ktv.android.playopus.model.EmptyDataHolderH;
 import com.zaltatro.ktv.android.record.helper.LyricTimeUtil;
 import com.zaltatro.ktv.android.song.LyricDownloader;
-import com.zaltatro.ktv.framework.common.utils.TimeUtil;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
 import de.greenrobot.event.EventBus;

@@ -22,6 +22,7 @@ import com.zaltatro.common.module.prefs.PrefUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.TextHelper;
 import com.zaltatro.common.utils.ToastUtil;
@@ -736,7 +737,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                             ApmManager.getInstance().reset(ApmDataEnum.JUDGES_VOTE, -2L);
                                             return;
                                         }
-                                        StatHelper.track(context, "ktv_judge_click_vote_confirmed");
+                                        StatHelper.onEvent(context, "ktv_judge_click_vote_confirmed");
                                         voting = false;
                                         // Saving the choice on the item lets
                                         // refreshAttractedButton, the next-group statistics and
@@ -822,7 +823,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // tapping the side that is already playing does nothing.
             if (JudgesPlayerDelegate.isLeftPlaying() ||
                     cardController.getPlayState() == -1) {
-                StatHelper.track(context, "ktv_click_freeplay_judge");
+                StatHelper.onEvent(context, "ktv_click_freeplay_judge");
                 cardController.changePlayState(2);
             }
         } else {
@@ -830,7 +831,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // play state is -1.
             if (!JudgesPlayerDelegate.isLeftPlaying() ||
                     cardController.getPlayState() == -1) {
-                StatHelper.track(context, "ktv_click_freeplay_judge");
+                StatHelper.onEvent(context, "ktv_click_freeplay_judge");
                 cardController.changePlayState(1);
             }
         }
@@ -978,7 +979,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                 // nextGroupClicked is set by the button, which already sent its own statistic and
                 // refresh event. Only a real swipe reports value "2" here.
                 if (!nextGroupClicked) {
-                    StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "2");
+                    StatHelper.onEvent(context, "ktv_judge_click_nextvote", "2");
                     EventBus.getDefault().post(new JudgesRefreshEvent());
                 }
                 resetSelection();
@@ -1218,9 +1219,9 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             if (item != null && item.isSelect()) {
                 // Next-group statistic: "1" when the head card was voted, "3" when it was skipped
                 // without a vote.
-                StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "1");
+                StatHelper.onEvent(context, "ktv_judge_click_nextvote", "1");
             } else {
-                StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "3");
+                StatHelper.onEvent(context, "ktv_judge_click_nextvote", "3");
             }
             EventBus.getDefault().post(new JudgesRefreshEvent());
             // Marks this removal as button-driven, so removeFirstObjectInAdapter does not report
@@ -1390,7 +1391,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         redPoint.setVisibility(View.VISIBLE);
                         // The server time is stored as yyyy-MM-dd together with the visible flag,
                         // so the cached check above can skip the request.
-                        String redPointDay = DeviceUtil.formatTime("yyyy-MM-dd", point.getTime());
+                        String redPointDay = DateUtil.formatTime("yyyy-MM-dd", point.getTime());
                         store.saveRedPointDay(matchId, redPointDay);
                         store.setRedPointVisible(matchId, true);
                     }

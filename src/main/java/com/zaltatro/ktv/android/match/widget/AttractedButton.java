@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.DrawableCenterTextView;
-import com.zaltatro.ktv.statistics.EventReporter;
+import com.zaltatro.ktv.util.StatHelper;
 
 /**
  * Follow button for one user. Its look and click behaviour depend on followStatus, which is one of
@@ -238,7 +238,7 @@ public class AttractedButton extends DrawableCenterTextView {
 			} else {
 				ToastUtil.show(context, "关注成功");
 				if (portal == 1) {
-					EventReporter.onEvent(context, "ktv_judge_follow", "1");
+					StatHelper.onEvent(context, "ktv_judge_follow", "1");
 				}
 			}
 		}

@@ -49,8 +49,8 @@ public class WaterWaveView extends View {
 
     private void init() {
         running = false;
-        minRadius = DisplayUtil.dpToPx(getContext(), 3.0f);
-        strokeWidth = DisplayUtil.dpToPx(getContext(), 2.0f);
+        minRadius = DisplayUtil.dip2px(getContext(), 3.0f);
+        strokeWidth = DisplayUtil.dip2px(getContext(), 2.0f);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#ffc000"));

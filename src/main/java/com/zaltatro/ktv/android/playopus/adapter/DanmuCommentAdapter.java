@@ -30,7 +30,7 @@ public class DanmuCommentAdapter extends KtvBaseAdapter<DanmuItem> {
 	 * 32dp converted to pixels once, when the class loads. It is also reused as the text size
 	 * below, so text height matches the avatar.
 	 */
-	public final static int avatarSize = DisplayUtil.dp2px(KGCommonApplication.getContext(), 32f);
+	public final static int avatarSize = DisplayUtil.dip2px(KGCommonApplication.getContext(), 32f);
 	private LinearInterpolator interpolator;
 	// 相邻3条内容显示透明.
 	private boolean pendingFade;

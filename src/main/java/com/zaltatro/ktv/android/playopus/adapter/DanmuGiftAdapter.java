@@ -33,7 +33,7 @@ public class DanmuGiftAdapter extends KtvBaseAdapter<FansDevote> {
 	/**
 	 * 32dp in pixels, computed once when the class loads.
 	 */
-	public final static int avatarSize = DisplayUtil.dp2px(KGCommonApplication.getContext(), 32f);
+	public final static int avatarSize = DisplayUtil.dip2px(KGCommonApplication.getContext(), 32f);
 	private boolean pendingFade;
 	private ScaleAnimation scaleAnimation;
 	private Interpolator interpolator;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.record.util.ScoreUtil;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.framework.common.util.NumberUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.sendgift.recharge.GiftPresenter;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog2;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,8 +25,8 @@ import com.zaltatro.ktv.android.playopus.model.OpusLyricHolder;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
-import com.zaltatro.ktv.utils.StatHelper;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.util.click.ClickHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +113,7 @@ public class PlayOpusActivityDelegate extends KtvBaseDelegate implements View.On
     public void onClick(View v)
     {
         // Taps that ClickFilter counts as fast with 800 are dropped.
-        if (ClickFilter.isFastClick(800))
+        if (ClickHelper.isFastClick(800))
             return;
         int id = v.getId();
         if (id == R.id.ktv_activity_channel_icon)

@@ -169,16 +169,16 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 		if (viewId == R.id.bar_comment) {
 			// Gives "4#1" when the play type is 0 and "4#2" for any other play type.
 			String para4 = "4#" + (opusPage.getPlayType() == 0 ? "1" : "2");
-			StatHelper.onEventValue(context, "ktv_click_comment", para4);
+			StatHelper.onEvent(context, "ktv_click_comment", para4);
 			EventBus.getDefault().post(new StringValue(sourceTag));
 		} else if (viewId == R.id.bar_sing) {
 			StatHelper.onEvent(context, "ktv_av_sing");
 			EventBus.getDefault().post(new DefaultDataHolder());
 		} else if (viewId == R.id.bar_gift) {
 			if (LoginState.isLogin()) {
-				StatHelper.onEventValue(context, "ktv_click_sendgift", "1");
+				StatHelper.onEvent(context, "ktv_click_sendgift", "1");
 			} else {
-				StatHelper.onEventValue(context, "ktv_click_sendgift", "2");
+				StatHelper.onEvent(context, "ktv_click_sendgift", "2");
 			}
 			EventBus.getDefault().post(new DefaultIntValue());
 		} else if (viewId == R.id.ktv_playopus_bottom_bar_chorus) {
@@ -219,7 +219,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 				 ToastUtil.showMessage(context, "由于对方拉黑了你，你无法分享其作品");
 			}else{
 				String para4 = "4#" + (opusPage.getPlayType() == 0 ? "1" : "2");
-				StatHelper.onEventValue(context, "ktv_click_share", para4);
+				StatHelper.onEvent(context, "ktv_click_share", para4);
 				// The share itself runs inside the login check's runnable. The stat event above
 				// fires whether or not the user is logged in.
 				LoginHelper.checkLogin(context, new Runnable() {

@@ -187,7 +187,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
 	@Override
 	public void onClick(View v) { //快速点击检测
 		// A fast repeated tap is dropped, so the match page is not opened twice.
-		if (ClickHelper.isFastDoubleClick()) {
+		if (ClickHelper.isFastClick()) {
 			return;
 		}
 		// The mode change is posted before navigating, so listeners receive TYPE_FOUR before the

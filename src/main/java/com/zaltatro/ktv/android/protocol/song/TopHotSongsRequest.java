@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
-import com.zaltatro.ktv.stat.StatReporter;
+import com.zaltatro.ktv.statistics.EventStat;
 
 /**
  * 热门歌曲
@@ -74,13 +74,13 @@ public class TopHotSongsRequest extends BaseProtocol {
 						if (callback != null) {
 							if (object != null) {
 								callback.onSuccess(object);
-								StatReporter.reportSuccess(TopHotSongsRequest.this.context, 10032);
+								EventStat.reportSuccess(TopHotSongsRequest.this.context, 10032);
 							} else {
 								// A null body becomes error -1 tagged SERVER through this
 								// handler's own onError.
 								onError(-1, "获取热门歌曲数据失败",
 										ProtocolError.SERVER);
-								StatReporter.reportFailure(TopHotSongsRequest.this.context, 10032);
+								EventStat.reportFailure(TopHotSongsRequest.this.context, 10032);
 							}
 						}
 					}
@@ -94,7 +94,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 						// CLIENT errors are kept out of the failure statistic; all other errors
 						// are counted.
 						if (error != ProtocolError.CLIENT)
-							StatReporter.reportFailure(TopHotSongsRequest.this.context, 10032);
+							EventStat.reportFailure(TopHotSongsRequest.this.context, 10032);
 					}
 				});
 	}

@@ -41,7 +41,7 @@ public class SaveMobilePhone extends BaseProtocol{
 		addParam("validNum", validNum);
 		// The IMEI is read from protocolContext, not from the context field, and is encoded with
 		// TextCodec as UTF-8 before being added.
-		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(protocolContext), "utf-8"));
+		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getDeviceId(context), "utf-8"));
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_SAVE_MOBILE_PHONE;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<SaveMobilePhoneResult>(SaveMobilePhoneResult.class) {
 			{

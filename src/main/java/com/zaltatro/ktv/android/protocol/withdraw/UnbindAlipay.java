@@ -33,7 +33,7 @@ public class UnbindAlipay extends BaseProtocol{
 		addParam("playerId", playerId);
 		// The device IMEI is fetched and TextCodec-encoded as UTF-8 here, so callers pass only the
 		// player id.
-		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(protocolContext), "utf-8"));
+		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getDeviceId(context), "utf-8"));
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_UNBUNDLING_ALIPAY;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<UnbundlingAlipayResult>(UnbundlingAlipayResult.class) {
 			{

@@ -20,9 +20,9 @@ import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageV
 import com.zaltatro.ktv.android.main.type.OpusType;
 import com.zaltatro.ktv.android.record.util.ScoreUtils;
 import com.zaltatro.ktv.android.recommend.fragment.CitySelectListener;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.framework.common.utils.TimeUtils;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
 			// the future also passes, because the difference is negative.
 			if (opus.getCreateTime() > 0 && (System.currentTimeMillis() - opus.getCreateTime() < 1000 * 60 * 60 * 24)) {
 				tvOpusTimeOrCount.setVisibility(View.VISIBLE);
-				tvOpusTimeOrCount.setText(TimeUtils.formatTime(opus.getCreateTime()));
+				tvOpusTimeOrCount.setText(TimeUtil.formatCreateTime(opus.getCreateTime()));
 			} else {
 				tvOpusTimeOrCount.setVisibility(View.GONE);
 			}
@@ -236,7 +236,7 @@ public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
 					if (opus.getOpusType() == OpusType.CHORUS.getValue()) {
 						// The stat event fires only for chorus opuses, and only when a listener is
 						// set.
-						StatHelper.trackEvent(mContext, "ktv_click_chorus_avplay", "7");
+						StatHelper.onEvent(mContext, "ktv_click_chorus_avplay", "7");
 					}
 					clickListener.onCitySelected(opusId, opusName,userId);
 				}

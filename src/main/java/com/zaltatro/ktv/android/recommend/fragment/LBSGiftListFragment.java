@@ -37,8 +37,8 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.OpusListRequest;
 import com.zaltatro.ktv.android.recommend.adapter.GiftOpusAdapter;
-import com.zaltatro.ktv.statistics.StatHelper;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

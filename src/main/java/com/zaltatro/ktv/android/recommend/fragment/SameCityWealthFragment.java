@@ -33,8 +33,8 @@ import com.zaltatro.ktv.android.event.CityChangeEvent;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.WealthRankProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.WealthRankAdapter;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.statistics.StatHelper;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.ArrayList;
 import java.util.List;

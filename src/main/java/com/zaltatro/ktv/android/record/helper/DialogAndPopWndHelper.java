@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.searchlyric.SearchLyricFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.IMergeSegmentCallback;
 import com.zaltatro.ktv.framework.service.RecordServiceProxy;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import de.greenrobot.event.EventBus;
 

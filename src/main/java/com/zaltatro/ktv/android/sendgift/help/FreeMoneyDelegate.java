@@ -14,8 +14,8 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 
 /**
  * 免费拿K币内容

@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * 送礼弹框个数选择器
@@ -171,10 +171,10 @@ public class GiftNumSelector {
 		// The dialog sits in the bottom-right corner, 110dp wide, offset 92dp from the right edge
 		// and 45dp from the bottom.
 		layoutParams.gravity = Gravity.RIGHT|Gravity.BOTTOM;
-		layoutParams.width = DisplayUtil.dpToPx(activity,110);
+		layoutParams.width = DisplayUtil.dip2px(activity,110);
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		layoutParams.x = DisplayUtil.dpToPx(activity,92);
-		layoutParams.y = DisplayUtil.dpToPx(activity,45);
+		layoutParams.x = DisplayUtil.dip2px(activity,92);
+		layoutParams.y = DisplayUtil.dip2px(activity,45);
 		dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 	}
 	
@@ -217,10 +217,10 @@ public class GiftNumSelector {
 					    	  Bitmap src = ImageUtils.scale(bmp, p, 1.0f, 1.0f);
 					    	  if (src != null) {
 					    		RoundedBitmapDrawable cornerBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), src);
-					    		cornerBackground.setCornerRadius(DisplayUtil.dpToPx(activity, 4));
+					    		cornerBackground.setCornerRadius(DisplayUtil.dip2px(activity, 4));
 					    		
 					    		GradientDrawable dimBackground = new GradientDrawable();  
-					    		dimBackground.setCornerRadius(DisplayUtil.dpToPx(activity, 4));
+					    		dimBackground.setCornerRadius(DisplayUtil.dip2px(activity, 4));
 					    		// This is a translucent black layer (alpha 0x0F, about 6%) with
 					    		// the same 4dp radius, so the corners line up with the skin image.
 					    		dimBackground.setColor(Color.parseColor("#0F000000"));

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeViewPage;
 import com.zaltatro.ktv.android.common.widget.indicator.CircleFlowIndicator;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 
 /**
  * 礼物分页view

@@ -11,8 +11,8 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.AbstractDialog;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.ktv.util.StatHelper;
 
 /**
  * 充值渠道对话框
@@ -101,19 +101,19 @@ public class RechargeChannelDialog extends AbstractDialog implements View.OnClic
 					// The stat values per channel are 1 Alipay, 2 WeChat, 3 savings card, 4 credit
 					// card and 5 mobile. They do not follow the branch order, so keep each value
 					// with its button. The dialog stays open after a selection.
-					StatHelper.report(context, "ktv_click_myinfo_charge_paymentway", "1");
+					StatHelper.onEvent(context, "ktv_click_myinfo_charge_paymentway", "1");
 					listener.onAlipaySelected();
 				} else if(clickId == R.id.btn_uppay_savings_card) {// 银联快捷储蓄卡充值
-					StatHelper.report(context, "ktv_click_myinfo_charge_paymentway", "3");
+					StatHelper.onEvent(context, "ktv_click_myinfo_charge_paymentway", "3");
 					listener.onSavingsCardSelected();
 				} else if(clickId == R.id.btn_uppay_credit_card) {// 银联快捷信用卡充值
-					StatHelper.report(context, "ktv_click_myinfo_charge_paymentway", "4");
+					StatHelper.onEvent(context, "ktv_click_myinfo_charge_paymentway", "4");
 					listener.onCreditCardSelected();
 				} else if(clickId == R.id.btn_mobipay) {// 移动充值
-					StatHelper.report(context, "ktv_click_myinfo_charge_paymentway", "5");
+					StatHelper.onEvent(context, "ktv_click_myinfo_charge_paymentway", "5");
 					listener.onMobiPaySelected();
 				} else if(clickId == R.id.btn_uppay_wechat) {// 微信充值
-					StatHelper.report(context, "ktv_click_myinfo_charge_paymentway", "2");
+					StatHelper.onEvent(context, "ktv_click_myinfo_charge_paymentway", "2");
 					listener.onWechatSelected();
 				} 
 			}

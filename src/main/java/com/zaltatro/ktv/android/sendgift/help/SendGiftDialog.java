@@ -37,8 +37,8 @@ import com.zaltatro.ktv.android.sendgift.recharge.GiftPresenter;
 import com.zaltatro.ktv.android.sendgift.widget.KtvGiftSwipeTabView;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.OpusListUtils;
-import com.zaltatro.ktv.tools.StatHelper;
-import com.zaltatro.ktv.tools.click.ClickUtil;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.util.click.ClickHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,31 +397,31 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 // "1". Higher positions set the count without an event.
                 switch (position) {
                     case 1:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "7");
                         break;
                     case 2:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "6");
                         break;
                     case 3:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "5");
                         break;
                     case 4:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "4");
                         break;
                     case 5:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "3");
                         break;
                     case 6:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "2");
                         break;
                     case 7:
-                        StatHelper.onEventWithValue(mContext,
+                        StatHelper.onEvent(mContext,
                                 "ktv_click_avplaypage_population_choose", "1");
                         break;
                 }
@@ -440,7 +440,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         // One 800 ms debounce covers all three buttons.
-        if (ClickUtil.isFastClick(800)) {
+        if (ClickHelper.isFastClick(800)) {
             return;
         }
 

@@ -37,10 +37,10 @@ import com.zaltatro.ktv.android.sendgift.help.AmountPickerDialog;
 import com.zaltatro.ktv.android.sendgift.recharge.AlipayControl;
 import com.zaltatro.ktv.android.sendgift.recharge.WechatPayLoader;
 import com.zaltatro.ktv.statistics.EventStat;
-import com.zaltatro.ktv.helper.StatHelper;
-import com.zaltatro.ktv.helper.click.ClickUtil;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.util.click.ClickHelper;
 import com.zaltatro.ktv.android.sendgift.parser.PayResultParser;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -154,7 +154,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastDoubleClick(500)) {
+        if (ClickHelper.isFastClick(500)) {
             return;
         }
         int viewId = v.getId();

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.helper.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 
 /**
@@ -91,7 +91,7 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
     public void onClick(View v) {
         // Taps that ClickGuard reports as too fast are dropped, so a double tap cannot log the
         // event or post the message twice.
-        if (com.zaltatro.ktv.helper.click.ClickGuard.isFastClick(500)) {
+        if (com.zaltatro.ktv.util.click.ClickHelper.isFastClick(500)) {
             return;
         }
         int viewId = v.getId();

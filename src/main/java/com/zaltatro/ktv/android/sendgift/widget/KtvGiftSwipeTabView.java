@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeTabView;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 public class KtvGiftSwipeTabView extends KtvSwipeTabView {
     public KtvGiftSwipeTabView(Context context, AttributeSet attrs) {

@@ -17,6 +17,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -45,8 +46,8 @@ import com.zaltatro.ktv.android.song.adapter.RecommendSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.SingingSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.ItemClickHelper;
 import com.zaltatro.ktv.android.song.SongTabListener;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.helper.StatHelper;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.helper.account.AccountHelper;
 
 import java.util.ArrayList;
@@ -935,7 +936,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             listView.setSelectionFromTop(listView.getHeaderViewsCount(),
 
-                    ConnectionUtils.dipToPx(mContext, 100.0f));
+                    DisplayUtil.dip2px(mContext, 100.0f));
 
         } else {
 

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.widget.PasswordDialog;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.android.common.account.AccountHelper;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +93,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
-		DisplayUtil.hideKeyboard(mActivity);
+		DisplayUtil.hideSoftInput(mActivity);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 			// disabled state.
 			if (canExchange) {
 				StatHelper.onEvent(mActivity, "ktv_click_withdraw_exchange_confirm");
-				DisplayUtil.hideKeyboard(getActivity(), amountInput);
+				DisplayUtil.hideSoftInput(getActivity(), amountInput);
 				showExchangeDialog();
 			}
 		} else if (id == R.id.ktv_exchange_tips) {
@@ -321,7 +321,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 					contentLayout.setVisibility(View.VISIBLE);
 					// Content is shown and the keyboard raised only after a non-null result. A
 					// null result takes the error path.
-					DisplayUtil.showKeyboard(mActivity);
+					DisplayUtil.showSoftInput(mActivity);
 				} else {
 					showLoadError("");
 				}

@@ -172,7 +172,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 					// 验证通过
 					if (result.getStatus() == 1) {
 						ToastUtil.showText(context, "身份信息验证成功");
-						DisplayUtil.hideKeyboard(context);
+						DisplayUtil.hideSoftInput(context);
 						replaceFragment(PasswordSettingFragment.class, null);
 					} else {
 						ToastUtil.showText(context, "身份信息有误，请重试");
@@ -196,14 +196,14 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		DisplayUtil.showKeyboard(context);
+		DisplayUtil.showSoftInput(context);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		// The keyboard is hidden on every pause and shown again in onFragmentFirstStart.
-		DisplayUtil.hideKeyboard(context);
+		DisplayUtil.hideSoftInput(context);
 	}
 
 	public boolean hasMenu() {

@@ -35,8 +35,8 @@ import com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawInfoDetail;
 import com.zaltatro.ktv.android.protocol.withdraw.SubmitWithdraw;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.widget.PasswordDialog;
-import com.zaltatro.ktv.stat.StatHelper;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -346,7 +346,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 } else {
                     StatHelper.onEvent(context, "ktv_click_withdraw_withdraw_confirm");
                     // The keyboard is closed before the password dialog rises from the bottom.
-                    DisplayUtil.hideSoftInputFromView(getActivity(), amountInput);
+                    DisplayUtil.hideSoftInput(getActivity(), amountInput);
                     showPasswordDialog();
                 }
             }

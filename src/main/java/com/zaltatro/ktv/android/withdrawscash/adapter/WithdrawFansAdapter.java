@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**

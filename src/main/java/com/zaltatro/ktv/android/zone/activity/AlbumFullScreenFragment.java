@@ -22,6 +22,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.common.utils.StorageFile;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -150,7 +151,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Lifts the empty view 43dp above its laid-out top, e.g. top 200px at density 2 gives a
         // margin of 114px.
-        layoutParams.topMargin = emptyView.getTop() -  ConnectionUtils.dpToPx(context, 43.0F);
+        layoutParams.topMargin = emptyView.getTop() -  DisplayUtil.dip2px(context, 43.0F);
         emptyView.setLayoutParams(layoutParams);
     }
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.forward.ForwardListProtocol;
 import com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment;
 import com.zaltatro.ktv.android.zone.adapter.ForwardAdapter;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.List;
 

@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.zone.helper.ZoneHomeHeader;
 import com.zaltatro.ktv.android.zone.helper.ZoneMoreMenuHelper;
 import com.zaltatro.ktv.android.zone.model.ZoneSizeEvent;
 import com.zaltatro.ktv.android.zone.model.ZoneTimestampEvent;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.common.userCenter.UserCenterInfo;

@@ -37,7 +37,7 @@ import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
@@ -64,7 +64,7 @@ import com.zaltatro.ktv.android.zone.activity.KtvPicPreviewFullSreenActivity;
 import com.zaltatro.ktv.android.zone.activity.MyKtvCardFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneSettingFragment;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		bindClickListeners(rootView);
 		handler = new HeaderHandler(Looper.getMainLooper(), this);
 		// 60 dp in pixels. This is the working size of the blurred background bitmap.
-		this.avatarSize = ConnectionUtils.dip2px(context, 60.0f);
+		this.avatarSize = DisplayUtil.dip2px(context, 60.0f);
 		loadBlurBackground();
 	}
 

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.DpUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 public class AnimationUtil {
 
@@ -106,9 +106,9 @@ public class AnimationUtil {
             float xStart = start_location[0];
             float yStart = start_location[1];
 
-            float xEnd = screen[0] - DpUtil.dpToPx(context, 100);
+            float xEnd = screen[0] - DisplayUtil.dip2px(context, 100);
 
-            float yEnd = DpUtil.dpToPx(context, 10);
+            float yEnd = DisplayUtil.dip2px(context, 10);
 
             AnimationUtil.downloadAnimation(endView, xStart, xEnd, yStart, yEnd, listener);
         }
