@@ -46,8 +46,8 @@ import com.zaltatro.ktv.android.song.adapter.RecommendSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.SingingSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.ItemClickHelper;
 import com.zaltatro.ktv.android.song.SongTabListener;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.helper.StatHelper;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.helper.account.AccountHelper;
 
 import java.util.ArrayList;
