@@ -17,7 +17,7 @@ import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
 import com.zaltatro.common.media.PlayModeManager;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.framework.lyric.LyricData;
@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.playopus.NetPlayer;
 import com.zaltatro.ktv.android.playopus.model.EmptyDataHolderH;
 import com.zaltatro.ktv.android.record.helper.LyricTimeUtil;
 import com.zaltatro.ktv.android.song.LyricDownloader;
-import com.zaltatro.ktv.framework.common.utils.TimeUtil;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
 import de.greenrobot.event.EventBus;

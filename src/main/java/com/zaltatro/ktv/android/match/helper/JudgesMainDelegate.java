@@ -18,12 +18,14 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.BlurUtil;
 import com.zaltatro.common.base.FragmentRouter;
-import com.zaltatro.common.module.prefs.PrefUtil;
+import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.TextHelper;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -302,7 +304,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         String mask1 = null;
         String mask2 = null;
         for (JudgesMainItem item : mainItems) {
-            if (TextHelper.isEmpty(item.getHeadMask1())) {
+            if (StringUtil.isEmpty(item.getHeadMask1())) {
                 String[] masks = MatchHelperUtil.randomMasks(random, judgeMasks);
                 if (masks != null && masks.length > 1) {
                     item.setHeadMask1(masks[0]);
@@ -736,7 +738,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                             ApmManager.getInstance().reset(ApmDataEnum.JUDGES_VOTE, -2L);
                                             return;
                                         }
-                                        StatHelper.track(context, "ktv_judge_click_vote_confirmed");
+                                        StatHelper.onEvent(context, "ktv_judge_click_vote_confirmed");
                                         voting = false;
                                         // Saving the choice on the item lets
                                         // refreshAttractedButton, the next-group statistics and
@@ -822,7 +824,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // tapping the side that is already playing does nothing.
             if (JudgesPlayerDelegate.isLeftPlaying() ||
                     cardController.getPlayState() == -1) {
-                StatHelper.track(context, "ktv_click_freeplay_judge");
+                StatHelper.onEvent(context, "ktv_click_freeplay_judge");
                 cardController.changePlayState(2);
             }
         } else {
@@ -830,7 +832,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             // play state is -1.
             if (!JudgesPlayerDelegate.isLeftPlaying() ||
                     cardController.getPlayState() == -1) {
-                StatHelper.track(context, "ktv_click_freeplay_judge");
+                StatHelper.onEvent(context, "ktv_click_freeplay_judge");
                 cardController.changePlayState(1);
             }
         }
@@ -978,7 +980,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                 // nextGroupClicked is set by the button, which already sent its own statistic and
                 // refresh event. Only a real swipe reports value "2" here.
                 if (!nextGroupClicked) {
-                    StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "2");
+                    StatHelper.onEvent(context, "ktv_judge_click_nextvote", "2");
                     EventBus.getDefault().post(new JudgesRefreshEvent());
                 }
                 resetSelection();
@@ -1218,9 +1220,9 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             if (item != null && item.isSelect()) {
                 // Next-group statistic: "1" when the head card was voted, "3" when it was skipped
                 // without a vote.
-                StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "1");
+                StatHelper.onEvent(context, "ktv_judge_click_nextvote", "1");
             } else {
-                StatHelper.trackWithValue(context, "ktv_judge_click_nextvote", "3");
+                StatHelper.onEvent(context, "ktv_judge_click_nextvote", "3");
             }
             EventBus.getDefault().post(new JudgesRefreshEvent());
             // Marks this removal as button-driven, so removeFirstObjectInAdapter does not report
@@ -1390,7 +1392,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                         redPoint.setVisibility(View.VISIBLE);
                         // The server time is stored as yyyy-MM-dd together with the visible flag,
                         // so the cached check above can skip the request.
-                        String redPointDay = DeviceUtil.formatTime("yyyy-MM-dd", point.getTime());
+                        String redPointDay = DateUtil.formatTime("yyyy-MM-dd", point.getTime());
                         store.saveRedPointDay(matchId, redPointDay);
                         store.setRedPointVisible(matchId, true);
                     }
@@ -1536,7 +1538,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         // Masks are cached as JSON keyed by startTime. JSON that is missing or fails to parse
         // falls back to the network request, and a successful response is cached again.
         String json = JudgesStateStore.getInstance().loadJudgeMasksJson(startTime);
-        if (!TextHelper.isEmpty(json)) {
+        if (!StringUtil.isEmpty(json)) {
             Gson gson = new Gson();
             try {
                 judgeMasks = gson.fromJson(json, JudgeMasks.class);

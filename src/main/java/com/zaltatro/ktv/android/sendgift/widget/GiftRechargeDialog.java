@@ -26,6 +26,7 @@ import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.R;
@@ -37,10 +38,10 @@ import com.zaltatro.ktv.android.sendgift.help.AmountPickerDialog;
 import com.zaltatro.ktv.android.sendgift.recharge.AlipayControl;
 import com.zaltatro.ktv.android.sendgift.recharge.WechatPayLoader;
 import com.zaltatro.ktv.statistics.EventStat;
-import com.zaltatro.ktv.helper.StatHelper;
-import com.zaltatro.ktv.helper.click.ClickUtil;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.util.click.ClickHelper;
 import com.zaltatro.ktv.android.sendgift.parser.PayResultParser;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -154,7 +155,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastDoubleClick(500)) {
+        if (ClickHelper.isFastClick(500)) {
             return;
         }
         int viewId = v.getId();
@@ -261,7 +262,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             @Override
             public void onError(int code, String msg, ProtocolError error) {
                 String hintStr = null;
-                if (!DisplayUtil.isNetworkAvailable(activity))
+                if (!ActivityUtils.isNetworkAvailable(activity))
                     hintStr = activity.getString(R.string.ktv_no_network);
                 else
                     hintStr = msg;
@@ -288,7 +289,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                 resultHandler.sendEmptyMessage(150);
                 checkCount = 0;
                 ToastUtil.show(activity, "");
-                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECHARGE, true);
+                ApmManager.getInstance().finish(ApmDataEnum.KTV_RECHARGE, true);
                 ApmManager.getInstance().end(ApmDataEnum.KTV_RECHARGE, -2L);
                 break;
             case 2:// 交易未完成

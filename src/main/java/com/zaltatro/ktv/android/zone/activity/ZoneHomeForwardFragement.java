@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.forward.ForwardListProtocol;
 import com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment;
 import com.zaltatro.ktv.android.zone.adapter.ForwardAdapter;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.List;
 
@@ -273,7 +273,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				emptyView.showError();
 			}
 		} else {
-			ToastUtil.showToast(context, errorMsg);
+			ToastUtil.show(context, errorMsg);
 			listView.hiddenFootLoading();
 		}
 		// Marking the adapter loaded after a failure stops resume and visibility changes from
