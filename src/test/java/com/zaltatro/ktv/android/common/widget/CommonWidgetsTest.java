@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -18,8 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
@@ -254,5 +259,58 @@ public class CommonWidgetsTest {
 
         stack.setAdapter(null);
         assertNull(stack.getSelectedView());
+    }
+
+    @Test
+    public void listLoadsMoreAtItsEndUntilFinishedAndRefreshesOnRequest() {
+        KtvPullToRefreshListView list = new KtvPullToRefreshListView(activity);
+        list.setMode(PullToRefreshBase.Mode.DISABLED);
+        list.setLoadMoreEnable(true);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < 40; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
+        final List<String> calls = new ArrayList<String>();
+        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                calls.add("down");
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                calls.add("up");
+            }
+        });
+        show(list, 400, 300);
+        drag(list, 290, 10);
+        assertTrue(calls.isEmpty());
+        for (int i = 0; i < 12; i++) {
+            drag(list, 290, 10);
+        }
+        assertEquals(Arrays.asList("up"), calls);
+
+        list.loadFinish(true);
+        drag(list, 290, 10);
+        assertEquals(Arrays.asList("up"), calls);
+        list.onRefreshing();
+        assertEquals(Arrays.asList("up", "down"), calls);
+    }
+
+    @Test
+    public void praiseIconShrinksTowardsItsCentre() {
+        View icon = new View(activity);
+        show(icon, 100, 100);
+        AnimationUtil.showPraiseAnim(icon);
+        Animation shrink = icon.getAnimation();
+        shrink.initialize(100, 100, 400, 800);
+        Transformation t = new Transformation();
+        shrink.getTransformation(0, t);
+        shrink.getTransformation(700, t);
+        float[] centre = {50, 50};
+        t.getMatrix().mapPoints(centre);
+        assertEquals(50f, centre[0], 0.01f);
+        assertEquals(50f, centre[1], 0.01f);
     }
 }
