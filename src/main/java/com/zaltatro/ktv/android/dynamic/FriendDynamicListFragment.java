@@ -58,7 +58,7 @@ import com.zaltatro.ktv.android.dynamic.helper.EventFilter;
 import com.zaltatro.ktv.android.dynamic.widget.ContactFollowPopup;
 import com.zaltatro.ktv.android.dynamic.widget.ImportResultDialog;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.dynamic.CommentProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.GiftProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.OpusListRequest;
@@ -636,7 +636,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
             }
 
             @Override
-            public void onFailure(int errorType, String errorMessage, ProtocolError protocolError) {
+            public void onFail(int errorType, String errorMessage, ProtocolError protocolError) {
                 listView.onRefreshComplete();
                 loading = false;
                 if (firstLoad) {
@@ -804,7 +804,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
             }
 
             @Override
-            public void onFailure(int errorType, String errorMessage, ProtocolError protocolError) {
+            public void onFail(int errorType, String errorMessage, ProtocolError protocolError) {
                 giftsLoaded = true;
                 if (commentsLoaded) {
                     onOpusListLoaded(type);
@@ -840,7 +840,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
             }
 
             @Override
-            public void onFailure(int errorType, String errorMessage, ProtocolError protocolError) {
+            public void onFail(int errorType, String errorMessage, ProtocolError protocolError) {
                 commentsLoaded = true;
                 if (giftsLoaded) {
                     onOpusListLoaded(type);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.ktv.server.KtvServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The start command (see README): launches the host activity with the link in -Dktv.url, runs the
- * main looper until nothing is pending, prints the texts of the visible screen and writes it to
- * target/screen.png. Runs only through the "start" profile.
+ * The start command (see README): starts the stand-in server (which points ktv.server.url at it),
+ * launches the host activity with the link in -Dktv.url, runs the main looper until nothing is
+ * pending, prints the texts of the visible screen and writes it to target/screen.png. Runs only
+ * through the "start" profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        KtvServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtvMainActivity.class);
         String url = System.getProperty("ktv.url", "");
         if (!url.isEmpty()) {

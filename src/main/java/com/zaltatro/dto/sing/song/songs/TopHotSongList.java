@@ -4,9 +4,17 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 
+import java.util.List;
+
 public class TopHotSongList {
+
+	private List<Song> songList;
 
 	public TopHotSongList() {
 		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
+	}
+
+	public List<Song> getSongList() {
+		return songList;
 	}
 }

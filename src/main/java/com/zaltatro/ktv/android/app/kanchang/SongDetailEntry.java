@@ -50,7 +50,7 @@ public class SongDetailEntry extends com.zaltatro.ktv.android.app.base.KanchangE
                     }
                 }
 
-                public void onFail(int code, String message, com.zaltatro.ktv.android.protocol.common.ErrorKind errorKind) {
+                public void onFail(int code, String message, com.zaltatro.ktv.android.protocol.common.ProtocolError errorKind) {
                     ToastUtil.showMessage(context, message);
                 }
             });

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.span.KtvLogger;
 import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
 import com.zaltatro.ktv.android.main.song.mode.DuetFileType;
 import com.zaltatro.ktv.android.main.song.mode.SoloFileType;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.UploadFileProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;

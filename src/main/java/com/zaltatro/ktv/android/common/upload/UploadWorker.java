@@ -158,7 +158,7 @@ public class UploadWorker extends Thread {
                         errorCode = 2;
                     } else if (protocolError == ProtocolError.SIGN_ERROR) {
                         errorCode = 3;
-                    } else if (protocolError == ProtocolError.NETWORK_OFFLINE) {
+                    } else if (protocolError == ProtocolError.OFFLINE_ERROR) {
                         errorCode = 4;
                     }
                     if (debug) {

@@ -541,7 +541,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 						R.id.ktv_bg_center_popup_tips, true);
 			}
 		}else if(v == ruleText){
-			KtvWebPageHelper.openWebPage(ConfigKeyHelper.getConfigString(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
+			KtvWebPageHelper.openWebPage(ConfigKeyHelper.getValue(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
 		}
 
 	}

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.match.helper.JudgeDateHelper;
 import com.zaltatro.ktv.android.match.helper.MatchHelperUtil;
 import com.zaltatro.ktv.android.match.widget.RectangleView;
-import com.zaltatro.ktv.android.protocol.base.FailReason;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.JudgeVoteDetailProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 
@@ -504,7 +504,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 				|| (id == R.id.ktv_judge_voted_group_parent)) {
 			toggleGroup(v);
 		} else if (id == R.id.ktv_judge_gift_title_parent) {
-			WebPageRouter.openUrl(ConfigKeyHelper.getConfigValue(
+			WebPageRouter.openUrl(ConfigKeyHelper.getValue(
 					ConfigKeyConstants.JUDGE_GIFT_PAGE_URL), true);
 		}
 	}
@@ -581,7 +581,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 									}
 
 									@Override
-									public void onFail(int errorCode, String errorMessage, FailReason error) {
+									public void onFail(int errorCode, String errorMessage, ProtocolError error) {
 										showToast(errorMessage);
 										dismissProgressDialog();
 									}

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.KtvImageView;
 import com.zaltatro.ktv.android.playopus.OpusPlayer;
 import com.zaltatro.ktv.android.playopus.model.IntCounter;
 import com.zaltatro.ktv.android.playopus.model.PlayDataChangedEvent;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.PlayerAlbumRequest;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.playopus.model.IndexedLabel;
 import com.zaltatro.ktv.android.playopus.model.PlayDataChangedEvent;
 import com.zaltatro.ktv.android.playopus.model.OpusAppendInfoHolder;
 import com.zaltatro.ktv.android.playopus.model.OpusLyricHolder;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
 import com.zaltatro.ktv.utils.StatHelper;

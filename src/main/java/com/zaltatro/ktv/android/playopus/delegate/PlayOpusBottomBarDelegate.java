@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.playopus.model.OpusAppendInfoHolder;
 import com.zaltatro.ktv.android.playopus.model.StringValue;
 import com.zaltatro.ktv.android.playopus.ui.ChorusDialog;
 import com.zaltatro.ktv.android.playopus.ui.SharePresenter;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.model.CompetitionInfoEvent;
 import com.zaltatro.ktv.android.playopus.model.ModeHolder;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.CompetitionInfoRequest;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.util.StatHelper;

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 /**
@@ -30,7 +30,7 @@ public class OpusRequest extends BaseProtocol {
 	}
 
 	/**
-	 * The URL comes from getOpusUrl, not getUrl as in the song requests.
+	 * The URL comes from getOpusUrl, not getRequestUrl as in the song requests.
 	 */
 	public void submitOpus(int playerid, int tragetid, long opusId,
 			final OpusCallback callback) {
@@ -48,14 +48,14 @@ public class OpusRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onResponse(Object data, boolean hasPage) {
+					public void onSuccess(Object data, boolean hasPage) {
 						// With a null callback both success and error are dropped.
 						if (callback != null)
 							callback.onSuccess(data);
 					}
 
 					@Override
-					public void onError(int websiteErrorCode, String errorMsg,
+					public void onFail(int websiteErrorCode, String errorMsg,
 							ProtocolError error) {
 						if (callback != null)
 							callback.onFail(websiteErrorCode, errorMsg, error);

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 /**
@@ -41,7 +41,7 @@ public class HotSearchSongsRequest extends BaseProtocol {
     public void requestHotSearchSongs(boolean pending,
             final HotSearchSongsCallback callback) {
         ConfigKey key = ConfigKeyConstants.HOT_SEARCH_SONGS;
-        super.requestWithPending(key, ConfigKeyHelper.getUrl(key), pending,
+        super.requestWithPending(key, ConfigKeyHelper.getRequestUrl(key), pending,
                 new ProtocolResponseHandler<SearchHotSongs>(
                         SearchHotSongs.class) {
                     {
@@ -51,7 +51,7 @@ public class HotSearchSongsRequest extends BaseProtocol {
                     }
 
                     @Override
-                    public void onResponse(SearchHotSongs object,
+                    public void onSuccess(SearchHotSongs object,
                             boolean hasPage) {
                         if (callback != null) {
                             callback.onSuccess(object);
@@ -59,7 +59,7 @@ public class HotSearchSongsRequest extends BaseProtocol {
                     }
 
                     @Override
-                    public void onError(int websiteErrorCode,
+                    public void onFail(int websiteErrorCode,
                             String errorMsg, ProtocolError error) {
                         if (callback != null) {
                             callback.onFail(websiteErrorCode, errorMsg, error);

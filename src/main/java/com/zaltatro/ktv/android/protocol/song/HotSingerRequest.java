@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 import com.zaltatro.ktv.android.protocol.json.JsonConverter;
 
@@ -42,7 +42,7 @@ public class HotSingerRequest extends BaseProtocol {
 		addParam("singerRegion", singerRegion);
 
 		ConfigKey key = ConfigKeyConstants.HOT_SINGERS;
-		super.request(key, ConfigKeyHelper.getUrl(key),
+		super.request(key, ConfigKeyHelper.getRequestUrl(key),
 				new ProtocolResponseHandler<HotSingerList>(
 						HotSingerList.class) {
 					{
@@ -59,7 +59,7 @@ public class HotSingerRequest extends BaseProtocol {
 					}
 					
 					@Override
-					public void onResponse(HotSingerList object,
+					public void onSuccess(HotSingerList object,
 							boolean hasPage) {
 						// APM is marked true before the null check, so it is set even when the
 						// body is null.
@@ -72,14 +72,14 @@ public class HotSingerRequest extends BaseProtocol {
 							} else {
 								// A null body becomes error -1 tagged SERVER; with a null callback
 								// it is dropped.
-								onError(-1, "获取歌手数据失败",
+								onFail(-1, "获取歌手数据失败",
 										ProtocolError.SERVER);
 							}
 						}
 					}
 
 					@Override
-					public void onError(int websiteErrorCode,
+					public void onFail(int websiteErrorCode,
 							String errorMsg, ProtocolError error) {
 						if (callback != null) {
 							callback.onFail(websiteErrorCode, errorMsg, error);

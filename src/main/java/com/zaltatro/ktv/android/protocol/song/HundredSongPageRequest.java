@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public class HundredSongPageRequest extends BaseProtocol {
 		addParam("pageSize", this.pageSize);
 
 		ConfigKey key = ConfigKeyConstants.HUNDRED_SONG_PAGE;
-		request(key, ConfigKeyHelper.getUrl(key),
+		request(key, ConfigKeyHelper.getRequestUrl(key),
 				new ProtocolResponseHandler<HundredSongPage>(
 						HundredSongPage.class) {
 					{
@@ -60,7 +60,7 @@ public class HundredSongPageRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onResponse(HundredSongPage object,
+					public void onSuccess(HundredSongPage object,
 							boolean hasPage) {
 						// A one-item request stays out of APM, matching getApmDataType returning
 						// null for it.
@@ -73,7 +73,7 @@ public class HundredSongPageRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int websiteErrorCode,
+					public void onFail(int websiteErrorCode,
 							String errorMsg, ProtocolError error) {
 						callback.onFail(websiteErrorCode, errorMsg, error);
 					}
@@ -86,7 +86,7 @@ public class HundredSongPageRequest extends BaseProtocol {
 		addParam("pageSize", this.pageSize);
 
 		ConfigKey key = ConfigKeyConstants.HUNDRED_SONG_PAGE;
-		ConfigKeyHelper.getUrl(key);
+		ConfigKeyHelper.getRequestUrl(key);
 		setResponseHandler(new ProtocolResponseHandler<HundredSongPage>(
 				HundredSongPage.class) {
 			{
@@ -96,13 +96,13 @@ public class HundredSongPageRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onResponse(HundredSongPage object, boolean hasPage) {
+			public void onSuccess(HundredSongPage object, boolean hasPage) {
 				// Cached results, including null, are passed on unchanged.
 				callback.onSuccess(object);
 			}
 
 			@Override
-			public void onError(int websiteErrorCode, String errorMsg,
+			public void onFail(int websiteErrorCode, String errorMsg,
 					ProtocolError error) {
 				callback.onFail(websiteErrorCode, errorMsg, error);
 			}

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 /**
@@ -45,7 +45,7 @@ public class NewSongsRequest extends BaseProtocol {
 		addParam("page", pageNo);
 		page = pageNo;
 		ConfigKey key = ConfigKeyConstants.NEW_SONGS;
-		super.request(key, ConfigKeyHelper.getUrl(key),
+		super.request(key, ConfigKeyHelper.getRequestUrl(key),
 				new ProtocolResponseHandler<NewSongList>(NewSongList.class) {
 					{
 						if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class NewSongsRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onResponse(NewSongList object, boolean hasPage) {
+					public void onSuccess(NewSongList object, boolean hasPage) {
 						// APM is marked true before the null check, so it is set even when the
 						// body is null.
 						ApmManager.getInstance().markResult(ApmDataEnum.KTV_NEW_SONGS, true);
@@ -65,14 +65,14 @@ public class NewSongsRequest extends BaseProtocol {
 								callback.onSuccess(object);
 							} else {
 								// A null body with a callback becomes error -1 tagged SERVER
-								// through this handler's own onError.
-								onError(-1, "获取最新歌曲数据失败", ProtocolError.SERVER);
+								// through this handler's own onFail.
+								onFail(-1, "获取最新歌曲数据失败", ProtocolError.SERVER);
 							}
 						}
 					}
 
 					@Override
-					public void onError(int websiteErrorCode, String errorMsg,
+					public void onFail(int websiteErrorCode, String errorMsg,
 							ProtocolError error) {
 						if (callback != null) {
 							callback.onFail(websiteErrorCode, errorMsg, error);
@@ -95,7 +95,7 @@ public class NewSongsRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onResponse(NewSongList object, boolean hasPage) {
+			public void onSuccess(NewSongList object, boolean hasPage) {
 				// A null cached result is dropped silently, unlike the network path, which reports
 				// it as an error.
 				if (callback != null && object != null) {
@@ -104,7 +104,7 @@ public class NewSongsRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int websiteErrorCode, String errorMsg,
+			public void onFail(int websiteErrorCode, String errorMsg,
 					ProtocolError error) {
 				if (callback != null) {
 					callback.onFail(websiteErrorCode, errorMsg, error);

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.framework.common.net.NetRequest;
 
 import org.json.JSONArray;
@@ -45,7 +45,7 @@ public class RecommendSongsRequest extends BaseProtocol {
         addParam("deviceId", deviceid);
 
         ConfigKey key = ConfigKeyConstants.RECOMMEND_SONGS;
-        netRequest.send(key, ConfigKeyHelper.getUrl(key), getParams(),
+        netRequest.send(key, ConfigKeyHelper.getRequestUrl(key), getParams(),
                 new NetRequest.Callback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -103,7 +103,7 @@ public class RecommendSongsRequest extends BaseProtocol {
                         // Transport failures pass the raw source text as the error message, tagged
                         // NETWORK.
                         if (callback != null)
-                            callback.onFail(status, source, ProtocolError.NETWORK);
+                            callback.onFail(status, source, ProtocolError.NETWORK_ERROR);
                     }
                 });
     }

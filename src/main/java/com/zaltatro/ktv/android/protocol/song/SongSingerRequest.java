@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 public class SongSingerRequest extends BaseProtocol {
@@ -39,7 +39,7 @@ public class SongSingerRequest extends BaseProtocol {
 		addParam("pageSize", pageSize);
 
 		ConfigKey key = ConfigKeyConstants.SINGER_SONGS;
-		super.request(key, ConfigKeyHelper.getUrl(key), new ProtocolResponseHandler<RespSongSinger>(
+		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<RespSongSinger>(
 				RespSongSinger.class) {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -48,7 +48,7 @@ public class SongSingerRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onResponse(RespSongSinger object,
+			public void onSuccess(RespSongSinger object,
 					boolean hasPage) {
 				// APM is marked on every response, including a null body, which is passed to the
 				// callback unchanged.
@@ -61,7 +61,7 @@ public class SongSingerRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int websiteErrorCode,
+			public void onFail(int websiteErrorCode,
 					String errorMsg, ProtocolError error) {
 				if (callback != null)
 					callback.onFail(websiteErrorCode, errorMsg, error);

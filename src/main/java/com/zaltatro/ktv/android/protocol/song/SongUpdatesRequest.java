@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 
 public class SongUpdatesRequest extends BaseProtocol {
@@ -41,7 +41,7 @@ public class SongUpdatesRequest extends BaseProtocol {
 			addParam("songHash", extend);
 
 			ConfigKey key = ConfigKeyConstants.SONG_UPDATES;
-			super.request(key, ConfigKeyHelper.getUrl(key), new ProtocolResponseHandler<SongUpdatesInfo>(
+			super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<SongUpdatesInfo>(
 					SongUpdatesInfo.class) {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -50,7 +50,7 @@ public class SongUpdatesRequest extends BaseProtocol {
 				}
 
 				@Override
-				public void onResponse(SongUpdatesInfo object,
+				public void onSuccess(SongUpdatesInfo object,
 						boolean hasPage) {
 					// With a null callback both success and error are dropped.
 					if (callback != null)
@@ -59,7 +59,7 @@ public class SongUpdatesRequest extends BaseProtocol {
 				}
 
 				@Override
-				public void onError(int websiteErrorCode,
+				public void onFail(int websiteErrorCode,
 						String errorMsg, ProtocolError error) {
 					if (callback != null)
 						callback.onFail(websiteErrorCode, errorMsg, error);

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 import com.zaltatro.ktv.stat.StatReporter;
 
@@ -54,7 +54,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 		}else{
 			key=ConfigKeyConstants.TOP_HOT_SONGS_SECONDARY;
 		}
-		super.request(key, ConfigKeyHelper.getUrl(key),
+		super.request(key, ConfigKeyHelper.getRequestUrl(key),
 				new ProtocolResponseHandler<TopHotSongList>(
 						TopHotSongList.class) {
 					{
@@ -64,7 +64,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onResponse(TopHotSongList object,
+					public void onSuccess(TopHotSongList object,
 							boolean hasPage) {
 						// APM is marked true as soon as a response arrives, before the null check.
 						ApmManager.getInstance().markResult(ApmDataEnum.KTV_TOP_HOT_SONGS, true);
@@ -77,8 +77,8 @@ public class TopHotSongsRequest extends BaseProtocol {
 								StatReporter.reportSuccess(TopHotSongsRequest.this.context, 10032);
 							} else {
 								// A null body becomes error -1 tagged SERVER through this
-								// handler's own onError.
-								onError(-1, "获取热门歌曲数据失败",
+								// handler's own onFail.
+								onFail(-1, "获取热门歌曲数据失败",
 										ProtocolError.SERVER);
 								StatReporter.reportFailure(TopHotSongsRequest.this.context, 10032);
 							}
@@ -86,7 +86,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int websiteErrorCode,
+					public void onFail(int websiteErrorCode,
 							String errorMsg, ProtocolError error) {
 						if (callback != null) {
 							callback.onFail(websiteErrorCode, errorMsg, error);
@@ -118,7 +118,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onResponse(TopHotSongList object,
+			public void onSuccess(TopHotSongList object,
 					boolean hasPage) {
 				// A null cached result is dropped silently, unlike requestTopHotSongs, which
 				// reports it as an error.
@@ -128,7 +128,7 @@ public class TopHotSongsRequest extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int websiteErrorCode,
+			public void onFail(int websiteErrorCode,
 					String errorMsg, ProtocolError error) {
 				if (callback != null) {
 					callback.onFail(websiteErrorCode, errorMsg, error);

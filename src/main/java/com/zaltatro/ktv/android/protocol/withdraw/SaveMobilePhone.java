@@ -10,10 +10,10 @@ import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.dto.sing.withdraw.SaveMobilePhoneResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ProtocolResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
@@ -39,9 +39,9 @@ public class SaveMobilePhone extends BaseProtocol{
 		addParam("playerId", playerId);
 		addParam("phoneNum", phoneNum);
 		addParam("validNum", validNum);
-		// The IMEI is read from protocolContext, not from the context field, and is encoded with
+		// The IMEI is read from the context and is encoded with
 		// TextCodec as UTF-8 before being added.
-		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(protocolContext), "utf-8"));
+		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(context), "utf-8"));
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_SAVE_MOBILE_PHONE;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<SaveMobilePhoneResult>(SaveMobilePhoneResult.class) {
 			{

@@ -10,10 +10,10 @@ import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.dto.sing.withdraw.UnbundlingAlipayResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ProtocolResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
@@ -33,7 +33,7 @@ public class UnbindAlipay extends BaseProtocol{
 		addParam("playerId", playerId);
 		// The device IMEI is fetched and TextCodec-encoded as UTF-8 here, so callers pass only the
 		// player id.
-		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(protocolContext), "utf-8"));
+		addParam("imeiStr", new TextCodec().encode(DisplayUtil.getImei(context), "utf-8"));
 		ConfigKey key = ConfigKeyConstants.WITHDRAW_UNBUNDLING_ALIPAY;
 		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<UnbundlingAlipayResult>(UnbundlingAlipayResult.class) {
 			{

@@ -11,7 +11,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
 import com.zaltatro.ktv.framework.common.utils.DisplayUtil;

@@ -11,7 +11,7 @@ import com.zaltatro.common.alipay.AlipayHelper;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.control.BaseControl;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeInfoProtocol;
 
 /**

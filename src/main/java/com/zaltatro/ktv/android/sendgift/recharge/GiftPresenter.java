@@ -15,7 +15,7 @@ import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.android.common.span.LocationHelper;
 import com.zaltatro.ktv.android.common.span.Locator;
 import com.zaltatro.ktv.android.playopus.model.FreeGiftNumHolder;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumProtocol;
 import com.zaltatro.ktv.android.protocol.gift.GiftListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;

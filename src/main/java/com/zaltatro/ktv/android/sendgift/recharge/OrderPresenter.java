@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.CreateOrderProtocol;
 
 public class OrderPresenter extends RechargePresenter{

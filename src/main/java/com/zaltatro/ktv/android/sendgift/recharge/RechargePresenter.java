@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.control.BaseControl;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 

@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.control.BaseControl;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 
 /**
  * Loads paged recharge and withdraw histories. Each loader reports success and failure as a pair

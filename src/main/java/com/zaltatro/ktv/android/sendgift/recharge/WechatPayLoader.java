@@ -10,7 +10,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.WechatPayRequest;
 
 import java.util.ArrayList;

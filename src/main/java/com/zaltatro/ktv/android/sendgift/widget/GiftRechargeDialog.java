@@ -259,7 +259,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             }
 
             @Override
-            public void onError(int code, String msg, ProtocolError error) {
+            public void onFail(int code, String msg, ProtocolError error) {
                 String hintStr = null;
                 if (!DisplayUtil.isNetworkAvailable(activity))
                     hintStr = activity.getString(R.string.ktv_no_network);

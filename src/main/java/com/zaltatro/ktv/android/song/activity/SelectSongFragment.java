@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.HundredSongPageRequest;
 import com.zaltatro.ktv.android.protocol.song.RecommendSongsRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -649,7 +649,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         if (recommendSongList == null ||
                 (System.currentTimeMillis() - recommendSongList.getLastRequestTime()) >= 1000 * 60 * 60 * 4) {
 
-            new RecommendSongsRequest(mContext).request(AccountHelper.getUserId(mContext), new RecommendSongsRequest.Callback() {
+            new RecommendSongsRequest(mContext).requestRecommendSongs(AccountHelper.getUserId(mContext), new RecommendSongsRequest.RecommendSongsCallback() {
 
                 @Override
 
@@ -780,7 +780,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        new HundredSongPageRequest(mContext).request(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(mContext).requestHundredSongPage(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 
@@ -860,7 +860,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void loadNextPage(int pageNumber) {
 
-        new HundredSongPageRequest(mContext).requestBackup(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(mContext).requestHundredSongPageCached(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUserInfo;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.UnbindAlipay;
 
 /**
@@ -109,7 +109,7 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 			}
 			
 			@Override
-			public void onError(int statusCode, String errString, ProtocolError error) {
+			public void onFail(int statusCode, String errString, ProtocolError error) {
 				// The server's error text is shown as is, even when it is empty.
 				ToastUtil.show(mContext, errString);
 			}

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUserInfo;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.CheckMobileBinded;
 import com.zaltatro.ktv.android.protocol.withdraw.GetVerificationCode;
 import com.zaltatro.ktv.android.protocol.withdraw.SaveMobilePhone;
@@ -291,7 +291,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			}
 			
 			@Override
-			public void onError(int statusCode, String errString, ProtocolError error) {
+			public void onFail(int statusCode, String errString, ProtocolError error) {
 				dismissProgressDialog();	
 				ToastUtil.show(mContext, "手机验证码发送失败，请稍后重试");
 			}
@@ -334,7 +334,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			}
 			
 			@Override
-			public void onError(int statusCode, String errString, ProtocolError error) {
+			public void onFail(int statusCode, String errString, ProtocolError error) {
 				if (!TextUtils.isEmpty(errString)) {
 					ToastUtil.show(mContext, errString);
 				} else {
@@ -375,7 +375,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			}
 
 			@Override
-			public void onError(int statusCode, String errString, ProtocolError error) {
+			public void onFail(int statusCode, String errString, ProtocolError error) {
 				dismissProgressDialog();
 				if (!TextUtils.isEmpty(errString)) {
 					ToastUtil.show(mContext, errString);

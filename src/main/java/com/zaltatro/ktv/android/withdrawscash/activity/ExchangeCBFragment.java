@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.withdraw.ExchangeCBProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.ExchangeInfoProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.widget.PasswordDialog;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
@@ -328,7 +328,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ProtocolError itemError) {
+			public void onFail(int errorCode, String msg, ProtocolError itemError) {
 				showLoadError(msg);
 			}
 		});
@@ -446,7 +446,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 						}
 
 						@Override
-						public void onError(int errorCode, String msg, ProtocolError itemError) {
+						public void onFail(int errorCode, String msg, ProtocolError itemError) {
 							dismissProgressDialog();
 							if (exchangeDialog != null) {
 								// The typed password is cleared so the next attempt starts empty.

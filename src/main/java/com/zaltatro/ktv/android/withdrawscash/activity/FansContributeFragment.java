@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.account.AccountHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.FansListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawFansAdapter;
 
@@ -88,7 +88,7 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ProtocolError itemError) {
+			public void onFail(int errorCode, String msg, ProtocolError itemError) {
 				// Rows are cleared so old data does not sit under the error view.
 				adapter.clear();
 				emptyLayout.showError();

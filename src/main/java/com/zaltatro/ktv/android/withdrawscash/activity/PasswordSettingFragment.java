@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.SavePwdResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.protocol.base.ResponseError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.SavePassword;
 import com.zaltatro.ktv.android.withdrawscash.widget.KtvPayPasswordInputView;
 import com.zaltatro.ktv.android.withdrawscash.widget.RandomVirtualKeyboardView;
@@ -164,7 +164,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 	// 提交密码
 	private void submitPassword(String password) {
 		SavePassword savePassword = new SavePassword(context);
-		savePassword.savePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, pwdType, new SavePassword.Callback() {
+		savePassword.savePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, pwdType, new SavePassword.SavePasswordCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -186,7 +186,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ResponseError fo) {
+			public void onFail(int errCode, String errMsg, ProtocolError fo) {
 				ToastUtil.showToast(context, "提现兑换密码设置失败");
 			}
 		});

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.base.ResponseError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.ValidatePassword;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
@@ -206,7 +206,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	// 验证密码
 	private void validatePassword(String password) {
 		ValidatePassword validatePassword = new ValidatePassword(context);
-		validatePassword.validatePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, new ValidatePassword.Callback() {
+		validatePassword.validatePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, new ValidatePassword.ValidatePasswordCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -244,7 +244,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ResponseError fo) {
+			public void onFail(int errCode, String errMsg, ProtocolError fo) {
 			}
 		});
 	}

@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.withdraw.ValidRealNameResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.base.ResponseError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.ValidRealName;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
@@ -159,7 +159,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 		ValidRealName validRealName = new ValidRealName(context);
 		// The argument order is ID number first, then name, the reverse of this method's
 		// parameters.
-		validRealName.validRealName(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), idNumber, realName, new ValidRealName.Callback() {
+		validRealName.validRealName(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), idNumber, realName, new ValidRealName.ValidRealNameCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -181,7 +181,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ResponseError fo) {
+			public void onFail(int errCode, String errMsg, ProtocolError fo) {
 				// The server's message is preferred, and the generic text is only a fallback when
 				// it is empty.
 				if (!TextUtils.isEmpty(errMsg)) {

@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.withdraw.MobileValidStatus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetVerificationCode;
 import com.zaltatro.ktv.android.protocol.withdraw.QueryMobileValid;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDele
 import com.zaltatro.ktv.android.common.widget.scrollable.OnScrollChangedListener;
 import com.zaltatro.ktv.android.common.widget.scrollable.ScrollableLayout;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.zone.AttachInfoRequest;
 import com.zaltatro.ktv.android.protocol.zone.ZoneHomeInfoRequest;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -589,7 +589,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			}
 
 			@Override
-			public void onFailure(int what, String msg, ProtocolError error) {
+			public void onFail(int what, String msg, ProtocolError error) {
 				onDataLoaded();
 				Logger.error(TAG, "getDistanceAndAttachInfo fail" + what + " " + msg);
 			}
@@ -674,7 +674,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 					}
 
 					@Override
-					public void onFailure(int what, String msg, ProtocolError error) {
+					public void onFail(int what, String msg, ProtocolError error) {
 						ToastUtil.showToast(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
 						onDataLoaded();
 					}

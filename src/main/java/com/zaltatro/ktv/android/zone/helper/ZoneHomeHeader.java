@@ -55,7 +55,7 @@ import com.zaltatro.ktv.android.common.widget.NoSkinFollowButton;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.match.helper.MatchHelperUtil;
-import com.zaltatro.ktv.android.protocol.core.FailType;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
@@ -603,7 +603,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			}
 
 			@Override
-			public void onFail(int status, String failMessage, FailType failType) {
+			public void onFail(int status, String failMessage, ProtocolError failType) {
 			}
 			
 		});

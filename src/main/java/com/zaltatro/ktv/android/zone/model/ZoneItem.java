@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.zone.model;
 
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 
 import java.io.Serializable;
 

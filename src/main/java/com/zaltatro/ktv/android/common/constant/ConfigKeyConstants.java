@@ -1,0 +1,43 @@
+package com.zaltatro.ktv.android.common.constant;
+
+import com.zaltatro.common.config.ConfigKey;
+
+/**
+ * The server paths (and web pages) of the app, each a key whose path follows the server's base URL.
+ */
+public class ConfigKeyConstants {
+
+    // songs
+    public static final ConfigKey HOT_SEARCH_SONGS = new ConfigKey("/song/hot_search");
+    public static final ConfigKey HOT_SINGERS = new ConfigKey("/song/hot_singers");
+    public static final ConfigKey HUNDRED_SONG_PAGE = new ConfigKey("/song/hundred");
+    public static final ConfigKey NEW_SONGS = new ConfigKey("/song/new");
+    public static final ConfigKey RECOMMEND_SONGS = new ConfigKey("/song/recommend");
+    public static final ConfigKey SINGER_SONGS = new ConfigKey("/song/singer_songs");
+    public static final ConfigKey SONG_UPDATES = new ConfigKey("/song/updates");
+    public static final ConfigKey TOP_HOT_SONGS = new ConfigKey("/song/top_hot");
+    public static final ConfigKey TOP_HOT_SONGS_SECONDARY = new ConfigKey("/song/top_hot_secondary");
+
+    // opus
+    public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
+
+    // withdraw
+    public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
+    public static final ConfigKey WITHDRAW_INFO = new ConfigKey("/withdraw/info");
+    public static final ConfigKey WITHDRAW_MOBILE_BINDED_VALID = new ConfigKey("/withdraw/mobile_binded_valid");
+    public static final ConfigKey WITHDRAW_MOBILE_VALID = new ConfigKey("/withdraw/mobile_valid");
+    public static final ConfigKey WITHDRAW_REAL_NAME_AUTH = new ConfigKey("/withdraw/real_name_auth");
+    public static final ConfigKey WITHDRAW_SAFE_STEP = new ConfigKey("/withdraw/safe_step");
+    public static final ConfigKey WITHDRAW_SAVE_MOBILE_PHONE = new ConfigKey("/withdraw/save_mobile_phone");
+    public static final ConfigKey WITHDRAW_SAVE_PWD = new ConfigKey("/withdraw/save_pwd");
+    public static final ConfigKey WITHDRAW_SUBMIT = new ConfigKey("/withdraw/submit");
+    public static final ConfigKey WITHDRAW_UNBUNDLING_ALIPAY = new ConfigKey("/withdraw/unbundling_alipay");
+    public static final ConfigKey WITHDRAW_VALID_PWD = new ConfigKey("/withdraw/valid_pwd");
+    public static final ConfigKey WITHDRAW_VALID_REAL_NAME = new ConfigKey("/withdraw/valid_real_name");
+
+    // web pages on the same server
+    public static final ConfigKey KEY_USER_PROVISION = new ConfigKey("/web/user_provision.html");
+    public static final ConfigKey KTV_EXCHANGE_TIPS_URL = new ConfigKey("/web/exchange_tips.html");
+    public static final ConfigKey JUDGE_GIFT_PAGE_URL = new ConfigKey("/web/judge_gift.html");
+    public static final ConfigKey JUDGE_MEDAL_RULE = new ConfigKey("/web/judge_medal_rule.html");
+}

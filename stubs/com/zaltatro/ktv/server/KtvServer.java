@@ -1,0 +1,162 @@
+// Stand-in for the KTV backend: an HTTP server on loopback answering the app's paths from an in-memory store.
+package com.zaltatro.ktv.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.KtvUrls;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The server: each path of the app (a ConfigKey) has a route that computes the answer's data from
+ * the request's params and the store. Answers are {"status":1,"errcode":0,"error":"","data":...};
+ * a failure has status 0 and its errcode.
+ *
+ * A path is added in the area's class (e.g. SongPaths) with one route(key, route) call; a new area
+ * class is added to the list in the constructor.
+ */
+public class KtvServer {
+
+    /** Computes the data of one path's answer; throws Failure for a failure answer. */
+    public interface Route {
+        JsonElement answer(Params params, Store store) throws Failure;
+    }
+
+    /** A failure answer: status 0 with this errcode and message. */
+    public static class Failure extends Exception {
+        final int errcode;
+
+        public Failure(int errcode, String message) {
+            super(message);
+            this.errcode = errcode;
+        }
+    }
+
+    /** Errcode of a request whose params are missing or not numbers. */
+    public static final int BAD_PARAM = 1;
+
+    private static KtvServer running;
+
+    public final Store store = new Store();
+
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+
+    private final HttpServer http;
+
+    private KtvServer() throws IOException {
+        SongPaths.add(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+        http.start();
+    }
+
+    /**
+     * Starts the server on a free loopback port, once per process, and points the app at it (the
+     * system property ktv.server.url).
+     */
+    public static synchronized KtvServer start() throws IOException {
+        if (running == null) {
+            running = new KtvServer();
+            System.setProperty(KtvUrls.SERVER_URL_PROPERTY, "http://127.0.0.1:" + running.http.getAddress().getPort());
+        }
+        return running;
+    }
+
+    public void route(ConfigKey key, Route route) {
+        routes.put(key.getPath(), route);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        Route route = routes.get(exchange.getRequestURI().getPath());
+        if (route == null) {
+            send(exchange, 404, "no such path");
+            return;
+        }
+        Params params = new Params();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(read(exchange.getRequestBody()), params);
+        JsonObject answer = new JsonObject();
+        try {
+            JsonElement data;
+            synchronized (store) {
+                data = route.answer(params, store);
+            }
+            answer.addProperty("status", 1);
+            answer.addProperty("errcode", 0);
+            answer.addProperty("error", "");
+            answer.add("data", data);
+        } catch (Failure failure) {
+            answer.addProperty("status", 0);
+            answer.addProperty("errcode", failure.errcode);
+            answer.addProperty("error", failure.getMessage());
+        }
+        send(exchange, 200, answer.toString());
+    }
+
+    private static void parse(String form, Params params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.values.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] body = text.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The params of a request (query string and form body). */
+    public static class Params {
+        final Map<String, String> values = new HashMap<String, String>();
+
+        public String string(String name) throws Failure {
+            String value = values.get(name);
+            if (value == null) {
+                throw new Failure(BAD_PARAM, "missing param " + name);
+            }
+            return value;
+        }
+
+        public long number(String name) throws Failure {
+            try {
+                return Long.parseLong(string(name));
+            } catch (NumberFormatException e) {
+                throw new Failure(BAD_PARAM, "param " + name + " is not a number");
+            }
+        }
+    }
+}
