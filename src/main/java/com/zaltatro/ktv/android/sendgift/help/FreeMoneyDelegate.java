@@ -10,12 +10,13 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.R;
+import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 
 /**
  * 免费拿K币内容
@@ -75,7 +76,7 @@ public class FreeMoneyDelegate extends GiftDelegate{
 				if(isViewAlive) {
 					// With no network, the server message is replaced by the no-network string. An
 					// empty message falls back to the fixed text.
-					if(!DisplayUtil.isNetworkAvailable(getContext())){
+					if(!ActivityUtils.isNetworkAvailable(getContext())){
 	    				errMsg = getContext().getString(R.string.ktv_no_network);
 	    			}
 					freeTaskLayout.setVisibility(View.GONE);
