@@ -34,7 +34,7 @@ import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.compat.CompatUtils;
-import com.zaltatro.common.volley.toolbox.RequestQueue;
+import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.event.EventCommentInfo;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -91,7 +91,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     private ContactFollowPopup followPopup;
     private EmptyLayout emptyLayout;
     private KtvPullToRefreshListView listView;
-    private RequestQueue requestQueue;
+    private f requestQueue;
     private RelativeLayout loginGuideLayout;
     private Button loginButton;
     private FloatingPlayerBar floatingBar;
@@ -268,7 +268,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     }
 
     private void initViews(View view) {
-        requestQueue = new RequestQueue(activity, "ktv_image");
+        requestQueue = new f(activity, "ktv_image");
         initOpusList(view);
         initContactImporter();
         initLoginGuide(view);
@@ -487,8 +487,8 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
         super.onDestroyView();
         stopPlayer();
         floatingBar.destroy();
-        requestQueue.cancelAll();
-        requestQueue.stop();
+        requestQueue.c();
+        requestQueue.f();
         unregisterHeadsetReceiver();
 
         clearCallbacks();

@@ -501,13 +501,13 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                 withdrawButton.setBackgroundDrawable(unableDrawable);
             } else {
                 withdrawButton
-                        .setTextColor(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+                        .setTextColor(com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
                 GradientDrawable enableDrawable = new GradientDrawable();
                 enableDrawable.setCornerRadius(radius);
                 enableDrawable.setColor(0xffffffff);
                 enableDrawable.setStroke(
                         2,
-                        com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(
+                        com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance().getColor(
                                 SkinColorType.PRIMARY));
                 withdrawButton.setBackgroundDrawable(enableDrawable);
             }

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skinpro.util.SkinColorUtil;
 import com.zaltatro.common.utils.AppFile;
 import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.ImageDecodeUtil;

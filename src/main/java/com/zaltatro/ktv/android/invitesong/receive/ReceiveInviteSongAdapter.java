@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColors;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -42,7 +42,7 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 	private ImageLoader imageLoader;
 	private OnInviteSongActionListener listener;
 
-	private SkinManager skinManager;
+	private SkinResourceManager skinManager;
 	private int refuseColor;
 	private int enableColor;
 	private int skinTextColor;
@@ -77,14 +77,14 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 		outOfDateIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
 		enableColor = mContext.getResources().getColor(
 				R.color.ktv_invite_status_enable);
-		skinManager = SkinManager.getInstance();
-		refuseColor = skinManager.getSkinColor(SkinColors.TEXT_PRIMARY);
+		skinManager = SkinResourceManager.getInstance();
+		refuseColor = skinManager.getColor(SkinColorType.PRIMARY_TEXT);
 		successColor = mContext.getResources().getColor(
 				R.color.ktv_invite_status_success);
-		skinTextColor = skinManager.getSkinColor(SkinColors.TEXT_SECONDARY);
+		skinTextColor = skinManager.getColor(SkinColorType.SECONDARY_TEXT);
 		// Uses the same skin colour as refuseColor, so the grey icon matches the refuse text. Skin
 		// colours are read once here and kept in fields.
-		grayFilter = skinManager.getColorFilter(skinManager.getSkinColor(SkinColors.TEXT_PRIMARY));
+		grayFilter = skinManager.getColorFilter(skinManager.getColor(SkinColorType.PRIMARY_TEXT));
 	}
 
 	@Override

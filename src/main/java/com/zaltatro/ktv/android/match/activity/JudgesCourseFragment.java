@@ -377,7 +377,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		listView.setVisibility(View.VISIBLE);
 
 		getTitleDelegate().getTitleBar().setBackgroundColor(
-				com.zaltatro.common.skinpro.utils.SkinColorUtil.withAlpha(skinColor, 0.f));
+				com.zaltatro.common.skinpro.util.SkinColorUtil.applyAlpha(skinColor, 0.f));
 
 	}
 
@@ -395,7 +395,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 
 		// 设置导航透明
 		getTitleDelegate().getTitleBar().setBackgroundColor(
-				com.zaltatro.common.skinpro.utils.SkinColorUtil.withAlpha(skinColor, alpha));
+				com.zaltatro.common.skinpro.util.SkinColorUtil.applyAlpha(skinColor, alpha));
 
 	}
 

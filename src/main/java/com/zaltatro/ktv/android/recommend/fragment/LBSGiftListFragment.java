@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.skinpro.constants.SkinColorKeys;
-import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinSwitch;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.Logger;
@@ -409,10 +409,10 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 		Bitmap tipsBmp = BitmapUtils.decodeResource(getResources(), R.drawable.ktv_tips_hot);
 		View contentView = mContext.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_tips, null);
 		TextView conText = (TextView)contentView.findViewById(R.id.tips_text);
-		if (SkinSwitch.isEnabled()) {
+		if (SkinUtil.isSkinEnabled()) {
 			Drawable	showdown_bg = mContext.getResources().getDrawable(R.drawable.ktv_popup_showdow_bg_1);
-			int bg = SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY);
-			ColorFilter cFilter = SkinManager.getInstance().getColorFilter(bg);
+			int bg = SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY);
+			ColorFilter cFilter = SkinResourceManager.getInstance().getColorFilter(bg);
 			if (showdown_bg != null) {
 				showdown_bg.setColorFilter(cFilter);
 				contentView.setBackgroundDrawable(showdown_bg);

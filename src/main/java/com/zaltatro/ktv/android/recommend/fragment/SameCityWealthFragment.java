@@ -17,8 +17,8 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.module.preference.PrefUtil;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourcesUtils;
-import com.zaltatro.common.skinpro.util.SkinProfileUtil;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -431,11 +431,11 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
         TextView tipsTextView = (TextView) content.findViewById(R.id.ktv_tooltips);
         // With a custom skin, the shadow background is tinted with the skin's popup color.
         // Otherwise the untinted resource is used.
-        if (SkinProfileUtil.isCustomSkin()) {
+        if (SkinUtil.isSkinEnabled()) {
             Drawable shadowDrawable = activity.getResources().getDrawable(
                     R.drawable.ktv_popup_showdow_bg_1);
-            int color = SkinResourcesUtils.getInstance().getColor(SkinColorType.POPUP_BACKGROUND);
-            ColorFilter colorFilter = SkinResourcesUtils.getInstance().getColorFilter(color);
+            int color = SkinResourceManager.getInstance().getColor(SkinColorType.POPUP_BACKGROUND);
+            ColorFilter colorFilter = SkinResourceManager.getInstance().getColorFilter(color);
             if (shadowDrawable != null) {
                 shadowDrawable.setColorFilter(colorFilter);
                 content.setBackgroundDrawable(shadowDrawable);

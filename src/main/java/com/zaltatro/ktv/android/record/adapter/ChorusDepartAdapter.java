@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.volley.n;
-import com.zaltatro.common.volley.toolbox.d;
+import com.zaltatro.common.volley.VolleyError;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
@@ -132,13 +132,13 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
         } else if (bg == meHeadBg && cachedMeHead != null && !cachedMeHead.isRecycled()) {
             imageView.setImageBitmap(cachedMeHead);
         } else {
-            imageLoader.a(StringUtil.formatImageUrl(url), new d.d() {
+            imageLoader.a(StringUtil.formatImageUrl(url), new ImageLoader.ImageListener() {
                 @Override
-                public void a(d.c response, boolean status) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean status) {
                     // composeHeadBitmap can return null. The cache slot then becomes null and the
                     // view keeps its current image.
-                    if (response.b() != null && !response.b().isRecycled()) {
-                        Bitmap srcBitmap = response.b();
+                    if (response.getBitmap() != null && !response.getBitmap().isRecycled()) {
+                        Bitmap srcBitmap = response.getBitmap();
                         Bitmap targetBitmap = composeHeadBitmap(srcBitmap, bg);
                         if (bg == otherHeadBg) {
                             cachedOtherHead = targetBitmap;
@@ -152,7 +152,7 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
                 }
 
                 @Override
-                public void a(n error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed download falls back to the default head.
                     imageView.setImageBitmap(defaultHead);
                 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.zaltatro.common.module.pref.PrefUtil;
 import com.zaltatro.common.utils.ColorExtractor;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.volley.n;
-import com.zaltatro.common.volley.toolbox.d;
+import com.zaltatro.common.volley.VolleyError;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
@@ -122,19 +122,19 @@ public class AvatarCache {
 		        queue.b(false);
 		        
 		        //只显示歌手头像
-		        queue.a(entity.getSmallPicUrl(), new d.d() {
-					public void a(d.c response, boolean isImmediate) {
+		        queue.a(entity.getSmallPicUrl(), new ImageLoader.ImageListener() {
+					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 							int tag = 2131492885;
 							imageView.setTag(tag, null);
-							if (response.b() != null) {
-								j drawable = new j(imageView.getResources(), response.b());
+							if (response.getBitmap() != null) {
+								j drawable = new j(imageView.getResources(), response.getBitmap());
 								imageView.setImageDrawable(drawable);
-								generatePalette(response.b());
+								generatePalette(response.getBitmap());
 							}
 					}
 					
 					@Override
-					public void a(n error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.entity.SkinDrawableType;
-import com.zaltatro.common.skinpro.manager.SkinResourcesManager;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ImageUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -86,7 +86,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
                 && (source == SendGiftDialog.giftIndexInPage)) {
             selected = true;
             giftTag.setVisibility(View.GONE);// 选中，不显示标签
-            Drawable drawable = SkinResourcesManager.getInstance().getSkinDrawable("skin_common_widget_stroke_corner",
+            Drawable drawable = SkinResourceManager.getInstance().getSkinDrawable("skin_common_widget_stroke_corner",
                     R.drawable.skin_common_widget_stroke_corner);
             giftContent.setBackgroundDrawable(drawable);
             if (gift.getPrice() != 0) {
@@ -155,7 +155,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
                 free.setVisibility(View.VISIBLE);
             }
             if (gift.getWarehouseDuration() == 0) {//永久有效
-                giftTime.setTextColor(SkinResourcesManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+                giftTime.setTextColor(SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
                 giftTime.setText("永久有效");
                 giftTime.setVisibility(View.VISIBLE);
                 giftPriceCon.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
                         giftTime.setTextColor(Color.parseColor("#FFA200"));
                         giftTime.setText(mContext.getString(R.string.ktv_gift_stroage_over_day, days));
                     } else {
-                        giftTime.setTextColor(SkinResourcesManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+                        giftTime.setTextColor(SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
                         giftTime.setText(mContext.getString(R.string.ktv_gift_stroage_over_day, days));
                     }
                 } else {
@@ -250,10 +250,10 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
             resBitmap = ImageUtil.cropBitmap(background,
                     location[0], location[1], width, height, null, false);
         } else {
-            Bitmap bgBitmap = SkinResourcesManager.getInstance().getBitmap(SkinDrawableType.DEFAULT_BACKGROUND);
+            Bitmap bgBitmap = SkinResourceManager.getInstance().getBitmap(SkinDrawableType.BACKGROUND);
             if (bgBitmap == null) {
                 bgBitmap = BitmapUtil.drawableToBitmap(
-                        SkinResourcesManager.getInstance().getDrawable(SkinDrawableType.DEFAULT_BACKGROUND));
+                        SkinResourceManager.getInstance().getDrawable(SkinDrawableType.BACKGROUND));
             }
             resBitmap = BitmapUtil.scaleBitmap(bgBitmap, width,
                     height);

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinColorManager;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.dto.sing.recharge.RechargeRecord;
 import com.zaltatro.ktv.R;
@@ -87,7 +87,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
         ImageView payIcon = (ImageView) paramT.getView(R.id.channel_icon);
         
         RechargeRecord record = getItemT(paramInt);
-        int color = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
+        int color = SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
         
         // -1 means the pay type is unknown or null; the icon is then left as it is.
         int id = getPayTypeIcon(record.getPayTypeName());
@@ -157,7 +157,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
         
        
         RechargeRecord record = getItemT(paramInt);
-        int color = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
+        int color = SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
     	rechargeTypeTV.setText("("+record.getkNum() 
     			+ "唱豆)");
         rechargeMoneyTV.setText(record.getKbNum() 
@@ -209,7 +209,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
 	        
 	       
 	        RechargeRecord record = getItemT(paramInt);
-	        int color = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
+	        int color = SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
 	        rechargeTypeTV.setText("("+record.getkNum() + "唱豆)");
 	        rechargeMoneyTV.setText(record.getMoney() + "元");
 

@@ -36,15 +36,15 @@ public class RechargeMoneyAdapter extends AbstractWheelTextAdapter {
         // are secondary, and the rest are tertiary.
         if(selectedIndex==positionToValue(index)){
         	mTextView.setTextColor(
-        			com.zaltatro.common.skinpro.manager.SkinColorManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.PRIMARY_TEXT)); 
+        			com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.PRIMARY_TEXT)); 
         	mTextView.setTextSize(16);
         }else if (Math.abs(selectedIndex - positionToValue(index)) == 1) {
         	mTextView.setTextColor(
-        			com.zaltatro.common.skinpro.manager.SkinColorManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.SECONDARY_TEXT)); 
+        			com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.SECONDARY_TEXT)); 
         	mTextView.setTextSize(14);
         }else {
         	mTextView.setTextColor(
-        			com.zaltatro.common.skinpro.manager.SkinColorManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.TERTIARY_TEXT)); 
+        			com.zaltatro.common.skinpro.manager.SkinResourceManager.getInstance().getColor(com.zaltatro.common.skinpro.entity.SkinColorType.TERTIARY_TEXT)); 
         	mTextView.setTextSize(14);
         }
         return items.get(positionToValue(index));

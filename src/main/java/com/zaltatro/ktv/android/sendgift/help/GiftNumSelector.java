@@ -25,7 +25,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinDrawableType;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.Logger;
@@ -207,10 +207,10 @@ public class GiftNumSelector {
 					    float p = (float) height/(float)screenSize[1];
 					    Logger.d("giftNumSelect","p = "+p);
 					    try{
-					    	Bitmap bmp = SkinManager.getInstance().getBitmap(SkinDrawableType.MAIN_BACKGROUND);
+					    	Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinDrawableType.BACKGROUND);
 					    	  // If the skin has no bitmap, its drawable is converted instead.
 					    	  if(bmp == null){
-					    		  bmp = ImageUtils.toBitmap(SkinManager.getInstance().getDrawable(SkinDrawableType.MAIN_BACKGROUND));
+					    		  bmp = ImageUtils.toBitmap(SkinResourceManager.getInstance().getDrawable(SkinDrawableType.BACKGROUND));
 					    	  }
 					    	  Logger.d("giftNumSelect","bmp = "+bmp);
 					    	  // 皮肤背景按弹框高度缩放后作为圆角背景

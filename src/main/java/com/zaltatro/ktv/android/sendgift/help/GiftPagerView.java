@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.dto.sing.gift.AllGift;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -87,8 +87,8 @@ public class GiftPagerView implements ViewPager.OnPageChangeListener, KtvSwipeVi
 		viewPager.setSwipeListener(this);
 		indicator.setActiveType(1);
 		indicator.setInactiveType(1);
-		indicator.setFillColor(SkinManager.getInstance().getColor(SkinColorType.PRIMARY));
-		indicator.setStrokeColor(SkinManager.getInstance().getColor(SkinColorType.SECONDARY));
+		indicator.setFillColor(SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY));
+		indicator.setStrokeColor(SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY));
 	}
 	
 	public void setCurrentPage(int tab) {

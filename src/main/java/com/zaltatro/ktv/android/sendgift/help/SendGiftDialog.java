@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.module.config.PrefUtil;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.common.skinpro.type.SkinColorType;
-import com.zaltatro.common.skinpro.type.SkinImageType;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.entity.SkinDrawableType;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.Logger;
@@ -143,11 +143,11 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                         Logger.d("dialog8", "p = " + p);
                         try {
                             Bitmap bmp = SkinResourceManager.getInstance()
-                                    .getBitmap(SkinImageType.BACKGROUND);
+                                    .getBitmap(SkinDrawableType.BACKGROUND);
                             // Some skins give only a drawable, not a bitmap, so convert it.
                             if (bmp == null) {
                                 bmp = BitmapUtil.drawableToBitmap(SkinResourceManager.getInstance()
-                                        .getDrawable(SkinImageType.BACKGROUND));
+                                        .getDrawable(SkinDrawableType.BACKGROUND));
                             }
                             Bitmap scaled = BitmapUtil.zoomBitmap(bmp, DisplayUtil.getScreenWidth(mContext), DisplayUtil
                                     .getScreenHeight(mContext));

@@ -167,7 +167,7 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
                     .getInstance().getColor(SkinColorType.HIGHLIGHT));
         } else {
             item.setTextColor(SkinResourceManager
-                    .getInstance().getColor(SkinColorType.NORMAL_TEXT));
+                    .getInstance().getColor(SkinColorType.TEXT_NORMAL));
             item.setCompoundDrawables(null, null, null, null);
         }
     }

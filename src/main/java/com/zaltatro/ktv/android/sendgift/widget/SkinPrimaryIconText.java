@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 
 public class SkinPrimaryIconText extends TextView implements SkinWidget {
@@ -26,8 +26,8 @@ public class SkinPrimaryIconText extends TextView implements SkinWidget {
 
     private void loadSkinColorFilter() {
         drawables = getCompoundDrawables();
-        int skinColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
-        colorFilter = SkinManager.getInstance().getColorFilter(skinColor);
+        int skinColor = SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY);
+        colorFilter = SkinResourceManager.getInstance().getColorFilter(skinColor);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinColorManager;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.withdraw.GetVerificationCodeResult;
@@ -102,7 +102,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 		
 		// The get-code button starts greyed out; the text watcher recolors it as the number is
 		// typed.
-		int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
+		int color = SkinResourceManager.getInstance().getColor(SkinColorType.DISABLED);
 		getCodeButton.setTextColor(color);
 		
 		bindButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_binding_mobile_phone_btn);
@@ -157,10 +157,10 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 				// This sets only the color. The click handler rechecks the length and
 				// codeRequestable on its own.
 				if (!TextUtils.isEmpty(phone) && phone.length() == 11 && codeRequestable) {
-					int color = SkinColorManager.getInstance().getColor(SkinColorType.ENABLED);
+					int color = SkinResourceManager.getInstance().getColor(SkinColorType.ENABLED);
 					getCodeButton.setTextColor(color);
 				} else {
-					int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
+					int color = SkinResourceManager.getInstance().getColor(SkinColorType.DISABLED);
 					getCodeButton.setTextColor(color);
 				}
 				
@@ -258,7 +258,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 							
 							@Override
 							public void onTick(long millisUntilFinished) {
-								int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
+								int color = SkinResourceManager.getInstance().getColor(SkinColorType.DISABLED);
 								getCodeButton.setTextColor(color);
 								getCodeButton.setText(getString(R.string.ktv_verification_code_count_down, millisUntilFinished / 1000));
 							}
@@ -271,10 +271,10 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 								codeRequestable = true;
 								// The button is re-enabled in color only if the field still holds
 								// 11 characters.
-								int color = SkinColorManager.getInstance().getColor(SkinColorType.DISABLED);
+								int color = SkinResourceManager.getInstance().getColor(SkinColorType.DISABLED);
 								String phone = phoneInput.getText().toString();
 								if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-									color = SkinColorManager.getInstance().getColor(SkinColorType.ENABLED);
+									color = SkinResourceManager.getInstance().getColor(SkinColorType.ENABLED);
 								}
 								getCodeButton.setTextColor(color);
 								getCodeButton.setText(getString(R.string.ktv_verification_code_get_again));

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.ImageCacheLoader;
+import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.withdraw.WithdrawFansList;
 import com.zaltatro.ktv.R;
@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawFansAdapter;
 public class FansContributeFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	KtvPullToRefreshListView listView;
-	private ImageCacheLoader imageLoader = null;
+	private f imageLoader = null;
 	WithdrawFansAdapter adapter;
 	EmptyLayout emptyLayout;
 
@@ -43,13 +43,13 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 	 * The loader is built per view and released in onDestroyView through releaseImageLoader.
 	 */
 	private void initImageLoader() {
-		imageLoader = new ImageCacheLoader(getActivity(), "ktv_image");
+		imageLoader = new f(getActivity(), "ktv_image");
 		imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
 	}
 
 	private void releaseImageLoader() {
-		imageLoader.clearCache();
-		imageLoader.closeCache();
+		imageLoader.c();
+		imageLoader.f();
 	}
 
 	private void initViews(View view) {

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.common.skinpro.type.SkinColorType;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -251,7 +251,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                                     // button works again.
                                     countDownTimer = null;
                                     canGetCode = true;
-                                    int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
+                                    int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.TEXT_HIGHLIGHT);
                                     getCodeView.setTextColor(getCodeTextColor);
                                     getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(R.string.ktv_verification_code_get_again));
                                 }

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.RequestQueue;
+import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
@@ -88,7 +88,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	// 更多菜单
 	private View moreButton;
-	private RequestQueue avatarLoader;
+	private f avatarLoader;
 	private ZoneHomeHeader headerHelper;
 	private ZoneMoreMenuHelper moreMenuHelper;//更多操作菜单
 	protected KGProgressDialog progressDialog;
@@ -737,14 +737,14 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	private void initAvatarLoader() {
-		avatarLoader = new RequestQueue(getActivity(), "");
+		avatarLoader = new f(getActivity(), "");
 		avatarLoader.setDefaultImage(R.drawable.icon_user_image_default);
 	}
 
 	private void releaseAvatarLoader() {
 		if (avatarLoader != null) {
-			avatarLoader.cancelAll();
-			avatarLoader.stop();
+			avatarLoader.c();
+			avatarLoader.f();
 			avatarLoader = null;
 		}
 	}

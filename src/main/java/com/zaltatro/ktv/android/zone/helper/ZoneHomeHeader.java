@@ -24,9 +24,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.BlurUtil;
 import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.module.pref.PrefUtil;
-import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.type.SkinColorType;
-import com.zaltatro.common.skinpro.type.SkinImageType;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.entity.SkinDrawableType;
 import com.zaltatro.common.userCenter.UserCenterInfo;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -328,7 +328,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				if (playerInfo != null) {
 					UserCenterInfo info=new UserCenterInfo();
 					info.setNickName(playerInfo.nickname);
-					info.setHeadImg(playerInfo.headImg);
+					info.setAvatarUrl(playerInfo.headImg);
 					info.setStarFlag(playerInfo.starFlag);
 					info.setFxFlag(playerInfo.fxFlag);
 					info.setFxAnchorFlag(playerInfo.fxAnchorFlag);
@@ -656,8 +656,8 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 	
 	private void loadBlurBackground() {
 		try {
-				Bitmap frontImage = SkinManager.getInstance().getBitmap(SkinImageType.BACKGROUND);
-				SkinManager.getInstance().getColor(SkinColorType.PRIMARY);
+				Bitmap frontImage = SkinResourceManager.getInstance().getBitmap(SkinDrawableType.BACKGROUND);
+				SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY);
 				Bitmap mergedImage = blurBitmap(frontImage);
 				
 				if (mergedImage != null && !mergedImage.isRecycled()) {
