@@ -28,6 +28,10 @@ public class UserCenterInfo implements Serializable {
         return userId;
     }
 
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
     public String getUserName() {
         return userName;
     }

@@ -21,6 +21,10 @@ public class ConfigKeyConstants {
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
 
+    // user centre
+    public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
+    public static final ConfigKey USER_UNFOLLOW = new ConfigKey("/user/unfollow");
+
     // withdraw
     public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
     public static final ConfigKey WITHDRAW_INFO = new ConfigKey("/withdraw/info");
