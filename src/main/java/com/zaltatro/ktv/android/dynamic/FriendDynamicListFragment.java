@@ -1157,7 +1157,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     }
 
     public void onEventMainThread(ContactImportEvent event) {
-        dismissProgress();
+        dismissProgressDialog();
         if (event.status == "success") {
             if (event.count > 0) {
                 int hadImported = PrefUtil.getInt(KtvAccount.getAccountKey()
@@ -1225,7 +1225,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
     private void refreshAfterChange() {
         scrollToTop();
-        dismissProgress();
+        dismissProgressDialog();
         stopPlayer();
         lastFeedId = 0;
         lastCreateTime = 0;
@@ -1251,7 +1251,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
             public void onFollowNoMoreClick() {
                 StatHelper.onEvent(activity, "ktv_click_contacts_nomore_followhim");
                 if (null != contactImporter) {
-                    showProgress("");
+                    showProgressDialog("");
                     contactImporter.postResult(KtvAccount.getAccountKey(), eventInfo
                             .getEventPlayer().getPlayerId());
                 }

@@ -23,7 +23,7 @@ import com.zaltatro.dto.sing.gift.MyKBean;
 import com.zaltatro.dto.sing.withdraw.CheckStatusInfo;
 import com.zaltatro.dto.sing.withdraw.WithdrawFans;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.app.KtvWebHelper;
+import com.zaltatro.ktv.android.app.WebPageRouter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.guide.MultiGuideHelper;
@@ -157,7 +157,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The user token is encoded once per view and reused by both check requests.
-        encodedUserToken = new TextCodec().encode(DisplayUtil.getUserToken(context), "utf-8");
+        encodedUserToken = new TextCodec().encode(DisplayUtil.getUserToken(activity), "utf-8");
         initViews(view);
         // Must follow initViews, because the load touches scrollView and emptyView straight away.
         loadMyKBean();
@@ -189,7 +189,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         scrollView = view.findViewById(R.id.ktv_kb_scroll);
 
         // The key names the stored state of this multi-step guide.
-        guideHelper = new MultiGuideHelper(context, "KTV_GUIDE_MULTI_WITHDRAW_KBEAN");
+        guideHelper = new MultiGuideHelper(activity, "KTV_GUIDE_MULTI_WITHDRAW_KBEAN");
         // The withdraw button starts with the disabled look until the first load decides its
         // state.
         setWithdrawButtonStyle(false);
@@ -244,22 +244,22 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         int id = v.getId();
         // Statistics are recorded on every tap, before the checks that might refuse it.
         if (id == R.id.ktv_convert_btn) {
-            StatHelper.onEvent(context, "ktv_click_withdraw_exchange");
+            StatHelper.onEvent(activity, "ktv_click_withdraw_exchange");
             // Every gated action checks the black list first, then the frozen state, then the
             // counts. updateButtonStates uses the same conditions. The disabled look does not
             // block taps, so these checks are what actually stop the action.
             if (blackListStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_black_list_tip),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_frozen_tip, frozenHours),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (kbeanCount < 1) {
-                ToastUtil.show(context,
+                ToastUtil.show(activity,
                         getResources().getString(R.string.ktv_withdraw_exchange_least_tip));
                 return;
             } else {
@@ -268,24 +268,24 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                 return;
             }
         } else if (id == R.id.ktv_withdraw_btn) {
-            StatHelper.onEvent(context, "ktv_click_withdraw_withdraw");
+            StatHelper.onEvent(activity, "ktv_click_withdraw_withdraw");
             if (blackListStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_black_list_tip),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_frozen_tip, frozenHours),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (kbeanCount < lowestKbeanCount) {
                 ToastUtil.show(
-                        context,
+                        activity,
                         getString(R.string.ktv_withdraw_not_enough_kbean, lowestKbeanCount));
                 return;
             } else if (allowedWithdrawCount <= drawnCount) {
-                ToastUtil.show(context, getString(R.string.ktv_withdraw_times_beyond,
+                ToastUtil.show(activity, getString(R.string.ktv_withdraw_times_beyond,
                         allowedWithdrawCount));
                 return;
             } else {
@@ -295,17 +295,17 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             }
         } else if (id == R.id.ktv_safe_setting) {
             if (blackListStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_black_list_tip),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else if (frozenStatus == 1) {
-                CommonDialog.show(context, getResources().getString(
+                CommonDialog.show(activity, getResources().getString(
                         R.string.ktv_withdraw_frozen_tip, frozenHours),
                         getString(R.string.ktv_withdraw_contact_tip), "我知道了", null,
                         "", null);
             } else {
-                StatHelper.onEvent(context, "ktv_click_withdraw_safety");
+                StatHelper.onEvent(activity, "ktv_click_withdraw_safety");
                 Bundle bundle = new Bundle();
                 // SecuritySettingFragment receives the balance as an int together with the
                 // withdraw minimum.
@@ -317,16 +317,16 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             // The help link is empty until a load supplies it, so the tap does nothing before
             // then.
             if (!TextUtils.isEmpty(commonQuestionUrl)) {
-                StatHelper.onEvent(context, "ktv_click_withdraw_QNA");
-                KtvWebHelper.openUrl(commonQuestionUrl);
+                StatHelper.onEvent(activity, "ktv_click_withdraw_QNA");
+                WebPageRouter.openUrl(commonQuestionUrl);
             }
         } else if (id == R.id.ktv_emptylayout_view_error_wrap) {
             loadMyKBean();
         } else if (id == R.id.ktv_totol_profit_layout) {
-            StatHelper.onEvent(context, "ktv_click_withdraw_overall_income");
+            StatHelper.onEvent(activity, "ktv_click_withdraw_overall_income");
             RechargeUtil.startFragment(getActivity(), TotalProfitFragment.class, null);
         } else if (id == R.id.ktv_fans_contribute_layout) {
-            StatHelper.onEvent(context, "ktv_click_withdraw_fanslist");
+            StatHelper.onEvent(activity, "ktv_click_withdraw_fanslist");
             RechargeUtil.startFragment(getActivity(), FansContributeFragment.class, null);
         }
     }
@@ -341,7 +341,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         // The dialog is built once, so the cancelable value passed on the first call sticks for
         // later calls. It is shown only while the fragment is alive and not already showing.
         if (progressDialog == null) {
-            progressDialog = new KGProgressDialog(context);
+            progressDialog = new KGProgressDialog(activity);
             progressDialog.setCanceledOnTouchOutside(cancelable);
             progressDialog.setLoadingText("加载中，请稍候");
         }
@@ -371,7 +371,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
     private void checkWithdrawStatus() {
         if (!isWithdrawRequesting) {
             isWithdrawRequesting = true;
-            WithdrawCheckProtocol checkStatusloader = new WithdrawCheckProtocol(context);
+            WithdrawCheckProtocol checkStatusloader = new WithdrawCheckProtocol(activity);
             checkStatusloader.request(KtvUserHelper.getUserId(), encodedUserToken,
                     new WithdrawCheckProtocol.Callback() {
 
@@ -379,7 +379,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                         public void onSuccess(final CheckStatusInfo statusInfo) {
                             dismissProgressDialog();
                             if (statusInfo.getStatus() == 4) {
-                                CommonDialog.show(context,
+                                CommonDialog.show(activity,
                                         getResources().getString(
                                                 R.string.ktv_withdraw_black_list_tip),
                                         getString(R.string.ktv_withdraw_contact_tip),
@@ -391,14 +391,14 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                 // makes later taps show the fresh figure without a reload.
                                 frozenHours = (int)Math.ceil(statusInfo.getRemainTime() / 3600.0f);
                                 CommonDialog
-                                        .show(context,
+                                        .show(activity,
                                                 getResources()
                                                         .getString(
                                                                 R.string.ktv_withdraw_frozen_tip,
                                                                 frozenHours), getString(R.string.ktv_withdraw_contact_tip),
                                                 "我知道了", null, "", null);
                             } else if (statusInfo.getStatus() == 0) {
-                                CommonDialog.show(context, null,
+                                CommonDialog.show(activity, null,
                                         getString(R.string.ktv_withdraw_valid_phone_tip),
                                         "验证手机号",
                                         new DialogInterface.OnClickListener() {
@@ -455,7 +455,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                         @Override
                         public void onFail(int errorCode, String errorMessage, ProtocolError error) {
                             dismissProgressDialog();
-                            ToastUtil.showError(context, errorMessage);
+                            ToastUtil.showError(activity, errorMessage);
                             isWithdrawRequesting = false;
                         }
                     });
@@ -491,7 +491,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
      */
     private void setWithdrawButtonStyle(boolean enable) {
         if (withdrawButton != null) {
-            int radius = DisplayUtil.dip2px(context, 4);
+            int radius = DisplayUtil.dip2px(activity, 4);
             if (!enable) {
                 withdrawButton.setTextColor(0xffbbbbbb);
                 GradientDrawable unableDrawable = new GradientDrawable();
@@ -523,7 +523,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
     private void checkExchangeStatus() {
         if (!isExchangeRequesting) {
             isExchangeRequesting = true;
-            ExchangeCheckProtocol checkStatusLoader = new ExchangeCheckProtocol(context);
+            ExchangeCheckProtocol checkStatusLoader = new ExchangeCheckProtocol(activity);
             checkStatusLoader.request(KtvUserHelper.getUserId(), encodedUserToken,
                     new ExchangeCheckProtocol.Callback() {
 
@@ -531,7 +531,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                         public void onSuccess(final CheckStatusInfo statusInfo) {
                             dismissProgressDialog();
                             if (statusInfo.getStatus() == 4) {
-                                CommonDialog.show(context,
+                                CommonDialog.show(activity,
                                         getResources().getString(
                                                 R.string.ktv_withdraw_black_list_tip),
                                         getString(R.string.ktv_withdraw_contact_tip),
@@ -540,14 +540,14 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             } else if (statusInfo.getStatus() == 3) {
                                 frozenHours = (int)Math.ceil(statusInfo.getRemainTime() / 3600.0f);
                                 CommonDialog
-                                        .show(context,
+                                        .show(activity,
                                                 getResources()
                                                         .getString(
                                                                 R.string.ktv_withdraw_frozen_tip,
                                                                 frozenHours), getString(R.string.ktv_withdraw_contact_tip),
                                                 "我知道了", null, "", null);
                             } else if (statusInfo.getStatus() == 0) {
-                                CommonDialog.show(context, null,
+                                CommonDialog.show(activity, null,
                                         getString(R.string.ktv_withdraw_valid_phone_tip),
                                         "验证手机号",
                                         new DialogInterface.OnClickListener() {
@@ -616,7 +616,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                         @Override
                         public void onFail(int errorCode, String errorMessage, ProtocolError error) {
                             dismissProgressDialog();
-                            ToastUtil.showError(context, errorMessage);
+                            ToastUtil.showError(activity, errorMessage);
                             isExchangeRequesting = false;
                         }
                     });
@@ -630,7 +630,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
     private void loadMyKBean() {
         scrollView.setVisibility(View.GONE);
         emptyView.showLoading();
-        MyKBeanProtocol loader = new MyKBeanProtocol(context);
+        MyKBeanProtocol loader = new MyKBeanProtocol(activity);
         loader.request(KtvUserHelper.getUserId(),
                 new MyKBeanProtocol.Callback() {
 
@@ -749,14 +749,14 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         // The guide shows only when it is not already showing and the fragment is visible to the
         // user. Two anchor views take three layouts, offset by -102dp, -2dp and 20dp.
         if (guideHelper != null && !guideHelper.isShowing() && getUserVisibleHint()) {
-            int kbeanOffset = DisplayUtil.dip2px(context, 102);
+            int kbeanOffset = DisplayUtil.dip2px(activity, 102);
             guideHelper.show(new View[] {
                     kbeanCountView, withdrawButton
             }, new int[] {
                     R.layout.ktv_guide_withdraw_kbean, R.layout.ktv_guide_withdraw_kbean_exchange,
                     R.layout.ktv_guide_withdraw_i_know
             }, new int[] {
-                    -kbeanOffset, -DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 20)
+                    -kbeanOffset, -DisplayUtil.dip2px(activity, 2), DisplayUtil.dip2px(activity, 20)
             });
         }
     }

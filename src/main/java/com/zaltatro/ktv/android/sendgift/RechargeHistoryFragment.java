@@ -138,7 +138,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         historyType = getArguments().getInt("HistoryType");
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);
         handler = new HistoryHandler(this);
-        loader = new RechargeRecordPresenter(handler, context);
+        loader = new RechargeRecordPresenter(handler, activity);
         adapter = new RechargeHistoryAdapter(getActivity(), historyType);
         emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_empty_view);
         // The list stays hidden behind the loading view until the first response or error arrives.
@@ -265,11 +265,11 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
             if (historyType == 0) {
-                StatHelper.onEvent(context, "ktv_click_withdraw_history_charge");
+                StatHelper.onEvent(activity, "ktv_click_withdraw_history_charge");
             } else if (historyType == 1) {
-                StatHelper.onEvent(context, "ktv_click_withdraw_history_exchange");
+                StatHelper.onEvent(activity, "ktv_click_withdraw_history_exchange");
             } else if (historyType == 2) {
-                StatHelper.onEvent(context, "ktv_click_withdraw_history_withdraw");
+                StatHelper.onEvent(activity, "ktv_click_withdraw_history_withdraw");
             }
         }
     }

@@ -107,7 +107,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
         // listener are ignored.
         if (v.getId() == R.id.ktv_common_title_right_text) {
             // 联系客服
-            StatHelper.onEvent(context,
+            StatHelper.onEvent(activity,
                     "ktv_click_recharge_water_contact");
             showContactDialog();
         }

@@ -67,13 +67,13 @@ public class MultiGuideHelper extends GuideHelper {
                     }
                     fillRemaining(currentTop);
                     if (showListener != null) {
-                        showListener.onBeforeShow();
+                        showListener.onPrepare();
                     }
                     if (MultiGuideHelper.this.anchorViews != null && MultiGuideHelper.this.anchorViews.length > 0) {
                         popupWindow.showAtLocation(MultiGuideHelper.this.anchorViews[0], Gravity.TOP, 0, 0);
                     }
                     if (showListener != null) {
-                        showListener.onAfterShow();
+                        showListener.onShow();
                     }
                     // The guide is marked shown even if no tip could be placed.
                     markGuideShown(guideKey);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
+import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 
 /**
@@ -18,7 +18,7 @@ public class LoadStateHelper
 	 * shown, with the no-network message replacing errmsg. Anything else only shows a toast.
 	 * mEmptyLayout must be non-null when the adapter is empty.
 	 */
-	public static void showListOrError(Context context, BaseListAdapter adapter, EmptyLayout mEmptyLayout, boolean noMoreData, String errmsg){
+	public static void showListOrError(Context context, KtvBaseAdapter adapter, EmptyLayout mEmptyLayout, boolean noMoreData, String errmsg){
 		if(adapter != null && adapter.isEmpty()){
 			if(noMoreData){
 				mEmptyLayout.showEmpty();

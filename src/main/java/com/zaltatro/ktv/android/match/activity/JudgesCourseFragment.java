@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.dto.sing.song.newsongs.JudgeDaySummary;
 import com.zaltatro.dto.sing.song.newsongs.JudgeDaySummaryList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.app.KtvWebPageHelper;
+import com.zaltatro.ktv.android.app.WebPageRouter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
@@ -85,7 +85,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 	 */
 	private void initData() {
 		skinColor = SkinResourceManager.getInstance().getColor("skin_title", R.color.skin_title);
-		imageLoader = new f(this.mActivity, "ktv_image");
+		imageLoader = new f(this.activity, "ktv_image");
 		imageLoader.b(true);
 	}
 
@@ -143,7 +143,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		emptyButton = emptyView.getEmptyButton();
 		emptyView.showLoading();
 		// 添加列表头部
-		headView = LayoutInflater.from(this.mActivity).inflate(
+		headView = LayoutInflater.from(this.activity).inflate(
 				R.layout.ktv_judges_course_list_head, null);
 
 		worksCountText = (TextView) headView
@@ -184,10 +184,10 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// Header and footer are added before setAdapter, which older ListView versions require.
 		listView.addHeaderView(headView);
 
-		View footView = LayoutInflater.from(this.mActivity).inflate(
+		View footView = LayoutInflater.from(this.activity).inflate(
 				R.layout.ktv_judges_course_list_foot, null);
 		listView.addFooterView(footView);
-		adapter = new JudgeMyVotedParentAdapter(this.mActivity, this,
+		adapter = new JudgeMyVotedParentAdapter(this.activity, this,
 				imageLoader, listView);
 		listView.setAdapter(adapter);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -229,8 +229,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	public AbsListView getAbsListView() {
-		return listView != null ? listView : super.getAbsListView();
+	public AbsListView getContentListView() {
+		return listView != null ? listView : super.getContentListView();
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 			if (arguments.containsKey("ktv_judge_sex")) {
 				sex = arguments.getInt("ktv_judge_sex");
 			}
-			requester = new JudgeVoteHistoryProtocol(this.mActivity);
+			requester = new JudgeVoteHistoryProtocol(this.activity);
 
 			if (arguments.containsKey(KtvIntent.JUDGE_INFO)) {
 				judgeInfo = arguments.getParcelable(KtvIntent.JUDGE_INFO);
@@ -325,7 +325,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// places the message below the header area.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView
 				.getLayoutParams();
-		params.topMargin = DisplayUtil.dip2px(this.mActivity, 150f);
+		params.topMargin = DisplayUtil.dip2px(this.activity, 150f);
 		emptyView.getEmptyView().setPadding(0, 0, 0, 0);
 
 		// judgeInfo may still be loading here, in which case the vote count is treated as 0.
@@ -410,17 +410,17 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// shown instead.
 		if (adapter == null || adapter.isEmpty()) {
 
-			if (!ActivityUtils.isNetworkAvailable(this.mActivity)) {
+			if (!ActivityUtils.isNetworkAvailable(this.activity)) {
 				message = getString(R.string.ktv_service_error_no_net);
 			}
 			showContent();
 			emptyView.setErrorMessage(message);
 			emptyView.showError();
 		} else {
-			if (!ActivityUtils.isNetworkAvailable(this.mActivity)) {
+			if (!ActivityUtils.isNetworkAvailable(this.activity)) {
 				message = getString(R.string.comm_no_network);
 			}
-			ToastUtil.showToast(this.mActivity, message);
+			ToastUtil.showToast(this.activity, message);
 		}
 		listView.setVisibility(View.GONE);
 	}
@@ -433,7 +433,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// judgeInfo may already come from the arguments or a saved state, in which case no request
 		// is made. A failed request leaves the header unbound.
 		if (judgeInfo == null) {
-			JudgeInfoProtocol dataRequest = new JudgeInfoProtocol(mActivity);
+			JudgeInfoProtocol dataRequest = new JudgeInfoProtocol(activity);
 			dataRequest.request(playerId, false, new JudgeInfoProtocol.Callback() {
 
 				@Override
@@ -525,23 +525,23 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		if (id == R.id.ktv_judge_result_show_icon
 				|| id == R.id.ktv_media_left_day) {
 			
-			if (judgeInfo != null && mActivity != null) {
+			if (judgeInfo != null && activity != null) {
 				//显示勋章说明
 				String message = getString(
 						!TipPopup
-								.isSmallScreen(mActivity) ? R.string.ktv_judge_medal_time_tips
+								.isSmallScreen(activity) ? R.string.ktv_judge_medal_time_tips
 								: R.string.ktv_judge_medal_time_tips_in_sscreen,
-						MatchHelperUtil.getMedalName((Context) mActivity, judgeInfo
+						MatchHelperUtil.getMedalName((Context) activity, judgeInfo
 								.getJudgeMedal()), judgeInfo.getJudgeMedalDay());
 				
 				
-				TipPopup.showPopup(mActivity, v, message, 0, 0,
+				TipPopup.showPopup(activity, v, message, 0, 0,
 						R.drawable.ktv_popup_achievement_bg,
 						R.layout.ktv_bg_center_popup,
 						R.id.ktv_bg_center_popup_tips, true);
 			}
 		}else if(v == ruleText){
-			KtvWebPageHelper.openWebPage(ConfigKeyHelper.getConfigString(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
+			WebPageRouter.openUrl(ConfigKeyHelper.getConfigString(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
 		}
 
 	}

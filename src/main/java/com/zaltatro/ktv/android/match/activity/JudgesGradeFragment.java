@@ -116,7 +116,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	private void loadJudgeInfo() {
 
 		if (judgeInfo == null) {
-			JudgeInfoProtocol dataRequest = new JudgeInfoProtocol(mActivity);
+			JudgeInfoProtocol dataRequest = new JudgeInfoProtocol(activity);
 
 			dataRequest.request(userId, false, new JudgeInfoProtocol.Callback() {
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
+import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 条目视图由子类的createItemView创建，getLayout不再使用
  */
-public abstract class BaseMatchAdapter<TItem> extends BaseListAdapter<TItem> {
+public abstract class BaseMatchAdapter<TItem> extends KtvBaseAdapter<TItem> {
 
 	public BaseMatchAdapter(Context context, List<TItem> allDatas) {
 		super(context, allDatas);

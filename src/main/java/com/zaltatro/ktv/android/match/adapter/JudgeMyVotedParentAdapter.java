@@ -220,20 +220,20 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 			// The position is stored on the data so toggleGroup can map a tapped row back to its
 			// group index.
 			judgeDaySummary.setGroupIndex(groupPosition);
-			TextView result_title = (TextView) holder.get(R.id.ktv_judge_result_title);
-			View parent_media = (View) holder.get(R.id.ktv_judge_media_parent);
+			TextView result_title = (TextView) holder.getView(R.id.ktv_judge_result_title);
+			View parent_media = (View) holder.getView(R.id.ktv_judge_media_parent);
 			ImageViewCompat result_media_icon = (ImageViewCompat) holder
-					.get(R.id.ktv_judge_result_media_icon);
-			View result_media_icon_mid = (View) holder.get(R.id.ktv_judge_media_icon_mid);
+					.getView(R.id.ktv_judge_result_media_icon);
+			View result_media_icon_mid = (View) holder.getView(R.id.ktv_judge_media_icon_mid);
 			ImageViewCompat result_gift_icon = (ImageViewCompat) holder
-					.get(R.id.ktv_judge_result_gift_icon);
+					.getView(R.id.ktv_judge_result_gift_icon);
 			SkinTextWithDrawable voted_group = (SkinTextWithDrawable) holder
-					.get(R.id.ktv_judge_voted_group);
-			TextView result_date = (TextView) holder.get(R.id.ktv_judge_result_date);
-			View voted_group_parent = (View) holder.get(R.id.ktv_judge_voted_group_parent);
-			TextView gift_title = (TextView) holder.get(R.id.ktv_judge_gift_title);
-			View gift_title_parent = (View) holder.get(R.id.ktv_judge_gift_title_parent);
-			RectangleView my_vote_item_bg = (RectangleView) holder.get(R.id.ktv_my_vote_item_bg);
+					.getView(R.id.ktv_judge_voted_group);
+			TextView result_date = (TextView) holder.getView(R.id.ktv_judge_result_date);
+			View voted_group_parent = (View) holder.getView(R.id.ktv_judge_voted_group_parent);
+			TextView gift_title = (TextView) holder.getView(R.id.ktv_judge_gift_title);
+			View gift_title_parent = (View) holder.getView(R.id.ktv_judge_gift_title_parent);
+			RectangleView my_vote_item_bg = (RectangleView) holder.getView(R.id.ktv_my_vote_item_bg);
 
 			// toggleGroup reads the summary back from this tag.
 			result_title.setTag(judgeDaySummary);
@@ -408,15 +408,15 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 		if (judgeVoteDetail == null) {
 			Logger.debug("JudgeMyVotedParentAdapter", "childPosition:" + childPosition + " is null");
 		} else {
-			NetworkImageView image1 = (NetworkImageView) holder.get(R.id.ktv_match_voted_image1);
-			NetworkImageView image2 = (NetworkImageView) holder.get(R.id.ktv_match_result_headimage1);
-			NetworkImageView image3 = (NetworkImageView) holder.get(R.id.ktv_match_result_headimage2);
-			TextView nickname = (TextView) holder.get(R.id.ktv_nickname);
-			TextView song_name = (TextView) holder.get(R.id.ktv_song_name);
-			TextView match_result_vote_num = (TextView) holder.get(R.id.ktv_match_result_vote_num);
+			NetworkImageView image1 = (NetworkImageView) holder.getView(R.id.ktv_match_voted_image1);
+			NetworkImageView image2 = (NetworkImageView) holder.getView(R.id.ktv_match_result_headimage1);
+			NetworkImageView image3 = (NetworkImageView) holder.getView(R.id.ktv_match_result_headimage2);
+			TextView nickname = (TextView) holder.getView(R.id.ktv_nickname);
+			TextView song_name = (TextView) holder.getView(R.id.ktv_song_name);
+			TextView match_result_vote_num = (TextView) holder.getView(R.id.ktv_match_result_vote_num);
 			RectangleView my_vote_item_bg = (RectangleView) holder
-					.get(R.id.ktv_my_vote_child_item_bg);
-			ImageViewCompat hitIcon = (ImageViewCompat) holder.get(R.id.ktv_my_voted_hit_icon);
+					.getView(R.id.ktv_my_vote_child_item_bg);
+			ImageViewCompat hitIcon = (ImageViewCompat) holder.getView(R.id.ktv_my_voted_hit_icon);
 			// The last child gets style 3 and the others get style 1, based on the current child
 			// count.
 			if (childPosition != getChildrenCount(groupPosition) - 1) {
@@ -539,13 +539,13 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 	private void toggleGroup(View v) {
 		ViewHolder holder = (ViewHolder) v.getTag();
 		if ((holder != null) && (listView != null)) {
-			TextView result_title = (TextView) holder.get(R.id.ktv_judge_result_title);
+			TextView result_title = (TextView) holder.getView(R.id.ktv_judge_result_title);
 			final JudgeDaySummary judgeDaySummary = (JudgeDaySummary) result_title.getTag();
 			if (judgeDaySummary != null) {
 				List<JudgeVoteDetail> judgeVoteDetailList = judgeDaySummary.getJudgeVoteDetailList();
 				if ((expandedHolder != null) && (expandedHolder == holder)
 						&& (listView.isGroupExpanded(judgeDaySummary.getGroupIndex()))) {
-					TextView preTitle = (TextView) expandedHolder.get(R.id.ktv_judge_result_title);
+					TextView preTitle = (TextView) expandedHolder.getView(R.id.ktv_judge_result_title);
 					JudgeDaySummary preJudgeDaySummary = (JudgeDaySummary) preTitle.getTag();
 					if (preJudgeDaySummary != null) {
 						int groupIndex = preJudgeDaySummary.getGroupIndex();

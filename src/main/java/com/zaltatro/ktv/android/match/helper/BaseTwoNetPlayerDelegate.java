@@ -221,7 +221,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
         lyricManager = LyricManager.getInstance();
         setPlayersSilent(false);
         registerCallReceivers();
-        telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         FileServiceHelper.register(KtvPlayerManager.SERVICE_OWNER);
         songInfo = new PlaySongInfo();
@@ -316,7 +316,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
             } else {
                 isPaused = false;
                 trimLastProgress(minDuration, 1000);
-                setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
+                setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
                 startPlayback(true, false);
                 updatePlayViewFromSong();
                 refreshPlayViewFromSong();
@@ -328,7 +328,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
             } else {
                 isPaused = false;
                 trimLastProgress(minDuration, 1000);
-                setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_green_color));
+                setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_green_color));
                 startPlayback(false, false);
                 updatePlayViewFromSong();
                 refreshPlayViewFromSong();
@@ -372,12 +372,12 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                 time = immediate ? time : lastProgress;
                 startPlay(true, hash1, time, false, hash2);
                 refreshPlayViewLater();
-                setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
+                setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
             } else {
                 time = immediate ? time : lastProgress;
                 startPlay(false, hash2, time, false, hash1);
                 refreshPlayViewLater();
-                setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_green_color));
+                setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_green_color));
             }
         }
     }
@@ -633,8 +633,8 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onFragmentResume() {
+        super.onFragmentResume();
         setPlayersSilent(false);
         setFileServiceMode(2);
         bindPlayerListeners();
@@ -649,8 +649,8 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onFragmentPause() {
+        super.onFragmentPause();
         setPlayersSilent(true);
         setFileServiceMode(1);
         unregisterHeadsetReceiver();
@@ -1221,8 +1221,8 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
         if (isPlayerNotReady()) {
             return;
         }
-        if (!ActivityUtils.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, R.string.ktv_no_network);
+        if (!ActivityUtils.isNetworkAvailable(context)) {
+            ToastUtil.show(context, R.string.ktv_no_network);
         } else {
             isPaused = false;
             PlaySongInfo song = getPlaySong();
@@ -1244,7 +1244,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                     playingHash = opusHash;
                     setVolumes(song.leftVolume, song.rightVolume);
                     if (playState == -1) {
-                        setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
+                        setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
                     }
                     playSource(true, opusHash, true, opusHashSilent);
                 }
@@ -1311,7 +1311,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
         if (leftPlayer == null || rightPlayer == null) {
             return;
         }
-        Logger.info(TAG, "onEventMainThread isPause:" + isPause);
+        Logger.info(TAG, "onEventMainThread isPause:" + isPaused);
         // 静音
         setPlayersSilent(true);
         clearListeners();
@@ -1470,7 +1470,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
             public void run() {
                 bothReady = true;
                 refreshPlayButtons();
-                MatchHelperUtil.showPlayError(mContext, what);
+                MatchHelperUtil.showPlayError(context, what);
                 notifyHelperCallback();
                 setBufferLoading(false);
                 if (what == 107 || what == 2) {
@@ -1502,7 +1502,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
         Logger.info(TAG, "updatePlayCompleteView duration:" + duration);
         resetView(toIntClamped(duration));
         if (playState == -1) {
-            setLyricColor(mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
+            setLyricColor(context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color));
         }
         notifyHelperCallback();
     }
@@ -1523,7 +1523,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                 if (errorCode != -1) {
                     // 播放出错
                     refreshPlayButtons();
-                    MatchHelperUtil.showPlayError(mContext, 0);
+                    MatchHelperUtil.showPlayError(context, 0);
                     notifyHelperCallback();
                     setBufferLoading(false);
                 } else {
@@ -1595,8 +1595,8 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
     }
 
     private void restoreLyricColor() {
-        int color = isLeftPlayer ? mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color) :
-                mContext.getResources().getColor(R.color.ktv_judges_lyric_play_green_color);
+        int color = isLeftPlayer ? context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color) :
+                context.getResources().getColor(R.color.ktv_judges_lyric_play_green_color);
         setLyricColor(color);
         isLyricSyncing = false;
         SingleRowLyricView singleRowLyricView = (SingleRowLyricView) getViewById(R.id.lyric_view);
@@ -1866,7 +1866,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
             lyric = parseLyric(land);
             if (lyric == null) {
                 Logger.info(TAG, "歌词解析失败");
-                ToastUtil.show(mContext, mContext.getString(R.string.ktv_lyric_fail_toast));
+                ToastUtil.show(context, context.getString(R.string.ktv_lyric_fail_toast));
             } else {
                 onLyricLoaded(lyric);
             }
@@ -1875,7 +1875,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
 
     protected void onLyricLoadFailed(int errCode) {
         Logger.debug(TAG, "loadLyric fail");
-        ToastUtil.show(mContext, mContext.getString(R.string.ktv_lyric_fail_toast));
+        ToastUtil.show(context, context.getString(R.string.ktv_lyric_fail_toast));
     }
 
     public void loadLyricOnline(){
@@ -1895,7 +1895,7 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                 // sets the new one.
                 timeOffset = 0;
                 isLyricLoading = true;
-                LyricDownloader.downloadLyric(mContext, song.songId, song.songName, song.coverUrl, song.songType, hashKey, lyricCallback);
+                LyricDownloader.downloadLyric(context, song.songId, song.songName, song.coverUrl, song.songType, hashKey, lyricCallback);
             }
         }
     }

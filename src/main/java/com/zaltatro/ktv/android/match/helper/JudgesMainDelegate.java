@@ -804,7 +804,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                             cardController.isPlayer2Prepared()) {
                         selectSide(viewId);
                     } else {
-                        postDelayedSelect(new Runnable() {
+                        postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 selectSide(viewId);

@@ -29,8 +29,6 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.event.JudgesCardChangeEvent;
-import com.zaltatro.ktv.android.match.helper.LyricLoadCallback;
-import com.zaltatro.ktv.android.match.helper.PlaySongInfo;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.record.lyric.LyricRowUtil;
@@ -227,7 +225,7 @@ public class JudgesPlayerDelegate
     }
 
     public void onEventMainThread(FollowRelationEvent nVar) {
-        if (isActive && nVar != null) {
+        if (isAlive && nVar != null) {
             updateFollowStatus(nVar.getRelation(), nVar.getUserId());
         }
     }
@@ -475,7 +473,7 @@ public class JudgesPlayerDelegate
                 switchTipsTv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isActive) {
+                        if (!isAlive) {
                             return;
                         }
                         JudgesTipsManager.getInstance().markSwitchTipsShown();
@@ -613,7 +611,7 @@ public class JudgesPlayerDelegate
         if ((judgesAdapter == null || !voteEnabled)
                 && (successCount < 2 || otherCount < 2 || successCount + otherCount < 10
                 || !registerCallReceivers())) {
-            postTaskDelayed(delayedCheck, 1000L);
+            postDelayed(delayedCheck, 1000L);
         }
     }
 
@@ -716,9 +714,9 @@ public class JudgesPlayerDelegate
      * play record is closed after it.
      */
     @Override
-    public void onRelease() {
+    public void onDestroy() {
         setKeepPlaying(restoreLyricColor());
-        super.onRelease();
+        super.onDestroy();
         isEvenRow();
 
         removeTask(delayedCheck);

@@ -77,7 +77,7 @@ public class MatchResultView implements View.OnClickListener{
         if (fragment != null) {
             resultHelper = new MatchResultHelper(fragment);
             resultHelper.bindView(rootView);
-            fragment.registerHelper(resultHelper);
+            fragment.addDelegate(resultHelper);
         }
         bindListeners();
     }

@@ -52,13 +52,13 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		TextView rankTxt = (TextView) helper.findView(R.id.ktv_song_ranking);
-		NetworkImageView authorHeadImg = (NetworkImageView) helper.findView(R.id.ktv_song_item_head_img);
-		NetworkImageView chorusHeadImg = (NetworkImageView) helper.findView(R.id.ktv_song_chorus_head_img);
-		TextView authorNickTxt = (TextView) helper.findView(R.id.ktv_song_author_name);
-		TextView chorusNickTxt = (TextView) helper.findView(R.id.ktv_chorus_name_tv);
-		ImageView authorSexImg = (ImageView) helper.findView(R.id.ktv_song_author_sex);
-		ImageView chorusSexImg = (ImageView) helper.findView(R.id.ktv_chorus_singer_sex);
+		TextView rankTxt = (TextView) helper.getView(R.id.ktv_song_ranking);
+		NetworkImageView authorHeadImg = (NetworkImageView) helper.getView(R.id.ktv_song_item_head_img);
+		NetworkImageView chorusHeadImg = (NetworkImageView) helper.getView(R.id.ktv_song_chorus_head_img);
+		TextView authorNickTxt = (TextView) helper.getView(R.id.ktv_song_author_name);
+		TextView chorusNickTxt = (TextView) helper.getView(R.id.ktv_chorus_name_tv);
+		ImageView authorSexImg = (ImageView) helper.getView(R.id.ktv_song_author_sex);
+		ImageView chorusSexImg = (ImageView) helper.getView(R.id.ktv_chorus_singer_sex);
 		ChorusOpusInfo data = getItemT(position);
 		// Rows missing either player are not bound at all. The recycled view keeps its old
 		// contents and click listener.
@@ -141,9 +141,9 @@ public class ChorusDetailAdapter extends KtvBaseAdapter<ChorusOpusInfo> {
 			if (whiteText) {
 				authorNickTxt.setTextColor(Color.WHITE);
 				chorusNickTxt.setTextColor(Color.WHITE);
-				TextView separate = (TextView) helper.findView(R.id.ktv_chorus_separate);
+				TextView separate = (TextView) helper.getView(R.id.ktv_chorus_separate);
 				separate.setTextColor(Color.WHITE);
-				View line = (View) helper.findView(R.id.ktv_item_line);
+				View line = (View) helper.getView(R.id.ktv_item_line);
 				line.setBackgroundColor(0x26ffffff);
 			}
 		}

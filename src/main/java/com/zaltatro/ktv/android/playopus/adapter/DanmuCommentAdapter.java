@@ -68,8 +68,8 @@ public class DanmuCommentAdapter extends KtvBaseAdapter<DanmuItem> {
 
 	@Override
 	public void renderData(final int position, View view, ViewHolder helper) {
-		TextView textView = (TextView) helper.findView(R.id.ktv_comment_danmu_txt);
-		NetworkImageView imageView = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_head_img);
+		TextView textView = (TextView) helper.getView(R.id.ktv_comment_danmu_txt);
+		NetworkImageView imageView = (NetworkImageView) helper.getView(R.id.ktv_comment_danmu_head_img);
 		DanmuItem data = getItemT(position);
 		if (data != null) {
 			// Cancel any fade still running on this recycled view before setting alpha, or the old

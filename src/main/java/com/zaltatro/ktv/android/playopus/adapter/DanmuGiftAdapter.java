@@ -73,10 +73,10 @@ public class DanmuGiftAdapter extends KtvBaseAdapter<FansDevote> {
 
 	@Override
 	public void renderData(final int position, View view, ViewHolder helper) {
-		TextView giftNumTxt = (TextView) helper.findView(R.id.ktv_danmu_gift_num);
-		NetworkImageView headImgTxt = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_head_img);
-		NetworkImageView giftImgTxt = (NetworkImageView) helper.findView(R.id.ktv_comment_danmu_gift_img);
-		final View giftNumArea = (View) helper.findView(R.id.ktv_danmu_gift_num_area);
+		TextView giftNumTxt = (TextView) helper.getView(R.id.ktv_danmu_gift_num);
+		NetworkImageView headImgTxt = (NetworkImageView) helper.getView(R.id.ktv_comment_danmu_head_img);
+		NetworkImageView giftImgTxt = (NetworkImageView) helper.getView(R.id.ktv_comment_danmu_gift_img);
+		final View giftNumArea = (View) helper.getView(R.id.ktv_danmu_gift_num_area);
 		FansDevote data = getItemT(position);
 		// After release() the handler is null, so nothing is rendered and recycled rows keep their
 		// previous state.

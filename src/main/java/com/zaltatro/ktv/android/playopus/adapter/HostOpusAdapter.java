@@ -58,15 +58,15 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		TextView rankTxt = (TextView) helper.findView(R.id.ktv_song_ranking);
-		TextView nicknameTxt = (TextView) helper.findView(R.id.ktv_song_author_name);
-		TextView listenTxt = (TextView) helper.findView(R.id.ktv_song_item_listen);
-		ImageView levelImg = (ImageView) helper.findView(R.id.ktv_song_item_level);
-		ImageView rankingImg = (ImageView) helper.findView(R.id.ktv_song_rank_img);
-		View scoreArea = (View) helper.findView(R.id.ktv_level_and_score);
-		TextView scoreTxt = (TextView) helper.findView(R.id.ktv_song_score);
-		headImage = (NetworkImageView) helper.findView(R.id.ktv_head_img);
-		vipIcon = (View) helper.findView(R.id.ktv_auth_icon_vip);
+		TextView rankTxt = (TextView) helper.getView(R.id.ktv_song_ranking);
+		TextView nicknameTxt = (TextView) helper.getView(R.id.ktv_song_author_name);
+		TextView listenTxt = (TextView) helper.getView(R.id.ktv_song_item_listen);
+		ImageView levelImg = (ImageView) helper.getView(R.id.ktv_song_item_level);
+		ImageView rankingImg = (ImageView) helper.getView(R.id.ktv_song_rank_img);
+		View scoreArea = (View) helper.getView(R.id.ktv_level_and_score);
+		TextView scoreTxt = (TextView) helper.getView(R.id.ktv_song_score);
+		headImage = (NetworkImageView) helper.getView(R.id.ktv_head_img);
+		vipIcon = (View) helper.getView(R.id.ktv_auth_icon_vip);
 		com.zaltatro.dto.sing.rank.HostOpus data = getItemT(position);
 		if (data != null) {
 			// 设置排名

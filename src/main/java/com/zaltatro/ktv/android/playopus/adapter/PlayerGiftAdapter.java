@@ -38,9 +38,9 @@ public class PlayerGiftAdapter extends KtvBaseAdapter<PlayerSendGift> {
 
 	@Override
 	public void renderData(int position, View view, ViewHolder helper) {
-		NetworkImageView image = (NetworkImageView) helper.findView(R.id.ktv_gift_image);
-		TextView name = (TextView) helper.findView(R.id.ktv_gift_name);
-		TextView count = (TextView) helper.findView(R.id.ktv_gift_count);
+		NetworkImageView image = (NetworkImageView) helper.getView(R.id.ktv_gift_image);
+		TextView name = (TextView) helper.getView(R.id.ktv_gift_name);
+		TextView count = (TextView) helper.getView(R.id.ktv_gift_count);
 
 		// 控制分割线
 		if ((position + 1) % 3 == 0) {

@@ -63,7 +63,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
         this.activity = fragment.getActivity();
         this.opusPlayer = opusPlayer;
         imageLoader = new com.zaltatro.common.volley.toolbox.f(activity, "ktv_play_photo");
-        handler = fragment.getHandler();
+        handler = fragment.getUiHandler();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
 
     public void onEventMainThread(PlayDataChangedEvent holder)
     {
-        if (!isPaused && isAlive)
+        if (!isFragmentPaused && isAlive)
         {
             onPositionChanged(opusPlayer.getCurrentPosition());
         }
@@ -167,9 +167,9 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
     }
 
     @Override
-    public void onFragmentDestroy()
+    public void onDestroy()
     {
-        super.onFragmentDestroy();
+        super.onDestroy();
         reset();
         releaseImageLoader();
         photoRunnable = null;

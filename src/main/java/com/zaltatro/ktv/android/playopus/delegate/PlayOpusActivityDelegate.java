@@ -75,7 +75,7 @@ public class PlayOpusActivityDelegate extends KtvBaseDelegate implements View.On
     public void onEventMainThread(PlayDataChangedEvent event)
     {
         // A full reload, lyric included, when play data changes and the player is ready.
-        if (!isPaused && player.isReady())
+        if (!isFragmentPaused && player.isReady())
         {
             loadOpusInfo(player.getOpusId(), false);
         }
@@ -84,7 +84,7 @@ public class PlayOpusActivityDelegate extends KtvBaseDelegate implements View.On
     public void onEventMainThread(IndexedLabel indexedLabel)
     {
         // Label changes only refresh ranks, and only for an ended activity with a channel.
-        if (!isPaused && hasActiveChannel())
+        if (!isFragmentPaused && hasActiveChannel())
         {
             loadOpusInfo(player.getOpusId(), true);
         }
@@ -104,9 +104,9 @@ public class PlayOpusActivityDelegate extends KtvBaseDelegate implements View.On
     }
 
     @Override
-    public void onFragmentDestroy()
+    public void onDestroy()
     {
-        super.onFragmentDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 	}
 
 	@Override
-	public void bindViews(View delegateView) {
+	public void initView(View delegateView) {
 		bottomBar = delegateView.findViewById(R.id.ktv_playopus_bottom_bar);
 		commentBar = delegateView.findViewById(R.id.bar_comment);
 		singBar = delegateView.findViewById(R.id.bar_sing);

@@ -12,7 +12,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.adapter.ListAdapter;
+import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -33,7 +33,7 @@ import java.util.Map;
  * listType 1 shows the distance plus the listen count, and 3 shows an upload time from the last
  * day. Any other value leaves both views as the recycled row last had them.
  */
-public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
+public class LbsOpusAdapter extends KtvBaseAdapter<LBSOpus> {
 	private ImageLoader imageLoader = null;
 	private CitySelectListener clickListener = null;
 	private int listType = 4; // 默认的listType为4

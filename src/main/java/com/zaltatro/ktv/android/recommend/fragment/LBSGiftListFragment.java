@@ -97,7 +97,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	@Override
 	public void onPageHidden(int pageId) {
 		visible = false;
-		if(!mLoading && mContext != null){
+		if(!mLoading && activity != null){
 			reloadSelectedLevel();
 		}
 	}
@@ -106,7 +106,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	protected void onFragmentVisible() {
 		super.onFragmentVisible();
 		visible = true;
-		if(!mLoading && mContext != null && needRefresh[selectedLevel]){
+		if(!mLoading && activity != null && needRefresh[selectedLevel]){
 			if(!requesting){
 				loadOpusPage(1,selectedLevel);
 			}
@@ -114,8 +114,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	}
 
 	@Override
-	public void scrollListToTop(){
-		super.scrollListToTop();
+	public void scrollToTop(){
+		super.scrollToTop();
 		((ListView)listView.getRefreshableView()).setSelection(0);
 	}
 
@@ -212,8 +212,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 				}
 				pageIndexes[selectedLevel] ++;
 				needRefresh[selectedLevel] = false;
-				if(!ActivityUtils.isNetworkAvailable(mContext)){
-					ToastUtil.show(mContext,"似乎没有网络哦");
+				if(!ActivityUtils.isNetworkAvailable(activity)){
+					ToastUtil.show(activity,"似乎没有网络哦");
 				}else{
 					showLocationError();
 				}
@@ -226,9 +226,9 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	 * Drops queued results so nothing touches the list or adapter after the view is gone.
 	 */
 	public void cancelPendingMessages(){
-		if(mHandler != null){
-			mHandler.removeMessages(1);
-			mHandler.removeMessages(2);
+		if(handler != null){
+			handler.removeMessages(1);
+			handler.removeMessages(2);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	public void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
 		if (visible) {
-			if (mContext != null) {
+			if (activity != null) {
 				if (dataPending) {
 					ApmManager.getInstance().record(ApmDataEnum.LBS_GIFT_LIST, -2L);
 					// The first load starts here only if nothing is shown yet. Otherwise the kept
@@ -245,7 +245,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 						selectLevel(0);
 					}
 				}
-				scrollListToTop();
+				scrollToTop();
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	private void initViews(View view) {
 		listView = (KtvPullToRefreshListView) view
 				.findViewById(R.id.ktv_recommend_grid_gift);
-		adapter = new GiftOpusAdapter(mContext, imageCache, 1);
+		adapter = new GiftOpusAdapter(activity, imageCache, 1);
 
 		listView.setLoadMoreEnable(true);
 		adapter.setLbsMode(true);
@@ -285,7 +285,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 		tabViews.add(heatLevelOne);
 		tabViews.add(heatLevelTwo);
 		tabViews.add(heatLevelThree);
-		emptyLayout=new EmptyLayout(mContext, listView);
+		emptyLayout=new EmptyLayout(activity, listView);
 		emptyLayout.hideAllView();
 		showLoadingState();
 	}
@@ -294,16 +294,16 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ktv_heat_level_one) {
-			StatHelper.onEvent(mContext, "ktv_click_lbs_popular_tab_normal");
+			StatHelper.onEvent(activity, "ktv_click_lbs_popular_tab_normal");
 			selectLevel(0);
 		} else if (id == R.id.ktv_heat_level_two) {
-			StatHelper.onEvent(mContext, "ktv_click_lbs_popular_tab_famous");
+			StatHelper.onEvent(activity, "ktv_click_lbs_popular_tab_famous");
 			selectLevel(1);
 		} else if (id == R.id.ktv_heat_level_three) {
-			StatHelper.onEvent(mContext, "ktv_click_lbs_popular_tab_star");
+			StatHelper.onEvent(activity, "ktv_click_lbs_popular_tab_star");
 			selectLevel(2);
 		} else if (id == R.id.ktv_lbs_gift_help) {
-			StatHelper.onEvent(mContext, "ktv_click_lbscity_click_rule");
+			StatHelper.onEvent(activity, "ktv_click_lbscity_click_rule");
 			showRuleDialog();
 		}
 	}
@@ -333,8 +333,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 			@Override
 			public void onClick(View v) {
-				if(!ActivityUtils.isNetworkAvailable(mContext)){
-					ToastUtil.show(mContext, "似乎没有网络哦");
+				if(!ActivityUtils.isNetworkAvailable(activity)){
+					ToastUtil.show(activity, "似乎没有网络哦");
 				}
 				else if (!visible) {
 					reloadSelectedLevel();
@@ -351,8 +351,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				if(!ActivityUtils.isNetworkAvailable(mContext)){
-					ToastUtil.show(mContext,"似乎没有网络哦");
+				if(!ActivityUtils.isNetworkAvailable(activity)){
+					ToastUtil.show(activity,"似乎没有网络哦");
 					listView.onRefreshComplete();
 				}
 				else if(!visible){
@@ -367,8 +367,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				if(!ActivityUtils.isNetworkAvailable(mContext)){
-					ToastUtil.show(mContext,"似乎没有网络哦");
+				if(!ActivityUtils.isNetworkAvailable(activity)){
+					ToastUtil.show(activity,"似乎没有网络哦");
 					listView.hiddenFootLoading();
 				}
 				else if(!visible){
@@ -395,7 +395,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 			adapter.setList(opusLists.get(selectedLevel));
 			listView.loadFinish(hasMore[selectedLevel]);
 			emptyLayout.hideAllView();
-			scrollListToTop();
+			scrollToTop();
 		}else{
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			showLoadingState();
@@ -407,10 +407,10 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	private void showRuleDialog() {
 		SpannableString spanStr = new SpannableString("礼物可增加热度a，冲进更高更强区");
 		Bitmap tipsBmp = BitmapUtils.decodeResource(getResources(), R.drawable.ktv_tips_hot);
-		View contentView = mContext.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_tips, null);
+		View contentView = activity.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_tips, null);
 		TextView conText = (TextView)contentView.findViewById(R.id.tips_text);
 		if (SkinSwitch.isEnabled()) {
-			Drawable	showdown_bg = mContext.getResources().getDrawable(R.drawable.ktv_popup_showdow_bg_1);
+			Drawable	showdown_bg = activity.getResources().getDrawable(R.drawable.ktv_popup_showdow_bg_1);
 			int bg = SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY);
 			ColorFilter cFilter = SkinManager.getInstance().getColorFilter(bg);
 			if (showdown_bg != null) {
@@ -447,7 +447,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 		}
 		else{
 			requesting = true;
-			OpusListRequest request = new OpusListRequest(mContext);
+			OpusListRequest request = new OpusListRequest(activity);
 			OpusListRequest.Callback callback = new OpusListRequest.Callback() {
 				
 				@Override
@@ -457,7 +457,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 					msg.obj = slbsOpusInfo;
 					msg.arg1 = level;
 					msg.arg2 = page;
-					sendMessageExcuteAfterFirstStart(getMessageTarget(), msg);
+					sendMessageExcuteAfterFirstStart(getUiHandler(), msg);
 				}
 				
 				@Override
@@ -510,8 +510,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 			adapter.setList(opusInfo);
 			listView.hiddenFootLoading();
 			opusLists.get(selectedLevel).clear();
-			if(!ActivityUtils.isNetworkAvailable(mContext)){
-				ToastUtil.show(mContext,"似乎没有网络哦");
+			if(!ActivityUtils.isNetworkAvailable(activity)){
+				ToastUtil.show(activity,"似乎没有网络哦");
 			}
 			else if(!visible){
 				showLocationError();	
@@ -543,7 +543,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 	private void showNetworkError() {
 		String erroMsg = getString(R.string.ktv_service_error);
-		if (!ActivityUtils.isNetworkConnected(mContext)) {
+		if (!ActivityUtils.isNetworkConnected(activity)) {
 			erroMsg = getString(R.string.ktv_load_data_no_network);
 		}
 		emptyLayout.setErrorMessage(erroMsg);
@@ -552,10 +552,10 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 
 	private void showLoadError(int errorCode,String errorMessage, ProtocolError error) {
 		String erroMsg = getString(R.string.ktv_load_data_fail);
-		if (!ActivityUtils.isNetworkConnected(mContext)) {
+		if (!ActivityUtils.isNetworkConnected(activity)) {
 			erroMsg = "似乎没有网络哦";
 		}
-		ToastUtil.showFailure(mContext, erroMsg);
+		ToastUtil.showFailure(activity, erroMsg);
 	}
 
 	private class PlayOpusListener implements CitySelectListener {
@@ -609,9 +609,9 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
 			if (locationCode == 1) {
-				ToastUtil.show(mContext, getResources().getString(R.string.lbs_error_location_not_open));
+				ToastUtil.show(activity, getResources().getString(R.string.lbs_error_location_not_open));
 			} else if (locationCode == 2) {
-				ToastUtil.show(mContext, getResources().getString(R.string.lbs_error_network_no_icon));
+				ToastUtil.show(activity, getResources().getString(R.string.lbs_error_network_no_icon));
 			}
 			emptyLayout.hideAllView();
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -622,7 +622,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 	 * update the error views.
 	 */
 	private void requestOpusPage(final int page,final int level){
-		OpusListRequest request = new OpusListRequest(mContext);
+		OpusListRequest request = new OpusListRequest(activity);
 		OpusListRequest.Callback callback = new OpusListRequest.Callback() {
 			@Override
 			public void onSuccess(SLBSOpus slbsOpusInfo) {
@@ -630,7 +630,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 				msg.what = 2;
 				msg.obj = slbsOpusInfo;
 				msg.arg1 = level;				
-				sendMessageExcuteAfterFirstStart(getMessageTarget(), msg);
+				sendMessageExcuteAfterFirstStart(getUiHandler(), msg);
 			}
 
 			@Override
@@ -640,7 +640,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 				if(selectedLevel == level){
 					needRefresh[selectedLevel] = false;
 					listView.loadFinish(true);
-					if(!ActivityUtils.isNetworkAvailable(mContext)){
+					if(!ActivityUtils.isNetworkAvailable(activity)){
 						showNetworkError();
 					}else{
 						showLocationError();

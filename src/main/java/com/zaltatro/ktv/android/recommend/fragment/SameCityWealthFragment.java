@@ -200,8 +200,8 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
     }
 
     @Override
-    public void onFragmentHiddenChanged(boolean hidden) {
-        super.onFragmentHiddenChanged(hidden);
+    public void onPageHidden(int errorCode) {
+        super.onPageHidden(errorCode);
     }
 
     private void showLoadingAndFetch() {

@@ -82,8 +82,8 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
 
     @Override
     public void renderData(int position, View view, ViewHolder holder) {
-        ImageView topIcon = (ImageView)holder.findView(R.id.ktv_flag_icon);
-        TextView bottomText = (TextView)holder.findView(R.id.ktv_chorus_lyric_pickup_txt);
+        ImageView topIcon = (ImageView)holder.getView(R.id.ktv_flag_icon);
+        TextView bottomText = (TextView)holder.getView(R.id.ktv_chorus_lyric_pickup_txt);
         ChorusRecordDepartEntity departEntity = getItems().get(position);
         bottomText.setText(departEntity.getNickname());
         // Set first so a reused row view never keeps the previous row's icon while a head loads or

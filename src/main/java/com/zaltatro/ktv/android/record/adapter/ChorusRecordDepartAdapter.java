@@ -91,10 +91,10 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holder) {
-        final ImageView flagIcon = (ImageView) holder.findView(R.id.ktv_flag_icon);
-        TextView lyricText = (TextView) holder.findView(R.id.ktv_chorus_lyric_pickup_txt);
-        final CheckBox iSingCheckBox = (CheckBox) holder.findView(R.id.i_sing_checkbox);
-		final CheckBox chorsCheckBox = (CheckBox) holder.findView(R.id.chors_sing_checkbox);
+        final ImageView flagIcon = (ImageView) holder.getView(R.id.ktv_flag_icon);
+        TextView lyricText = (TextView) holder.getView(R.id.ktv_chorus_lyric_pickup_txt);
+        final CheckBox iSingCheckBox = (CheckBox) holder.getView(R.id.i_sing_checkbox);
+		final CheckBox chorsCheckBox = (CheckBox) holder.getView(R.id.chors_sing_checkbox);
 
 		final ChorusRecordDepartEntity entity = getItems().get(position);
 		// Reset to the default first because row views are reused; a failed or skipped avatar load
@@ -144,7 +144,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 
 		// Listeners are set again on every bind so they capture this position's entity and
 		// checkboxes, not those of a row the view served before.
-		holder.findView(R.id.i_sing_checkbox).setOnClickListener(new View.OnClickListener() {
+		holder.getView(R.id.i_sing_checkbox).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The CheckBox has already toggled when onClick runs, so isChecked is the new
@@ -162,7 +162,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 			}
 		});
 
-		holder.findView(R.id.chors_sing_checkbox).setOnClickListener(new View.OnClickListener() {
+		holder.getView(R.id.chors_sing_checkbox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (chorsCheckBox.isChecked()) {

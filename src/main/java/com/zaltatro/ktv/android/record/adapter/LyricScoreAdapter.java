@@ -39,11 +39,11 @@ public class LyricScoreAdapter extends KtvBaseAdapter<String> {
 	
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holder) {
-		TextView txt = (TextView) holder.findView(R.id.ktv_record_lyric_txt);
-		TextView scoreView = (TextView) holder.findView(R.id.ktv_record_score);
-		ViewGroup root_layout=(ViewGroup) holder.findView(R.id.ktv_record_lyric_root_layout);
+		TextView txt = (TextView) holder.getView(R.id.ktv_record_lyric_txt);
+		TextView scoreView = (TextView) holder.getView(R.id.ktv_record_score);
+		ViewGroup root_layout=(ViewGroup) holder.getView(R.id.ktv_record_lyric_root_layout);
 		
-		TextView scoreText = (TextView) holder.findView(R.id.ktv_record_score);
+		TextView scoreText = (TextView) holder.getView(R.id.ktv_record_score);
 		// Inclusive range. Both ends default to -1, so no row is highlighted until they are set.
 		if (highlightStart<=position&&position<=highlightEnd){
 			txt.setTextColor(Color.parseColor("#ffffff"));

@@ -34,7 +34,7 @@ public class RecordMenuAdapter extends KtvBaseAdapter<RecordSegment> {
 		// One grid cell per segment: its name with an icon above it.
 		RecordSegment recordSegment = getItemT(position);
 		
-		TextView	txt_title	= (TextView) holder.findView(R.id.ktv_record_menu_txt_title);
+		TextView	txt_title	= (TextView) holder.getView(R.id.ktv_record_menu_txt_title);
 		txt_title.setText(recordSegment.getName());
 		// getStart is used as the top drawable's resource id; 0 for the other sides means no
 		// drawable there.

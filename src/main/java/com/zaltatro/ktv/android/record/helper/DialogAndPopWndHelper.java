@@ -410,7 +410,7 @@ public class DialogAndPopWndHelper {
         if (StringUtil.isEmpty(day) || !day.equals(today)) {
             // Recording pauses while the tip is up and resumes only from the confirm button.
             fragment.pauseRecord();
-            CommonDialog.showConfirmDialog(activity, activity.getString(R.string.ktv_original_enable_score_tips),
+            CommonDialog.show(activity, activity.getString(R.string.ktv_original_enable_score_tips),
                     activity.getString(R.string.ktv_original_enable_score_tips_yes),
                     new DialogInterface.OnClickListener() {
                         @Override

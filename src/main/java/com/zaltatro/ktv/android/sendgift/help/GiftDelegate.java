@@ -50,7 +50,7 @@ public class GiftDelegate extends KtvBaseDelegate{
 	}
 	
 	public void showConfirmDialog(String message, String btn1,String btn2, DialogInterface.OnClickListener listener){
-		CommonDialog.showConfirm(fragment, "提示", message, btn1, listener, btn2, null);
+		CommonDialog.show(fragment, "提示", message, btn1, listener, btn2, null);
 	}
 	
 	public void showToast(String message){

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
-import com.zaltatro.ktv.android.common.presenter.BasePresenter;
+import com.zaltatro.ktv.android.common.control.BaseControl;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeInfoRequest;
 import com.zaltatro.ktv.android.sendgift.dialog.RechargeDialog;
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.sendgift.dialog.RechargeDialog;
 /**
  * 充值信息加载器
  */
-public class RechargeInfoLoader extends BasePresenter{
+public class RechargeInfoLoader extends BaseControl{
 	
 	private String requestParam;// 请求参数
 	private RechargeInfo rechargeInfo;
@@ -36,7 +36,7 @@ public class RechargeInfoLoader extends BasePresenter{
 	/**请求充值信息*/
 	public void loadRechargeInfo(int payType, String playId){
 		requestParam = playId;
-		new RechargeInfoRequest(context).request(payType, playId, new RechargeInfoRequest.Callback() {
+		new RechargeInfoRequest(mContext).request(payType, playId, new RechargeInfoRequest.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -48,15 +48,15 @@ public class RechargeInfoLoader extends BasePresenter{
 				// A null body counts as failure: 4002 is sent with a fixed message, and any
 				// earlier stored info is kept.
 				if(t == null) {// 获取银联信息失败
-	    			sendMessage(4002, (Object) "获取银联信息失败，请稍后重试！");
+	    			sendObjectMessage(4002, (Object) "获取银联信息失败，请稍后重试！");
 				} else {// 获取银联信息成功
 					rechargeInfo = t;
-	    			sendMessage(4001, t);
+	    			sendObjectMessage(4001, t);
 				}			
 			}
 			@Override
 			public void onFail(int errCode, String errMsg, ProtocolError errBody) {
-				sendMessage(4002, (Object) errMsg);
+				sendObjectMessage(4002, (Object) errMsg);
 			}
 			
 		});

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
-import com.zaltatro.ktv.android.common.presenter.BasePresenter;
+import com.zaltatro.ktv.android.common.control.BaseControl;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.WechatPayRequest;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class WechatPayLoader  extends BasePresenter{
+public class WechatPayLoader  extends BaseControl{
 	
 
 	/**加载器类构造函数*/
@@ -43,14 +43,14 @@ public class WechatPayLoader  extends BasePresenter{
 			public void onSuccess(RechargeByWechatInfo t) {
 				loading = false;
 				wechatInfo = t;
-				sendMessage(6001, t);
+				sendObjectMessage(6001, t);
 				
 			}
 			
 			@Override
 			public void onFail(int errCode, String errMsg, ProtocolError errBody) {
 				loading = false;
-				sendMessage(6002, errMsg);
+				sendObjectMessage(6002, errMsg);
 				
 			}
 		});
@@ -105,6 +105,6 @@ public class WechatPayLoader  extends BasePresenter{
 	 * The cast holds because the constructor only accepts an Activity.
 	 */
 	public Activity getActivity(){
-		return (Activity)context;
+		return (Activity)mContext;
 	}
 }

@@ -219,7 +219,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
     private void showConfirmDialog(String des, String title, String btn,
                                    DialogInterface.OnClickListener confirmListener) {
-        CommonDialog.showConfirmDialog(activity, "", des, title, confirmListener, btn,
+        CommonDialog.show(activity, "", des, title, confirmListener, btn,
                 null);
     }
 

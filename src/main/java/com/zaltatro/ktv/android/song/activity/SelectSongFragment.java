@@ -146,7 +146,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // Recommended songs load 400 ms after the activity is created, not at once.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
 
@@ -218,9 +218,9 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
      */
     public void stopAutoRefresh() {
 
-        if (mHandler != null) {
+        if (handler != null) {
 
-            mHandler.removeMessages(4);
+            handler.removeMessages(4);
 
         }
 
@@ -241,13 +241,13 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             if (singingListView.getVisibility() == View.VISIBLE) {
 
-                if (mHandler != null) {
+                if (handler != null) {
 
                     // A pending message is removed first, so at most one refresh is ever queued.
                     // The next one fires 5000 ms later.
-                    mHandler.removeMessages(4);
+                    handler.removeMessages(4);
 
-                    mHandler.sendEmptyMessageDelayed(4, 5000);
+                    handler.sendEmptyMessageDelayed(4, 5000);
 
                 }
 
@@ -281,7 +281,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     @Override
 
-    public void onFragmentVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
 
         isHidden = !visible;
 
@@ -381,44 +381,44 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         if (id == R.id.ktv_qingchang_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_cappella");
+            StatHelper.onEvent(activity, "ktv_cappella");
 
             openRecordFragment();
 
         } else if (id == R.id.ktv_btn_search_song) {
 
-            StatHelper.onEvent(mContext,
+            StatHelper.onEvent(activity,
                     "ktv_click_ksong_accompany_search");
 
             startFragment(SearchSongFragment.class, null);
 
         } else if (id == R.id.start_select_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_starpage");
+            StatHelper.onEvent(activity, "ktv_getinto_starpage");
 
             startFragment(SingerTypeFragment.class, null);
 
         } else if (id == R.id.hot_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_click_hot_song");
+            StatHelper.onEvent(activity, "ktv_click_hot_song");
 
             startFragment(HotNewSongFragment.class, HotNewSongFragment.createArguments(0));
 
         } else if (id == R.id.new_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_newsong");
+            StatHelper.onEvent(activity, "ktv_getinto_newsong");
 
             startFragment(NewSongFragment.class, null);
 
         } else if (id == R.id.theme_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_themesonglist");
+            StatHelper.onEvent(activity, "ktv_getinto_themesonglist");
 
             startFragment(ThemeListFragment.class, null);
 
         } else if (id == R.id.ktv_chorus_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_click_kpage_chorus");
+            StatHelper.onEvent(activity, "ktv_click_kpage_chorus");
 
             startFragment(ChorusMainFragment.class, null);
 
@@ -649,7 +649,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         if (recommendSongList == null ||
                 (System.currentTimeMillis() - recommendSongList.getLastRequestTime()) >= 1000 * 60 * 60 * 4) {
 
-            new RecommendSongsRequest(mContext).request(AccountHelper.getUserId(mContext), new RecommendSongsRequest.Callback() {
+            new RecommendSongsRequest(activity).request(AccountHelper.getUserId(activity), new RecommendSongsRequest.Callback() {
 
                 @Override
 
@@ -685,7 +685,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     // The empty result is cached only while the network is up. An offline failure
                     // leaves the cache as it was, so a null cache is requested again next time.
-                    if (ActivityUtils.isNetworkAvailable(mContext)) {
+                    if (ActivityUtils.isNetworkAvailable(activity)) {
 
                         recommendSongList = new RecommendSongList();
 
@@ -780,7 +780,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        new HundredSongPageRequest(mContext).request(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(activity).request(pageNumber, new HundredSongPageRequest.Callback() {
 
             @Override
 
@@ -842,7 +842,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     if (pageNumber != 1 && errCode != -12) {
 
-                        ToastUtil.showToast(mContext, errMsg);
+                        ToastUtil.showToast(activity, errMsg);
 
                     }
 
@@ -860,7 +860,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void loadNextPage(int pageNumber) {
 
-        new HundredSongPageRequest(mContext).requestBackup(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(activity).requestBackup(pageNumber, new HundredSongPageRequest.Callback() {
 
             @Override
 
@@ -901,7 +901,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
                 // Errors with code -12 are not shown as a toast.
                 if (errCode != -12) {
 
-                    ToastUtil.showToast(mContext, errMsg);
+                    ToastUtil.showToast(activity, errMsg);
 
                 }
 
@@ -919,7 +919,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void scrollToTopAfterLoad() {
 
-        if (!isAlive() || mContext == null) {
+        if (!isAlive() || activity == null) {
 
             return;
 
@@ -935,7 +935,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             listView.setSelectionFromTop(listView.getHeaderViewsCount(),
 
-                    ConnectionUtils.dipToPx(mContext, 100.0f));
+                    ConnectionUtils.dipToPx(activity, 100.0f));
 
         } else {
 
@@ -1073,7 +1073,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        guideHelper = new GuideHelper(mContext, "KTV_GUIDE_SONG_MAIN_CHORUS_GUIDE");
+        guideHelper = new GuideHelper(activity, "KTV_GUIDE_SONG_MAIN_CHORUS_GUIDE");
 
         guideHelper.show(chorusIcon, false, 0);
 
@@ -1099,7 +1099,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         if (position == 0) {
 
-            StatHelper.onEvent(mContext, "ktv_click_singing");
+            StatHelper.onEvent(activity, "ktv_click_singing");
 
             scrollLayout.getHelper().setCurrentScrollableContainer(singingListView.getRefreshableView());
 
@@ -1111,7 +1111,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         } else {
 
-            StatHelper.onEvent(mContext, "ktv_click_recomtrack");
+            StatHelper.onEvent(activity, "ktv_click_recomtrack");
 
             // The scrollable layout has to follow the visible list, or scrolling would drive the
             // hidden one.

@@ -86,7 +86,7 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 	 * No dialog is shown and the button stays active, so each tap sends its own unbind request.
 	 */
 	private void unbindAlipay() {
-		UnbindAlipay protocol = new UnbindAlipay(mContext);
+		UnbindAlipay protocol = new UnbindAlipay(activity);
 		protocol.unbindAlipay(KtvUserInfo.getPlayerId(), new UnbindAlipay.UnbindAlipayCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -100,10 +100,10 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 					// Only status 1 counts as success and closes the fragment. Any other status
 					// stays on the page, and a null response shows nothing.
 					if (response.getStatus() == 1) {
-						ToastUtil.show(mContext, "支付宝解绑成功");
+						ToastUtil.show(activity, "支付宝解绑成功");
 						finish();
 					} else {
-						ToastUtil.show(mContext, "支付宝解绑失败");
+						ToastUtil.show(activity, "支付宝解绑失败");
 					}
 				}
 			}
@@ -111,7 +111,7 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onError(int statusCode, String errString, ProtocolError error) {
 				// The server's error text is shown as is, even when it is empty.
-				ToastUtil.show(mContext, errString);
+				ToastUtil.show(activity, errString);
 			}
 		});
 

@@ -203,7 +203,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			String mobilePhone = phoneInput.getText().toString();
 			if (TextUtils.isEmpty(mobilePhone) || mobilePhone.length() < 11) {
 				phoneInput.requestFocus();
-				ToastUtil.showHint(mContext, "请填写有效的手机号");
+				ToastUtil.showHint(activity, "请填写有效的手机号");
 				return;
 			} else {
 				requestVerificationCode(mobilePhone);
@@ -219,10 +219,10 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			String code = codeInput.getText().toString();
 			if (TextUtils.isEmpty(phone) || phone.length() < 11) {
 				phoneInput.requestFocus();
-				ToastUtil.showHint(mContext, "请填写有效的手机号");
+				ToastUtil.showHint(activity, "请填写有效的手机号");
 			} else if (TextUtils.isEmpty(code) || code.length() < 4) {
 				codeInput.requestFocus();
-				ToastUtil.showHint(mContext, "请输入4位验证码");
+				ToastUtil.showHint(activity, "请输入4位验证码");
 			} else if (phoneVerified) {
 				// parseLong throws on non-digit text, so the phone field must contain digits only.
 				bindPhone(Long.parseLong(phone), code);
@@ -234,7 +234,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	
 	private void requestVerificationCode(String mobilePhone) {
 		showProgressDialog("正在获取验证码");
-		GetVerificationCode protocol = new GetVerificationCode(mContext);
+		GetVerificationCode protocol = new GetVerificationCode(activity);
 		protocol.request(KtvUserInfo.getPlayerId(), mobilePhone, new GetVerificationCode.GetVerificationCodeCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -285,7 +285,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 						// true.
 						codeRequestable = false;
 					} else {
-						ToastUtil.show(mContext, "手机验证码发送失败，请稍后重试");
+						ToastUtil.show(activity, "手机验证码发送失败，请稍后重试");
 					}
 				}
 			}
@@ -293,13 +293,13 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			@Override
 			public void onError(int statusCode, String errString, ProtocolError error) {
 				dismissProgressDialog();	
-				ToastUtil.show(mContext, "手机验证码发送失败，请稍后重试");
+				ToastUtil.show(activity, "手机验证码发送失败，请稍后重试");
 			}
 		});
 	}
 	
 	private void bindPhone(long mobile, String verificationCode) {
-		SaveMobilePhone protocol = new SaveMobilePhone(mContext);
+		SaveMobilePhone protocol = new SaveMobilePhone(activity);
 		protocol.saveMobilePhone(KtvUserInfo.getPlayerId(), mobile, verificationCode, new SaveMobilePhone.SaveMobilePhoneCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -314,21 +314,21 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 					// 1 means success, 2 a wrong code, 3 an expired code, and 4 a number already
 					// bound to another account. Other statuses show nothing.
 					if (status == 1) {
-						ToastUtil.show(mContext, "手机绑定成功");
+						ToastUtil.show(activity, "手机绑定成功");
 						if (nextTarget == 0) {
 							finish();
 						} else if (nextTarget == 1) {
 							// The listener registered in onFragmentFirstStart is released before
 							// this fragment is replaced.
-							DisplayUtil.unregisterListener(mContext);
+							DisplayUtil.unregisterListener(activity);
 							replaceFragment(PasswordSettingFragment.class, null);
 						}
 					} else if (status == 2) {
-						ToastUtil.show(mContext, "验证码错误，请重新输入");
+						ToastUtil.show(activity, "验证码错误，请重新输入");
 					} else if (status == 3) {
-						ToastUtil.show(mContext, "验证码已经过期，需要重新获取");
+						ToastUtil.show(activity, "验证码已经过期，需要重新获取");
 					} else if (status == 4) {
-						ToastUtil.show(mContext, "该账号已被绑定，请重新输入手机号");
+						ToastUtil.show(activity, "该账号已被绑定，请重新输入手机号");
 					}
 				}
 			}
@@ -336,9 +336,9 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			@Override
 			public void onError(int statusCode, String errString, ProtocolError error) {
 				if (!TextUtils.isEmpty(errString)) {
-					ToastUtil.show(mContext, errString);
+					ToastUtil.show(activity, errString);
 				} else {
-					ToastUtil.show(mContext, "绑定手机号码失败");
+					ToastUtil.show(activity, "绑定手机号码失败");
 				}
 			}
 		});
@@ -350,7 +350,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	 */
 	private void validatePhone(final String phone, final String code, final boolean bindDirectly) {
 		showProgressDialog();
-		CheckMobileBinded protocol = new CheckMobileBinded(mContext);
+		CheckMobileBinded protocol = new CheckMobileBinded(activity);
 		protocol.checkMobileBinded(KtvUserInfo.getPlayerId(), phone, new CheckMobileBinded.CheckMobileBindedCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -369,7 +369,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 							bindPhone(Long.parseLong(phone), code);
 						}
 					} else if (status == 2) {
-						ToastUtil.show(mContext, "该账号已被绑定，请重新输入手机号");
+						ToastUtil.show(activity, "该账号已被绑定，请重新输入手机号");
 					}
 				}
 			}
@@ -378,7 +378,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			public void onError(int statusCode, String errString, ProtocolError error) {
 				dismissProgressDialog();
 				if (!TextUtils.isEmpty(errString)) {
-					ToastUtil.show(mContext, errString);
+					ToastUtil.show(activity, errString);
 				}
 			}
 		});
@@ -387,14 +387,14 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		DisplayUtil.registerListener(mContext);
+		DisplayUtil.registerListener(activity);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		// This pairs with the registration made in onFragmentFirstStart.
-		DisplayUtil.unregisterListener(mContext);
+		DisplayUtil.unregisterListener(activity);
 	}
 	
 	@Override

@@ -93,7 +93,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
-		DisplayUtil.hideKeyboard(mActivity);
+		DisplayUtil.hideKeyboard(activity);
 	}
 
 	@Override
@@ -108,9 +108,9 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * after the allowance and rate arrive.
 	 */
 	private void initViews(View view) {
-		initTitle();
+		initDelegates();
 		getTitleBar().setTitle("兑换唱币");
-		getTitleBar().setRightVisible(false);
+		getTitleBar().setMenuVisible(false);
 		amountInput = (EditText) view.findViewById(R.id.ktv_exchange_cb_num_input);
 		clearIcon = (ImageView) view.findViewById(R.id.ktv_exchange_cb_input_clear);
 		allCbText = (TextView) view.findViewById(R.id.ktv_exchange_all_cb_tv);
@@ -141,7 +141,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 
 			@Override
 			public void onClick(View v) {
-				if (ActivityUtils.isAlive(mActivity)) {
+				if (ActivityUtils.isAlive(activity)) {
 					emptyView.showLoading();
 					loadExchangeInfo();
 				}
@@ -236,13 +236,13 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 			// Taps are ignored while the amount is invalid, even though the button also shows a
 			// disabled state.
 			if (canExchange) {
-				StatHelper.onEvent(mActivity, "ktv_click_withdraw_exchange_confirm");
+				StatHelper.onEvent(activity, "ktv_click_withdraw_exchange_confirm");
 				DisplayUtil.hideKeyboard(getActivity(), amountInput);
 				showExchangeDialog();
 			}
 		} else if (id == R.id.ktv_exchange_tips) {
 			String url = ConfigKeyHelper.getValue(ConfigKeyConstants.KTV_EXCHANGE_TIPS_URL);
-			RechargeUtil.startWebView(url, mActivity);
+			RechargeUtil.startWebView(url, activity);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	public void showProgressDialog(boolean cancelable) {
 		if (progressDialog == null) {
-			progressDialog = new KGProgressDialog(mActivity);
+			progressDialog = new KGProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(cancelable);
 			progressDialog.setLoadingText("加载中，请稍候");
 		}
@@ -278,7 +278,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * 展示兑换弹窗
 	 */
 	private void showExchangeDialog() {
-		exchangeDialog = new PasswordDialog(mActivity);
+		exchangeDialog = new PasswordDialog(activity);
 		exchangeDialog.setListener(new PasswordDialog.PasswordDialogListener() {
 
 			@Override
@@ -300,7 +300,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * Runs on first start and again from the error view's retry tap.
 	 */
 	private void loadExchangeInfo() {
-		new ExchangeInfoProtocol(mActivity).load(AccountHelper.getUserId(), new ExchangeInfoProtocol.Callback() {
+		new ExchangeInfoProtocol(activity).load(AccountHelper.getUserId(), new ExchangeInfoProtocol.Callback() {
 
 			@Override
 			public void onSuccess(KIconInfo kIconInfo) {
@@ -321,7 +321,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 					contentLayout.setVisibility(View.VISIBLE);
 					// Content is shown and the keyboard raised only after a non-null result. A
 					// null result takes the error path.
-					DisplayUtil.showKeyboard(mActivity);
+					DisplayUtil.showKeyboard(activity);
 				} else {
 					showLoadError("");
 				}
@@ -340,7 +340,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	public void showLoadError(String msg) {
 		contentLayout.setVisibility(View.GONE);
-		if (DisplayUtil.isNetworkConnected(mActivity)) {
+		if (DisplayUtil.isNetworkConnected(activity)) {
 			if (TextUtils.isEmpty(msg)) {
 				msg = getResources().getString(R.string.ktv_loading_data_fail);
 			}
@@ -359,8 +359,8 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 			// The field holds digits within int range here, because the button is only enabled
 			// after this same parse succeeds in updateExchangeState.
 			int amount = Integer.valueOf(amountInput.getText().toString());
-			String device_id = new TextCodec().encode(DisplayUtil.getDeviceId(mActivity), "utf-8");
-			new ExchangeCBProtocol(mActivity).load(AccountHelper.getUserId(), amount, new TextCodec().encode(password),
+			String device_id = new TextCodec().encode(DisplayUtil.getDeviceId(activity), "utf-8");
+			new ExchangeCBProtocol(activity).load(AccountHelper.getUserId(), amount, new TextCodec().encode(password),
 					device_id, new ExchangeCBProtocol.Callback() {
 						@Override
 						public void onSuccess(ExchangeCBInfo exchangeCBInfo) {
@@ -380,7 +380,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 									replaceFragment(ExchangeCBSuccessFragment.class, bundle);
 								} else if (exchangeCBInfo.getResult() == 2) {
 									// 兑换金额大于实际金额
-									ToastUtil.showToast(mActivity, "操作失败，兑换金额大于实际金额");
+									ToastUtil.showToast(activity, "操作失败，兑换金额大于实际金额");
 								} else if (exchangeCBInfo.getResult() == 5) {
 									// 密码错误
 									remainTime = exchangeCBInfo.getRemainTime();
@@ -406,13 +406,13 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 									EventBus.getDefault().post(new BalanceChangedEvent());
 								} else if (exchangeCBInfo.getResult() == 4) {
 									// 黑名单用户
-									CommonDialog.showDialog(
-											mActivity,
+									CommonDialog.show(
+											activity,
 											getResources().getString(R.string.ktv_withdraw_black_list_tip),
 											getString(R.string.ktv_withdraw_contact_tip), "我知道了", null, "", null);
 								} else if (exchangeCBInfo.getResult() == 6) {
 									// 验证手机号
-									CommonDialog.showDialog(mActivity, null,
+									CommonDialog.show(activity, null,
 											getString(R.string.ktv_withdraw_valid_phone_tip), "验证手机号",
 											new DialogInterface.OnClickListener() {
 
@@ -437,7 +437,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 											});
 								} else if (exchangeCBInfo.getResult() == 7) {
 									// 完善个人安全设置
-									ToastUtil.showToast(mActivity, "请先完善个人安全设置再操作");
+									ToastUtil.showToast(activity, "请先完善个人安全设置再操作");
 								}
 							}
 							// Reached for every result code, including unknown ones and a null
@@ -452,7 +452,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 								// The typed password is cleared so the next attempt starts empty.
 								exchangeDialog.clearPassword();
 							}
-							ToastUtil.showErrorToast(mActivity, msg);
+							ToastUtil.showErrorToast(activity, msg);
 							exchanging = false;
 						}
 					});
@@ -464,8 +464,8 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * opens phone validation.
 	 */
 	private void goToValidatePhoneOrPasswordError() {
-		CommonDialog.showDialog(mActivity, "密码错误，请重试", mActivity.getResources().getString(R.string.ktv_password_input_error_msg),
-				mActivity.getResources().getString(R.string.ktv_password_repeat_input, remainTime),
+		CommonDialog.show(activity, "密码错误，请重试", activity.getResources().getString(R.string.ktv_password_input_error_msg),
+				activity.getResources().getString(R.string.ktv_password_repeat_input, remainTime),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -507,7 +507,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * are possible from here.
 	 */
 	private void showFrozenDialog(int freezeHours) {
-		CommonDialog.showDialog(mActivity, "", mActivity.getResources().getString(
+		CommonDialog.show(activity, "", activity.getResources().getString(
 				R.string.ktv_password_input_frozen_time_msg, freezeHours), "我知道了",
 				new DialogInterface.OnClickListener() {
 

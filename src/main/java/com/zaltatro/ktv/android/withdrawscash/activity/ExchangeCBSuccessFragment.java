@@ -49,9 +49,9 @@ public class ExchangeCBSuccessFragment extends KtvBaseTitleFragment implements V
 	}
 
 	private void initViews(View view) {
-		initTitle();
+		initDelegates();
 		getTitleBar().setTitle("兑换唱币");
-		getTitleBar().setRightVisible(false);
+		getTitleBar().setMenuVisible(false);
 		numText = (TextView) view.findViewById(R.id.ktv_exchange_cb_num);
 		balanceText = (TextView) view.findViewById(R.id.ktv_cb_account_balance);
 		completeButton = (SkinCommonWidgetCornerButton) view.findViewById(R.id.ktv_exchange_cb_complete_btn);

@@ -53,8 +53,8 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	private void initViews(View view) {
-		initTitle();
-		getTitleBar().hideRight();
+		initDelegates();
+		getTitleBar().setMenuVisible(false);
 		getTitleBar().setTitle("粉丝唱豆贡献榜");
 		initImageLoader();
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_fans_contribute_list);
@@ -62,8 +62,8 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 		// come only from the error or empty view.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(false);
-		adapter = new WithdrawFansAdapter(mActivity, imageLoader);
-		emptyLayout = new EmptyLayout(mActivity, listView);
+		adapter = new WithdrawFansAdapter(activity, imageLoader);
+		emptyLayout = new EmptyLayout(activity, listView);
 		listView.setAdapter(adapter);
 		loadFansList();
 		emptyLayout.setErrorViewClickListener(this);
@@ -71,7 +71,7 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 
 	private void loadFansList() {
 		emptyLayout.showLoading();
-		new FansListProtocol(mActivity).load(AccountHelper.getUserId(), new FansListProtocol.Callback() {
+		new FansListProtocol(activity).load(AccountHelper.getUserId(), new FansListProtocol.Callback() {
 
 			@Override
 			public void onSuccess(WithdrawFansList fansList) {

@@ -76,7 +76,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initDelegates();
 		getTitleDelegate().setTitle("设置密码");
 		getTitleDelegate().setMenuVisible(false);
 		headTips = (TextView) view.findViewById(R.id.ktv_head_tips);
@@ -110,7 +110,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 					if (confirmPassword.equals(firstPassword)) {
 						submitPassword(confirmPassword);
 					} else {
-						ToastUtil.showToast(context, "与上次输入不一致，请重新输入");
+						ToastUtil.showToast(activity, "与上次输入不一致，请重新输入");
 						passwordInputView.clearPassword();
 						inputCount = -1;
 						confirmPassword = null;
@@ -163,7 +163,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 
 	// 提交密码
 	private void submitPassword(String password) {
-		SavePassword savePassword = new SavePassword(context);
+		SavePassword savePassword = new SavePassword(activity);
 		savePassword.savePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, pwdType, new SavePassword.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -177,17 +177,17 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
 					// Only type 1 counts as saved and closes the page. A null result gives the
 					// user no feedback.
 					if (result.getType() == 1) {
-						ToastUtil.showToast(context, "提现兑换密码设置成功");
+						ToastUtil.showToast(activity, "提现兑换密码设置成功");
 						finish();
 					} else {
-						ToastUtil.showToast(context, "提现兑换密码设置失败");
+						ToastUtil.showToast(activity, "提现兑换密码设置失败");
 					}
 				}
 			}
 
 			@Override
 			public void onFail(int errCode, String errMsg, ResponseError fo) {
-				ToastUtil.showToast(context, "提现兑换密码设置失败");
+				ToastUtil.showToast(activity, "提现兑换密码设置失败");
 			}
 		});
 	}

@@ -86,7 +86,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initDelegates();
 		getTitleDelegate().setTitle("验证旧密码");
 		getTitleDelegate().setMenuVisible(false);
 		pwdInput = (EditText) view.findViewById(R.id.ktv_pwd_input);
@@ -151,14 +151,14 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		DisplayUtil.showSoftInput(context, pwdInput);
+		DisplayUtil.showSoftInput(activity, pwdInput);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		// Hides the keyboard on every pause. This pairs with the show in onFragmentFirstStart.
-		DisplayUtil.hideSoftInput(context, pwdInput);
+		DisplayUtil.hideSoftInput(activity, pwdInput);
 	}
 
 	public boolean hasMenu() {
@@ -205,7 +205,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 
 	// 验证密码
 	private void validatePassword(String password) {
-		ValidatePassword validatePassword = new ValidatePassword(context);
+		ValidatePassword validatePassword = new ValidatePassword(activity);
 		validatePassword.validatePassword(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), password, new ValidatePassword.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -219,7 +219,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 					// The keyboard is hidden for every non-null result, before a dialog or the
 					// next page appears. A null result, an unknown status or onFail leaves the
 					// screen as it is.
-					DisplayUtil.hideSoftInput(context, pwdInput);
+					DisplayUtil.hideSoftInput(activity, pwdInput);
 					if (result.getStatus() == 1) {
 						// 验证通过
 						replaceFragment(PasswordSettingFragment.class, null);
@@ -250,7 +250,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showErrorDialog(final int allowNum) {
-		CommonDialog.show(context, "密码错误，请重试", getString(R.string.ktv_password_input_error_msg),
+		CommonDialog.show(activity, "密码错误，请重试", getString(R.string.ktv_password_input_error_msg),
 				"重新输入(" + allowNum + ")", new DialogInterface.OnClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
@@ -274,7 +274,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 
 							@Override
 							public void run() {
-								DisplayUtil.showSoftInput(context, pwdInput);
+								DisplayUtil.showSoftInput(activity, pwdInput);
 							}
 						}, 100);
 					}
@@ -310,7 +310,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showFrozenDialog() {
-		CommonDialog.show(context, null,
+		CommonDialog.show(activity, null,
 				getString(R.string.ktv_password_input_frozen_msg), "我知道了", new DialogInterface.OnClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {

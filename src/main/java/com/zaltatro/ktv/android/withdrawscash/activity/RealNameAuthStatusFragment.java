@@ -62,7 +62,7 @@ public class RealNameAuthStatusFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initDelegates();
 		getTitleDelegate().setTitle(getString(R.string.ktv_real_name_auth));
 		getTitleDelegate().setMenuVisible(false);
 		realNameView = (TextView) view.findViewById(R.id.ktv_real_name_tv);
@@ -100,7 +100,7 @@ public class RealNameAuthStatusFragment extends KtvBaseTitleFragment {
 	private void showContactDialog() {
 		// This dialog is for information only. Its single button just dismisses it, and nothing
 		// else changes.
-		CommonDialog.show(context, null, getString(R.string.ktv_withdraw_contact_tip), "我知道了", new DialogInterface.OnClickListener() {
+		CommonDialog.show(activity, null, getString(R.string.ktv_withdraw_contact_tip), "我知道了", new DialogInterface.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

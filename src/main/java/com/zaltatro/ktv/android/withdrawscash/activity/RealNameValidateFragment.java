@@ -64,7 +64,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initDelegates();
 		getTitleDelegate().setTitle("验证身份信息");
 		getTitleDelegate().setMenuVisible(false);
 		realNameInput = (EditText) view.findViewById(R.id.ktv_real_name_et);
@@ -156,7 +156,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void submitRealName(String realName, String idNumber) {
-		ValidRealName validRealName = new ValidRealName(context);
+		ValidRealName validRealName = new ValidRealName(activity);
 		// The argument order is ID number first, then name, the reverse of this method's
 		// parameters.
 		validRealName.validRealName(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), idNumber, realName, new ValidRealName.Callback() {
@@ -171,11 +171,11 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 				if (result != null) {
 					// 验证通过
 					if (result.getStatus() == 1) {
-						ToastUtil.showText(context, "身份信息验证成功");
-						DisplayUtil.hideKeyboard(context);
+						ToastUtil.showText(activity, "身份信息验证成功");
+						DisplayUtil.hideKeyboard(activity);
 						replaceFragment(PasswordSettingFragment.class, null);
 					} else {
-						ToastUtil.showText(context, "身份信息有误，请重试");
+						ToastUtil.showText(activity, "身份信息有误，请重试");
 					}
 				}
 			}
@@ -185,9 +185,9 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 				// The server's message is preferred, and the generic text is only a fallback when
 				// it is empty.
 				if (!TextUtils.isEmpty(errMsg)) {
-					ToastUtil.showText(context, errMsg);
+					ToastUtil.showText(activity, errMsg);
 				} else {
-					ToastUtil.showText(context, "身份信息有误，请重试");
+					ToastUtil.showText(activity, "身份信息有误，请重试");
 				}
 			}
 		});
@@ -196,14 +196,14 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		DisplayUtil.showKeyboard(context);
+		DisplayUtil.showKeyboard(activity);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		// The keyboard is hidden on every pause and shown again in onFragmentFirstStart.
-		DisplayUtil.hideKeyboard(context);
+		DisplayUtil.hideKeyboard(activity);
 	}
 
 	public boolean hasMenu() {

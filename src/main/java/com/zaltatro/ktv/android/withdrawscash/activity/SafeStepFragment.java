@@ -61,7 +61,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void initViews(View view){
-		initTitleBar();
+		initDelegates();
 		getTitleBar().setTitle(getString(R.string.ktv_withdrawscash_safe_step));
 		getTitleBar().setMenuVisible(false);
 		
@@ -70,7 +70,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 		stepsView.setLabels(stepTitles)
 		  	.setCompletedPosition(0,true)
 		  	.setThumbDrawable(R.drawable.ktv_safe_step_completed_thumb_icon)
-		  	.setBarHeight(DisplayUtil.dip2px(mContext, 1.0F))
+		  	.setBarHeight(DisplayUtil.dip2px(activity, 1.0F))
 		  	.setUncompletedColor(getResources().getColor(R.color.ktv_white_50_bg))
 		  	.setCompletedColor(getResources().getColor(R.color.ktv_white))
 		  	.setLabelColor(getResources().getColor(R.color.ktv_white))
@@ -88,11 +88,11 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 		// status info is null, no step is made visible here.
 		goToStep(0);
 		
-		addStep(mobileStep);
-		addStep(passwordStep);
-		addStep(realNameStep);
-		addStep(codeStep);
-		addStep(finishStep);
+		addDelegate(mobileStep);
+		addDelegate(passwordStep);
+		addDelegate(realNameStep);
+		addDelegate(codeStep);
+		addDelegate(finishStep);
 	}
 
 	private void bindListeners() {
@@ -123,7 +123,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 					realNameStep.setVisibility(View.GONE);
 				}
 				if(success){
-					ToastUtil.show(mContext, "实名认证成功");
+					ToastUtil.show(activity, "实名认证成功");
 					// checkStatusInfo is not updated, so this still opens the withdrawal page
 					// directly if the alipay status was already nonzero.
 					goToStep(3);
@@ -142,7 +142,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment {
 				// Only result 1 leads on to the withdrawal page, after 2000 ms so the finish
 				// step's result stays visible first. Any other result leaves finishStep showing.
 				if(step == 1){
-					mHandler.postDelayed(new Runnable(){
+					handler.postDelayed(new Runnable(){
 
 						@Override
 						public void run() {

@@ -98,7 +98,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	}
 	
 	private void initViews(View view){
-		initTitleBar();
+		initDelegates();
 		getTitleBar().setTitle("安全设置");
 		getTitleBar().setMenuVisible(false);
 		
@@ -131,7 +131,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 			public void onClick(View v) {
 				// Without a network connection, tapping the error view does nothing and the error
 				// stays shown.
-				if(ActivityUtils.isNetworkConnected(mContext)){
+				if(ActivityUtils.isNetworkConnected(activity)){
 					loadingView.showLoading();
 					loadSafeStepInfo();
 				}
@@ -141,7 +141,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void loadSafeStepInfo(){
-		new QuerySafeStep(mContext).querySafeStep(KtvUserManager.getUserId(), new QuerySafeStep.QuerySafeStepCallback(){
+		new QuerySafeStep(activity).querySafeStep(KtvUserManager.getUserId(), new QuerySafeStep.QuerySafeStepCallback(){
 
 			@Override
 			public void onSuccess(SafeStepInfo data) {
@@ -191,7 +191,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 			// Statuses 2 and 3 block every row with the same alert. This check only applies once
 			// safeStepInfo has loaded.
 			if(safeStepInfo.getStatus() == 2 || safeStepInfo.getStatus() == 3){
-				CommonDialog.showAlertDialog(mContext, getResources().getString(R.string.ktv_withdraw_black_list_tip),
+				CommonDialog.show(activity, getResources().getString(R.string.ktv_withdraw_black_list_tip),
 						getString(R.string.ktv_withdraw_contact_tip), "我知道了", null, "", null);
 				return;
 			}
@@ -230,7 +230,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 					if(TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
 						showBindMobileDialog("实名认证需要先绑定手机");
 					}else if(userKnum < lowestKnum && lowestKnum > 0){
-						ToastUtil.show(mContext, getString(R.string.ktv_setting_auth_k_num_limit, lowestKnum));
+						ToastUtil.show(activity, getString(R.string.ktv_setting_auth_k_num_limit, lowestKnum));
 					}else{
 						startFragment(ZhimaIVSAuthFragment.class, null);
 					}
@@ -255,7 +255,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	}
 	
 	private void requestAlipayAuth() {
-		new AlipayAuthSignRequest(mContext).requestAlipayAuthSign(KtvUserManager.getUserId(), new AlipayAuthSignRequest.AlipayAuthSignCallback(){
+		new AlipayAuthSignRequest(activity).requestAlipayAuthSign(KtvUserManager.getUserId(), new AlipayAuthSignRequest.AlipayAuthSignCallback(){
 
 			@Override
 			public void onSuccess(AlipayAuthSign data) {
@@ -267,7 +267,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 						@Override
 						public void run() {
 							// 构造AuthTask 对象
-							AuthTask authTask = new AuthTask(mContext);
+							AuthTask authTask = new AuthTask(activity);
 							// 调用授权接口，获取授权结果
 							Map<String, String> result = authTask.authV2(authSign.getSign(), true);
 							Message msg = new Message();
@@ -283,16 +283,16 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 					Thread authThread = new Thread(authRunnable);
 					authThread.start();
 				}else{
-					ToastUtil.show(mContext, "绑定失败");
+					ToastUtil.show(activity, "绑定失败");
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
-				if(DisplayUtil.isNetworkAvailable(mContext)){
-					ToastUtil.show(mContext, "绑定失败");
+				if(DisplayUtil.isNetworkAvailable(activity)){
+					ToastUtil.show(activity, "绑定失败");
 				}else{
-					ToastUtil.show(mContext, getString(R.string.ktv_no_network));
+					ToastUtil.show(activity, getString(R.string.ktv_no_network));
 				}
 			}
 			
@@ -321,7 +321,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 					bindAlipay(authCode);
 				} else {
 					// 其他状态值则为授权失败
-					ToastUtil.show(mContext, "授权失败");
+					ToastUtil.show(activity, "授权失败");
 				}
 				break;
 			}
@@ -332,7 +332,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	};
 	
 	private void bindAlipay(String authCode) {
-		new AlipayAuthReturn(mContext).bindAlipayAuth(KtvUserManager.getUserId(), authCode, new AlipayAuthReturn.AlipayAuthReturnCallback(){
+		new AlipayAuthReturn(activity).bindAlipayAuth(KtvUserManager.getUserId(), authCode, new AlipayAuthReturn.AlipayAuthReturnCallback(){
 
 			@Override
 			public void onSuccess(AlipayAuthReturnInfoResult data) {
@@ -340,26 +340,26 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 				// any other value only show a toast.
 				if(data != null){
 					if(data.getStatus() == 1){
-						ToastUtil.show(mContext, "支付宝绑定成功");
+						ToastUtil.show(activity, "支付宝绑定成功");
 						loadSafeStepInfo();
 					}else if(data.getStatus() == 2){
-						ToastUtil.show(mContext, "该支付宝账号已被绑定,请检查后重新绑定");
+						ToastUtil.show(activity, "该支付宝账号已被绑定,请检查后重新绑定");
 					}else{
-						ToastUtil.show(mContext, "支付宝绑定失败，绑定支付宝才能提现收益哦");
+						ToastUtil.show(activity, "支付宝绑定失败，绑定支付宝才能提现收益哦");
 					}
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
-				ToastUtil.show(mContext, "支付宝绑定失败，绑定支付宝才能提现收益哦");
+				ToastUtil.show(activity, "支付宝绑定失败，绑定支付宝才能提现收益哦");
 			}
 			
 		});
 	}
 	
 	private void showBindMobileDialog(String msg){
-		CommonDialog.showAlertDialog(mContext, "", msg,
+		CommonDialog.show(activity, "", msg,
 				"绑定手机", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -59,7 +59,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View contentView) {
-        initTitleDelegate();
+        initDelegates();
         getTitleDelegate().applyDefaultStyle();
         getTitleDelegate().setTitle("累计收益");
         currentProfitView = (TextView) contentView.findViewById(R.id.ktv_current_profit_num);
@@ -69,8 +69,8 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
         // The only way to reload is to tap the error view.
         profitListView.setMode(PullToRefreshBase.Mode.DISABLED);
         profitListView.setLoadMoreEnable(false);
-        profitAdapter = new com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawRecordAdapter(context);
-        emptyLayout = new com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout(context, profitListView);
+        profitAdapter = new com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawRecordAdapter(activity);
+        emptyLayout = new com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout(activity, profitListView);
         profitListView.setAdapter(profitAdapter);
         emptyLayout.showLoading();
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
      */
     private void loadData() {
         emptyLayout.showLoading();
-        new QueryWithdrawKNum(context).request(com.zaltatro.ktv.android.common.user.UserSession.getPlayerId(), new com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawKNum.QueryWithdrawKNumCallback() {
+        new QueryWithdrawKNum(activity).request(com.zaltatro.ktv.android.common.user.UserSession.getPlayerId(), new com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawKNum.QueryWithdrawKNumCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -161,7 +161,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
                 // calls loadData again. The toast shows the server message as given.
                 profitAdapter.clear();
                 emptyLayout.showError();
-                ToastUtil.show(context, msg);
+                ToastUtil.show(activity, msg);
             }
         });
     }

@@ -87,7 +87,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         // A code is requested automatically on the first start, so the 60-second cooldown begins
         // without a tap.
         sendVerificationCode();
-        DisplayUtil.showSoftInput(context);
+        DisplayUtil.showSoftInput(activity);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         super.onFragmentPause();
         // The keyboard is hidden whenever the page pauses, because it is shown again on first
         // start.
-        DisplayUtil.hideSoftInput(context);
+        DisplayUtil.hideSoftInput(activity);
     }
 
     private void readArguments() {
@@ -118,7 +118,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     }
 
     private void initViews(View contentView) {
-        initTitleDelegate();
+        initDelegates();
         getTitleDelegate().setTitle("验证已绑定手机");
         getTitleDelegate().setMenuVisible(false);
         sendTipsView = (TextView) contentView.findViewById(R.id.ktv_verification_code_send_tips);
@@ -203,7 +203,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                 // never verify a shorter code.
                 if (TextUtils.isEmpty(str) || str.length() < 4) {
                     codeInput.requestFocus();
-                    ToastUtil.showShort(context, "请输入4位验证码");
+                    ToastUtil.showShort(activity, "请输入4位验证码");
                     return;
                 }
                 verifyCode(str);
@@ -212,7 +212,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     }
 
     private void sendVerificationCode() {
-        new GetVerificationCode(context).request(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), changeType,
+        new GetVerificationCode(activity).request(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), changeType,
                 new GetVerificationCode.GetVerificationCodeCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -262,13 +262,13 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                             // then the get-code view stays clickable.
                             canGetCode = false;
                         } else {
-                            ToastUtil.showShort(context, "获取验证码失败");
+                            ToastUtil.showShort(activity, "获取验证码失败");
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg, ProtocolError protocolError) {
-                        ToastUtil.showShort(context, "获取验证码失败");
+                        ToastUtil.showShort(activity, "获取验证码失败");
                     }
                 });
     }
@@ -277,8 +277,8 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         TextCodec textCodec = new TextCodec();
         // The device id is sent UTF-8 encoded through TextCodec together with the code and
         // validType.
-        String encode = textCodec.encode(DisplayUtil.getDeviceId(context), "utf-8");
-        new QueryMobileValid(context).queryMobileValid(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
+        String encode = textCodec.encode(DisplayUtil.getDeviceId(activity), "utf-8");
+        new QueryMobileValid(activity).queryMobileValid(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -293,8 +293,8 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                     // Status 1 means verified, 0 a wrong code, 2 an expired code and 3 a busy
                     // server. Any other status, or a null result, does nothing.
                     if (status == 1) {
-                        DisplayUtil.hideSoftInput(context);
-                        ToastUtil.showShort(context, "手机号验证成功");
+                        DisplayUtil.hideSoftInput(activity);
+                        ToastUtil.showShort(activity, "手机号验证成功");
                         // Where to go next comes from nextTarget, as noted on the field. Any value
                         // outside 0 to 3 leaves the user on this page after the success toast.
                         if (nextTarget == 0) {
@@ -317,11 +317,11 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                             finish();
                         }
                     } else if (status == 0) {
-                        ToastUtil.showShort(context, "验证码错误，请重新输入");
+                        ToastUtil.showShort(activity, "验证码错误，请重新输入");
                     } else if (status == 2) {
-                        ToastUtil.showShort(context, "验证码已经过期");
+                        ToastUtil.showShort(activity, "验证码已经过期");
                     } else if (status == 3) {
-                        ToastUtil.showShort(context, "服务繁忙，稍后再试");
+                        ToastUtil.showShort(activity, "服务繁忙，稍后再试");
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
             @Override
             public void onFail(int errorCode, String errorMsg, ProtocolError protocolError) {
                 // Every transport or protocol failure is shown to the user as a wrong code.
-                ToastUtil.showShort(context, "验证码错误，请重新输入");
+                ToastUtil.showShort(activity, "验证码错误，请重新输入");
             }
         });
     }

@@ -166,7 +166,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     public void onFragmentPause() {
         super.onFragmentPause();
         // Closes the keyboard so it does not stay open over the next page.
-        DisplayUtil.hideSoftInput(context);
+        DisplayUtil.hideSoftInput(activity);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
             public void onClick(View view) {
                 // Retries only when connected. Offline taps are ignored and the current error
                 // stays.
-                if (ActivityUtils.isNetworkAvailable(context)) {
+                if (ActivityUtils.isNetworkAvailable(activity)) {
                     emptyView.showLoading();
                     loadWithdrawInfo();
                 }
@@ -342,9 +342,9 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 }
                 // Amounts below lowestMoney stop here, and the password dialog is not opened.
                 if (withdrawMoney < lowestMoney) {
-                    ToastUtil.show(context, "提现金额最低10元");
+                    ToastUtil.show(activity, "提现金额最低10元");
                 } else {
-                    StatHelper.onEvent(context, "ktv_click_withdraw_withdraw_confirm");
+                    StatHelper.onEvent(activity, "ktv_click_withdraw_withdraw_confirm");
                     // The keyboard is closed before the password dialog rises from the bottom.
                     DisplayUtil.hideSoftInputFromView(getActivity(), amountInput);
                     showPasswordDialog();
@@ -352,7 +352,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
             }
         } else if (id == R.id.ktv_user_provision) {
             // The terms page URL is read from config on each click.
-            RechargeUtil.startWebView(ConfigKeyHelper.getValue(ConfigKeyConstants.KEY_USER_PROVISION), context);
+            RechargeUtil.startWebView(ConfigKeyHelper.getValue(ConfigKeyConstants.KEY_USER_PROVISION), activity);
         }
     }
 
@@ -360,9 +360,9 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      * The dialog is created once and reused, so the cancelable flag from the first call sticks. It
      * is shown only while the fragment is alive and not already showing.
      */
-    public void showProgress(boolean cancelable) {
+    public void showProgressDialog(boolean cancelable) {
         if (progressDialog == null) {
-            progressDialog = new KGProgressDialog(context);
+            progressDialog = new KGProgressDialog(activity);
             progressDialog.setCanceledOnTouchOutside(cancelable);
             progressDialog.setLoadingText("加载中，请稍候");
         }
@@ -377,7 +377,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      * Does nothing when no dialog exists or it is hidden. An exception from dismiss is caught and
      * logged.
      */
-    public void dismissProgress() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 try {
@@ -392,7 +392,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void showPasswordDialog() {
         // A new dialog is built on every submit. passwordDialog always points at the latest one,
         // which the result handlers dismiss or clear.
-        passwordDialog = new PasswordDialog(context);
+        passwordDialog = new PasswordDialog(activity);
         passwordDialog.setDialogTitle("输入密码");
         passwordDialog.setOnPasswordListener(new PasswordDialog.PasswordDialogListener() {
             {
@@ -405,7 +405,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
             public void onPasswordInput(String password) {
                 // The non-cancelable progress dialog stays up until a submit callback dismisses
                 // it.
-                showProgress(false);
+                showProgressDialog(false);
                 submitWithdraw(password);
             }
 
@@ -422,7 +422,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      * it. Failure or a null info shows the error view.
      */
     private void loadWithdrawInfo() {
-        QueryWithdrawInfoDetail queryWithdrawInfoDetail = new QueryWithdrawInfoDetail(context);
+        QueryWithdrawInfoDetail queryWithdrawInfoDetail = new QueryWithdrawInfoDetail(activity);
         queryWithdrawInfoDetail.queryWithdrawInfoDetail(
                 UserSession.getUserId(),
                 new QueryWithdrawInfoDetail.QueryWithdrawInfoDetailCallback() {
@@ -462,7 +462,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
 
                             emptyView.hideAllView();
                             contentLayout.setVisibility(View.VISIBLE);
-                            DisplayUtil.showSoftInput(context);
+                            DisplayUtil.showSoftInput(activity);
                         } else {
                             showLoadError("");
                         }
@@ -482,7 +482,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      */
     public void showLoadError(String msg) {
         contentLayout.setVisibility(View.GONE);
-        if (DisplayUtil.isNetworkConnected(context)) {
+        if (DisplayUtil.isNetworkConnected(activity)) {
             String errorMessage = msg;
             if (TextUtils.isEmpty(errorMessage))
                 errorMessage = getResources().getString(R.string.ktv_loading_data_fail);
@@ -501,8 +501,8 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void submitWithdraw(String password) {
         if (!requesting) {
             requesting = true;
-            String screenSize = new TextCodec().encodeWithCharset(DisplayUtil.getScreenSize(context), "utf-8");
-            SubmitWithdraw submitWithdraw = new SubmitWithdraw(context);
+            String screenSize = new TextCodec().encodeWithCharset(DisplayUtil.getScreenSize(activity), "utf-8");
+            SubmitWithdraw submitWithdraw = new SubmitWithdraw(activity);
             submitWithdraw.submitWithdraw(
                     UserSession.getUserId(),
                     withdrawMoney,
@@ -518,7 +518,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                         @Override
                         public void onSuccess(WithdrawResult result) {
                             // The progress dialog closes first, whatever the status.
-                            dismissProgress();
+                            dismissProgressDialog();
                             if (result != null) {
                                 // Status 1 is success, and 2 to 8 are handled below. A null result
                                 // or any other status only clears requesting and leaves the
@@ -533,7 +533,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                     bundle.putInt("exchangeCbNum", withdrawMoney);
                                     replaceFragment(WithdrawSuccessFragment.class, bundle);
                                 } else if (result.getStatus() == 2) {// k歌豆余额不足
-                                    ToastUtil.show(context, "操作失败，k豆余额不足");
+                                    ToastUtil.show(activity, "操作失败，k豆余额不足");
                                 } else if (result.getStatus() == 3) {// 密码错误，还剩几次机会
                                     remainTime = result.getRemainTime();
                                     // Here remainTime is attempts left. At 0 or below, the frozen
@@ -546,7 +546,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                         EventBus.getDefault().post(new BalanceChangedEvent());
                                     }
                                 } else if (result.getStatus() == 4) {// 超出本月兑换额度
-                                    ToastUtil.show(context, "操作失败，提现金额超出本月限额");
+                                    ToastUtil.show(activity, "操作失败，提现金额超出本月限额");
                                 } else if (result.getStatus() == 5) {// 需要冻结提现功能
                                     remainTime = result.getRemainTime();
                                     if (remainTime > 0) {
@@ -560,7 +560,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                     // 发送异步刷新余额的消息
                                     EventBus.getDefault().post(new BalanceChangedEvent());
                                 } else if (result.getStatus() == 6) {// 需要验证手机号
-                                    CommonDialog.showDialog(context, null,
+                                    CommonDialog.show(activity, null,
                                             getString(R.string.ktv_withdraw_valid_phone_tip),
                                             "验证手机号", new DialogInterface.OnClickListener() {
                                                 {
@@ -596,11 +596,11 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                                                 }
                                             });
                                 } else if (result.getStatus() == 7) {// 操作失败
-                                    ToastUtil.show(context, "操作失败");
+                                    ToastUtil.show(activity, "操作失败");
                                 } else if (result.getStatus() == 8) {// 进入了到账黑名单
                                     // Information dialog with one button and no listener; nothing
                                     // else changes.
-                                    CommonDialog.showDialog(context, getResources().getString(R.string.ktv_withdraw_black_list_tip),
+                                    CommonDialog.show(activity, getResources().getString(R.string.ktv_withdraw_black_list_tip),
                                             getString(R.string.ktv_withdraw_contact_tip),
                                             "我知道了", null, "", null);
                                 }
@@ -612,13 +612,13 @@ public class WithdrawFragment extends KtvBaseTitleFragment
 
                         @Override
                         public void onFail(int errorCode, String errorMessage, ProtocolError error) {
-                            dismissProgress();
+                            dismissProgressDialog();
                             // After a request failure the typed password is cleared so it can be
                             // entered again.
                             if (passwordDialog != null) {
                                 passwordDialog.clearPassword();
                             }
-                            ToastUtil.showError(context, errorMessage);
+                            ToastUtil.showError(activity, errorMessage);
                             requesting = false;
                         }
                     });
@@ -631,10 +631,10 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void showPasswordError() {
         // Retry clears the password and keeps the password dialog. Forget-password closes it and
         // opens phone validation.
-        CommonDialog.showDialog(context,
+        CommonDialog.show(activity,
                 "密码错误，请重试",
-                context.getResources().getString(R.string.ktv_password_input_error_msg),
-                context.getResources().getString(R.string.ktv_password_repeat_input, remainTime),
+                activity.getResources().getString(R.string.ktv_password_input_error_msg),
+                activity.getResources().getString(R.string.ktv_password_repeat_input, remainTime),
                 new DialogInterface.OnClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -693,8 +693,8 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void showFrozenDialog(int hour) {
         // Single-button dialog. Confirming closes the password dialog and finishes this page, so
         // no retry is possible from here.
-        CommonDialog.showDialog(context, "",
-                context.getResources().getString(R.string.ktv_password_input_frozen_time_msg, hour),
+        CommonDialog.show(activity, "",
+                activity.getResources().getString(R.string.ktv_password_input_frozen_time_msg, hour),
                 "我知道了", new DialogInterface.OnClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {

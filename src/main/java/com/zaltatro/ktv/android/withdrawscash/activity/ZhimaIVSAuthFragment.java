@@ -61,7 +61,7 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
             public void onAuthResult(boolean result) {
                 // A failed result does nothing here, and the page stays open.
                 if (result) {
-                    final Toast toast = Toast.makeText(context, "实名认证成功", Toast.LENGTH_SHORT);
+                    final Toast toast = Toast.makeText(activity, "实名认证成功", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     // The centered toast is cancelled and the page finished after 1000 ms on the
@@ -88,14 +88,14 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
         // The keyboard opens on first start for the auth input.
-        DisplayUtil.showSoftInput(context);
+        DisplayUtil.showSoftInput(activity);
     }
 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
         // The keyboard is closed on pause so it does not stay up after leaving.
-        DisplayUtil.hideSoftInput(context);
+        DisplayUtil.hideSoftInput(activity);
     }
 
     public boolean hasMenu() {

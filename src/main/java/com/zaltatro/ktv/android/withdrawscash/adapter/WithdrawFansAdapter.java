@@ -57,10 +57,10 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 	@Override
 	public void renderData(int position, View view, ViewHolder holder) {
 
-		TextView userName = (TextView) holder.findViewById(R.id.ktv_fans_user_name);
-		TextView kbeanValue = (TextView) holder.findViewById(R.id.ktv_kbean_value);
-		TextView kbeanRank = (TextView) holder.findViewById(R.id.ktv_fans_rank);
-		NetworkImageView fansHead = (NetworkImageView) holder.findViewById(R.id.ktv_fans_head_img);
+		TextView userName = (TextView) holder.getView(R.id.ktv_fans_user_name);
+		TextView kbeanValue = (TextView) holder.getView(R.id.ktv_kbean_value);
+		TextView kbeanRank = (TextView) holder.getView(R.id.ktv_fans_rank);
+		NetworkImageView fansHead = (NetworkImageView) holder.getView(R.id.ktv_fans_head_img);
 
 		final WithdrawFans fans = getItemT(position);
 		// Returns before any field is set, so a row with no item or no player base keeps whatever

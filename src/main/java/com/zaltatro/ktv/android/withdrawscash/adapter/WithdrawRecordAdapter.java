@@ -45,9 +45,9 @@ public class WithdrawRecordAdapter extends KtvBaseAdapter<WithDrawKNum> {
 	
 	@Override
 	public void renderData(int position, View view, ViewHolder holder) {
-		TextView dateText =(TextView) holder.findViewById(R.id.ktv_withdraw_date);
-		TextView timeText = (TextView) holder.findViewById(R.id.ktv_withdraw_time);
-		TextView valueText = (TextView) holder.findViewById(R.id.ktv_withdraw_num);
+		TextView dateText =(TextView) holder.getView(R.id.ktv_withdraw_date);
+		TextView timeText = (TextView) holder.getView(R.id.ktv_withdraw_time);
+		TextView valueText = (TextView) holder.getView(R.id.ktv_withdraw_num);
 		
 		WithDrawKNum numInfo = (WithDrawKNum)getItemT(position);
 		if (numInfo != null) {

@@ -52,13 +52,13 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		}
 	}
 	@Override
-	public void onPageVisibilityChanged(boolean isVisibleToUser) {
+	public void onVisibilityChanged(boolean isVisibleToUser) {
 		// Page visibility is routed through the hidden flag so the same first-load check applies.
 		onHiddenChanged(!isVisibleToUser);
 		if(isVisibleToUser){
 			// The statistics event is sent only when viewing another user's page.
-			if(context!=null && KtvUserManager.getUserId() != userId) {
-				StatHelper.onEvent(context, "ktv_userhomepage_sharepage");
+			if(activity!=null && KtvUserManager.getUserId() != userId) {
+				StatHelper.onEvent(activity, "ktv_userhomepage_sharepage");
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		this.hidden=hidden;
-		if(!hidden&&context!=null&&listView!=null)
+		if(!hidden&&activity!=null&&listView!=null)
 		{
 			if(!adapter.isLoaded()&&userId>0)
 			{
@@ -103,7 +103,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 	}
 
 	@Override
-	public void setLoader(f loader)
+	public void setAvatarLoader(f loader)
 	{
 		this.loader = loader;
 	}
@@ -124,7 +124,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		}
 	}
 
-	public void setUserId(int userId)
+	public void setPlayerId(int userId)
 	{
 		this.userId = userId;
 		// This may run before the view exists. The null adapter check then defers the first load
@@ -144,7 +144,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				emptyView.showLoading();
 			}
 
-			ForwardListProtocol mForwardListProtocol = new ForwardListProtocol(context);
+			ForwardListProtocol mForwardListProtocol = new ForwardListProtocol(activity);
 			mForwardListProtocol.request(userId, page, 20, lastOpusId,new ForwardListProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -182,7 +182,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		// Pull-down refresh is off; only load-more at the bottom fetches data.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
-		adapter = new ForwardAdapter(context, loader);
+		adapter = new ForwardAdapter(activity, loader);
 		listView.setAdapter(adapter);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_zone_forward_opus_emptyview);
 		initListeners();
@@ -273,7 +273,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				emptyView.showError();
 			}
 		} else {
-			ToastUtil.showToast(context, errorMsg);
+			ToastUtil.showToast(activity, errorMsg);
 			listView.hiddenFootLoading();
 		}
 		// Marking the adapter loaded after a failure stops resume and visibility changes from

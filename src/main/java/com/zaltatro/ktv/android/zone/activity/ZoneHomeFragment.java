@@ -195,7 +195,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	public void scrollToTop() {
 		if (selectedTab >= 0 && selectedTab < scrollFragments.length
 				&& scrollFragments[selectedTab] != null) {
-			scrollFragments[selectedTab].resetScroll();
+			scrollFragments[selectedTab].scrollToTop();
 		}
 		handler.postDelayed(new Runnable() {
 
@@ -299,7 +299,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	private void initHeaderHelper() {
 		headerHelper = new ZoneHomeHeader(this, userInfoHead, avatarLoader);
-		applyBlurHelper(headerHelper);
+		addDelegate(headerHelper);
 		if (layoutListener == null) {
 			layoutListener = new LayoutListener(this);
 		}
@@ -312,7 +312,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	private void initTitleBar(View view) {
-		setupTitleBar();
+		initDelegates();
 		getTitleBar().getBackgroundView()
 				.setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		getTitleBar().setDividerVisible(false);

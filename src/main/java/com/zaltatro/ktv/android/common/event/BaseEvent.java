@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.common.event;
+
+/**
+ * Root of the app's EventBus events.
+ */
+public class BaseEvent {
+}
