@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.common.activity;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.zaltatro.common.base.FragmentRouter;
+import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 
 import java.lang.reflect.Method;
@@ -32,7 +32,7 @@ public class KtvBaseFragment extends Fragment {
 
     protected Activity activity;
 
-    protected Handler handler;
+    protected Handler handler = new UiHandler(this);
 
     /** True while this page is hidden, as a tab that is not shown or a fragment hidden by its manager. */
     protected boolean hidden;
@@ -45,7 +45,7 @@ public class KtvBaseFragment extends Fragment {
 
     private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 
-    private ProgressDialog progressDialog;
+    private KGProgressDialog progressDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -56,7 +56,6 @@ public class KtvBaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler = new UiHandler(this);
         if (hasEventMethods(this)) {
             EventBus.getDefault().register(this);
         }
@@ -303,15 +302,15 @@ public class KtvBaseFragment extends Fragment {
     public void showProgressDialog(String message) {
         showProgressDialog(true);
         if (message != null && message.length() > 0) {
-            progressDialog.setMessage(message);
+            progressDialog.setLoadingText(message);
         }
     }
 
     /** One dialog per page, reused; it shows only while the page is alive. */
     public void showProgressDialog(boolean cancelable) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(activity.getString(com.zaltatro.ktv.R.string.ktv_base_loading));
+            progressDialog = new KGProgressDialog(activity);
+            progressDialog.setLoadingText(activity.getString(com.zaltatro.ktv.R.string.ktv_base_loading));
         }
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(false);
