@@ -62,7 +62,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.dynamic.CommentProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.GiftProtocol;
 import com.zaltatro.ktv.android.protocol.dynamic.OpusListRequest;
-import com.zaltatro.ktv.stat.StatHelper;
+import com.zaltatro.ktv.util.StatHelper;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 import com.zaltatro.ktv.framework.service.CompletionListener;

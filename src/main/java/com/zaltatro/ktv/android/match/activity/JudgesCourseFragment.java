@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.match.helper.MatchHelperUtil;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.JudgeInfoProtocol;
 import com.zaltatro.ktv.android.protocol.judge.JudgeVoteHistoryProtocol;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.util.List;
 

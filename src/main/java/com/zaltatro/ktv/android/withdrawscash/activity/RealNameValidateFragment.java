@@ -172,7 +172,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 					// 验证通过
 					if (result.getStatus() == 1) {
 						ToastUtil.show(activity, "身份信息验证成功");
-						DisplayUtil.hideKeyboard(activity);
+						DisplayUtil.hideSoftInput(activity);
 						replaceFragment(PasswordSettingFragment.class, null);
 					} else {
 						ToastUtil.show(activity, "身份信息有误，请重试");
@@ -196,14 +196,14 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		DisplayUtil.showKeyboard(activity);
+		DisplayUtil.showSoftInput(activity);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		// The keyboard is hidden on every pause and shown again in onFragmentFirstStart.
-		DisplayUtil.hideKeyboard(activity);
+		DisplayUtil.hideSoftInput(activity);
 	}
 
 	public boolean hasMenu() {
