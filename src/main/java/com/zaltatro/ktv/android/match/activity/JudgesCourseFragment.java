@@ -541,7 +541,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 						R.id.ktv_bg_center_popup_tips, true);
 			}
 		}else if(v == ruleText){
-			WebPageRouter.openUrl(ConfigKeyHelper.getConfigString(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
+			WebPageRouter.openUrl(ConfigKeyHelper.getValue(ConfigKeyConstants.JUDGE_MEDAL_RULE), true);
 		}
 
 	}

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.HundredSongPageRequest;
 import com.zaltatro.ktv.android.protocol.song.RecommendSongsRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -650,7 +650,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         if (recommendSongList == null ||
                 (System.currentTimeMillis() - recommendSongList.getLastRequestTime()) >= 1000 * 60 * 60 * 4) {
 
-            new RecommendSongsRequest(activity).request(AccountHelper.getUserId(activity), new RecommendSongsRequest.Callback() {
+            new RecommendSongsRequest(activity).requestRecommendSongs(AccountHelper.getUserId(activity), new RecommendSongsRequest.RecommendSongsCallback() {
 
                 @Override
 
@@ -781,7 +781,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        new HundredSongPageRequest(activity).request(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(activity).requestHundredSongPage(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 
@@ -861,7 +861,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void loadNextPage(int pageNumber) {
 
-        new HundredSongPageRequest(activity).requestBackup(pageNumber, new HundredSongPageRequest.Callback() {
+        new HundredSongPageRequest(activity).requestHundredSongPageCached(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 
