@@ -147,7 +147,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // Recommended songs load 400 ms after the activity is created, not at once.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
 
@@ -219,9 +219,9 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
      */
     public void stopAutoRefresh() {
 
-        if (mHandler != null) {
+        if (handler != null) {
 
-            mHandler.removeMessages(4);
+            handler.removeMessages(4);
 
         }
 
@@ -242,13 +242,13 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             if (singingListView.getVisibility() == View.VISIBLE) {
 
-                if (mHandler != null) {
+                if (handler != null) {
 
                     // A pending message is removed first, so at most one refresh is ever queued.
                     // The next one fires 5000 ms later.
-                    mHandler.removeMessages(4);
+                    handler.removeMessages(4);
 
-                    mHandler.sendEmptyMessageDelayed(4, 5000);
+                    handler.sendEmptyMessageDelayed(4, 5000);
 
                 }
 
@@ -282,7 +282,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     @Override
 
-    public void onFragmentVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
 
         isHidden = !visible;
 
@@ -382,44 +382,44 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         if (id == R.id.ktv_qingchang_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_cappella");
+            StatHelper.onEvent(activity, "ktv_cappella");
 
             openRecordFragment();
 
         } else if (id == R.id.ktv_btn_search_song) {
 
-            StatHelper.onEvent(mContext,
+            StatHelper.onEvent(activity,
                     "ktv_click_ksong_accompany_search");
 
             startFragment(SearchSongFragment.class, null);
 
         } else if (id == R.id.start_select_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_starpage");
+            StatHelper.onEvent(activity, "ktv_getinto_starpage");
 
             startFragment(SingerTypeFragment.class, null);
 
         } else if (id == R.id.hot_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_click_hot_song");
+            StatHelper.onEvent(activity, "ktv_click_hot_song");
 
             startFragment(HotNewSongFragment.class, HotNewSongFragment.createArguments(0));
 
         } else if (id == R.id.new_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_newsong");
+            StatHelper.onEvent(activity, "ktv_getinto_newsong");
 
             startFragment(NewSongFragment.class, null);
 
         } else if (id == R.id.theme_song_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_getinto_themesonglist");
+            StatHelper.onEvent(activity, "ktv_getinto_themesonglist");
 
             startFragment(ThemeListFragment.class, null);
 
         } else if (id == R.id.ktv_chorus_layout) {
 
-            StatHelper.onEvent(mContext, "ktv_click_kpage_chorus");
+            StatHelper.onEvent(activity, "ktv_click_kpage_chorus");
 
             startFragment(ChorusMainFragment.class, null);
 
@@ -650,7 +650,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         if (recommendSongList == null ||
                 (System.currentTimeMillis() - recommendSongList.getLastRequestTime()) >= 1000 * 60 * 60 * 4) {
 
-            new RecommendSongsRequest(mContext).requestRecommendSongs(AccountHelper.getUserId(mContext), new RecommendSongsRequest.RecommendSongsCallback() {
+            new RecommendSongsRequest(activity).requestRecommendSongs(AccountHelper.getUserId(activity), new RecommendSongsRequest.RecommendSongsCallback() {
 
                 @Override
 
@@ -686,7 +686,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     // The empty result is cached only while the network is up. An offline failure
                     // leaves the cache as it was, so a null cache is requested again next time.
-                    if (ActivityUtils.isNetworkAvailable(mContext)) {
+                    if (ActivityUtils.isNetworkAvailable(activity)) {
 
                         recommendSongList = new RecommendSongList();
 
@@ -781,7 +781,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        new HundredSongPageRequest(mContext).requestHundredSongPage(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
+        new HundredSongPageRequest(activity).requestHundredSongPage(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 
@@ -843,7 +843,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     if (pageNumber != 1 && errCode != -12) {
 
-                        ToastUtil.show(mContext, errMsg);
+                        ToastUtil.show(activity, errMsg);
 
                     }
 
@@ -861,7 +861,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void loadNextPage(int pageNumber) {
 
-        new HundredSongPageRequest(mContext).requestHundredSongPageCached(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
+        new HundredSongPageRequest(activity).requestHundredSongPageCached(pageNumber, new HundredSongPageRequest.HundredSongPageCallback() {
 
             @Override
 
@@ -902,7 +902,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
                 // Errors with code -12 are not shown as a toast.
                 if (errCode != -12) {
 
-                    ToastUtil.show(mContext, errMsg);
+                    ToastUtil.show(activity, errMsg);
 
                 }
 
@@ -920,7 +920,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
     private void scrollToTopAfterLoad() {
 
-        if (!isAlive() || mContext == null) {
+        if (!isAlive() || activity == null) {
 
             return;
 
@@ -936,7 +936,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
             listView.setSelectionFromTop(listView.getHeaderViewsCount(),
 
-                    DisplayUtil.dip2px(mContext, 100.0f));
+                    DisplayUtil.dip2px(activity, 100.0f));
 
         } else {
 
@@ -1074,7 +1074,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         }
 
-        guideHelper = new GuideHelper(mContext, "KTV_GUIDE_SONG_MAIN_CHORUS_GUIDE");
+        guideHelper = new GuideHelper(activity, "KTV_GUIDE_SONG_MAIN_CHORUS_GUIDE");
 
         guideHelper.show(chorusIcon, false, 0);
 
@@ -1100,7 +1100,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         if (position == 0) {
 
-            StatHelper.onEvent(mContext, "ktv_click_singing");
+            StatHelper.onEvent(activity, "ktv_click_singing");
 
             scrollLayout.getHelper().setCurrentScrollableContainer(singingListView.getRefreshableView());
 
@@ -1112,7 +1112,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
         } else {
 
-            StatHelper.onEvent(mContext, "ktv_click_recomtrack");
+            StatHelper.onEvent(activity, "ktv_click_recomtrack");
 
             // The scrollable layout has to follow the visible list, or scrolling would drive the
             // hidden one.
