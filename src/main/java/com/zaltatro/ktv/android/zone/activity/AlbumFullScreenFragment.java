@@ -151,7 +151,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Lifts the empty view 43dp above its laid-out top, e.g. top 200px at density 2 gives a
         // margin of 114px.
-        layoutParams.topMargin = emptyView.getTop() -  DisplayUtil.dip2px(context, 43.0F);
+        layoutParams.topMargin = emptyView.getTop() -  DisplayUtil.dip2px(activity, 43.0F);
         emptyView.setLayoutParams(layoutParams);
     }
 
@@ -221,7 +221,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     // File names have one-second resolution, so two saves within the same second
                     // produce the same name.
                     dir = storeDir + createTimeStamp() + ".jpg";
-                    result.success = BitmapUtil.saveBitmap(context, params[0], dir);
+                    result.success = BitmapUtil.saveBitmap(activity, params[0], dir);
                     result.savedPath = dir;
                 }
                 return result;
@@ -229,7 +229,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
             protected void showResult(SaveResult result){
                 String message = result.success ? ("保存图片成功 " + result.savedPath) : ("保存图片失败，请检查您的储存卡容量");
-                toast = ToastUtil.show(context, message);
+                toast = ToastUtil.show(activity, message);
                 MediaScannerConnection.scanFile(getActivity(), new String[]{result.savedPath}, null, null);
                 saving = false;
             }
