@@ -529,21 +529,13 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 				//显示勋章说明
 				String message = getString(
 						!TipPopup
-<<<<<<< HEAD
-								.isLowDensity(mActivity) ? R.string.ktv_judge_medal_time_tips
-=======
-								.isSmallScreen(activity) ? R.string.ktv_judge_medal_time_tips
->>>>>>> main
+								.isLowDensity(activity) ? R.string.ktv_judge_medal_time_tips
 								: R.string.ktv_judge_medal_time_tips_in_sscreen,
 						MatchHelperUtil.getMedalName((Context) activity, judgeInfo
 								.getJudgeMedal()), judgeInfo.getJudgeMedalDay());
 				
 				
-<<<<<<< HEAD
-				TipPopup.showTipsFull(mActivity, v, message, 0, 0,
-=======
-				TipPopup.showPopup(activity, v, message, 0, 0,
->>>>>>> main
+				TipPopup.showTipsFull(activity, v, message, 0, 0,
 						R.drawable.ktv_popup_achievement_bg,
 						R.layout.ktv_bg_center_popup,
 						R.id.ktv_bg_center_popup_tips, true);
