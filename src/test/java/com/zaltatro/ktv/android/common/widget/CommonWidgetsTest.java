@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -312,5 +313,24 @@ public class CommonWidgetsTest {
         t.getMatrix().mapPoints(centre);
         assertEquals(50f, centre[0], 0.01f);
         assertEquals(50f, centre[1], 0.01f);
+    }
+
+    @Test
+    public void expandableTextCollapsesToItsMaxLinesAndExpandsOnClick() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ktv_maxShowLines, "2")
+                .addAttribute(R.attr.ktv_expandAnimation, "false")
+                .build();
+        KtvExpandableTextView text = new KtvExpandableTextView(activity, attrs);
+        text.setText("line 1\nline 2\nline 3\nline 4\nline 5\nline 6");
+        show(text, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        assertEquals(6, text.getRealLines());
+        assertEquals(2, text.getMaxLines());
+        text.performClick();
+        assertTrue(text.isExpanded());
+        assertEquals(6, text.getMaxLines());
+        text.performClick();
+        assertEquals(2, text.getMaxLines());
     }
 }
