@@ -175,7 +175,7 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
             iv.setDefaultImageResId(R.drawable.icon_singer_image_default);
             // The same placeholder is shown while loading and on failure.
             iv.setErrorImageResId(R.drawable.icon_singer_image_default);
-            iv.setImageUrl(StringUtil.getFullImageUrl(player.getHeadImg()), imageLoader);
+            iv.setImageUrl(StringUtil.toFullImageUrl(player.getHeadImg()), imageLoader);
             playerNames[i].setText(player.getNickname());
 
             int drawableRes;

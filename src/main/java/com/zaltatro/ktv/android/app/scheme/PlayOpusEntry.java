@@ -51,7 +51,7 @@ public class PlayOpusEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry
                     @Override
                     public void run() {
                         if (com.zaltatro.common.dex.DexLoader.getInstance(KGCommonApplication.getContext()).tryLoadDex("")) {
-                            com.zaltatro.ktv.android.common.util.MainHandler.postDelayed(new Runnable() {
+                            com.zaltatro.ktv.android.common.span.UiTaskExecutor.postDelayed(new Runnable() {
                                 {
                                     if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);

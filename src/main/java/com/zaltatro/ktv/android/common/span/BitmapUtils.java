@@ -213,7 +213,7 @@ public class BitmapUtils {
                 headImg.setErrorImageResId(headeId);
                 if (mRequestQueue != null) {
                     headImg.setTag(url);
-                    headImg.setImageUrl(ImageUrlHelper
+                    headImg.setImageUrl(StringUtil
                             .toImageUrl(url), mRequestQueue);
                 }
             }

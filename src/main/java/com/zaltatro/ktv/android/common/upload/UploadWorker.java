@@ -11,12 +11,12 @@ import com.zaltatro.common.broadcast.IntentSender;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.ktv.android.common.span.KtvLog;
-import com.zaltatro.ktv.android.common.span.LocationClient;
+import com.zaltatro.ktv.android.common.span.Locator;
 import com.zaltatro.ktv.android.common.span.LocationHelper;
 import com.zaltatro.ktv.android.event.dispatch.EventDispatcher;
 import com.zaltatro.ktv.android.event.upload.UploadReporter;
@@ -245,9 +245,9 @@ public class UploadWorker extends Thread {
                 // A 0,0 pair is treated as no cached fix. A location request starts and the share
                 // runs from its callback, using 0,0 on error.
                 if (lbsTaskLongitude == 0 && lbsTaskLatitude == 0) {
-                    locationHelper.setLocationListener(new LocationClient.LocationListener() {
+                    locationHelper.setListener(new Locator.Listener() {
                         @Override
-                        public void onReceive(LocationClient.LocationInfo locationInfo, int i) {
+                        public void onReceive(Locator.Location locationInfo, int i) {
                             float longitude = (float) locationInfo.longitude;
                             float latitude = (float) locationInfo.latitude;
                             if (debug) {
@@ -266,7 +266,7 @@ public class UploadWorker extends Thread {
                             shareToSingSpace(entity, longitude, latitude);
                         }
                     });
-                    locationHelper.startLocation();
+                    locationHelper.start();
                 } else {
                     KtvLog.info(TAG, "getLocation" + "已有定位信息, lbsTaskLongitude:" + lbsTaskLongitude + " lbsTaskLatitude:" + lbsTaskLatitude);
                     shareToSingSpace(entity, lbsTaskLongitude, lbsTaskLatitude);

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.TipPopup;
-import com.zaltatro.ktv.android.common.user.KtvUserHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.match.adapter.JudgeMyVotedParentAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchHelperUtil;
@@ -246,7 +246,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 				playerId = arguments.getInt("ktv_judge_player_id");
 			} else {
 				// 播放者ID
-				playerId = KtvUserHelper.getPlayerId();
+				playerId = KtvAccount.getPlayerId();
 			}
 			if (arguments.containsKey("ktv_judge_sex")) {
 				sex = arguments.getInt("ktv_judge_sex");
@@ -335,7 +335,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// On the player's own page the button to the voting list is shown, and the message depends
 		// on whether any votes exist. For other players there is no button, and one of two guest
 		// messages is shown.
-		if (playerId == KtvUserHelper.getPlayerId()) {
+		if (playerId == KtvAccount.getPlayerId()) {
 
 			emptyButton.setVisibility(View.VISIBLE);
 			// 如果投票数为0，显示无投票记录
@@ -461,7 +461,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 	 */
 	private void bindJudgeInfo() {
 		String title;
-		if (playerId == KtvUserHelper.getPlayerId()) {
+		if (playerId == KtvAccount.getPlayerId()) {
 			title = getString(R.string.ktv_course_of_judges);
 		} else {
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.span.BitmapUtils;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.user.KtvUserHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.match.helper.JudgeLevelHelper;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.JudgeInfoProtocol;
@@ -101,7 +101,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		
 		// Always the logged-in player, whatever the arguments say. It is used only when no
 		// JudgeInfo was passed in.
-		userId = KtvUserHelper.getPlayerId();
+		userId = KtvAccount.getPlayerId();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		
 		levelText.setText(getString(R.string.ktv_judges_grade, level));
 		
-		String url = StringUtil.getImageUrl(judgeInfo.getHeadimg());
+		String url = StringUtil.toImageUrl(judgeInfo.getHeadimg());
 
 		BitmapUtils.loadRoundImage(avatarView, imageLoader,
 				 url, R.drawable.icon_singer_image_default);

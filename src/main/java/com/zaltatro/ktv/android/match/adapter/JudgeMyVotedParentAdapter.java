@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.TextUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -496,7 +496,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 				|| (id == R.id.ktv_match_result_headimage2)) {
 			// The tag is the Integer player id. A missing or unparsable tag parses to 0 and is
 			// ignored.
-			int userId = TextUtil.parseInt(v.getTag() + "", 0);
+			int userId = StringUtil.parseInt(v.getTag() + "", 0);
 			if (userId != 0) {
 				openZoneHome(userId);
 			}
@@ -598,7 +598,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 		if (!ActivityUtils.isNetworkAvailable(context)) {
 			errorMessage = context.getResources().getString(R.string.comm_no_network);
 		}
-		if ((!TextUtil.isEmpty(errorMessage))) {
+		if ((!StringUtil.isEmpty(errorMessage))) {
 			ToastUtil.show(context, errorMessage);
 		}
 	}

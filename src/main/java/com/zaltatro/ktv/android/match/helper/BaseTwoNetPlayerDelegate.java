@@ -17,7 +17,7 @@ import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
 import com.zaltatro.common.media.PlayModeManager;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.framework.lyric.LyricData;

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.TextHelper;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.session.KtvSessionHelper;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.user.UserLoginHelper;
+import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
@@ -302,7 +302,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         String mask1 = null;
         String mask2 = null;
         for (JudgesMainItem item : mainItems) {
-            if (TextHelper.isEmpty(item.getHeadMask1())) {
+            if (StringUtil.isEmpty(item.getHeadMask1())) {
                 String[] masks = MatchHelperUtil.randomMasks(random, judgeMasks);
                 if (masks != null && masks.length > 1) {
                     item.setHeadMask1(masks[0]);
@@ -1195,7 +1195,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         if (id == R.id.ktv_common_title_right_text) {
             // The course page needs login. The red point is hidden and stored as off for this
             // match only after the page opens.
-            UserLoginHelper.runAfterLogin(context, new Runnable() {
+            LoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {
                     KtvBaseFragment fragment = getFragment();
@@ -1536,7 +1536,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         // Masks are cached as JSON keyed by startTime. JSON that is missing or fails to parse
         // falls back to the network request, and a successful response is cached again.
         String json = JudgesStateStore.getInstance().loadJudgeMasksJson(startTime);
-        if (!TextHelper.isEmpty(json)) {
+        if (!StringUtil.isEmpty(json)) {
             Gson gson = new Gson();
             try {
                 judgeMasks = gson.fromJson(json, JudgeMasks.class);

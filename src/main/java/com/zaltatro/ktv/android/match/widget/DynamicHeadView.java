@@ -127,7 +127,7 @@ public class DynamicHeadView extends View {
         for (int i = 0; i < playerBases.size(); i++) {
             PlayerBase playerBase = playerBases.get(i);
             final int bitmapIndex = i;
-            ImageLoader.ImageContainer resp = imageLoader.a(StringUtil.getImageUrl(playerBase.getHeadImg()), new ImageLoader.ImageListener() {
+            ImageLoader.ImageContainer resp = imageLoader.a(StringUtil.toImageUrl(playerBase.getHeadImg()), new ImageLoader.ImageListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

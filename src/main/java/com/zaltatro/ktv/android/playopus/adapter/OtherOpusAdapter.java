@@ -177,12 +177,12 @@ public class OtherOpusAdapter extends KtvBaseAdapter {
             if (opusInfo != null && opusInfo.getBaseInfo() != null) {
                 // A missing player passes an empty head URL. The default and error drawables set
                 // above cover images that fail to load.
-                holder.avatar.setImageUrl(StringUtil.formatImageUrl(opusInfo.getBaseInfo().getPlayer() != null ? opusInfo.getBaseInfo().getPlayer().getHeadImg() : ""), imageLoader);
+                holder.avatar.setImageUrl(StringUtil.toImageUrl(opusInfo.getBaseInfo().getPlayer() != null ? opusInfo.getBaseInfo().getPlayer().getHeadImg() : ""), imageLoader);
                 holder.songTitle.setText(opusInfo.getBaseInfo().getOpusName());
-                holder.listenedCount.setText(NumberUtil.formatCount(opusInfo.getListenNum()));
-                holder.praiseCount.setText(NumberUtil.formatCount(opusInfo.getPraiseNum()));
-                holder.commentCount.setText(NumberUtil.formatCount(opusInfo.getCommentNum()));
-                holder.giftCount.setText(NumberUtil.formatCount(opusInfo.getGiftNum()));
+                holder.listenedCount.setText(StringUtil.formatCount(opusInfo.getListenNum()));
+                holder.praiseCount.setText(StringUtil.formatCount(opusInfo.getPraiseNum()));
+                holder.commentCount.setText(StringUtil.formatCount(opusInfo.getCommentNum()));
+                holder.giftCount.setText(StringUtil.formatCount(opusInfo.getGiftNum()));
                 holder.uploadTime.setText(TimeUtil.formatCreateTime(opusInfo.getBaseInfo().getCreateTime()));
                 // TextUtils.isEmpty treats null as empty. Visibility is set in both branches
                 // because a recycled row may still show an older level.

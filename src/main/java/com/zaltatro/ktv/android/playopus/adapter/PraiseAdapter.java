@@ -133,7 +133,7 @@ public class PraiseAdapter extends KtvBaseAdapter {
             }
             PraiseInfo praiseInfo = (PraiseInfo) getItem(position);
             if (praiseInfo != null && praiseInfo.getPlayerBase() != null) {
-                holder.avatar.setImageUrl(StringUtil.formatImageUrl(praiseInfo.getPlayerBase() != null ? praiseInfo.getPlayerBase().getHeadImg() : ""), imageLoader);
+                holder.avatar.setImageUrl(StringUtil.toImageUrl(praiseInfo.getPlayerBase() != null ? praiseInfo.getPlayerBase().getHeadImg() : ""), imageLoader);
                 holder.nickname.setText(praiseInfo.getPlayerBase().getNickname());
 
                 // Only sex 1 selects ktv_male_icon. Any other value gets ktv_female_icon.

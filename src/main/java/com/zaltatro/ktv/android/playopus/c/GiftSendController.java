@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.AllGift;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
@@ -152,7 +152,7 @@ public class GiftSendController implements DialogInterface.OnDismissListener {
                 showLoading("正在送礼");
                 // Remembers the last chosen gift id.
                 PrefUtil.putInt("keyKtvSelectGiftId", giftId);
-                giftController.sendGift(opusId, sourceType, UserSession.getUserId(), giftId, count, fromType, giftType);
+                giftController.sendGift(opusId, sourceType, KtvAccount.getUserId(), giftId, count, fromType, giftType);
             }
         });
         return giftPanel.showFromBottom();

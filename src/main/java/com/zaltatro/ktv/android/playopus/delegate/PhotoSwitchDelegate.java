@@ -286,7 +286,7 @@ public class PhotoSwitchDelegate extends KtvBaseDelegate
         {
             return;
         }
-        imageLoader.a(StringUtil.formatUrl(photo), new ImageLoader.ImageListener()
+        imageLoader.a(StringUtil.toImageUrl(photo), new ImageLoader.ImageListener()
         {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.guide.GuideCallback;
 import com.zaltatro.ktv.android.common.guide.GuideHelper;
-import com.zaltatro.ktv.android.common.login.LoginState;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.main.entity.OpusTypes;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
@@ -175,7 +175,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 			StatHelper.onEvent(context, "ktv_av_sing");
 			EventBus.getDefault().post(new DefaultDataHolder());
 		} else if (viewId == R.id.bar_gift) {
-			if (LoginState.isLogin()) {
+			if (KtvAccount.isLoggedIn()) {
 				StatHelper.onEventValue(context, "ktv_click_sendgift", "1");
 			} else {
 				StatHelper.onEventValue(context, "ktv_click_sendgift", "2");
@@ -222,7 +222,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 				StatHelper.onEventValue(context, "ktv_click_share", para4);
 				// The share itself runs inside the login check's runnable. The stat event above
 				// fires whether or not the user is logged in.
-				LoginHelper.checkLogin(context, new Runnable() {
+				LoginHelper.runAfterLogin(context, new Runnable() {
 					@Override
 					public void run() {
 						if (sharePresenter != null) {

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
-import com.zaltatro.ktv.android.main.type.OpusType;
+import com.zaltatro.ktv.android.main.entity.OpusTypes;
 import com.zaltatro.ktv.android.record.util.ScoreUtils;
 import com.zaltatro.ktv.android.recommend.fragment.CitySelectListener;
 import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
@@ -180,13 +180,13 @@ public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
 				ivActiveFlag.setVisibility(View.VISIBLE);
 			}
 		} 
-		if (opus.getOpusType() == OpusType.CHORUS.getValue()) {
+		if (opus.getOpusType() == OpusTypes.CHORUS.getType()) {
 			ivActiveFlag.setVisibility(View.VISIBLE);
 			ivActiveFlag.setImageResource(R.drawable.ktv_main_opus_type_chorus_right_flag);
-		} else if (opus.getOpusType() == OpusType.MATCH.getValue()) {
+		} else if (opus.getOpusType() == OpusTypes.MATCH.getType()) {
 			ivActiveFlag.setVisibility(View.VISIBLE);
 			ivActiveFlag.setImageResource(R.drawable.ktv_main_opus_type_match_right_flag);
-		} else if (opus.getOpusType() == OpusType.INVITE.getValue()) {
+		} else if (opus.getOpusType() == OpusTypes.INVITE.getType()) {
 			ivActiveFlag.setVisibility(View.VISIBLE);
 			ivActiveFlag.setImageResource(R.drawable.ktv_main_opus_type_invite_right_flag);
 		}
@@ -233,7 +233,7 @@ public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					if (opus.getOpusType() == OpusType.CHORUS.getValue()) {
+					if (opus.getOpusType() == OpusTypes.CHORUS.getType()) {
 						// The stat event fires only for chorus opuses, and only when a listener is
 						// set.
 						StatHelper.trackEvent(mContext, "ktv_click_chorus_avplay", "7");
@@ -245,6 +245,6 @@ public class LbsOpusAdapter extends ListAdapter<LBSOpus> {
 	}
 
 	private void loadHeadImage(NetworkImageView ivUploaderHead, String headImgUrl) {
-		ivUploaderHead.setImageUrl(StringUtil.getImageUrl(headImgUrl), imageLoader);
+		ivUploaderHead.setImageUrl(StringUtil.toImageUrl(headImgUrl), imageLoader);
 	}
 }

@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 
@@ -91,8 +91,8 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
         topIcon.setImageBitmap(defaultHead);
         if (departEntity.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING) {
             // A logged-out user has no head image, so the "me" flag icon is shown instead.
-            if (UserSession.getUserId() > 0) {
-                loadHeadImage(UserSession.getUserHeadImg(),meHeadBg,topIcon);
+            if (KtvAccount.getUserId() > 0) {
+                loadHeadImage(KtvAccount.getHeadImg(),meHeadBg,topIcon);
             } else {
                 topIcon.setImageBitmap(meFlagIcon);
             }
@@ -132,7 +132,7 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
         } else if (bg == meHeadBg && cachedMeHead != null && !cachedMeHead.isRecycled()) {
             imageView.setImageBitmap(cachedMeHead);
         } else {
-            imageLoader.a(StringUtil.formatImageUrl(url), new d.d() {
+            imageLoader.a(StringUtil.toImageUrl(url), new d.d() {
                 @Override
                 public void a(d.c response, boolean status) {
                     // composeHeadBitmap can return null. The cache slot then becomes null and the

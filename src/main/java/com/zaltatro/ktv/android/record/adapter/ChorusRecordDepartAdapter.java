@@ -20,7 +20,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.AccountInfo;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.span.StringUtil;
@@ -104,8 +104,8 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 		if (entity.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING) { // 我唱
             // Only a positive user id gets the account avatar; otherwise a plain "me" flag is
             // shown.
-            if (AccountInfo.getUserId() > 0) {
-                loadHeadImage(AccountInfo.getHeadImg(), meHeadBackground, flagIcon);
+            if (KtvAccount.getUserId() > 0) {
+                loadHeadImage(KtvAccount.getHeadImg(), meHeadBackground, flagIcon);
             } else {
                 flagIcon.setImageBitmap(meFlagIcon);
             }
@@ -193,7 +193,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
             imageView.setImageBitmap(meHeadCache);
         } else {
             // On success the masked result becomes that side's cache, so later rows skip loading.
-            imageLoader.a(StringUtil.getImageUrl(url), new ImageListener() {
+            imageLoader.a(StringUtil.toImageUrl(url), new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean arg1) {
                     if (response.getBitmap() != null && !response.getBitmap().isRecycled()) {

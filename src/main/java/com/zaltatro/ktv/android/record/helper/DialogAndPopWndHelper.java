@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.constant.PathConstant;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.span.BitmapUtils;
 import com.zaltatro.ktv.android.common.util.KtvLog;
-import com.zaltatro.ktv.android.common.util.UrlUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.dialog.BottomSelectDialog;
@@ -559,7 +559,7 @@ public class DialogAndPopWndHelper {
     }
 
     private void downloadGuideImage(final AdsMicrophoneGuideInfo adsInfo, final String guideImgPath, com.zaltatro.common.volley.toolbox.f requestQueue) {
-        String picUrl = UrlUtil.getImageUrl(adsInfo.getPicPath());
+        String picUrl = StringUtil.toImageUrl(adsInfo.getPicPath());
         ImageLoader.ImageListener imgListener = new ImageLoader.ImageListener() {
 
             @Override

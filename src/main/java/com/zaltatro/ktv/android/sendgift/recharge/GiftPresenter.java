@@ -44,7 +44,7 @@ public class GiftPresenter extends RechargePresenter{
 	}
 
 	private void fetchGiftList(){
-			new GiftListProtocol(mContext).request(1, giftCount, com.zaltatro.ktv.android.common.user.UserManager.getPlayerId(),
+			new GiftListProtocol(mContext).request(1, giftCount, com.zaltatro.ktv.android.common.account.KtvAccount.getPlayerId(),
 			new GiftListProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -76,9 +76,9 @@ public class GiftPresenter extends RechargePresenter{
 	public void loadFreeGiftNum(){
 		// Skipped when not logged in. Null or empty results and failures produce no message at
 		// all.
-		if(com.zaltatro.ktv.android.common.user.UserManager.isLogin()){
+		if(com.zaltatro.ktv.android.common.account.KtvAccount.isLoggedIn()){
 			FreeGiftNumProtocol command = new FreeGiftNumProtocol(mContext);
-			command.request(com.zaltatro.ktv.android.common.user.UserManager.getUserId(), new FreeGiftNumProtocol.Callback() {
+			command.request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), new FreeGiftNumProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
@@ -201,7 +201,7 @@ public class GiftPresenter extends RechargePresenter{
 	@Override
 	public void loadBalance(){
 		MyPropertyProtocol command = new MyPropertyProtocol(mContext); 
-        command.request(com.zaltatro.ktv.android.common.user.UserManager.getUserId(), new MyPropertyProtocol.Callback() {
+        command.request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), new MyPropertyProtocol.Callback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

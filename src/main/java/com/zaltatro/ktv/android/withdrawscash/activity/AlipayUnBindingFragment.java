@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.withdraw.UnbundlingAlipayResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.user.KtvUserInfo;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.UnbindAlipay;
@@ -87,7 +87,7 @@ public class AlipayUnBindingFragment extends KtvBaseTitleFragment {
 	 */
 	private void unbindAlipay() {
 		UnbindAlipay protocol = new UnbindAlipay(mContext);
-		protocol.unbindAlipay(KtvUserInfo.getPlayerId(), new UnbindAlipay.UnbindAlipayCallback() {
+		protocol.unbindAlipay(KtvAccount.getPlayerId(), new UnbindAlipay.UnbindAlipayCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

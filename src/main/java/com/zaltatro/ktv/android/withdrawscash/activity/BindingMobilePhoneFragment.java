@@ -23,7 +23,7 @@ import com.zaltatro.dto.sing.withdraw.MobileBindedValidStatus;
 import com.zaltatro.dto.sing.withdraw.SaveMobilePhoneResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.user.KtvUserInfo;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.core.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.CheckMobileBinded;
@@ -235,7 +235,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	private void requestVerificationCode(String mobilePhone) {
 		showProgressDialog("正在获取验证码");
 		GetVerificationCode protocol = new GetVerificationCode(mContext);
-		protocol.request(KtvUserInfo.getPlayerId(), mobilePhone, new GetVerificationCode.GetVerificationCodeCallback() {
+		protocol.request(KtvAccount.getPlayerId(), mobilePhone, new GetVerificationCode.GetVerificationCodeCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -300,7 +300,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	
 	private void bindPhone(long mobile, String verificationCode) {
 		SaveMobilePhone protocol = new SaveMobilePhone(mContext);
-		protocol.saveMobilePhone(KtvUserInfo.getPlayerId(), mobile, verificationCode, new SaveMobilePhone.SaveMobilePhoneCallback() {
+		protocol.saveMobilePhone(KtvAccount.getPlayerId(), mobile, verificationCode, new SaveMobilePhone.SaveMobilePhoneCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -351,7 +351,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	private void validatePhone(final String phone, final String code, final boolean bindDirectly) {
 		showProgressDialog();
 		CheckMobileBinded protocol = new CheckMobileBinded(mContext);
-		protocol.checkMobileBinded(KtvUserInfo.getPlayerId(), phone, new CheckMobileBinded.CheckMobileBindedCallback() {
+		protocol.checkMobileBinded(KtvAccount.getPlayerId(), phone, new CheckMobileBinded.CheckMobileBindedCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.widget.PasswordDialog;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.stat.StatHelper;
-import com.zaltatro.ktv.android.common.account.AccountHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 
 import de.greenrobot.event.EventBus;
 
@@ -300,7 +300,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 * Runs on first start and again from the error view's retry tap.
 	 */
 	private void loadExchangeInfo() {
-		new ExchangeInfoProtocol(mActivity).load(AccountHelper.getUserId(), new ExchangeInfoProtocol.Callback() {
+		new ExchangeInfoProtocol(mActivity).load(KtvAccount.getUserId(), new ExchangeInfoProtocol.Callback() {
 
 			@Override
 			public void onSuccess(KIconInfo kIconInfo) {
@@ -360,7 +360,7 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 			// after this same parse succeeds in updateExchangeState.
 			int amount = Integer.valueOf(amountInput.getText().toString());
 			String device_id = new TextCodec().encode(DisplayUtil.getDeviceId(mActivity), "utf-8");
-			new ExchangeCBProtocol(mActivity).load(AccountHelper.getUserId(), amount, new TextCodec().encode(password),
+			new ExchangeCBProtocol(mActivity).load(KtvAccount.getUserId(), amount, new TextCodec().encode(password),
 					device_id, new ExchangeCBProtocol.Callback() {
 						@Override
 						public void onSuccess(ExchangeCBInfo exchangeCBInfo) {

@@ -9,7 +9,7 @@ import com.zaltatro.common.volley.toolbox.ImageCacheLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.withdraw.WithdrawFansList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.AccountHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -71,7 +71,7 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 
 	private void loadFansList() {
 		emptyLayout.showLoading();
-		new FansListProtocol(mActivity).load(AccountHelper.getUserId(), new FansListProtocol.Callback() {
+		new FansListProtocol(mActivity).load(KtvAccount.getUserId(), new FansListProtocol.Callback() {
 
 			@Override
 			public void onSuccess(WithdrawFansList fansList) {

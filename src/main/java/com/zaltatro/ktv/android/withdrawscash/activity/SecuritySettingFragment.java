@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.withdraw.SafeStepInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
-import com.zaltatro.ktv.android.common.user.KtvUserManager;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.AlipayAuthReturn;
@@ -141,7 +141,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void loadSafeStepInfo(){
-		new QuerySafeStep(mContext).querySafeStep(KtvUserManager.getUserId(), new QuerySafeStep.QuerySafeStepCallback(){
+		new QuerySafeStep(mContext).querySafeStep(KtvAccount.getUserId(), new QuerySafeStep.QuerySafeStepCallback(){
 
 			@Override
 			public void onSuccess(SafeStepInfo data) {
@@ -255,7 +255,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	}
 	
 	private void requestAlipayAuth() {
-		new AlipayAuthSignRequest(mContext).requestAlipayAuthSign(KtvUserManager.getUserId(), new AlipayAuthSignRequest.AlipayAuthSignCallback(){
+		new AlipayAuthSignRequest(mContext).requestAlipayAuthSign(KtvAccount.getUserId(), new AlipayAuthSignRequest.AlipayAuthSignCallback(){
 
 			@Override
 			public void onSuccess(AlipayAuthSign data) {
@@ -332,7 +332,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	};
 	
 	private void bindAlipay(String authCode) {
-		new AlipayAuthReturn(mContext).bindAlipayAuth(KtvUserManager.getUserId(), authCode, new AlipayAuthReturn.AlipayAuthReturnCallback(){
+		new AlipayAuthReturn(mContext).bindAlipayAuth(KtvAccount.getUserId(), authCode, new AlipayAuthReturn.AlipayAuthReturnCallback(){
 
 			@Override
 			public void onSuccess(AlipayAuthReturnInfoResult data) {

@@ -110,7 +110,7 @@ public class TotalProfitFragment extends KtvBaseTitleFragment {
      */
     private void loadData() {
         emptyLayout.showLoading();
-        new QueryWithdrawKNum(context).request(com.zaltatro.ktv.android.common.user.UserSession.getPlayerId(), new com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawKNum.QueryWithdrawKNumCallback() {
+        new QueryWithdrawKNum(context).request(com.zaltatro.ktv.android.common.account.KtvAccount.getPlayerId(), new com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawKNum.QueryWithdrawKNumCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -212,7 +212,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     }
 
     private void sendVerificationCode() {
-        new GetVerificationCode(context).request(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), changeType,
+        new GetVerificationCode(context).request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), changeType,
                 new GetVerificationCode.GetVerificationCodeCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -278,7 +278,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         // The device id is sent UTF-8 encoded through TextCodec together with the code and
         // validType.
         String encode = textCodec.encode(DisplayUtil.getDeviceId(context), "utf-8");
-        new QueryMobileValid(context).queryMobileValid(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
+        new QueryMobileValid(context).queryMobileValid(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -22,12 +22,12 @@ import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.dto.sing.withdraw.WithdrawInfo;
 import com.zaltatro.dto.sing.withdraw.WithdrawResult;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.events.balance.BalanceChangedEvent;
+import com.zaltatro.ktv.android.event.withdraw.BalanceChangedEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
-import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
@@ -424,7 +424,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void loadWithdrawInfo() {
         QueryWithdrawInfoDetail queryWithdrawInfoDetail = new QueryWithdrawInfoDetail(context);
         queryWithdrawInfoDetail.queryWithdrawInfoDetail(
-                UserSession.getUserId(),
+                KtvAccount.getUserId(),
                 new QueryWithdrawInfoDetail.QueryWithdrawInfoDetailCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -504,7 +504,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
             String screenSize = new TextCodec().encodeWithCharset(DisplayUtil.getScreenSize(context), "utf-8");
             SubmitWithdraw submitWithdraw = new SubmitWithdraw(context);
             submitWithdraw.submitWithdraw(
-                    UserSession.getUserId(),
+                    KtvAccount.getUserId(),
                     withdrawMoney,
                     new TextCodec().encode(password),
                     screenSize,

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.events.balance.BalanceChangedEvent;
+import com.zaltatro.ktv.android.event.withdraw.BalanceChangedEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 

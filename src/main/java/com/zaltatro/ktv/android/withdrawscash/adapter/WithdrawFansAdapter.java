@@ -96,7 +96,7 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		fansHead.setImageRound(true);
 		fansHead.setDefaultImageResId(R.drawable.icon_user_image_default);
 		fansHead.setErrorImageResId(R.drawable.icon_user_image_default);
-		fansHead.setImageUrl(StringUtil.getImageUrl(fans.getPlayerBase().getHeadImg()), imageLoader);
+		fansHead.setImageUrl(StringUtil.toImageUrl(fans.getPlayerBase().getHeadImg()), imageLoader);
 
 		// The listener is replaced on every render, so a click always opens the zone of the fan
 		// currently bound to this row.

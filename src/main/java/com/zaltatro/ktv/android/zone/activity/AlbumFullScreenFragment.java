@@ -138,7 +138,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             }else {
                 albumInfo = helper.getItem(index);
                 if (imageLoader != null && albumInfo != null) {
-                    imageView.setImageUrl(StringUtil.formatUrl(albumInfo.getUrl()), imageLoader);
+                    imageView.setImageUrl(StringUtil.toImageUrl(albumInfo.getUrl()), imageLoader);
                     imageView.setBackgroundColor(Color.TRANSPARENT);
                     Logger.debug(TAG, "set image from KGImageLoader:" + albumInfo.getUrl());
                 }

@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.opus.ForwardedListInfo;
 import com.zaltatro.dto.sing.opus.ForwardedOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
-import com.zaltatro.ktv.android.common.user.KtvUserManager;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
@@ -57,7 +57,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		onHiddenChanged(!isVisibleToUser);
 		if(isVisibleToUser){
 			// The statistics event is sent only when viewing another user's page.
-			if(context!=null && KtvUserManager.getUserId() != userId) {
+			if(context!=null && KtvAccount.getUserId() != userId) {
 				StatHelper.onEvent(context, "ktv_userhomepage_sharepage");
 			}
 		}
@@ -289,7 +289,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 			if (adapter.isEmpty()) {
 				// On the user's own page the empty view offers a button to find songs; other
 				// users' pages show an icon and message only.
-				if (KtvUserManager.getUserId()==userId) {
+				if (KtvAccount.getUserId()==userId) {
 					emptyView.setIconVisible(false);
 					emptyView.setEmptyMessage(getResources().getString(R.string.ktv_forward_song_empty));
 					emptyView.getEmptyButton().setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.module.prefs.PrefUtil;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.RequestQueue;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -30,13 +30,13 @@ import com.zaltatro.ktv.android.event.ZoneNewFlagEvent;
 import com.zaltatro.ktv.android.event.album.ZoneAlbumChangeEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.constant.KtvUserType;
-import com.zaltatro.ktv.android.common.account.KtvUserHelper;
+import com.zaltatro.ktv.android.common.role.UserRole;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
-import com.zaltatro.ktv.android.common.span.CountFormatter;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.span.SpanHelper;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
-import com.zaltatro.ktv.android.common.user.UserLoginHelper;
+import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.common.widget.scrollable.OnScrollChangedListener;
 import com.zaltatro.ktv.android.common.widget.scrollable.ScrollableLayout;
@@ -105,7 +105,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private LayoutListener layoutListener;
 	private AttachStateListener attachListener;
 
-	private KtvUserType userRole = KtvUserType.HOST;// 默认为主人
+	private UserRole userRole = UserRole.HOST;// 默认为主人
 	private int selectedTab = 0;// 默认是选中主页，
 	private int loadedCount = 0;// 已完成的加载请求数
 	private final int tabCount = 3;
@@ -172,7 +172,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		if (scrollFragment != null) {
 			scrollFragment.setTabVisible(true);
 		}
-		if (userRole == KtvUserType.GUEST) {
+		if (userRole == UserRole.GUEST) {
 			StatHelper.onEvent(activity, "ktv_theirs_information");
 		}
 	}
@@ -233,7 +233,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		scrollableLayout = (ScrollableLayout) view
 				.findViewById(R.id.ktv_zone_home_scrollable);
 		userInfoHead = view.findViewById(R.id.ktv_zone_home_userinfo_head);
-		if (zonePlayerId == 0 && KtvUserHelper.getUserId() == 0) {
+		if (zonePlayerId == 0 && KtvAccount.getUserId() == 0) {
 			// 未登录
 			notLoginLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -366,9 +366,9 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		int viewId = view.getId();
 		if (viewId == R.id.not_login_layout_button) {
 			// 登录
-			UserLoginHelper.checkLogin(activity, null);
+			LoginHelper.runAfterLogin(activity, null);
 		} else if (viewId == R.id.ktv_common_title_three_point_more) {
-			if (userRole == KtvUserType.GUEST) {
+			if (userRole == UserRole.GUEST) {
 				if (moreMenuHelper == null) {
 					moreMenuHelper = new ZoneMoreMenuHelper(activity, this, getHandlerLooper());
 					if (userCenterInfo != null) {
@@ -381,7 +381,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			} else {
 				StatHelper.onEvent(activity, "ktv_userhomepage_more");
 				// 自己空间--设置
-				UserLoginHelper.checkLogin(activity, new Runnable() {
+				LoginHelper.runAfterLogin(activity, new Runnable() {
 
 					@Override
 					public void run() {
@@ -426,7 +426,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	private void refreshIfNeeded() {
-		if (KtvUserHelper.isKugouLogin() && !KtvUserHelper.isKtvLogin()) {
+		if (KtvAccount.hasAccount() && !KtvAccount.isLoggedIn()) {
 			loadZoneData();
 		}
 	}
@@ -438,7 +438,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		} else {
 			resetNotLoginButton();
 			requesting = true;
-			KtvUserHelper.login(activity, new KtvUserHelper.Callback() {
+			KtvAccount.login(activity, new KtvAccount.AccountCallback() {
 
 				@Override
 				public void onSuccess() {
@@ -470,7 +470,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	public void onLoginChanged() {
 		super.onLoginChanged();
 		if (zonePlayerId == 0) {
-			zonePlayerId = KtvUserHelper.getPlayerId();
+			zonePlayerId = KtvAccount.getPlayerId();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -494,7 +494,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		loadUserCenterInfo();
 		loadAttachInfo();
 		// 不是主人则不加载以下数据
-		if (userRole == KtvUserType.HOST) {
+		if (userRole == UserRole.HOST) {
 			loadZoneHomeInfo();
 			updateLocalSongCount();
 			countLocalSongsAsync();
@@ -523,7 +523,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 				List<LocalSongInfo> allLocalSongList = null;
 				LocalSongDao dao = new LocalSongDao(getActivity());
 				try {
-					allLocalSongList = dao.getLocalSongList(KtvUserHelper.getUserId());
+					allLocalSongList = dao.getLocalSongList(KtvAccount.getUserId());
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 				}
@@ -571,8 +571,8 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	public void loadLocalUserInfo() {
-		if (userRole == KtvUserType.HOST) {
-			applyUserInfo(KtvUserHelper.getLocalUserInfo());
+		if (userRole == UserRole.HOST) {
+			applyUserInfo(KtvAccount.getLocalUserInfo());
 		}
 	}
 
@@ -615,13 +615,13 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			if (albumFragment != null) {
 				((ZoneHomeAlbumFragment) albumFragment).setOwnerGender(userCenterInfo.getGender());
 			}
-			if (StringUtils.isEmpty(userCenterInfo.getNickName())) {
-				playerInfo.nickName = userCenterInfo.getUserName();
+			if (StringUtil.isEmpty(userCenterInfo.getNickName())) {
+				playerInfo.nickname = userCenterInfo.getUserName();
 			} else {
-				playerInfo.nickName = userCenterInfo.getNickName();
+				playerInfo.nickname = userCenterInfo.getNickName();
 			}
 			playerInfo.headImg = userCenterInfo.getAvatarUrl();
-			playerInfo.gender = userCenterInfo.getGender();
+			playerInfo.sex = userCenterInfo.getGender();
 			playerInfo.province = userCenterInfo.getProvince();
 			playerInfo.city = userCenterInfo.getCity();
 			playerInfo.signature = userCenterInfo.getSignature();
@@ -682,13 +682,13 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	private void updateUserRole() {
-		if (zonePlayerId == 0 || zonePlayerId == KtvUserHelper.getPlayerId()) {
-			userRole = KtvUserType.HOST;
+		if (zonePlayerId == 0 || zonePlayerId == KtvAccount.getPlayerId()) {
+			userRole = UserRole.HOST;
 			if (zonePlayerId > 0) {
 				updateFragmentIds();
 			}
 		} else {
-			userRole = KtvUserType.GUEST;
+			userRole = UserRole.GUEST;
 			updateFragmentIds();
 		}
 		if (headerHelper != null) {
@@ -702,7 +702,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	public void onEventMainThread(ZoneTimestampEvent event) {
 
-		if (event != null && isAlive() && userRole != KtvUserType.GUEST) {
+		if (event != null && isAlive() && userRole != UserRole.GUEST) {
 			if (opusCount > 0) {
 				opusCount--;
 			}
@@ -730,7 +730,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	public void onEventMainThread(ZoneAlbumChangeEvent event) {
-		if (event != null && isAlive() && userRole == KtvUserType.HOST) {
+		if (event != null && isAlive() && userRole == UserRole.HOST) {
 			albumCount += 1;
 			swipeDelegate.updateTitles(buildTabTitles());
 		}
@@ -770,7 +770,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	private synchronized void onDataLoaded() {
 		loadedCount++;
-		if (userRole == KtvUserType.HOST) {
+		if (userRole == UserRole.HOST) {
 			if (loadedCount == 3) {
 				// 主人
 				dismissProgressDialog();
@@ -788,13 +788,13 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		List<CharSequence> tabTitles = new ArrayList<CharSequence>();
 
 		String obsession = "";
-		obsession += CountFormatter.format(opusCount) + ")";
+		obsession += StringUtil.formatCount(opusCount) + ")";
 
 		String voucher = "";
-		voucher += CountFormatter.format(forwardCount) + ")";
+		voucher += StringUtil.formatCount(forwardCount) + ")";
 
 		String video = "";
-		video += CountFormatter.format(albumCount) + ")";
+		video += StringUtil.formatCount(albumCount) + ")";
 
 		tabTitles.add(obsession);
 		tabTitles.add(voucher);

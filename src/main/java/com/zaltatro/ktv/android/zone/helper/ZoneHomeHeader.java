@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.span.FeatureFlags;
 import com.zaltatro.ktv.android.common.span.SessionBase;
 import com.zaltatro.ktv.android.common.span.SessionController;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.span.UrlUtil;
+import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeViewPage;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
@@ -318,7 +318,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		if (id == R.id.ktv_zone_head_img) {
 			if (playerInfo != null) {
 				Intent intent = new Intent(context,KtvPicPreviewFullSreenActivity.class);
-				intent.putExtra("url",  UrlUtil.getFullUrl(playerInfo.headImg));
+				intent.putExtra("url",  StringUtil.toFullImageUrl(playerInfo.headImg));
 				context.startActivity(intent);
 			}
 		} else if (id == R.id.ktv_zone_home_userinfo_layout) {
@@ -391,13 +391,13 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			StatHelper.onEvent(context, "ktv_click_myinfo_downloadacc");
 			Bundle bundle = new Bundle();
 			// Opens SongMainFragment on tab 1. The local song entry below uses tab 2.
-			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 1);
+			bundle.putInt(KtvIntent.SELECT_TAB_INDEX, 1);
 			FragmentRouter.startFragment(SongMainFragment.class, bundle);
 		}
 		else if (id == R.id.ktv_zone_home_local_song) {
 			StatHelper.onEvent(context, "ktv_click_myinfo_localrecord");
 			Bundle bundle = new Bundle();
-			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 2);
+			bundle.putInt(KtvIntent.SELECT_TAB_INDEX, 2);
 			FragmentRouter.startFragment(SongMainFragment.class, bundle);
 		}
 		else if (id == R.id.ktv_zone_home_money_currency) {
@@ -749,7 +749,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 			if (TextUtils.isEmpty(info.headImg)) {
 				headImage.setImageResource(R.drawable.icon_user_image_default);
 			} else {
-			    headImage.setImageUrl(UrlUtil.getFullUrl(info.headImg), imageLoader);
+			    headImage.setImageUrl(StringUtil.toFullImageUrl(info.headImg), imageLoader);
 			}
 			
 			/**用戶認證顯示*/
