@@ -47,9 +47,9 @@ import com.zaltatro.ktv.android.withdrawscash.activity.SecuritySettingFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.TotalProfitFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.ValidateBindedMobilePhoneFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
-import com.zaltatro.ktv.framework.common.utils.OpusListUtils;
-import com.zaltatro.ktv.statistics.StatHelper;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.ktv.framework.common.util.OpusListUtils;
+import com.zaltatro.ktv.util.StatHelper;
 
 import java.util.List;
 
@@ -357,7 +357,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                Logger.log("MyKBeanFragment","exchageCB dismissProgressDialog exception");
+                Logger.debug("MyKBeanFragment","exchageCB dismissProgressDialog exception");
             }
         }
     }
@@ -646,7 +646,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             // The balance is cached per user under the user id followed by
                             // "keyZoneBeansNum".
                             PrefUtil
-                                    .saveLong(KtvAccount.getUserId() + "keyZoneBeansNum",
+                                    .putLong(KtvAccount.getUserId() + "keyZoneBeansNum",
                                             kbeanCount);
                             frozenStatus = mKBean.getFrozen();
                             lowestKbeanCount = mKBean.getLowestKNum();

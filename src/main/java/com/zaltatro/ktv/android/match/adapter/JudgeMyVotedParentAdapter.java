@@ -296,7 +296,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableAdapter implements 
 					// cannot be parsed, setText is skipped.
 					Date dayDate = DateUtil.parseDate(judgeDaySummary.getDateStr(), "yyyy-MM-dd");
 					if (dayDate != null) {
-						result_date.setText(DateUtil.formatDate(dayDate, "MM月dd日"));
+						result_date.setText(DateUtil.formatTime(dayDate, "MM月dd日"));
 					}
 				}
 			}

@@ -16,6 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ActivityUtils;
+import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -35,8 +36,8 @@ import com.zaltatro.ktv.android.protocol.withdraw.QueryWithdrawInfoDetail;
 import com.zaltatro.ktv.android.protocol.withdraw.SubmitWithdraw;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.widget.PasswordDialog;
-import com.zaltatro.ktv.stat.StatHelper;
-import com.zaltatro.ktv.framework.common.utils.DisplayUtil;
+import com.zaltatro.ktv.util.StatHelper;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -346,7 +347,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
                 } else {
                     StatHelper.onEvent(context, "ktv_click_withdraw_withdraw_confirm");
                     // The keyboard is closed before the password dialog rises from the bottom.
-                    DisplayUtil.hideSoftInputFromView(getActivity(), amountInput);
+                    DisplayUtil.hideSoftInput(getActivity(), amountInput);
                     showPasswordDialog();
                 }
             }
@@ -482,7 +483,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
      */
     public void showLoadError(String msg) {
         contentLayout.setVisibility(View.GONE);
-        if (DisplayUtil.isNetworkConnected(context)) {
+        if (ActivityUtils.isNetworkAvailable(context)) {
             String errorMessage = msg;
             if (TextUtils.isEmpty(errorMessage))
                 errorMessage = getResources().getString(R.string.ktv_loading_data_fail);
@@ -501,7 +502,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment
     private void submitWithdraw(String password) {
         if (!requesting) {
             requesting = true;
-            String screenSize = new TextCodec().encodeWithCharset(DisplayUtil.getScreenSize(context), "utf-8");
+            String screenSize = new TextCodec().encode(ConnectionUtils.getScreenSize(context), "utf-8");
             SubmitWithdraw submitWithdraw = new SubmitWithdraw(context);
             submitWithdraw.submitWithdraw(
                     KtvAccount.getUserId(),
