@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.server.KtvServer;
 
 import org.junit.Test;
@@ -25,9 +26,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): starts the stand-in server (which points ktv.server.url at it),
- * launches the host activity with the link in -Dktv.url, runs the main looper until nothing is
- * pending, prints the texts of the visible screen and writes it to target/screen.png. Runs only
- * through the "start" profile.
+ * signs in the stand-in account, launches the host activity with the link in -Dktv.url, runs the
+ * main looper until nothing is pending, prints the texts of the visible screen and writes it to
+ * target/screen.png. Runs only through the "start" profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         KtvServer.start();
+        // Signs in the stand-in account: the player of -Dktv.player.id, or the seeded player 10001.
+        if (System.getProperty("ktv.player.id") == null) {
+            System.setProperty("ktv.player.id", "10001");
+        }
+        AccountService.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtvMainActivity.class);
         String url = System.getProperty("ktv.url", "");
         if (!url.isEmpty()) {

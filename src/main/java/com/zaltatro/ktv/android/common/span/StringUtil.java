@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.span;
 
+import com.zaltatro.ktv.android.common.constant.KtvUrls;
+
 /**
  * String helpers. Image paths from the server are relative to the server and may carry a size
  * mark, "_{size}" (for example "head/12_{size}.jpg"): a sized URL puts the pixel size in its place,
@@ -76,7 +78,7 @@ public class StringUtil {
 		if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		}
-		String base = System.getProperty("ktv.server.url", "");
+		String base = System.getProperty(KtvUrls.SERVER_URL_PROPERTY, "");
 		if (base.endsWith("/")) {
 			base = base.substring(0, base.length() - 1);
 		}
