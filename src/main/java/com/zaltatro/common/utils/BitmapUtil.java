@@ -16,7 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skinpro.util.SkinColorUtil;
 import com.zaltatro.common.utils.AppFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageDecodeUtil;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.ImageCacheLoader;
+import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.withdraw.WithdrawFansList;
 import com.zaltatro.ktv.R;
@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawFansAdapter;
 public class FansContributeFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	KtvPullToRefreshListView listView;
-	private ImageCacheLoader imageLoader = null;
+	private f imageLoader = null;
 	WithdrawFansAdapter adapter;
 	EmptyLayout emptyLayout;
 
@@ -43,18 +43,18 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 	 * The loader is built per view and released in onDestroyView through releaseImageLoader.
 	 */
 	private void initImageLoader() {
-		imageLoader = new ImageCacheLoader(getActivity(), "ktv_image");
+		imageLoader = new f(getActivity(), "ktv_image");
 		imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
 	}
 
 	private void releaseImageLoader() {
-		imageLoader.clearCache();
-		imageLoader.closeCache();
+		imageLoader.c();
+		imageLoader.f();
 	}
 
 	private void initViews(View view) {
-		initTitle();
-		getTitleBar().hideRight();
+		initDelegates();
+		getTitleBar().setMenuVisible(false);
 		getTitleBar().setTitle("粉丝唱豆贡献榜");
 		initImageLoader();
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_fans_contribute_list);
@@ -62,8 +62,8 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 		// come only from the error or empty view.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(false);
-		adapter = new WithdrawFansAdapter(mActivity, imageLoader);
-		emptyLayout = new EmptyLayout(mActivity, listView);
+		adapter = new WithdrawFansAdapter(activity, imageLoader);
+		emptyLayout = new EmptyLayout(activity, listView);
 		listView.setAdapter(adapter);
 		loadFansList();
 		emptyLayout.setErrorViewClickListener(this);
@@ -71,7 +71,7 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 
 	private void loadFansList() {
 		emptyLayout.showLoading();
-		new FansListProtocol(mActivity).load(KtvAccount.getUserId(), new FansListProtocol.Callback() {
+		new FansListProtocol(activity).load(KtvAccount.getUserId(), new FansListProtocol.Callback() {
 
 			@Override
 			public void onSuccess(WithdrawFansList fansList) {
