@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
@@ -30,6 +32,7 @@ import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.ktv.server.KtvServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -332,5 +335,38 @@ public class CommonWidgetsTest {
         assertEquals(6, text.getMaxLines());
         text.performClick();
         assertEquals(2, text.getMaxLines());
+    }
+
+    private static void awaitStatus(NoSkinFollowButton button, int status) throws InterruptedException {
+        for (int i = 0; i < 500 && button.getFollowStatus() != status; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(status, button.getFollowStatus());
+    }
+
+    @Test
+    public void followButtonFollowsAndUnfollowsThroughTheServer() throws Exception {
+        KtvServer server = KtvServer.start();
+        server.store.reset();
+        System.setProperty("ktv.player.id", "10001");
+        try {
+            NoSkinFollowButton button = new NoSkinFollowButton(activity);
+            button.setUserId(20002);
+            button.setFollowStatus(0);
+            button.onClickHandler();
+            awaitStatus(button, 1);
+            JsonObject follow = server.store.table("follows").get(0);
+            assertEquals(10001, follow.get("userId").getAsInt());
+            assertEquals(20002, follow.get("targetId").getAsInt());
+            assertEquals(activity.getString(R.string.ktv_follow_button_followed), button.getText().toString());
+
+            button.onClickHandler();
+            awaitStatus(button, 0);
+            assertTrue(server.store.table("follows").isEmpty());
+        } finally {
+            System.clearProperty("ktv.player.id");
+            AccountService.signOut();
+        }
     }
 }
