@@ -8,6 +8,9 @@ public class SOpusLyric {
 
 	private int channelId;
 
+	/** The lyric text (krc rows). */
+	private String lyric;
+
 	public SOpusLyric() {
 		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
 	}
@@ -18,5 +21,9 @@ public class SOpusLyric {
 
 	public void setChannelId(int channelId) {
 		this.channelId = channelId;
+	}
+
+	public String getLyric() {
+		return lyric;
 	}
 }

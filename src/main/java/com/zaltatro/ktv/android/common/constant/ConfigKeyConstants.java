@@ -20,6 +20,27 @@ public class ConfigKeyConstants {
 
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
+    public static final ConfigKey OPUS_INFO = new ConfigKey("/opus/info");
+    public static final ConfigKey OPUS_APPEND_INFO = new ConfigKey("/opus/append_info");
+    public static final ConfigKey OPUS_LYRIC = new ConfigKey("/opus/lyric");
+    public static final ConfigKey OPUS_STATUS = new ConfigKey("/opus/status");
+    public static final ConfigKey OPUS_COMMENTS = new ConfigKey("/opus/comments");
+    public static final ConfigKey OPUS_COMMENT_ADD = new ConfigKey("/opus/comment_add");
+    public static final ConfigKey OPUS_PRAISES = new ConfigKey("/opus/praises");
+    public static final ConfigKey OPUS_GIFTS = new ConfigKey("/opus/gifts");
+    public static final ConfigKey OPUS_DEVOTES = new ConfigKey("/opus/devotes");
+    public static final ConfigKey OPUS_OTHERS = new ConfigKey("/opus/others");
+    public static final ConfigKey OPUS_CHORUSES = new ConfigKey("/opus/choruses");
+    public static final ConfigKey OPUS_SONG_RANK = new ConfigKey("/opus/song_rank");
+    public static final ConfigKey OPUS_SHARE_LINK = new ConfigKey("/opus/share_link");
+    public static final ConfigKey COMPETITION_INFO = new ConfigKey("/match/competition_info");
+
+    // friend feed
+    public static final ConfigKey DYNAMIC_OPUS_LIST = new ConfigKey("/dynamic/opus_list");
+    public static final ConfigKey DYNAMIC_COMMENTS = new ConfigKey("/dynamic/comments");
+    public static final ConfigKey DYNAMIC_GIFTS = new ConfigKey("/dynamic/gifts");
+    public static final ConfigKey CONTACT_IMPORT = new ConfigKey("/contact/import");
+    public static final ConfigKey CONTACT_IGNORE = new ConfigKey("/contact/ignore");
 
     // user centre
     public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
