@@ -40,8 +40,20 @@ public class AccountService {
         return System.getProperty("ktv.player.head", "");
     }
 
-    /** The host keeps no friend list here. */
+    /**
+     * The host's friends of the signed-in player are the players he follows: counted in the
+     * stand-in KTV server's store when one runs in this process, else none.
+     */
     public static int getFriendCount() {
-        return 0;
+        com.zaltatro.ktv.server.Store store = com.zaltatro.ktv.server.KtvServer.runningStore();
+        int count = 0;
+        if (store != null && getSignedInPlayerId() > 0) {
+            synchronized (store) {
+                for (com.google.gson.JsonObject follow : store.table("follows")) {
+                    count += follow.get("userId").getAsLong() == getSignedInPlayerId() ? 1 : 0;
+                }
+            }
+        }
+        return count;
     }
 }

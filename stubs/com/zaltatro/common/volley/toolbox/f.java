@@ -53,6 +53,11 @@ public class f extends ImageLoader {
         return get(url, listener, 0, 0);
     }
 
+    /** Fetches the image scaled down to fit maxWidth x maxHeight (0: no bound). */
+    public ImageContainer a(String url, ImageListener listener, int maxWidth, int maxHeight) {
+        return get(url, listener, maxWidth, maxHeight);
+    }
+
     /** Whether the images fetched from now on are kept on disk too (only with a cache name). */
     public void a(boolean diskCache) {
         this.diskCache = diskCache && hasDisk;

@@ -872,7 +872,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void run() {
-                if (KtvServiceUtil.getCurrentPlayerOwner() == 3
+                if (KtvServiceUtil.getCurrentPlayerOwner() == 2
                         && opusAdapter != null) {
                     opusAdapter.seekTo(selectedIndex);
                     opusAdapter.onPrepared();
@@ -1158,7 +1158,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
 
     public void onEventMainThread(ContactImportEvent event) {
         dismissProgressDialog();
-        if (event.status == "success") {
+        if ("success".equals(event.status)) {
             if (event.count > 0) {
                 int hadImported = PrefUtil.getInt(KtvAccount.getAccountKey()
                         + "contactsImported", 0);

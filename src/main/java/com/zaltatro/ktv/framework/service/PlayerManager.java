@@ -168,6 +168,11 @@ public class PlayerManager {
         return state;
     }
 
+    /** Where the opus plays, in ms; 0 when none is playing or paused. */
+    public synchronized int getCurrentPosition() {
+        return state == STATE_PLAYING || state == STATE_PAUSED ? player.getCurrentPosition() : 0;
+    }
+
     /** Who uses the player now (a page's own number). */
     public synchronized void setOwner(int owner) {
         this.owner = owner;

@@ -133,8 +133,8 @@ public class HostOpusAdapter extends KtvBaseAdapter<com.zaltatro.dto.sing.rank.H
 				String rate[] = new String[1];
 				// rate is a one-element array so parseScore can also hand back a value in rate[0].
 				// That value, with the score, picks the level icon.
-				int score = ScoreUtil.parseScore(data.getScore(), rate)[0];
-				int scoreRes = ScoreUtil.getLevelIcon(score, rate[0]);
+				float score = ScoreUtil.parseScore(data.getScore(), rate)[0];
+				int scoreRes = ScoreUtil.getLevelIconRes(score, rate[0]);
 				levelImg.setImageResource(scoreRes);
 				scoreTxt.setText(data.getScore() + "分");
 			}
