@@ -10,6 +10,9 @@ public class MyCompetitionResultEntity implements Parcelable {
     private long pkId;
     private PlayerBase playerBase1;
     private int p1SelectNum;
+    private PlayerBase playerBase2;
+    private int p2SelectNum;
+    private String songName;
 
     public MyCompetitionResultEntity() {
     }
@@ -18,6 +21,9 @@ public class MyCompetitionResultEntity implements Parcelable {
         pkId = in.readLong();
         playerBase1 = in.readParcelable(PlayerBase.class.getClassLoader());
         p1SelectNum = in.readInt();
+        playerBase2 = in.readParcelable(PlayerBase.class.getClassLoader());
+        p2SelectNum = in.readInt();
+        songName = in.readString();
     }
 
     public long getPkId() {
@@ -44,6 +50,19 @@ public class MyCompetitionResultEntity implements Parcelable {
         this.p1SelectNum = p1SelectNum;
     }
 
+    /** The opponent. */
+    public PlayerBase getPlayerBase2() {
+        return playerBase2;
+    }
+
+    public int getP2SelectNum() {
+        return p2SelectNum;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -57,6 +76,9 @@ public class MyCompetitionResultEntity implements Parcelable {
         dest.writeLong(pkId);
         dest.writeParcelable(playerBase1, flags);
         dest.writeInt(p1SelectNum);
+        dest.writeParcelable(playerBase2, flags);
+        dest.writeInt(p2SelectNum);
+        dest.writeString(songName);
     }
 
     public static final Creator<MyCompetitionResultEntity> CREATOR = new Creator<MyCompetitionResultEntity>() {

@@ -1,5 +1,7 @@
 package com.zaltatro.dto.sing.match;
 
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+
 public class SongMatchPKInfo {
 
     private String songName;
@@ -7,6 +9,8 @@ public class SongMatchPKInfo {
     private String opusHash2;
     private float voteRate1;
     private float voteRate2;
+    private PlayerBase playerBase1;
+    private PlayerBase playerBase2;
 
     public SongMatchPKInfo() {
     }
@@ -49,5 +53,13 @@ public class SongMatchPKInfo {
 
     public void setVoteRate2(float voteRate2) {
         this.voteRate2 = voteRate2;
+    }
+
+    public PlayerBase getPlayerBase1() {
+        return playerBase1;
+    }
+
+    public PlayerBase getPlayerBase2() {
+        return playerBase2;
     }
 }

@@ -35,6 +35,23 @@ public class ConfigKeyConstants {
     public static final ConfigKey WITHDRAW_VALID_PWD = new ConfigKey("/withdraw/valid_pwd");
     public static final ConfigKey WITHDRAW_VALID_REAL_NAME = new ConfigKey("/withdraw/valid_real_name");
 
+    // match and judges
+    public static final ConfigKey JUDGES_MAIN = new ConfigKey("/match/judges_main");
+    public static final ConfigKey JUDGE_MASKS = new ConfigKey("/match/judge_masks");
+    public static final ConfigKey MATCH_TIME = new ConfigKey("/match/time");
+    public static final ConfigKey JUDGES_RED_POINT = new ConfigKey("/match/red_point");
+    public static final ConfigKey JUDGES_RELATIONS = new ConfigKey("/match/relations");
+    public static final ConfigKey JUDGES_VOTE = new ConfigKey("/match/vote");
+    public static final ConfigKey MATCH_MAIN = new ConfigKey("/match/main");
+    public static final ConfigKey MATCH_RESULT_LIST = new ConfigKey("/match/result_list");
+    public static final ConfigKey MATCH_JUDGE_LIST = new ConfigKey("/match/judge_list");
+    public static final ConfigKey JUDGE_INFO = new ConfigKey("/judge/info");
+    public static final ConfigKey JUDGE_VOTE_HISTORY = new ConfigKey("/judge/vote_history");
+    public static final ConfigKey JUDGE_VOTE_DETAIL = new ConfigKey("/judge/vote_detail");
+
+    // lyrics (song.LyricDownloader)
+    public static final ConfigKey SONG_LYRIC = new ConfigKey("/song/lyric");
+
     // web pages on the same server
     public static final ConfigKey KEY_USER_PROVISION = new ConfigKey("/web/user_provision.html");
     public static final ConfigKey KTV_EXCHANGE_TIPS_URL = new ConfigKey("/web/exchange_tips.html");
