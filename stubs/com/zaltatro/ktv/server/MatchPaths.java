@@ -388,11 +388,12 @@ class MatchPaths {
         return resultOut(db, day(pk)) && votesFor(db, pkId, select) > votesFor(db, pkId, other) ? 1 : 0;
     }
 
-    /** The judges who voted for the player in the PK, as players. */
+    /** The judges who voted for the player in the PK (for player 0: all its judges), as players. */
     private static JsonArray judges(Store db, long pkId, long playerId) throws KtvServer.Failure {
         JsonArray judges = new JsonArray();
         for (JsonObject vote : db.table("votes")) {
-            if (vote.get("pkId").getAsLong() == pkId && vote.get("selectPlayerId").getAsLong() == playerId) {
+            if (vote.get("pkId").getAsLong() == pkId
+                    && (playerId == 0 || vote.get("selectPlayerId").getAsLong() == playerId)) {
                 judges.add(playerBase(db, vote.get("judgeId").getAsLong()));
             }
         }

@@ -103,7 +103,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		// A restored bundle wins over the arguments. onSaveInstanceState stores only JUDGE_INFO,
 		// so after a restore playerId falls back to the logged-in player and sex keeps its default
 		// 0.
-		readArguments(savedInstanceState == null ? args : savedInstanceState);
+		readArguments(savedInstanceState != null ? savedInstanceState : args != null ? args : new Bundle());
 		// Order matters: readArguments sets playerId for adapter.setMatchId, initTitle sets
 		// ruleText for bindListeners, and initViews creates the header views that bindJudgeInfo
 		// fills.
@@ -479,7 +479,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		niceText.setText(String.valueOf((int) NumberUtil.toFloat(
 				judgeInfo.getWinRate(), 0f)));
 		
-		int medalResourceId = MatchHelperUtil.getMedalIconResId(judgeInfo.getJudgeMedal());
+		int medalResourceId = MatchHelperUtil.getMedalIconRes(judgeInfo.getJudgeMedal());
 		// A positive resource id means the player holds a medal. The counts then use smaller text
 		// to leave room for the icon and day text.
 		if(medalResourceId > 0){

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,35 @@ public class JudgesMainFragment extends KtvBaseTitleFragment {
     }
   
     @Override
+    public void onFragmentFirstStart() {
+        super.onFragmentFirstStart();
+        judgesHelper.loadData();
+    }
+
+    @Override
     public void onFragmentResume() {
     	super.onFragmentResume();
+        // Back on the page (after sign-in, the history or a singer's zone), the follow relations
+        // and the red point may have changed.
+        judgesHelper.onNewIntent(activity.getIntent());
+        judgesHelper.refreshRedPoint();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        judgesHelper.onNewIntent(intent);
+    }
+
+    @Override
+    public void onNewBundle(Bundle arguments) {
+        judgesHelper.restoreState(arguments);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (judgesHelper != null) {
+            judgesHelper.saveState(outState);
+        }
     }
 }

@@ -551,6 +551,9 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                     int i = entry.getKey();
                     long[] times = entry.getValue();
                     int index = toIntClamped(times[3]);
+                    // startPlay uses this to map a remembered lyric row back to the segment it
+                    // resumes in.
+                    rowIndexMap.put(index, playngonceIndex);
                     // 播放时间
                     if (startPlayTime == 0) {
                         startPlayTime = times[0];
@@ -585,9 +588,6 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                             preEndTime = i;
                         }
                     }
-                    // startPlay uses this to map a remembered lyric row back to the segment it
-                    // resumes in.
-                    rowIndexMap.put(index, playngonceIndex);
                 }
                 rowCount = rowTimes.size();
                 sRowTimes.clear();

@@ -54,6 +54,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
+import com.zaltatro.ktv.android.match.adapter.listener.VoteCompleteListener;
 import com.zaltatro.ktv.android.match.event.JudgesRefreshEvent;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.JudgesBgImageView;
@@ -755,7 +756,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                                         }
                                         adapter.vote(holder, finalHeadImg, finalNickName, finalOther, finalPlayerRelation,
                                                 finalSelectPlayId, supportRate, isMale, voterNum,
-                                                new JudgesMainAdapter.VoteCompleteListener() {
+                                                new VoteCompleteListener() {
                                             @Override
                                             public void onComplete() {
                                                 if (fragment.isAlive() && cardController != null) {
@@ -871,7 +872,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
 
     private void onVoteFailed() {
         if (cardController != null) {
-            cardController.stopPlaying();
+            cardController.pauseBoth();
         }
         voting = false;
         ToastUtil.show(context, R.string.ktv_select_judges_fail);
@@ -961,7 +962,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             nextKrcFilePath = null;
             lyricError = true;
             showMessage("", true, true, true);
-            int state = cardController.changePlayState();
+            int state = cardController.getCurrentPlayer().getPlayStatus();
             // Only when the controller reports play state 5 is the player view reset as well.
             if (state == 5) {
                 releaseReferences();
@@ -1249,7 +1250,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
             showEmptyState();
         } else {
             if (cardController != null) {
-                cardController.pausePlayers(false);
+                cardController.pausePlayers();
             }
             if (hasUnrenderedCards()) {
                 Logger.debug("JudgesMainDelegate",
@@ -1375,7 +1376,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         final JudgesStateStore store = JudgesStateStore.getInstance();
         String day = store.getVoteDay(matchId);
         if (day != null) {
-            String today = DeviceUtil.getDeviceId();
+            String today = DateUtil.formatTime("yyyy-MM-dd", System.currentTimeMillis());
             if (today != null && day.equals(today)) {
                 if (store.isRedPointVisible(matchId)) {
                     redPoint.setVisibility(View.VISIBLE);

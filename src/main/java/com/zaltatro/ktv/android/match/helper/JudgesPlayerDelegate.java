@@ -27,12 +27,13 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
+import com.zaltatro.ktv.android.match.adapter.AnimConstants;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.event.JudgesCardChangeEvent;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.record.lyric.LyricRowUtil;
-import com.zaltatro.ktv.android.song.LyricLoader;
+import com.zaltatro.ktv.android.song.LyricDownloader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +149,22 @@ public class JudgesPlayerDelegate
 
     public void setCurrentItem(JudgesMainItem currentItem) {
         this.currentItem = currentItem;
+    }
+
+    /** The item whose lyric file came last. */
+    private JudgesMainItem lyricItem;
+
+    /**
+     * A card handed to setCurrentItem whose lyric has not come yet loads it first (onLoaded then
+     * plays it through initLyricIndex); otherwise the top card plays.
+     */
+    @Override
+    public void startPlaying() {
+        if (currentItem != null && currentItem != lyricItem) {
+            refreshPlayViewLater();
+        } else {
+            super.startPlaying();
+        }
     }
 
     private JudgesMainItem currentItem;
@@ -325,7 +342,7 @@ public class JudgesPlayerDelegate
                             // animate() returns the same animator each time, so the listener is
                             // cleared here. Otherwise later animations on this view would trigger
                             // this block again.
-                            leftAnim.animate().alpha(1f).setInterpolator(JudgesMainAdapter.DEFAULT_INTERPOLATOR)
+                            leftAnim.animate().alpha(1f).setInterpolator(AnimConstants.INTERPOLATOR)
                                     .setDuration(150 * 2 + 200)
                                     .start();
                             leftAnim.animate().setListener(null);
@@ -341,7 +358,7 @@ public class JudgesPlayerDelegate
                         }
                     });
                     rightAnim.stopAnim();
-                    rightAnim.animate().alpha(playDrawableAlpha / 2).setInterpolator(JudgesMainAdapter.DEFAULT_INTERPOLATOR)
+                    rightAnim.animate().alpha(playDrawableAlpha / 2).setInterpolator(AnimConstants.INTERPOLATOR)
                             .setDuration(150 * 2 + 200).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator arg0) {
@@ -371,7 +388,7 @@ public class JudgesPlayerDelegate
 
                         @Override
                         public void onAnimationEnd(Animator arg0) {
-                            rightAnim.animate().alpha(1f).setInterpolator(JudgesMainAdapter.DEFAULT_INTERPOLATOR)
+                            rightAnim.animate().alpha(1f).setInterpolator(AnimConstants.INTERPOLATOR)
                                     .setDuration(150 * 2 + 200)
                                     .start();
                             rightAnim.animate().setListener(null);
@@ -387,7 +404,7 @@ public class JudgesPlayerDelegate
                         }
                     });
                     leftAnim.stopAnim();
-                    leftAnim.animate().alpha(playDrawableAlpha / 2).setInterpolator(JudgesMainAdapter.DEFAULT_INTERPOLATOR)
+                    leftAnim.animate().alpha(playDrawableAlpha / 2).setInterpolator(AnimConstants.INTERPOLATOR)
                             .setDuration(150 * 2 + 200).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator arg0) {
@@ -650,7 +667,7 @@ public class JudgesPlayerDelegate
         }
 
         timeOffset = 0 ;
-        LyricLoader.loadLyric(context, currentItem.getSongId(), currentItem.getSingerName(), currentItem.getSongName(), currentItem.getPlayTime(), hashKey, lyricCallback);
+        LyricDownloader.downloadLyric(context, currentItem.getSongId(), currentItem.getSingerName(), currentItem.getSongName(), currentItem.getPlayTime(), hashKey, lyricCallback);
     }
 
     @Override
@@ -669,6 +686,7 @@ public class JudgesPlayerDelegate
     @Override
     protected void onLyricFileLoaded(String filePath, String transPath) {
         Logger.info("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + filePath);
+        lyricItem = currentItem;
         if (lyricManager != null && loadCallback != null) {
             loadCallback.onLoaded(currentItem, filePath);
         }

@@ -373,7 +373,7 @@ public class JudgesPlayerDelegate2 extends BaseTwoNetPlayerDelegate {
             // A play state of 5 shows the ktv_pause_img icon and refreshes the row as playing. Any
             // other state shows ktv_play_img and refreshes it as paused. Either refresh runs only
             // once playingHash is set.
-            if (getPlayState() != 5) {
+            if (getCurrentPlayer().getPlayStatus() != 5) {
                 playImgRawClose.setVisibility(View.VISIBLE);
                 playImgRawOpen.setVisibility(View.GONE);
                 if (playingHash != null) {

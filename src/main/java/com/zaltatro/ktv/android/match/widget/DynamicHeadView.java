@@ -101,7 +101,7 @@ public class DynamicHeadView extends View {
             int width = 0;
             for (int i = 0; i < playerBases.size(); i++) {
                 width = headSize + drawedWidth;
-                if (width >= getWidth()) {
+                if (width > getWidth()) {
                     break;
                 }
                 bitmap = bitmapCache.get(i);

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 
 /**
- * The judges who voted for a player in a PK.
+ * The judges who voted for a player in a PK; for player 0, all who voted in it.
  */
 public class JudgeListRequest extends MatchProtocol {
 
