@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Tables: players {playerId, nickName, avatarUrl, gender, starFlag, fxFlag, fxAnchorFlag},
- * opuses {opusId, playerId, opusName, opusHash}, follows {playerId, followId} (the player follows
- * followId), pks {pkId, groupIndex, dayOffset, songId, opusId1, opusId2, albumURL, p1StarNum,
+ * opuses {opusId, playerId, opusName, opusHash}, follows {userId, targetId} (userId follows
+ * targetId), pks {pkId, groupIndex, dayOffset, songId, opusId1, opusId2, albumURL, p1StarNum,
  * p2StarNum} (a PK between two opuses of one song, run on the day dayOffset days from today),
  * votes {judgeId, pkId, selectPlayerId, day or dayOffset, time}, pkShown {judgeId, pkId} (pairs
  * handed to a judge), judgeMasks {url}, matchConfig {restStart, restEnd, resultTime}, lyrics
@@ -26,7 +26,8 @@ import java.util.List;
  * A PK's result is out once its day is over, or on its day from resultTime on; a vote hits when
  * its singer got more votes than the other. A judge earns 10 experience a vote and 10 a hit; the
  * level L starts at 50 * L * (L - 1) experience. A day with 5 hits gives medal 1 and a gift, 3
- * hits medal 2, 1 hit medal 3; a medal is shown for 7 days.
+ * hits medal 2, 1 hit medal 3; a medal is shown for 7 days. The red point shows while results of
+ * yesterday's or today's votes are out.
  */
 class MatchPaths {
 
@@ -82,11 +83,11 @@ class MatchPaths {
         server.route(MATCH_TIME, (p, db) -> db.table("matchConfig").get(0));
 
         server.route(JUDGES_RED_POINT, (p, db) -> {
-            String lastResultDay = resultOut(db, today()) ? today() : shift(today(), -1);
             int red = 0;
             for (JsonObject vote : db.table("votes")) {
-                if (vote.get("judgeId").getAsLong() == p.number("matchId")
-                        && day(pk(db, vote.get("pkId").getAsLong())).equals(lastResultDay)) {
+                String day = day(pk(db, vote.get("pkId").getAsLong()));
+                if (vote.get("judgeId").getAsLong() == p.number("matchId") && resultOut(db, day)
+                        && day.compareTo(shift(today(), -1)) >= 0) {
                     red = 1;
                 }
             }
@@ -436,8 +437,8 @@ class MatchPaths {
         boolean follows = false;
         boolean followed = false;
         for (JsonObject follow : db.table("follows")) {
-            follows |= follow.get("playerId").getAsLong() == judge && follow.get("followId").getAsLong() == playerId;
-            followed |= follow.get("playerId").getAsLong() == playerId && follow.get("followId").getAsLong() == judge;
+            follows |= follow.get("userId").getAsLong() == judge && follow.get("targetId").getAsLong() == playerId;
+            followed |= follow.get("userId").getAsLong() == playerId && follow.get("targetId").getAsLong() == judge;
         }
         return follows && followed ? 3 : follows ? 1 : followed ? 4 : 0;
     }
