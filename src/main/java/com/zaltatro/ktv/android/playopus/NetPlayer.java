@@ -101,12 +101,18 @@ public class NetPlayer {
 
     /**
      * Opens the opus and prepares it at msec; the listener hears onPrepared. audible false opens
-     * it silent.
+     * it silent. The opus already open and prepared only moves to msec, and stays prepared.
      */
     public void setDataSource(final String opusHash, final int msec, boolean fromStart, boolean audible) {
+        silent = !audible;
+        if (isPrepared() && opusHash.equals(hash)) {
+            pause();
+            seekTo(msec);
+            applyVolume();
+            return;
+        }
         release();
         hash = opusHash;
-        silent = !audible;
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
