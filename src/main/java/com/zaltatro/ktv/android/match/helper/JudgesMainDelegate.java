@@ -49,7 +49,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.session.KtvSessionHelper;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.user.UserLoginHelper;
+import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
@@ -1198,7 +1198,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
         if (id == R.id.ktv_common_title_right_text) {
             // The course page needs login. The red point is hidden and stored as off for this
             // match only after the page opens.
-            UserLoginHelper.runAfterLogin(context, new Runnable() {
+            LoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {
                     KtvBaseFragment fragment = getFragment();
