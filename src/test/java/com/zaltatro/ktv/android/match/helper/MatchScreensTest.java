@@ -15,7 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 
@@ -33,10 +36,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreensTest extends MatchTestBase {
 
+    private SwipeFlingAdapterView cards() {
+        return find(R.id.ktv_swipe_fling);
+    }
+
+    private ViewHolder topCard() {
+        return (ViewHolder) cards().getSelectedView().getTag();
+    }
+
+    private JudgesMainItem topItem() {
+        return (JudgesMainItem) topCard().getView(R.id.ktv_pause_image).getTag();
+    }
+
     /** The voting page opened by its link, with its cards up and the top card's lyric in. */
     private void openVotingPage() throws Exception {
         launch("ktv://scheme?type=9");
         await(() -> cards().getSelectedView() != null && cards().getVisibility() == View.VISIBLE);
+    }
 
     @Test
     public void votingPageShowsTheStoredPairs() throws Exception {
@@ -115,7 +131,7 @@ public class MatchScreensTest extends MatchTestBase {
         follow.performClick();
         await(() -> "已关注".contentEquals(follow.getText()));
         assertEquals(1, rows("follows", "userId", 20021));
-        assertEquals(20012, rows("follows", "targetId", 20012));
+        assertEquals(1, rows("follows", "targetId", 20012));
     }
 
     @Test

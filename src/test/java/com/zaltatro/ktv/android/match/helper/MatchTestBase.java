@@ -11,12 +11,9 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaltatro.common.base.FragmentRouter;
-import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvMainActivity;
-import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.server.KtvServer;
 import com.zaltatro.ktv.util.click.ClickGuard;
 
@@ -105,18 +102,6 @@ abstract class MatchTestBase {
 
     <T extends View> T find(int id) {
         return activity.findViewById(id);
-    }
-
-    private SwipeFlingAdapterView cards() {
-        return find(R.id.ktv_swipe_fling);
-    }
-
-    private ViewHolder topCard() {
-        return (ViewHolder) cards().getSelectedView().getTag();
-    }
-
-    private JudgesMainItem topItem() {
-        return (JudgesMainItem) topCard().getView(R.id.ktv_pause_image).getTag();
     }
 
     int rows(String table, String field, long value) {
