@@ -21,11 +21,13 @@ public class AccountService {
     /** Signs in the host's account; false when the host has none. */
     public static synchronized boolean signIn() {
         signedInPlayerId = getAccountPlayerId();
+        com.zaltatro.common.environment.EnvironmentInfo.setUserToken(signedInPlayerId > 0 ? "session-" + signedInPlayerId : null);
         return signedInPlayerId > 0;
     }
 
     public static synchronized void signOut() {
         signedInPlayerId = 0;
+        com.zaltatro.common.environment.EnvironmentInfo.setUserToken(null);
     }
 
     public static synchronized int getSignedInPlayerId() {

@@ -67,6 +67,7 @@ public class KtvServer {
         UserPaths.add(this);
         PlayOpusPaths.add(this);
         DynamicPaths.add(this);
+        MatchPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

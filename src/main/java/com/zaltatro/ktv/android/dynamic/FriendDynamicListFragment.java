@@ -594,6 +594,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
         if (friendCount <= 0 || TextUtils.isEmpty(EnvironmentInfo.getUserToken())) {
             // 没有关注的好友或缺少用户凭证时不拉取动态
             listView.onRefreshComplete();
+            emptyLayout.showEmpty();
             return;
         }
         loading = true;

@@ -193,8 +193,8 @@ public class OtherOpusAdapter extends KtvBaseAdapter {
                     // parseScore returns a second value through this one-element array. Both
                     // results feed the icon choice.
                     String[] outResult = new String[1];
-                    float[] result = ScoreUtil.parseScore(opusInfo.getBaseInfo().getScore(),outResult);
-                    holder.level.setImageResource(ScoreUtil.getLevelIconRes(result[0], outResult[0]));
+                    int[] result = ScoreUtil.parseScore(opusInfo.getBaseInfo().getScore(),outResult);
+                    holder.level.setImageResource(ScoreUtil.getLevelIcon(result[0], outResult[0]));
 
                 }
 
