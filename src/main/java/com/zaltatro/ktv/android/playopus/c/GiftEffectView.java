@@ -400,7 +400,7 @@ public class GiftEffectView {
         if (currentGiftView != null) {
             currentGiftView.setAlpha(1);
             if (frameAnimator == null) {
-                frameAnimator = new FrameAnimator(currentGiftView, 1, frameIds, frameCount, handler);
+                frameAnimator = new FrameAnimator(currentGiftView, 1, frameIds, 1000 / frameCount, handler);
                 frameAnimator.setListener(new FrameAnimator.AnimationListener() {
                     @Override
                     public void onFinished() {
@@ -410,7 +410,7 @@ public class GiftEffectView {
             } else {
                 frameAnimator.setTargetView(currentGiftView);
                 frameAnimator.setFrameIds(frameIds);
-                frameAnimator.setFrameInterval(frameCount);
+                frameAnimator.setFrameInterval(1000 / frameCount);
             }
             frameAnimator.start();
         }

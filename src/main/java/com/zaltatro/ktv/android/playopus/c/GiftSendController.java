@@ -228,7 +228,7 @@ public class GiftSendController implements DialogInterface.OnDismissListener {
                         controller.giftPanel.setGifts(controller.gifts);
                     }
                     controller.giftController.loadFreeGiftNum();
-                } else if (what == 2) {
+                } else if (what == 2 && msg.obj != null) {
                     ToastUtil.show(controller.activity, String.valueOf(msg.obj));
                 } else if (what == 4) {
                     ToastUtil.show(controller.activity, String.valueOf(msg.obj));
