@@ -33,12 +33,14 @@ public class OpusPlayer {
 
     private boolean released;
 
+    private final PreparedListener preparedListener;
+
     public OpusPlayer(View contentView) {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.contentView = contentView;
-        PlayerManager.getInstance().addListener(new PreparedListener.Stub() {
+        preparedListener = new PreparedListener.Stub() {
             @Override
             public void onPrepared() {
                 if (!released && opus != null && KtvServiceUtil.getCurrentPlayerOwner() == OWNER) {
@@ -46,7 +48,8 @@ public class OpusPlayer {
                     EventBus.getDefault().post(new PlayDataChangedEvent());
                 }
             }
-        });
+        };
+        PlayerManager.getInstance().addListener(preparedListener);
     }
 
     public void play(OpusInfo opus) {
@@ -83,6 +86,7 @@ public class OpusPlayer {
             PlayerManager.getInstance().stop();
         }
         released = true;
+        PlayerManager.getInstance().removeListener(preparedListener);
     }
 
     /** True once the opus is prepared, while the page still owns the player. */

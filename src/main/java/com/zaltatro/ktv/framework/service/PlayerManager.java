@@ -191,6 +191,10 @@ public class PlayerManager {
         preparedListeners.add(l);
     }
 
+    public void removeListener(PreparedListener l) {
+        preparedListeners.remove(l);
+    }
+
     public void addListener(CompletionListener l) {
         completionListeners.add(l);
     }
