@@ -60,10 +60,16 @@ public class FragmentRouter {
             return;
         }
         Fragment fragment = Fragment.instantiate(host, fragmentClass.getName(), args);
-        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction()
-                .replace(containerId, fragment);
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
         if (stacked) {
-            transaction.addToBackStack(fragmentClass.getName());
+            // the page below keeps its views and state, hidden until the back key shows it again
+            Fragment top = host.getSupportFragmentManager().findFragmentById(containerId);
+            if (top != null) {
+                transaction.hide(top);
+            }
+            transaction.add(containerId, fragment).addToBackStack(fragmentClass.getName());
+        } else {
+            transaction.replace(containerId, fragment);
         }
         transaction.commitAllowingStateLoss();
     }

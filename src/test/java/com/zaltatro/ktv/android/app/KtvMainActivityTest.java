@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentRouter;
 
@@ -24,6 +29,10 @@ import org.robolectric.shadows.ShadowLog;
 public class KtvMainActivityTest {
 
     public static class PageA extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getActivity());
+        }
     }
 
     public static class PageB extends Fragment {
@@ -81,10 +90,12 @@ public class KtvMainActivityTest {
         Bundle args = new Bundle();
         args.putInt("n", 7);
         FragmentRouter.startFragment(PageA.class, args);
+        View pageView = top(activity).getView();
         FragmentRouter.startFragment(PageB.class, null);
         assertTrue(top(activity) instanceof PageB);
         activity.onBackPressed();
         assertTrue(top(activity) instanceof PageA);
+        assertSame(pageView, top(activity).getView());
         assertEquals(7, top(activity).getArguments().getInt("n"));
 
         FragmentRouter.startFragment(PageB.class, null);

@@ -72,19 +72,31 @@ public class KtvBaseFragment extends Fragment {
             }
             pendingMessages.clear();
         }
-        onFragmentResume();
+        if (!isHidden()) {
+            onFragmentResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onFragmentPause();
+        if (!isHidden()) {
+            onFragmentPause();
+        }
     }
 
+    /** A page covered by another page in the host's stack is paused until it shows again. */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         this.hidden = hidden;
+        if (isResumed()) {
+            if (hidden) {
+                onFragmentPause();
+            } else {
+                onFragmentResume();
+            }
+        }
     }
 
     @Override

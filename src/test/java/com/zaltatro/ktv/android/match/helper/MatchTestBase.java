@@ -100,8 +100,9 @@ abstract class MatchTestBase {
         }
     }
 
+    /** The view with that id on the page on top (the pages below stay, hidden). */
     <T extends View> T find(int id) {
-        return activity.findViewById(id);
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(id);
     }
 
     int rows(String table, String field, long value) {
