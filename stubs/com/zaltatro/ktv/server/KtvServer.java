@@ -57,6 +57,7 @@ public class KtvServer {
 
     private KtvServer() throws IOException {
         SongPaths.add(this);
+        WithdrawPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

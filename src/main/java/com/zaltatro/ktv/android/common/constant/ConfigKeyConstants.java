@@ -23,7 +23,12 @@ public class ConfigKeyConstants {
 
     // withdraw
     public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
+    public static final ConfigKey WITHDRAW_ALIPAY_AUTH_SIGN = new ConfigKey("/withdraw/alipay_auth_sign");
+    public static final ConfigKey WITHDRAW_CHECK = new ConfigKey("/withdraw/check");
+    public static final ConfigKey WITHDRAW_FANS_LIST = new ConfigKey("/withdraw/fans_list");
+    public static final ConfigKey WITHDRAW_GET_VERIFICATION_CODE = new ConfigKey("/withdraw/get_verification_code");
     public static final ConfigKey WITHDRAW_INFO = new ConfigKey("/withdraw/info");
+    public static final ConfigKey WITHDRAW_KNUM = new ConfigKey("/withdraw/knum");
     public static final ConfigKey WITHDRAW_MOBILE_BINDED_VALID = new ConfigKey("/withdraw/mobile_binded_valid");
     public static final ConfigKey WITHDRAW_MOBILE_VALID = new ConfigKey("/withdraw/mobile_valid");
     public static final ConfigKey WITHDRAW_REAL_NAME_AUTH = new ConfigKey("/withdraw/real_name_auth");
@@ -34,6 +39,9 @@ public class ConfigKeyConstants {
     public static final ConfigKey WITHDRAW_UNBUNDLING_ALIPAY = new ConfigKey("/withdraw/unbundling_alipay");
     public static final ConfigKey WITHDRAW_VALID_PWD = new ConfigKey("/withdraw/valid_pwd");
     public static final ConfigKey WITHDRAW_VALID_REAL_NAME = new ConfigKey("/withdraw/valid_real_name");
+    public static final ConfigKey EXCHANGE_CB = new ConfigKey("/exchange/cb");
+    public static final ConfigKey EXCHANGE_CHECK = new ConfigKey("/exchange/check");
+    public static final ConfigKey EXCHANGE_INFO = new ConfigKey("/exchange/info");
 
     // web pages on the same server
     public static final ConfigKey KEY_USER_PROVISION = new ConfigKey("/web/user_provision.html");
