@@ -279,15 +279,15 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	private void showExchangeDialog() {
 		exchangeDialog = new PasswordDialog(activity);
-		exchangeDialog.setListener(new PasswordDialog.PasswordDialogListener() {
+		exchangeDialog.setOnPasswordListener(new PasswordDialog.PasswordDialogListener() {
 
 			@Override
-			public void onForgot() {
+			public void onForgetPassword() {
 				goToValidatePhone();
 			}
 
 			@Override
-			public void onConfirm(String password) {
+			public void onPasswordInput(String password) {
 				showProgressDialog(false);
 				requestExchange(password);
 			}

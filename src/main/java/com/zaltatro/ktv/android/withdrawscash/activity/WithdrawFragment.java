@@ -497,18 +497,18 @@ public class WithdrawFragment extends KtvBaseTitleFragment
 
     /**
      * Sends one withdrawal of withdrawMoney. Calls made while requesting is true are dropped.
-     * Password and screen size go through TextCodec before sending.
+     * Password and device id go through TextCodec before sending.
      */
     private void submitWithdraw(String password) {
         if (!requesting) {
             requesting = true;
-            String screenSize = new TextCodec().encode(ConnectionUtils.getScreenSize(activity), "utf-8");
+            String deviceId = new TextCodec().encode(DisplayUtil.getDeviceId(activity), "utf-8");
             SubmitWithdraw submitWithdraw = new SubmitWithdraw(activity);
             submitWithdraw.submitWithdraw(
                     UserSession.getUserId(),
                     withdrawMoney,
                     new TextCodec().encode(password),
-                    screenSize,
+                    deviceId,
                     new SubmitWithdraw.SubmitWithdrawCallback() {
                         {
                             if (SupportConfig.hackEnabled) {

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.withdrawscash.delegate.RealNameStep;
+import com.zaltatro.ktv.android.withdrawscash.step.RealNameStep;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
@@ -50,7 +50,7 @@ public class ZhimaIVSAuthFragment extends KtvBaseTitleFragment {
     }
 
     private void bindCallbacks() {
-        authView.setAuthListener(new RealNameStep.AuthListener() {
+        authView.setListener(new RealNameStep.AuthListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
