@@ -25,7 +25,7 @@ import java.util.List;
  * phone, password or Alipay)}, made on first use; wallets {playerId, kbean, kcoin}; smsCodes
  * {playerId, phone, code, sentAt}; withdrawals {playerId, money, kbean, time}; exchanges
  * {playerId, kcoin, kbean, time}; earnings {playerId, type, kNum, time}; fanContributions
- * {playerId, fanId, nickname, sex, headImg, kNum}; withdrawSettings, one row {lowestMoney,
+ * {playerId, fanId, kNum} (the fan: a row of players); withdrawSettings, one row {lowestMoney,
  * limitMoney and allowCount (a month's withdraw money and count), rate ("K-beans:yuan"),
  * exchangeRate ("K-beans:coins"), exchangeLimit (coins at most per exchange), maxTries,
  * freezeHours, codeMinutes (an SMS code's life)}.
@@ -351,11 +351,12 @@ class WithdrawPaths {
             }
             JsonArray list = new JsonArray();
             for (JsonObject row : Store.largestFirst(fans, "kNum")) {
+                JsonObject fanPlayer = db.find("players", "playerId", row.get("fanId").getAsLong());
                 JsonObject base = new JsonObject();
                 base.add("playerId", row.get("fanId"));
-                base.add("nickname", row.get("nickname"));
-                base.add("sex", row.get("sex"));
-                base.add("headImg", row.get("headImg"));
+                base.add("nickname", fanPlayer.get("nickName"));
+                base.add("sex", fanPlayer.get("gender"));
+                base.add("headImg", fanPlayer.get("avatarUrl"));
                 JsonObject fan = new JsonObject();
                 fan.add("playerBase", base);
                 fan.add("kNum", row.get("kNum"));

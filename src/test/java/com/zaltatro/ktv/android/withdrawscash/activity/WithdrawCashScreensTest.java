@@ -73,8 +73,7 @@ public class WithdrawCashScreensTest extends WithdrawScreens {
 
         type(R.id.ktv_safe_step_phone_input, PHONE);
         click(R.id.ktv_safe_step_get_code);
-        await(() -> server.store.table("smsCodes").size() == 1);
-        type(R.id.ktv_safe_step_code_input, smsCode());
+        type(R.id.ktv_safe_step_code_input, smsCode(R.id.ktv_safe_step_get_code));
         click(R.id.ktv_safe_step_mobile_btn);
         await(() -> view(R.id.ktv_safe_step_password).getVisibility() == View.VISIBLE);
 

@@ -92,7 +92,9 @@ public abstract class WithdrawScreens {
         return server.store.find("wallets", "playerId", 10001);
     }
 
-    String smsCode() {
+    /** The SMS code the server sent, once the page shows the countdown (its answer is in). */
+    String smsCode(int getCodeView) throws InterruptedException {
+        await(() -> text(getCodeView).endsWith("秒后重新获取"));
         return server.store.table("smsCodes").get(0).get("code").getAsString();
     }
 

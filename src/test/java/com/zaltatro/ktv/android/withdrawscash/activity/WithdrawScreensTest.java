@@ -98,16 +98,14 @@ public class WithdrawScreensTest extends WithdrawScreens {
         idle();
 
         assertTrue(top() instanceof ValidateBindedMobilePhoneFragment);
-        await(() -> server.store.table("smsCodes").size() == 1);
         assertEquals(string(R.string.ktv_verification_code_send_tips, PHONE), text(R.id.ktv_verification_code_send_tips));
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_next_btn);
         await(() -> top() instanceof BindingMobilePhoneFragment);
 
         type(R.id.ktv_mobile_phone_num_input, "13900139000");
         click(R.id.ktv_verification_code_get);
-        await(() -> server.store.table("smsCodes").size() == 1);
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_binding_mobile_phone_btn);
         await(() -> top() instanceof SecuritySettingFragment && text(R.id.ktv_binding_phone_status).equals("13900139000"));
         assertEquals("13900139000", a.get("phone").getAsString());
@@ -129,7 +127,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         assertEquals(PHONE, server.store.table("smsCodes").get(0).get("phone").getAsString());
 
         server.store.table("smsCodes").get(0).addProperty("sentAt", System.currentTimeMillis() - Duration.ofMinutes(6).toMillis());
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_binding_mobile_phone_btn);
         await(() -> toast("验证码已经过期，需要重新获取"));
 
@@ -138,8 +136,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(string(R.string.ktv_verification_code_get_again), text(R.id.ktv_verification_code_get));
         click(R.id.ktv_verification_code_get);
-        await(() -> !server.store.table("smsCodes").isEmpty());
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_binding_mobile_phone_btn);
         await(() -> top() instanceof PasswordSettingFragment);
         assertTrue(toast("手机绑定成功"));
@@ -204,11 +201,10 @@ public class WithdrawScreensTest extends WithdrawScreens {
         click(R.id.ktv_pwd_forget);
         assertTrue(top() instanceof ValidateBindedMobilePhoneFragment);
 
-        await(() -> server.store.table("smsCodes").size() == 1);
-        type(R.id.ktv_verification_code_input, "000000".equals(smsCode()) ? "111111" : "000000");
+        type(R.id.ktv_verification_code_input, "000000".equals(smsCode(R.id.ktv_verification_code_get)) ? "111111" : "000000");
         click(R.id.ktv_next_btn);
         await(() -> toast("验证码错误，请重新输入"));
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_next_btn);
         await(() -> top() instanceof RealNameValidateFragment);
 
@@ -257,8 +253,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         args.putInt("key_change_type", 1);
         args.putInt("key_next_target", 2);
         open(ValidateBindedMobilePhoneFragment.class, args);
-        await(() -> server.store.table("smsCodes").size() == 1);
-        type(R.id.ktv_verification_code_input, smsCode());
+        type(R.id.ktv_verification_code_input, smsCode(R.id.ktv_verification_code_get));
         click(R.id.ktv_next_btn);
         await(() -> top() instanceof AlipayUnBindingFragment);
         assertEquals(ALIPAY, text(R.id.ktv_alipay_accounts));
