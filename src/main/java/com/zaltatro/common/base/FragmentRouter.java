@@ -60,10 +60,17 @@ public class FragmentRouter {
             return;
         }
         Fragment fragment = Fragment.instantiate(host, fragmentClass.getName(), args);
-        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+        FragmentManager manager = host.getSupportFragmentManager();
+        try {
+            // a page finished just before leaves the top first
+            manager.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            Logger.debug(TAG, "opened while the stack changes: " + fragmentClass.getName());
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
         if (stacked) {
             // the page below keeps its views and state, hidden until the back key shows it again
-            Fragment top = host.getSupportFragmentManager().findFragmentById(containerId);
+            Fragment top = manager.findFragmentById(containerId);
             if (top != null) {
                 transaction.hide(top);
             }
