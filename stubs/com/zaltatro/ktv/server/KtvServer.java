@@ -68,6 +68,7 @@ public class KtvServer {
         PlayOpusPaths.add(this);
         DynamicPaths.add(this);
         MatchPaths.add(this);
+        WithdrawPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
