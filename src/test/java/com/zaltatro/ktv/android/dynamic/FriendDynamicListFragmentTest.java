@@ -91,6 +91,8 @@ public class FriendDynamicListFragmentTest {
 
     private KtvMainActivity activity;
 
+    private org.robolectric.android.controller.ActivityController<KtvMainActivity> controller;
+
     @Before
     public void start() throws Exception {
         server = KtvServer.start();
@@ -99,11 +101,20 @@ public class FriendDynamicListFragmentTest {
         AccountService.signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        activity = Robolectric.buildActivity(KtvMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(KtvMainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        if (controller != null) {
+            // the answers still on their way come in; then the pages leave the event bus and the player
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            controller.pause().stop().destroy();
+        }
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();

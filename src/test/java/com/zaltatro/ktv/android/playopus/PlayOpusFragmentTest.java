@@ -55,6 +55,8 @@ public class PlayOpusFragmentTest {
 
     private KtvMainActivity activity;
 
+    private org.robolectric.android.controller.ActivityController<KtvMainActivity> controller;
+
     @Before
     public void start() throws Exception {
         server = KtvServer.start();
@@ -68,7 +70,15 @@ public class PlayOpusFragmentTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        if (controller != null) {
+            // the answers still on their way come in; then the pages leave the event bus and the player
+            for (int i = 0; i < 25; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            controller.pause().stop().destroy();
+        }
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();
@@ -102,9 +112,14 @@ public class PlayOpusFragmentTest {
     }
 
     private void open(long opusId) throws Exception {
+        open("ktv://scheme?type=0&opusid=" + opusId);
+    }
+
+    private void open(String link) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtvMainActivity.class)
-                .setAction(Intent.ACTION_VIEW).setData(Uri.parse("ktv://scheme?type=0&opusid=" + opusId));
-        activity = Robolectric.buildActivity(KtvMainActivity.class, intent).setup().get();
+                .setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+        controller = Robolectric.buildActivity(KtvMainActivity.class, intent).setup();
+        activity = controller.get();
         waitFor("the opus", () -> top() instanceof PlayOpusFragment && text(R.id.ktv_playopus_opus_name).length() > 0);
     }
 
@@ -165,7 +180,8 @@ public class PlayOpusFragmentTest {
 
     @Test
     public void chorusOfAnOpusThatAllowsNoneOnlyTellsWhy() throws Exception {
-        open(30042);
+        open("ktv://kanchang?id=2001&kanchangparams=30042");
+        assertEquals("晚风 - 林唱", text(R.id.ktv_playopus_opus_name));
         tap(activity.findViewById(R.id.ktv_playopus_bottom_bar_chorus));
         assertEquals(activity.getString(R.string.ktv_not_support_chorus_tips_not_allow),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -186,6 +202,7 @@ public class PlayOpusFragmentTest {
         assertEquals("唱得真好", comment.get("content").getAsString());
         assertEquals(10001, comment.get("playerId").getAsInt());
 
+        waitFor("the activity it is shared for", () -> activity.findViewById(R.id.ktv_activity_channel_name) != null);
         tap(activity.findViewById(R.id.ktv_playopus_bottom_bar_share));
         waitFor("the share sheet", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
