@@ -44,6 +44,11 @@ public class KtvServer {
         }
     }
 
+    /** Computes the bytes of a file answer (an image); throws Failure when there is none (HTTP 404). */
+    public interface FileRoute {
+        byte[] answer(Params params, Store store) throws Failure;
+    }
+
     /** Errcode of a request whose params are missing or not numbers. */
     public static final int BAD_PARAM = 1;
 
@@ -53,10 +58,13 @@ public class KtvServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
+    private final Map<String, FileRoute> files = new HashMap<String, FileRoute>();
+
     private final HttpServer http;
 
     private KtvServer() throws IOException {
         SongPaths.add(this);
+        ZonePaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -83,15 +91,36 @@ public class KtvServer {
         routes.put(key.getPath(), route);
     }
 
+    /** A path answered with raw bytes (images) instead of the JSON envelope. */
+    public void file(String path, FileRoute route) {
+        files.put(path, route);
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         Route route = routes.get(exchange.getRequestURI().getPath());
-        if (route == null) {
+        FileRoute file = files.get(exchange.getRequestURI().getPath());
+        if (route == null && file == null) {
             send(exchange, 404, "no such path");
             return;
         }
         Params params = new Params();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(read(exchange.getRequestBody()), params);
+        if (file != null) {
+            byte[] body;
+            try {
+                synchronized (store) {
+                    body = file.answer(params, store);
+                }
+            } catch (Failure failure) {
+                send(exchange, 404, failure.getMessage());
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().close();
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             JsonElement data;

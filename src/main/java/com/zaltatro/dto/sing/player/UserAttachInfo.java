@@ -29,6 +29,8 @@ public class UserAttachInfo {
 	private int judgeScore;//判官总个数
 	private int forwardNum;//分享的次数
 	private int honorMedal;//荣誉勋章
+	/** How the signed-in player and this user follow each other: 0 none, 1 followed, 2 a fan, 3 mutual. */
+	private int followStatus;
     
 	public UserAttachInfo() {
 		 if (SupportConfig.hackEnabled) {
@@ -162,5 +164,9 @@ public class UserAttachInfo {
 
 	public void setHonorMedal(int honorMedal) {
 		this.honorMedal = honorMedal;
+	}
+
+	public int getFollowStatus() {
+		return followStatus;
 	}
 }

@@ -21,6 +21,17 @@ public class ConfigKeyConstants {
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
 
+    // zone
+    public static final ConfigKey PLAYER_INFO = new ConfigKey("/player/info");
+    public static final ConfigKey PLAYER_OPUS_LIST = new ConfigKey("/player/opus_list");
+    public static final ConfigKey PLAYER_FAVORITES = new ConfigKey("/player/favorites");
+    public static final ConfigKey PLAYER_ALBUM = new ConfigKey("/player/album");
+    public static final ConfigKey PLAYER_ALBUM_ADD = new ConfigKey("/player/album_add");
+    public static final ConfigKey ZONE_ATTACH_INFO = new ConfigKey("/zone/attach_info");
+    public static final ConfigKey ZONE_HOME_INFO = new ConfigKey("/zone/home_info");
+    public static final ConfigKey FORWARD_LIST = new ConfigKey("/forward/list");
+    public static final ConfigKey USER_MATCH_INFO = new ConfigKey("/match/user_info");
+
     // withdraw
     public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
     public static final ConfigKey WITHDRAW_INFO = new ConfigKey("/withdraw/info");
