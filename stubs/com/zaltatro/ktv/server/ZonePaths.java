@@ -14,8 +14,8 @@ import java.util.List;
  * Tables: players {playerId, userName, nickName, avatarUrl, gender, province, city, signature,
  * vipType, musicVipType, starLevel, starFlag, fxFlag, fxAnchorFlag, kNum, totalKb, lowestKNum,
  * giftStorageNum, initiateSong, receivedSong, pkScore, judgeScore, competitionMedal, compMedalDescr,
- * judgeGrade, judgeMedal, richMedal, honorMedal, achievementNum}, follows {playerId, followId} (the
- * player follows followId), opuses {opusId, playerId, opusName, opusType, score, listenNum,
+ * judgeGrade, judgeMedal, richMedal, honorMedal, achievementNum}, follows {userId, targetId} (the
+ * user centre's: userId follows targetId), opuses {opusId, playerId, opusName, opusType, score, listenNum,
  * createTime, opusHash}, forwards and favorites {playerId, opusId, time}, albums {albumId, playerId,
  * url, time}, images {name, data (Base64)}: an album url "img?name=..." is served from images.
  */
@@ -35,8 +35,8 @@ class ZonePaths {
             long id = p.number("playerId");
             JsonObject info = copy(player(db, id), PROFILE);
             info.addProperty("userId", id);
-            info.addProperty("fansCount", rowsOf(db, "follows", "followId", id).size());
-            info.addProperty("followCount", rowsOf(db, "follows", "playerId", id).size());
+            info.addProperty("fansCount", rowsOf(db, "follows", "targetId", id).size());
+            info.addProperty("followCount", rowsOf(db, "follows", "userId", id).size());
             return info;
         });
 
@@ -182,9 +182,9 @@ class ZonePaths {
         return opus;
     }
 
-    private static boolean follows(Store db, long playerId, long followId) {
-        for (JsonObject follow : rowsOf(db, "follows", "playerId", playerId)) {
-            if (follow.get("followId").getAsLong() == followId) {
+    private static boolean follows(Store db, long userId, long targetId) {
+        for (JsonObject follow : rowsOf(db, "follows", "userId", userId)) {
+            if (follow.get("targetId").getAsLong() == targetId) {
                 return true;
             }
         }

@@ -21,6 +21,10 @@ public class ConfigKeyConstants {
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
 
+    // user centre
+    public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
+    public static final ConfigKey USER_UNFOLLOW = new ConfigKey("/user/unfollow");
+
     // zone
     public static final ConfigKey PLAYER_INFO = new ConfigKey("/player/info");
     public static final ConfigKey PLAYER_OPUS_LIST = new ConfigKey("/player/opus_list");

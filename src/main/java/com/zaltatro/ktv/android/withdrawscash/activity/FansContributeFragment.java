@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.ImageCacheLoader;
+import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.withdraw.WithdrawFansList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.AccountHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawFansAdapter;
 public class FansContributeFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	KtvPullToRefreshListView listView;
-	private ImageCacheLoader imageLoader = null;
+	private f imageLoader = null;
 	WithdrawFansAdapter adapter;
 	EmptyLayout emptyLayout;
 
@@ -43,13 +43,13 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 	 * The loader is built per view and released in onDestroyView through releaseImageLoader.
 	 */
 	private void initImageLoader() {
-		imageLoader = new ImageCacheLoader(getActivity(), "ktv_image");
+		imageLoader = new f(getActivity(), "ktv_image");
 		imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
 	}
 
 	private void releaseImageLoader() {
-		imageLoader.clearCache();
-		imageLoader.closeCache();
+		imageLoader.c();
+		imageLoader.f();
 	}
 
 	private void initViews(View view) {
@@ -71,7 +71,7 @@ public class FansContributeFragment extends KtvBaseTitleFragment implements View
 
 	private void loadFansList() {
 		emptyLayout.showLoading();
-		new FansListProtocol(activity).load(AccountHelper.getUserId(), new FansListProtocol.Callback() {
+		new FansListProtocol(activity).load(KtvAccount.getUserId(), new FansListProtocol.Callback() {
 
 			@Override
 			public void onSuccess(WithdrawFansList fansList) {

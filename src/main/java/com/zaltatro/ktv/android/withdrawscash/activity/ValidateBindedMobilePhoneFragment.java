@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.common.skinpro.type.SkinColorType;
+import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.utils.TextCodec;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -212,7 +212,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
     }
 
     private void sendVerificationCode() {
-        new GetVerificationCode(activity).request(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), changeType,
+        new GetVerificationCode(activity).request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), changeType,
                 new GetVerificationCode.GetVerificationCodeCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -251,7 +251,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                                     // button works again.
                                     countDownTimer = null;
                                     canGetCode = true;
-                                    int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
+                                    int getCodeTextColor = SkinResourceManager.getInstance().getColor(SkinColorType.TEXT_HIGHLIGHT);
                                     getCodeView.setTextColor(getCodeTextColor);
                                     getCodeView.setText(ValidateBindedMobilePhoneFragment.this.getString(R.string.ktv_verification_code_get_again));
                                 }
@@ -278,7 +278,7 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
         // The device id is sent UTF-8 encoded through TextCodec together with the code and
         // validType.
         String encode = textCodec.encode(DisplayUtil.getDeviceId(activity), "utf-8");
-        new QueryMobileValid(activity).queryMobileValid(com.zaltatro.ktv.android.common.user.UserSession.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
+        new QueryMobileValid(activity).queryMobileValid(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), code, validType, encode, new QueryMobileValid.QueryMobileValidCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
