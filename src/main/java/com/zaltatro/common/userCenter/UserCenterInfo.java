@@ -23,6 +23,8 @@ public class UserCenterInfo implements Serializable {
     private int starFlag;
     private int fxFlag;
     private int fxAnchorFlag;
+    private int fansCount;
+    private int followCount;
 
     public int getUserId() {
         return userId;
@@ -90,5 +92,25 @@ public class UserCenterInfo implements Serializable {
 
     public void setFxAnchorFlag(int fxAnchorFlag) {
         this.fxAnchorFlag = fxAnchorFlag;
+    }
+
+    public int getStarFlag() {
+        return starFlag;
+    }
+
+    public int getFxFlag() {
+        return fxFlag;
+    }
+
+    public int getFxAnchorFlag() {
+        return fxAnchorFlag;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public int getFollowCount() {
+        return followCount;
     }
 }

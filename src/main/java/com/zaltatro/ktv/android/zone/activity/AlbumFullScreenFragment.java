@@ -54,7 +54,13 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     private int index;
     private ImageViewTouch imageView;
     private ImageLoader imageLoader;
-    private View.OnLongClickListener longClickListener;
+    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            saveImage();
+            return true;
+        }
+    };
     private Toast toast;
     private boolean saving = false;
     private AttachStateListener attachListener;
@@ -220,7 +226,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
                     // File names have one-second resolution, so two saves within the same second
                     // produce the same name.
-                    dir = storeDir + createTimeStamp() + ".jpg";
+                    dir = storeDir + File.separator + createTimeStamp() + ".jpg";
                     result.success = BitmapUtil.saveBitmap(activity, params[0], dir);
                     result.savedPath = dir;
                 }

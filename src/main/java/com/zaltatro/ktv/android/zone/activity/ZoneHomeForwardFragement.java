@@ -257,6 +257,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 				}
 			}
 		} else if (listData == null || listData.size() == 0) {
+			listView.loadFinish(true);
 			updateEmptyState();
 		}
 	}

@@ -462,7 +462,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		super.onUserStateChanged();
 		updateUserRole();
 		if (headerHelper != null) {
-			headerHelper.refresh();
+			headerHelper.refreshHeaderHeight();
 		}
 	}
 
@@ -491,6 +491,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	public void loadAllData() {
+		loadedCount = 0;
 		loadUserCenterInfo();
 		loadAttachInfo();
 		// 不是主人则不加载以下数据
@@ -511,7 +512,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			int songCount = songList != null ? songList.size() : 0;
 			int chorusCount = chorusList != null ? chorusList.size() : 0;
 			int count = songCount + chorusCount;
-			headerHelper.setLocalOpusCount(count);
+			headerHelper.setLocalSongCount(count);
 		}
 	}
 
@@ -601,7 +602,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	 */
 	private void applyAttachInfo(UserAttachInfo attachInfo) {
 		if (headerHelper != null) {
-			headerHelper.setAttachInfo(attachInfo);
+			headerHelper.bindAttachInfo(attachInfo);
 		}
 		if (attachInfo.getAlbumNum() != albumCount) {
 			albumCount = attachInfo.getAlbumNum();
@@ -628,6 +629,11 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			playerInfo.vipType = userCenterInfo.getVipType();
 			playerInfo.musicVipType = userCenterInfo.getMusicVipType();
 			playerInfo.starLevel = userCenterInfo.getStarLevel();
+			playerInfo.fansCount = userCenterInfo.getFansCount();
+			playerInfo.followCount = userCenterInfo.getFollowCount();
+			playerInfo.starFlag = userCenterInfo.getStarFlag();
+			playerInfo.fxFlag = userCenterInfo.getFxFlag();
+			playerInfo.fxAnchorFlag = userCenterInfo.getFxAnchorFlag();
 			playerInfo.playerId = zonePlayerId;
 			applyPlayerInfo(playerInfo);
 			updateHelpers(userCenterInfo);
@@ -648,7 +654,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	private void applyPlayerInfo(KtvPlayerInfoEntity entity) {
 		if (headerHelper != null) {
-			headerHelper.setPlayerInfo(entity);
+			headerHelper.bindPlayerInfo(entity);
 		}
 	}
 
@@ -665,7 +671,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 					@Override
 					public void onSuccess(MyZoneHomeInfoEntity zoneInfo) {
 						if (zoneInfo != null && headerHelper != null) {
-							headerHelper.setZoneHomeInfo(zoneInfo);
+							headerHelper.bindHomeInfo(zoneInfo);
 							receivedSongNum = zoneInfo.getReceivedSong();
 							initiateSongNum = zoneInfo.getInitiateSong();
 							favOpusNum = zoneInfo.getFavOpusNum();
@@ -692,7 +698,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			updateFragmentIds();
 		}
 		if (headerHelper != null) {
-			headerHelper.setUserType(userRole);
+			headerHelper.setUserRole(userRole);
 		}
 	}
 

@@ -158,6 +158,10 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 	private long kNum;
 	
 	private long lowestKNum;
+
+	private String ownerImg;
+
+	private String ownerNick;
 	
 	/**
 	 * Sizes the pager to two accompaniment cells tall, so a 120 px cell gives a 240 px pager. The
@@ -411,7 +415,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 
 				@Override
 				public void run() {
-					RechargeUtil.gotoRecharge(getFragment(), "4",1);
+					RechargeUtil.gotoRecharge(context, "4",1);
 				}
 				
 			});
@@ -432,7 +436,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 						// updateBeansRedDot sees a stored value at or above the threshold and
 						// hides the dot.
 						PrefUtil.putLong(playerInfo.playerId+"keyZoneBeansNum", kNum);
-						RechargeUtil.gotoRecharge(getFragment(), "4",0);
+						RechargeUtil.gotoRecharge(context, "4",0);
 					}
 					
 				});
@@ -465,7 +469,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 
 				@Override
 				public void run() {
-					FragmentRouter.startFragment(JudgesCourseFragment.class, null);
+					FragmentRouter.startFragment(JudgesCourseFragment.class, new Bundle());
 				}
 				
 			});
@@ -566,6 +570,19 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		}
 	}
 	
+	/** The zone owner's head and nickname for the follow and chat buttons. */
+	public void setUserInfo(int userId, String avatarUrl, String nickName) {
+		ownerImg = avatarUrl;
+		ownerNick = nickName;
+		updateFollowButtons(attachInfo == null ? 0 : attachInfo.getFollowStatus(), avatarUrl, nickName);
+	}
+
+	/** Marks the owner's bean and coin counts as loading until bindHomeInfo. */
+	public void showCountLoading() {
+		beansCountText.setText(R.string.ktv_zone_count_loading);
+		moneyCurrencyCountText.setText(R.string.ktv_zone_count_loading);
+	}
+
 	public void updateFollowButtons(int followStatus, String userImg, String nikename){
 		int status;
 		// Follow status 4 is shown as 0 on the follow button. The chat button is always given
@@ -816,6 +833,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 		int judgeMedals = attachInfo.getJudgeMedal();
 		int danMedals = attachInfo.getRichMedal();
 		int songMedals = attachInfo.getHonorMedal();
+		updateFollowButtons(attachInfo.getFollowStatus(), ownerImg, ownerNick);
 		matchHonorIcon.setTag(attachInfo);
 		judgeMedalIcon.setTag(attachInfo);
 		singHonorIcon.setTag(attachInfo);
@@ -848,7 +866,7 @@ public class ZoneHomeHeader extends KtvBaseDelegate implements View.OnClickListe
 				break;
 			}
 			if(judgeMedalIcon != null){
-				int judgeIcon = MatchHelperUtil.getJudgeMedalIcon(judgeMedals);
+				int judgeIcon = MatchHelperUtil.getMedalIconRes(judgeMedals);
 				// A non-positive resource from getJudgeMedalIcon means no medal, so the icon is
 				// hidden.
 				if(judgeIcon > 0){
