@@ -350,7 +350,8 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     }
 
     /**
-     * Repositions the empty view on every global layout while the fragment is still reachable.
+     * Repositions the empty view once, on its first global layout, while the fragment is still
+     * reachable.
      */
     private static class LayoutListener implements  ViewTreeObserver.OnGlobalLayoutListener{
 
@@ -368,6 +369,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             AlbumFullScreenFragment fragment = fragmentRef.get();
             if(fragment != null){
                 fragment.updateEmptyViewLayout();
+                fragment.emptyView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
     }
