@@ -12,12 +12,13 @@ import java.util.List;
 
 /**
  * Tables: players {playerId, userName, nickName, avatarUrl, gender, province, city, signature,
- * vipType, musicVipType, starLevel, starFlag, fxFlag, fxAnchorFlag, kNum, totalKb, lowestKNum,
- * giftStorageNum, initiateSong, receivedSong, pkScore, judgeScore, competitionMedal, compMedalDescr,
- * judgeGrade, judgeMedal, richMedal, honorMedal, achievementNum}, follows {userId, targetId} (the
- * user centre's: userId follows targetId), opuses {opusId, playerId, opusName, opusType, score, listenNum,
- * createTime, opusHash}, forwards and favorites {playerId, opusId, time}, albums {albumId, playerId,
- * url, time}, images {name, data (Base64)}: an album url "img?name=..." is served from images.
+ * vipType, musicVipType, starLevel, starFlag, fxFlag, fxAnchorFlag, lowestKNum, giftStorageNum,
+ * initiateSong, receivedSong, pkScore, judgeScore, competitionMedal, compMedalDescr, judgeGrade,
+ * judgeMedal, richMedal, honorMedal, achievementNum}, wallets {playerId, kbean, kcoin}, the user
+ * centre's follows {userId, targetId} (userId follows targetId), opuses {opusId, playerId, opusName,
+ * opusType, score, listenNum, createTime, opusHash}, forwards and favorites {playerId, opusId, time},
+ * albums {albumId, playerId, url, time}, images {name, data (Base64)}: an album url "img?name=..." is
+ * served from images.
  */
 class ZonePaths {
 
@@ -27,8 +28,8 @@ class ZonePaths {
     private static final String[] ATTACH = {"achievementNum", "competitionMedal", "compMedalDescr", "judgeGrade",
             "judgeMedal", "richMedal", "pkScore", "judgeScore", "honorMedal"};
 
-    private static final String[] HOME = {"kNum", "totalKb", "lowestKNum", "giftStorageNum", "initiateSong",
-            "receivedSong", "pkScore", "judgeScore"};
+    private static final String[] HOME = {"lowestKNum", "giftStorageNum", "initiateSong", "receivedSong", "pkScore",
+            "judgeScore"};
 
     static void add(KtvServer server) {
         server.route(PLAYER_INFO, (p, db) -> {
@@ -54,6 +55,9 @@ class ZonePaths {
         server.route(ZONE_HOME_INFO, (p, db) -> {
             long id = p.number("playerId");
             JsonObject info = copy(player(db, id), HOME);
+            JsonObject wallet = db.find("wallets", "playerId", id);
+            info.addProperty("kNum", wallet == null ? 0 : wallet.get("kbean").getAsLong());
+            info.addProperty("totalKb", wallet == null ? 0 : wallet.get("kcoin").getAsLong());
             info.addProperty("favOpusNum", rowsOf(db, "favorites", "playerId", id).size());
             return info;
         });

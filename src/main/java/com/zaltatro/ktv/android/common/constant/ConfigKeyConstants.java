@@ -38,7 +38,12 @@ public class ConfigKeyConstants {
 
     // withdraw
     public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
+    public static final ConfigKey WITHDRAW_ALIPAY_AUTH_SIGN = new ConfigKey("/withdraw/alipay_auth_sign");
+    public static final ConfigKey WITHDRAW_CHECK = new ConfigKey("/withdraw/check");
+    public static final ConfigKey WITHDRAW_FANS_LIST = new ConfigKey("/withdraw/fans_list");
+    public static final ConfigKey WITHDRAW_GET_VERIFICATION_CODE = new ConfigKey("/withdraw/get_verification_code");
     public static final ConfigKey WITHDRAW_INFO = new ConfigKey("/withdraw/info");
+    public static final ConfigKey WITHDRAW_KNUM = new ConfigKey("/withdraw/knum");
     public static final ConfigKey WITHDRAW_MOBILE_BINDED_VALID = new ConfigKey("/withdraw/mobile_binded_valid");
     public static final ConfigKey WITHDRAW_MOBILE_VALID = new ConfigKey("/withdraw/mobile_valid");
     public static final ConfigKey WITHDRAW_REAL_NAME_AUTH = new ConfigKey("/withdraw/real_name_auth");
@@ -49,6 +54,26 @@ public class ConfigKeyConstants {
     public static final ConfigKey WITHDRAW_UNBUNDLING_ALIPAY = new ConfigKey("/withdraw/unbundling_alipay");
     public static final ConfigKey WITHDRAW_VALID_PWD = new ConfigKey("/withdraw/valid_pwd");
     public static final ConfigKey WITHDRAW_VALID_REAL_NAME = new ConfigKey("/withdraw/valid_real_name");
+    public static final ConfigKey EXCHANGE_CB = new ConfigKey("/exchange/cb");
+    public static final ConfigKey EXCHANGE_CHECK = new ConfigKey("/exchange/check");
+    public static final ConfigKey EXCHANGE_INFO = new ConfigKey("/exchange/info");
+
+    // match and judges
+    public static final ConfigKey JUDGES_MAIN = new ConfigKey("/match/judges_main");
+    public static final ConfigKey JUDGE_MASKS = new ConfigKey("/match/judge_masks");
+    public static final ConfigKey MATCH_TIME = new ConfigKey("/match/time");
+    public static final ConfigKey JUDGES_RED_POINT = new ConfigKey("/match/red_point");
+    public static final ConfigKey JUDGES_RELATIONS = new ConfigKey("/match/relations");
+    public static final ConfigKey JUDGES_VOTE = new ConfigKey("/match/vote");
+    public static final ConfigKey MATCH_MAIN = new ConfigKey("/match/main");
+    public static final ConfigKey MATCH_RESULT_LIST = new ConfigKey("/match/result_list");
+    public static final ConfigKey MATCH_JUDGE_LIST = new ConfigKey("/match/judge_list");
+    public static final ConfigKey JUDGE_INFO = new ConfigKey("/judge/info");
+    public static final ConfigKey JUDGE_VOTE_HISTORY = new ConfigKey("/judge/vote_history");
+    public static final ConfigKey JUDGE_VOTE_DETAIL = new ConfigKey("/judge/vote_detail");
+
+    // lyrics (song.LyricDownloader)
+    public static final ConfigKey SONG_LYRIC = new ConfigKey("/song/lyric");
 
     // web pages on the same server
     public static final ConfigKey KEY_USER_PROVISION = new ConfigKey("/web/user_provision.html");
