@@ -17,7 +17,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.ktv.R;
@@ -160,8 +159,9 @@ public class ZoneHomeAlbumFragment extends KtvBaseCanScrollFragment {
 		args.putInt("index", index);
 		args.putInt("play_id", playerId);
 		photo.setArguments(args);
-		photo.setImageLoader(new f(activity, ""));
-		hostFragment.getFragmentManager().beginTransaction().replace(hostFragment.getId(), photo)
+		photo.setImageLoader(avatarLoader);
+		// opened as FragmentRouter opens a page, but with the loader the photo needs before its view
+		hostFragment.getFragmentManager().beginTransaction().hide(hostFragment).add(hostFragment.getId(), photo)
 				.addToBackStack(AlbumFullScreenFragment.class.getName()).commitAllowingStateLoss();
 	}
 
