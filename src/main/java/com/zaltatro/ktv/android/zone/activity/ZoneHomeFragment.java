@@ -121,6 +121,14 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private boolean replaceOpenFragment = false;
 	private List<CharSequence> tabTitles;
 
+	/** Nothing else tells the page of a sign-in: the sign-in it starts shows the signed-in zone. */
+	private final Runnable loginChanged = new Runnable() {
+		@Override
+		public void run() {
+			onLoginChanged();
+		}
+	};
+
 	public ZoneHomeFragment() {
 	}
 
@@ -366,7 +374,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		int viewId = view.getId();
 		if (viewId == R.id.not_login_layout_button) {
 			// 登录
-			LoginHelper.runAfterLogin(activity, null);
+			LoginHelper.runAfterLogin(activity, loginChanged);
 		} else if (viewId == R.id.ktv_common_title_three_point_more) {
 			if (userRole == UserRole.GUEST) {
 				if (moreMenuHelper == null) {
@@ -443,6 +451,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 				@Override
 				public void onSuccess() {
 					requesting = false;
+					onLoginChanged();
 				}
 
 				@Override
