@@ -69,6 +69,7 @@ public class KtvServer {
         DynamicPaths.add(this);
         MatchPaths.add(this);
         WithdrawPaths.add(this);
+        ZonePaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
