@@ -2,6 +2,7 @@ package com.zaltatro.common.dialog8;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,7 +22,8 @@ public abstract class BaseDialog extends Dialog {
         super(context);
         mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = new LinearLayout(context);
+        LinearLayout layout = getLayoutResId() == 0 ? new LinearLayout(context)
+                : (LinearLayout) LayoutInflater.from(context).inflate(getLayoutResId(), null);
         layout.setOrientation(LinearLayout.VERTICAL);
         View titleView = createTitleView();
         if (titleView != null) {
@@ -44,6 +46,13 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected abstract View[] createContentViews();
+
+    /**
+     * The frame that holds the title and content views, a LinearLayout; 0 for a plain one.
+     */
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     /**
      * The first content view.

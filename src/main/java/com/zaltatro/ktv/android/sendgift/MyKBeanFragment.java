@@ -28,11 +28,11 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.guide.MultiGuideHelper;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.user.KtvUserHelper;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.event.kbean.BalanceChangedEvent;
+import com.zaltatro.ktv.android.event.withdraw.BalanceChangedEvent;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kbean.MyKBeanProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.ExchangeCheckProtocol;
@@ -372,7 +372,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         if (!isWithdrawRequesting) {
             isWithdrawRequesting = true;
             WithdrawCheckProtocol checkStatusloader = new WithdrawCheckProtocol(activity);
-            checkStatusloader.request(KtvUserHelper.getUserId(), encodedUserToken,
+            checkStatusloader.request(KtvAccount.getUserId(), encodedUserToken,
                     new WithdrawCheckProtocol.Callback() {
 
                         @Override
@@ -524,7 +524,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         if (!isExchangeRequesting) {
             isExchangeRequesting = true;
             ExchangeCheckProtocol checkStatusLoader = new ExchangeCheckProtocol(activity);
-            checkStatusLoader.request(KtvUserHelper.getUserId(), encodedUserToken,
+            checkStatusLoader.request(KtvAccount.getUserId(), encodedUserToken,
                     new ExchangeCheckProtocol.Callback() {
 
                         @Override
@@ -631,7 +631,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
         scrollView.setVisibility(View.GONE);
         emptyView.showLoading();
         MyKBeanProtocol loader = new MyKBeanProtocol(activity);
-        loader.request(KtvUserHelper.getUserId(),
+        loader.request(KtvAccount.getUserId(),
                 new MyKBeanProtocol.Callback() {
 
                     @Override
@@ -646,7 +646,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             // The balance is cached per user under the user id followed by
                             // "keyZoneBeansNum".
                             PrefUtil
-                                    .putLong(KtvUserHelper.getUserId() + "keyZoneBeansNum",
+                                    .putLong(KtvAccount.getUserId() + "keyZoneBeansNum",
                                             kbeanCount);
                             frozenStatus = mKBean.getFrozen();
                             lowestKbeanCount = mKBean.getLowestKNum();
@@ -689,21 +689,21 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                         // The text is cleared so that the heads stand in for the
                                         // "no profit" message.
                                         fansProfitView.setText("");
-                                        firstFansHead.setImageUrl(StringUtil.getImageUrl(withdrawFansList
+                                        firstFansHead.setImageUrl(StringUtil.toImageUrl(withdrawFansList
                                                         .get(0).getPlayerBase().getHeadImg()),
                                                         imageLoader);
                                         firstFansLayout.setVisibility(View.VISIBLE);
                                     }
                                     if(withdrawFansList.size()>1){
                                         secondFansHead.setImageUrl(
-                                                StringUtil.getImageUrl(withdrawFansList
+                                                StringUtil.toImageUrl(withdrawFansList
                                                                 .get(1).getPlayerBase().getHeadImg()),
                                                 imageLoader);
                                         secondFansLayout.setVisibility(View.VISIBLE);
                                     }
                                     if(withdrawFansList.size()>2){
                                         thirdFansHead.setImageUrl(
-                                                StringUtil.getImageUrl(
+                                                StringUtil.toImageUrl(
                                                         withdrawFansList
                                                                 .get(2).getPlayerBase().getHeadImg()),
                                                 imageLoader);

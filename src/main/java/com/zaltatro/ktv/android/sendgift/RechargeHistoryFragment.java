@@ -19,7 +19,6 @@ import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
@@ -205,9 +204,9 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         if (historyType == 0) {
             loader.loadRechargeRecords(++pageIndex, pageSize);
         } else if (historyType == 1) {
-            loader.loadWithdrawExchangeList(UserHelper.getUserId(), ++pageIndex, pageSize);
+            loader.loadWithdrawExchangeList(++pageIndex, pageSize, historyType);
         } else if (historyType == 2) {
-            loader.loadWithdrawList(UserHelper.getUserId(), ++pageIndex, pageSize);
+            loader.loadWithdrawList(++pageIndex, pageSize, historyType);
         }
     }
 

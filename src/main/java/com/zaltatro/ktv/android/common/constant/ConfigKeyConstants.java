@@ -21,6 +21,23 @@ public class ConfigKeyConstants {
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
 
+    // gifts, K-beans and recharge
+    public static final ConfigKey GIFT_LIST = new ConfigKey("/gift/list");
+    public static final ConfigKey GIFT_FREE_NUM = new ConfigKey("/gift/free_num");
+    public static final ConfigKey GIFT_SEND = new ConfigKey("/gift/send");
+    public static final ConfigKey GIFT_FREE_MONEY = new ConfigKey("/gift/free_money");
+    public static final ConfigKey MY_PROPERTY = new ConfigKey("/gift/my_property");
+    public static final ConfigKey MY_KBEAN = new ConfigKey("/kbean/mine");
+    public static final ConfigKey KBEAN_COMMON_QUESTION = new ConfigKey("/web/kbean_question.html");
+    public static final ConfigKey RECHARGE_ALIPAY_INFO = new ConfigKey("/recharge/alipay_info");
+    public static final ConfigKey RECHARGE_CREATE_ORDER = new ConfigKey("/recharge/create_order");
+    public static final ConfigKey RECHARGE_UNIONPAY_INFO = new ConfigKey("/recharge/unionpay_info");
+    public static final ConfigKey RECHARGE_WECHAT_PAY = new ConfigKey("/recharge/wechat_pay");
+    public static final ConfigKey RECHARGE_ORDER_STATUS = new ConfigKey("/recharge/order_status");
+    public static final ConfigKey RECHARGE_RECORDS = new ConfigKey("/recharge/records");
+    public static final ConfigKey WITHDRAW_EXCHANGE_LIST = new ConfigKey("/withdraw/exchange_list");
+    public static final ConfigKey WITHDRAW_LIST = new ConfigKey("/withdraw/list");
+
     // user centre
     public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
     public static final ConfigKey USER_UNFOLLOW = new ConfigKey("/user/unfollow");

@@ -126,7 +126,7 @@ public class GiftAdapter extends com.zaltatro.ktv.android.common.adapter.KtvBase
         giftName.setText(gift.getName());
         if (gift.getIsFree() == 0) {//非实际仓库库存
             if (!TextUtils.isEmpty(gift.getTagImg()) && !selected) {// 显示标签
-                giftTag.setImageUrl(StringUtil.formatImageUrl(gift.getTagImg()), imageLoader);
+                giftTag.setImageUrl(StringUtil.toImageUrl(gift.getTagImg()), imageLoader);
                 giftTag.setVisibility(View.VISIBLE);
             } else {
                 giftTag.setVisibility(View.GONE);

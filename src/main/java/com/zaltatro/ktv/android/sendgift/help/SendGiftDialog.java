@@ -49,7 +49,7 @@ import java.util.List;
  * receives page callbacks from swipePage (registered in bindListeners) and approves swipes through
  * hasPrevious/hasNext.
  */
-public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker {
+public class SendGiftDialog extends BaseBottomDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, KtvSwipeTabView.OnTabSelectedListener, KtvSwipeViewPage.SlideChecker, KtvSwipeViewPage.SwipeListener {
     /**
      * 当前选择的礼物id
      */
@@ -266,6 +266,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
     private void bindListeners() {
         swipePage.setOnPageChangeListener(this);
+        swipePage.setSwipeListener(this);
         swipePage.setSlideChecker(this);
         myPropertyButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -458,7 +459,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
         } else if (vid == R.id.ktv_spinner_num) {
             if (countText != null && countPopup != null) {
                 StatHelper.onEvent(mContext, "ktv_click_avplaypage_population");
-                countPopup.showPopup();
+                countPopup.show2();
                 Drawable drawable = activity.getResources().getDrawable(
                         R.drawable.ktv_gift_select_count_down_arrow);
                 if (drawable != null) {
@@ -582,11 +583,12 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             // Falls back to the first paid gift, or index 0 if all are free. The choice is saved
             // so the next lookup finds it.
             int index = firstPaidGiftIndex != -1 ? firstPaidGiftIndex : 0;
-            giftPageIndex = 0;
+            giftPageIndex = index / SelectGiftPageAdapter.PAGE_SIZE;
             giftIndexInPage = 0;
+            giftPages.get(0).setCurrentPage(giftPageIndex);
             Gift gift = gifts.get(0).getGiftList().get(index);
             PrefUtil.putInt("keyKtvSelectGiftId", gift.getId());
-            selectGift(gift, index, 0);
+            selectGift(gift, index % SelectGiftPageAdapter.PAGE_SIZE, 0);
         }
     }
 

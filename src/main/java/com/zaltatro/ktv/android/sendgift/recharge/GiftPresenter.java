@@ -44,7 +44,7 @@ public class GiftPresenter extends RechargePresenter{
 	}
 
 	private void fetchGiftList(){
-			new GiftListProtocol(mContext).request(1, giftCount, com.zaltatro.ktv.android.common.user.UserManager.getPlayerId(),
+			new GiftListProtocol(mContext).request(1, giftCount, com.zaltatro.ktv.android.common.account.KtvAccount.getPlayerId(),
 			new GiftListProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -76,9 +76,9 @@ public class GiftPresenter extends RechargePresenter{
 	public void loadFreeGiftNum(){
 		// Skipped when not logged in. Null or empty results and failures produce no message at
 		// all.
-		if(com.zaltatro.ktv.android.common.user.UserManager.isLogin()){
+		if(com.zaltatro.ktv.android.common.account.KtvAccount.isLoggedIn()){
 			FreeGiftNumProtocol command = new FreeGiftNumProtocol(mContext);
-			command.request(com.zaltatro.ktv.android.common.user.UserManager.getUserId(), new FreeGiftNumProtocol.Callback() {
+			command.request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), new FreeGiftNumProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
@@ -120,8 +120,9 @@ public class GiftPresenter extends RechargePresenter{
 				@Override
 				public void onSuccess(Boolean result) {
 					submitting = false;
-					// arg1 of message 6 is the receiving user id. The gift list is then reloaded.
-					sendArgMessage(6,toUserId,0);
+					// arg1 of message 6 is the sender's coin balance after the gift. The gift list is
+					// then reloaded.
+					sendBalanceAfterGift(toUserId);
 					loadGiftList();//加载礼物列表
 				}
 				
@@ -134,7 +135,7 @@ public class GiftPresenter extends RechargePresenter{
 		}
 	}
 	
-	public void sendGift(long plId,int gId,int gNum,int plGiftId,int toUserId,int obsId,int type){
+	public void sendGift(long plId,int plGiftId,int toUserId,int gId,int gNum,int obsId,int type){
 		//获取坐标 
 		if(latitude==0||longitude==0||TextUtils.isEmpty(address)){
 			
@@ -170,6 +171,29 @@ public class GiftPresenter extends RechargePresenter{
 	}
 	
 	/**
+	 * Sends message 6 with the user's coin balance in arg1, or 0 when it can't be loaded.
+	 */
+	private void sendBalanceAfterGift(int userId){
+		new MyPropertyProtocol(mContext).request(userId, new MyPropertyProtocol.Callback() {
+			{
+				if (SupportConfig.hackEnabled) {
+					System.out.println(Hack.class);
+				}
+			}
+
+			@Override
+			public void onSuccess(MyProperty mp) {
+				sendArgMessage(6, mp == null ? 0 : (int) mp.getTotalKb(), 0);
+			}
+
+			@Override
+			public void onFail(int id, String message, ProtocolError protocolError) {
+				sendArgMessage(6, 0, 0);
+			}
+		});
+	}
+
+	/**
 	 * 预先获取定位信息
 	 */
 	public void requestLocation(){
@@ -201,7 +225,7 @@ public class GiftPresenter extends RechargePresenter{
 	@Override
 	public void loadBalance(){
 		MyPropertyProtocol command = new MyPropertyProtocol(mContext); 
-        command.request(com.zaltatro.ktv.android.common.user.UserManager.getUserId(), new MyPropertyProtocol.Callback() {
+        command.request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), new MyPropertyProtocol.Callback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

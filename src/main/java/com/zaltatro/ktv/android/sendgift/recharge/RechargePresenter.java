@@ -29,7 +29,7 @@ public class RechargePresenter extends BaseControl{
 
 	public void loadBalance(){
 		MyPropertyProtocol command = new MyPropertyProtocol(mContext); 
-        command.request(com.zaltatro.ktv.android.common.user.UserManager.getUserId(), new MyPropertyProtocol.Callback() {
+        command.request(com.zaltatro.ktv.android.common.account.KtvAccount.getUserId(), new MyPropertyProtocol.Callback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

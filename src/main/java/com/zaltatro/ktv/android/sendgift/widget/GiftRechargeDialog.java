@@ -33,7 +33,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
-import com.zaltatro.ktv.android.protocol.recharge.OrderStatusRequest;
+import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.help.AmountPickerDialog;
 import com.zaltatro.ktv.android.sendgift.recharge.AlipayControl;
 import com.zaltatro.ktv.android.sendgift.recharge.WechatPayLoader;
@@ -246,7 +246,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
     }
 
     public void queryOrderStatus() {
-        new OrderStatusRequest(activity).query("" + orderId, new OrderStatusRequest.Callback() {
+        new RechargeOrderStatusProtocol(activity).request("" + orderId, new RechargeOrderStatusProtocol.Callback() {
             {
                 if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);

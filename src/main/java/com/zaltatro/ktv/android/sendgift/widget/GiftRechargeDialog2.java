@@ -44,11 +44,9 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
         // handler is stored before initViews, so it is set before any click can arrive. The
         // "other" branch posts to it, and Message.sendToTarget needs a non-null target.
         this.handler = handler;
-        // Runs before payType is assigned below, so the items are styled from the field's initial
-        // PAY_WECHAT value. The payType argument is only stored and does not restyle them.
         initViews();
         this.giftId = giftId;
-        this.payType = payType;
+        updatePayType(payType);
     }
 
     @Override
@@ -139,11 +137,8 @@ public class GiftRechargeDialog2 extends BaseDialog implements OnClickListener {
         this.giftId = giftId;
     }
 
-    /**
-     * Stores only. Unlike updatePayType, it does not restyle the items.
-     */
     public void setPayType(int payType) {
-        this.payType = payType;
+        updatePayType(payType);
     }
 
     /**

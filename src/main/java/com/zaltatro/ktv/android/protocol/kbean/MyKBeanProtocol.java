@@ -1,0 +1,61 @@
+package com.zaltatro.ktv.android.protocol.kbean;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.gift.MyKBean;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolResponseHandler;
+import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+
+/**
+ * The player's K-bean wallet: balance, profits, top fans and the withdraw limits.
+ */
+public class MyKBeanProtocol extends BaseProtocol {
+
+	public MyKBeanProtocol(Context context) {
+		super(context);
+		if (SupportConfig.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	public void request(int userId, Callback callback) {
+		addParam("playerId", userId);
+		send(callback);
+	}
+
+	private void send(final Callback callback) {
+		ConfigKey key = ConfigKeyConstants.MY_KBEAN;
+		super.request(key, ConfigKeyHelper.getRequestUrl(key), new ProtocolResponseHandler<MyKBean>(MyKBean.class) {
+			{
+				if (SupportConfig.hackEnabled) {
+					System.out.println(Hack.class);
+				}
+			}
+
+			@Override
+			public void onSuccess(MyKBean result, boolean hasPage) {
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String error, ProtocolError protocolError) {
+				if (callback != null) {
+					callback.onFail(errorCode, error, protocolError);
+				}
+			}
+		});
+	}
+
+	public interface Callback extends ProtocolCallback<MyKBean> {
+	}
+}
