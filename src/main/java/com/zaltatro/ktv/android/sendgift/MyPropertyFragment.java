@@ -149,7 +149,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void setAmount(int yuan) {
         amount = yuan;
-        amountText.setText(getString(R.string.ktv_gift_recharge_money, yuan, yuan * RechargeUtil.COINS_PER_YUAN));
+        amountText.setText(getString(R.string.ktv_gift_recharge_money, yuan, yuan * 100));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
             String[] texts = new String[amounts.length];
             int selected = 0;
             for (int i = 0; i < amounts.length; i++) {
-                texts[i] = getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * RechargeUtil.COINS_PER_YUAN);
+                texts[i] = getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * 100);
                 selected = amounts[i] == amount ? i : selected;
             }
             RechargeMoneyDialog dialog = new RechargeMoneyDialog(activity, texts);
@@ -175,7 +175,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
             dialog.show();
         } else if (id == R.id.ktv_my_property_recharge) {
             channelDialog = new RechargeChannelDialog(activity);
-            channelDialog.setAmountText(amount, amount * RechargeUtil.COINS_PER_YUAN);
+            channelDialog.setAmountText(amount, amount * 100);
             channelDialog.setOnChannelSelectListener(this);
             channelDialog.show();
         }

@@ -14,7 +14,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 
 /**
  * Bottom dialog to pick a recharge amount: one of the fixed amounts, or, when custom amounts are
@@ -37,7 +36,7 @@ public class AmountPickerDialog extends BaseDialog {
         amounts = context.getResources().getIntArray(R.array.ktv_recharge_amounts);
         String[] texts = new String[amounts.length];
         for (int i = 0; i < amounts.length; i++) {
-            texts[i] = context.getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * RechargeUtil.COINS_PER_YUAN);
+            texts[i] = context.getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * 100);
         }
         ListView list = (ListView) findViewById(R.id.ktv_amount_list);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts));
@@ -73,7 +72,7 @@ public class AmountPickerDialog extends BaseDialog {
 
     private void select(int yuan) {
         if (listener != null) {
-            listener.onAmountSelected(yuan * RechargeUtil.COINS_PER_YUAN, yuan);
+            listener.onAmountSelected(yuan * 100, yuan);
         }
     }
 }

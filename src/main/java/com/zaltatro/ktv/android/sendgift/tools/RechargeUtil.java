@@ -14,9 +14,6 @@ import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.RechargeHistoryMainFragment;
 
 public class RechargeUtil {
-    /** Coins that a yuan of recharge buys. */
-    public static final int COINS_PER_YUAN = 100;
-
     public RechargeUtil() {
         if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
