@@ -21,8 +21,10 @@ import java.util.List;
  * {playerId, opusId, giftId, num, coin, time}; freeTasks {title, kb}; rechargeOrders {orderId,
  * playerId, channel, money (yuan), kcoin, giveKB, status (1 paid, 2 not paid, 0 failed), exInfo,
  * time}; rechargeSettings, one row {description}. The balances are the wallets {playerId, kbean,
- * kcoin} that the withdraw paths change too; the K-bean page also reads their withdrawSettings,
- * withdrawAccounts, withdrawals, exchanges, earnings and fanContributions.
+ * kcoin} that the withdraw paths change too: a paid gift to one of the opuses {opusId, playerId}
+ * earns its singer the coins as K-beans, an earnings row of type 1. The K-bean page also reads
+ * the withdraw paths' withdrawSettings, withdrawAccounts, withdrawals, exchanges, earnings and
+ * fanContributions.
  */
 class GiftPaths {
 
@@ -96,6 +98,18 @@ class GiftPaths {
                     throw new KtvServer.Failure(BALANCE_TOO_LOW, "唱币余额不足");
                 }
                 wallet.addProperty("kcoin", wallet.get("kcoin").getAsLong() - coin);
+                JsonObject opus = db.find("opuses", "opusId", p.number("opusId"));
+                if (opus != null) {
+                    // the opus's singer earns the coins as K-beans
+                    JsonObject earned = wallet(db, opus.get("playerId").getAsLong());
+                    earned.addProperty("kbean", earned.get("kbean").getAsLong() + coin);
+                    JsonObject earning = new JsonObject();
+                    earning.add("playerId", opus.get("playerId"));
+                    earning.addProperty("type", 1);
+                    earning.addProperty("kNum", coin);
+                    earning.addProperty("time", now());
+                    db.table("earnings").add(earning);
+                }
             }
             JsonObject sent = new JsonObject();
             sent.addProperty("playerId", player);
