@@ -24,7 +24,7 @@ import java.util.List;
  * kcoin} that the withdraw paths change too: a paid gift to one of the opuses {opusId, playerId}
  * earns its singer the coins as K-beans, an earnings row of type 1. The K-bean page also reads
  * the withdraw paths' withdrawSettings, withdrawAccounts, withdrawals, exchanges, earnings and
- * fanContributions.
+ * fanContributions, and the players {playerId, nickName, avatarUrl} of the fans.
  */
 class GiftPaths {
 
@@ -167,10 +167,11 @@ class GiftPaths {
             JsonArray top = new JsonArray();
             for (JsonElement element : Store.page(Store.largestFirst(fans, "kNum"), 0, 3)) {
                 JsonObject row = element.getAsJsonObject();
+                JsonObject fanPlayer = db.find("players", "playerId", row.get("fanId").getAsLong());
                 JsonObject base = new JsonObject();
                 base.add("playerId", row.get("fanId"));
-                base.add("nickname", row.get("nickname"));
-                base.add("headImg", row.get("headImg"));
+                base.add("nickname", fanPlayer.get("nickName"));
+                base.add("headImg", fanPlayer.get("avatarUrl"));
                 JsonObject fan = new JsonObject();
                 fan.add("playerBase", base);
                 fan.add("kNum", row.get("kNum"));

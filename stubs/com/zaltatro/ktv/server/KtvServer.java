@@ -60,6 +60,7 @@ public class KtvServer {
         UserPaths.add(this);
         GiftPaths.add(this);
         MatchPaths.add(this);
+        WithdrawPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -60,10 +60,23 @@ public class FragmentRouter {
             return;
         }
         Fragment fragment = Fragment.instantiate(host, fragmentClass.getName(), args);
-        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction()
-                .replace(containerId, fragment);
+        FragmentManager manager = host.getSupportFragmentManager();
+        try {
+            // a page finished just before leaves the top first
+            manager.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            Logger.debug(TAG, "opened while the stack changes: " + fragmentClass.getName());
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
         if (stacked) {
-            transaction.addToBackStack(fragmentClass.getName());
+            // the page below keeps its views and state, hidden until the back key shows it again
+            Fragment top = manager.findFragmentById(containerId);
+            if (top != null) {
+                transaction.hide(top);
+            }
+            transaction.add(containerId, fragment).addToBackStack(fragmentClass.getName());
+        } else {
+            transaction.replace(containerId, fragment);
         }
         transaction.commitAllowingStateLoss();
     }
