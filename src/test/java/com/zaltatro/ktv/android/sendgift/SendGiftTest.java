@@ -222,8 +222,9 @@ public class SendGiftTest {
 
         account.addProperty("blackList", 0);
         account.addProperty("frozenUntil", System.currentTimeMillis() + 90 * 60 * 1000);
+        wallet().addProperty("kbean", 52001);
         EventBus.getDefault().post(new BalanceChangedEvent());
-        waitFor("the reload", () -> text(R.id.ktv_player_kb).length() > 0);
+        waitFor("52001", () -> "52001".equals(text(R.id.ktv_player_kb)));
         tap(activity.findViewById(R.id.ktv_withdraw_btn));
         assertEquals("您的账号已冻结，请2小时后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
