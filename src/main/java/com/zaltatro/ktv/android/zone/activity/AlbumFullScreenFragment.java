@@ -54,7 +54,13 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     private int index;
     private ImageViewTouch imageView;
     private ImageLoader imageLoader;
-    private View.OnLongClickListener longClickListener;
+    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            saveImage();
+            return true;
+        }
+    };
     private Toast toast;
     private boolean saving = false;
     private AttachStateListener attachListener;
@@ -220,7 +226,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
                     // File names have one-second resolution, so two saves within the same second
                     // produce the same name.
-                    dir = storeDir + createTimeStamp() + ".jpg";
+                    dir = storeDir + File.separator + createTimeStamp() + ".jpg";
                     result.success = BitmapUtil.saveBitmap(activity, params[0], dir);
                     result.savedPath = dir;
                 }
@@ -344,7 +350,8 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     }
 
     /**
-     * Repositions the empty view on every global layout while the fragment is still reachable.
+     * Repositions the empty view once, on its first global layout, while the fragment is still
+     * reachable.
      */
     private static class LayoutListener implements  ViewTreeObserver.OnGlobalLayoutListener{
 
@@ -362,6 +369,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             AlbumFullScreenFragment fragment = fragmentRef.get();
             if(fragment != null){
                 fragment.updateEmptyViewLayout();
+                fragment.emptyView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
     }

@@ -121,6 +121,14 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	private boolean replaceOpenFragment = false;
 	private List<CharSequence> tabTitles;
 
+	/** Nothing else tells the page of a sign-in: the sign-in it starts shows the signed-in zone. */
+	private final Runnable loginChanged = new Runnable() {
+		@Override
+		public void run() {
+			onLoginChanged();
+		}
+	};
+
 	public ZoneHomeFragment() {
 	}
 
@@ -366,7 +374,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		int viewId = view.getId();
 		if (viewId == R.id.not_login_layout_button) {
 			// 登录
-			LoginHelper.runAfterLogin(activity, null);
+			LoginHelper.runAfterLogin(activity, loginChanged);
 		} else if (viewId == R.id.ktv_common_title_three_point_more) {
 			if (userRole == UserRole.GUEST) {
 				if (moreMenuHelper == null) {
@@ -443,6 +451,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 				@Override
 				public void onSuccess() {
 					requesting = false;
+					onLoginChanged();
 				}
 
 				@Override
@@ -462,7 +471,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 		super.onUserStateChanged();
 		updateUserRole();
 		if (headerHelper != null) {
-			headerHelper.refresh();
+			headerHelper.refreshHeaderHeight();
 		}
 	}
 
@@ -491,6 +500,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	public void loadAllData() {
+		loadedCount = 0;
 		loadUserCenterInfo();
 		loadAttachInfo();
 		// 不是主人则不加载以下数据
@@ -511,7 +521,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			int songCount = songList != null ? songList.size() : 0;
 			int chorusCount = chorusList != null ? chorusList.size() : 0;
 			int count = songCount + chorusCount;
-			headerHelper.setLocalOpusCount(count);
+			headerHelper.setLocalSongCount(count);
 		}
 	}
 
@@ -601,7 +611,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	 */
 	private void applyAttachInfo(UserAttachInfo attachInfo) {
 		if (headerHelper != null) {
-			headerHelper.setAttachInfo(attachInfo);
+			headerHelper.bindAttachInfo(attachInfo);
 		}
 		if (attachInfo.getAlbumNum() != albumCount) {
 			albumCount = attachInfo.getAlbumNum();
@@ -628,6 +638,11 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			playerInfo.vipType = userCenterInfo.getVipType();
 			playerInfo.musicVipType = userCenterInfo.getMusicVipType();
 			playerInfo.starLevel = userCenterInfo.getStarLevel();
+			playerInfo.fansCount = userCenterInfo.getFansCount();
+			playerInfo.followCount = userCenterInfo.getFollowCount();
+			playerInfo.starFlag = userCenterInfo.getStarFlag();
+			playerInfo.fxFlag = userCenterInfo.getFxFlag();
+			playerInfo.fxAnchorFlag = userCenterInfo.getFxAnchorFlag();
 			playerInfo.playerId = zonePlayerId;
 			applyPlayerInfo(playerInfo);
 			updateHelpers(userCenterInfo);
@@ -648,7 +663,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 
 	private void applyPlayerInfo(KtvPlayerInfoEntity entity) {
 		if (headerHelper != null) {
-			headerHelper.setPlayerInfo(entity);
+			headerHelper.bindPlayerInfo(entity);
 		}
 	}
 
@@ -665,7 +680,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 					@Override
 					public void onSuccess(MyZoneHomeInfoEntity zoneInfo) {
 						if (zoneInfo != null && headerHelper != null) {
-							headerHelper.setZoneHomeInfo(zoneInfo);
+							headerHelper.bindHomeInfo(zoneInfo);
 							receivedSongNum = zoneInfo.getReceivedSong();
 							initiateSongNum = zoneInfo.getInitiateSong();
 							favOpusNum = zoneInfo.getFavOpusNum();
@@ -692,7 +707,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			updateFragmentIds();
 		}
 		if (headerHelper != null) {
-			headerHelper.setUserType(userRole);
+			headerHelper.setUserRole(userRole);
 		}
 	}
 
