@@ -67,6 +67,7 @@ public class KtvServer {
         UserPaths.add(this);
         PlayOpusPaths.add(this);
         DynamicPaths.add(this);
+        GiftPaths.add(this);
         MatchPaths.add(this);
         WithdrawPaths.add(this);
         ZonePaths.add(this);
