@@ -58,6 +58,7 @@ public class KtvServer {
     private KtvServer() throws IOException {
         SongPaths.add(this);
         UserPaths.add(this);
+        RecordPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -21,6 +21,17 @@ public class ConfigKeyConstants {
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
 
+    // record room, upload, share
+    public static final ConfigKey UPLOAD_PATH = new ConfigKey("/upload/path");
+    public static final ConfigKey UPLOAD_FILE = new ConfigKey("/upload/file");
+    public static final ConfigKey UPLOAD_FILE_BACKUP = new ConfigKey("/upload/file_backup");
+    public static final ConfigKey SINGER_AVATAR = new ConfigKey("/singer/avatar");
+    public static final ConfigKey OPUS_SHARE = new ConfigKey("/opus/share");
+    public static final ConfigKey CHORUS_OPUS_INFO = new ConfigKey("/opus/chorus_info");
+    public static final ConfigKey LYRIC_SEARCH = new ConfigKey("/lyric/search");
+    public static final ConfigKey LYRIC_ERROR_REPORT = new ConfigKey("/lyric/error_report");
+    public static final ConfigKey MICROPHONE_GUIDE = new ConfigKey("/ads/microphone_guide");
+    public static final ConfigKey SONG_FILE = new ConfigKey("/song/file");
     // user centre
     public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
     public static final ConfigKey USER_UNFOLLOW = new ConfigKey("/user/unfollow");

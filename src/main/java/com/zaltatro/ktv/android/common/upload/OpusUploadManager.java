@@ -510,8 +510,8 @@ public class OpusUploadManager {
 						blockSize = configBlockSize;
 						configBlockSize = 0;
 					}
-					long getCurBlockSize = uploadFileInfo.getFileSize() < blockSize ?
-							uploadFileInfo.getFileSize() : blockSize;
+					long getCurBlockSize = uploadFileInfo.getFileSize() - fileEntity.offset < blockSize ?
+							uploadFileInfo.getFileSize() - fileEntity.offset : blockSize;
 					byte[] blockBytes = FileUtils.readBytes(uploadFilePath, (int) fileEntity.offset,
 							(int) getCurBlockSize);
 					doUpload(fileEntity.offset, blockBytes, getCurBlockSize, uploadFileInfo);

@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.ktv.android.common.span.LocationClient;
+import com.zaltatro.ktv.android.common.span.Locator;
 import com.zaltatro.ktv.android.common.span.LocationHelper;
 import com.zaltatro.ktv.android.event.dispatch.EventDispatcher;
 import com.zaltatro.ktv.android.event.upload.UploadReporter;
@@ -67,7 +67,7 @@ public class UploadWorker extends Thread {
         listener = new OpusUploadManager.UploadCallback() {
 
             @Override
-            public void onUploadSuccess(final String opusHash, final String voiceHash, long fileSize) {
+            public void onSuccess(final String opusHash, final String voiceHash, long fileSize) {
                 // Without a current entity the result cannot be attached to a task, so a generic
                 // failure is reported and the worker is released.
                 if (doingEntity == null) {
@@ -143,7 +143,7 @@ public class UploadWorker extends Thread {
             }
 
             @Override
-            public void onUploadFail(final String moreErrorInfo, final ProtocolError protocolError) {
+            public void onError(final String moreErrorInfo, final ProtocolError protocolError) {
                 if (doingEntity == null) {
                     Logger.error(TAG, "uploadFail doingEntity is null");
                     sendUploadFailure();
@@ -227,7 +227,7 @@ public class UploadWorker extends Thread {
             // Cancelling releases the worker without changing the entity's status or sending an
             // update.
             @Override
-            public void onCancelExit() {
+            public void onCancelled() {
                 if (debug) {
                     Logger.debug(TAG, "uploadCancelExit");
                 }
@@ -245,9 +245,9 @@ public class UploadWorker extends Thread {
                 // A 0,0 pair is treated as no cached fix. A location request starts and the share
                 // runs from its callback, using 0,0 on error.
                 if (lbsTaskLongitude == 0 && lbsTaskLatitude == 0) {
-                    locationHelper.setLocationListener(new LocationClient.LocationListener() {
+                    locationHelper.setListener(new Locator.Listener() {
                         @Override
-                        public void onReceive(LocationClient.LocationInfo locationInfo, int i) {
+                        public void onReceive(Locator.Location locationInfo, int i) {
                             float longitude = (float) locationInfo.longitude;
                             float latitude = (float) locationInfo.latitude;
                             if (debug) {
@@ -266,7 +266,7 @@ public class UploadWorker extends Thread {
                             shareToSingSpace(entity, longitude, latitude);
                         }
                     });
-                    locationHelper.startLocation();
+                    locationHelper.start();
                 } else {
                     Logger.info(TAG, "getLocation" + "已有定位信息, lbsTaskLongitude:" + lbsTaskLongitude + " lbsTaskLatitude:" + lbsTaskLatitude);
                     shareToSingSpace(entity, lbsTaskLongitude, lbsTaskLatitude);
@@ -337,7 +337,7 @@ public class UploadWorker extends Thread {
                                     Logger.debug(TAG, "shareSingSpace分享到唱空间失败");
                                     String moreMsg = "opusId is 0";
                                     ErrorReporter.report(context, 103, 0, moreMsg, "");
-                                    onUploadFail("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
+                                    onError("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                                 }
                             }
                         }
@@ -354,7 +354,7 @@ public class UploadWorker extends Thread {
                                 UploadManager.setGlobalState(3);
                             } else {
                                 UploadErrorHandler.handle(context, errorCode);
-                                onUploadFail(msg, protocolError);
+                                onError(msg, protocolError);
                             }
                         }
                     });
@@ -423,10 +423,10 @@ public class UploadWorker extends Thread {
                 // The count goes up per attempt, so the first attempt runs with 1. The failure
                 // handler's backoff and its SIGN_ERROR limit both read this value.
                 doingEntity.setRetryCount(doingEntity.getRetryCount() + 1);
-                doingEntity.setStartTime(current);
                 if (doingEntity.getStartTime() == 0) {
                     doingEntity.setCreateTime(current);
                 }
+                doingEntity.setStartTime(current);
                 // State 4 must be set before the upload starts. Otherwise the wait loop below
                 // would see the 3 left by the previous task and return at once.
                 UploadManager.setGlobalState(4);
@@ -439,11 +439,11 @@ public class UploadWorker extends Thread {
                 if (doingEntity.getFileType() == 9) {
                     prepareLyricEffect();
                 }
-                uploader.uploadWithParams(doingEntity.getFilePath(), doingEntity.getOriginalVolume(),
-                        doingEntity.getFileType(), doingEntity.getUploadProtocol(), doingEntity.getConvertor(),
-                        doingEntity.getUploadMode(), doingEntity.getEffectStart(), doingEntity.getEffectEnd(),
-                        doingEntity.getEffectTime(), doingEntity.getSongType(), doingEntity.getSoundTime(),
-                        doingEntity.getVoiceSize(), effectData, doingEntity.getDuration());
+                uploader.startConvert(doingEntity.getFilePath(), doingEntity.getOriginalVolume(),
+                        doingEntity.getVoiceSize(), doingEntity.getUploadProtocol(), doingEntity.getConvertor(),
+                        doingEntity.getDuration(), doingEntity.getEffectStart(), doingEntity.getEffectEnd(),
+                        doingEntity.getEffectTime(), doingEntity.getFileType(), doingEntity.getSoundTime(),
+                        doingEntity.getRecordParam(), effectData, doingEntity.getUploadMode());
 
                 // The worker blocks here, checking once a second, until a callback or the catch
                 // block sets global state 3. A completion path that never sets 3 leaves this

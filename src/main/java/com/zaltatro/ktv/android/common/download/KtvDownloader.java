@@ -1,0 +1,141 @@
+package com.zaltatro.ktv.android.common.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaltatro.common.broadcast.IntentSender;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.utils.Logger;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads song files (accompaniments, chorus vocals) by hash into the app's song folder
+ * (ktv/song/&lt;hash&gt;.m4a), each on its own thread. Every state change is broadcast inside the
+ * app as com.zaltatro.ktv.action.download with the KtvDownloadInfo in "downloadInfo".
+ */
+public class KtvDownloader {
+
+    private static final String TAG = "KtvDownloader";
+
+    public static final String ACTION_DOWNLOAD = "com.zaltatro.ktv.action.download";
+
+    private static KtvDownloader instance;
+
+    private final File folder;
+
+    private final Map<String, DownloadFile> files = new HashMap<String, DownloadFile>();
+
+    /** A file to download: its hash and where it goes. */
+    public static class DownloadFile {
+        public final String hash;
+        public final File file;
+
+        DownloadFile(String hash, File file) {
+            this.hash = hash;
+            this.file = file;
+        }
+    }
+
+    private KtvDownloader(Context context) {
+        folder = new File(context.getFilesDir(), "ktv/song");
+    }
+
+    public static synchronized KtvDownloader getInstance(Context context) {
+        if (instance == null) {
+            instance = new KtvDownloader(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** Downloads the song's best accompaniment. */
+    public void downloadSong(SongInfo song, boolean replace) {
+        prepareDownload(song.getBestHash());
+        startDownload(getDownloadFile(song.getBestHash()), null, replace, true);
+    }
+
+    public synchronized void prepareDownload(String hash) {
+        if (!files.containsKey(hash)) {
+            files.put(hash, new DownloadFile(hash, new File(folder, hash + ".m4a")));
+        }
+    }
+
+    public synchronized DownloadFile getDownloadFile(String hash) {
+        return files.get(hash);
+    }
+
+    /**
+     * Downloads the file unless it is there already (or replace is set); holder groups it with its
+     * kind, broadcast tells the pages how it goes.
+     */
+    public static void startDownload(final DownloadFile file, final FileHolder holder, final boolean replace,
+            final boolean broadcast) {
+        new Thread("ktvDownload") {
+            @Override
+            public void run() {
+                if (file.file.exists() && !replace) {
+                    report(file, DownloadState.FINISHED, broadcast);
+                    return;
+                }
+                report(file, DownloadState.DOWNLOADING, broadcast);
+                Logger.debug(TAG, "download " + file.hash + (holder == null ? "" : " for " + holder.getName()));
+                report(file, fetch(file) ? DownloadState.FINISHED : DownloadState.FAILED, broadcast);
+            }
+        }.start();
+    }
+
+    private static boolean fetch(DownloadFile file) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    ConfigKeyHelper.getRequestUrl(ConfigKeyConstants.SONG_FILE)).openConnection();
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(("hash=" + URLEncoder.encode(file.hash, "UTF-8")).getBytes("UTF-8"));
+            out.close();
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[64 * 1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+            in.close();
+            JsonObject answer = JsonParser.parseString(text.toString("UTF-8")).getAsJsonObject();
+            if (answer.get("status").getAsInt() != 1) {
+                Logger.error(TAG, file.hash + ": " + answer.get("error"));
+                return false;
+            }
+            file.file.getParentFile().mkdirs();
+            FileOutputStream save = new FileOutputStream(file.file);
+            save.write(Base64.decode(answer.getAsJsonObject("data").get("data").getAsString(), Base64.DEFAULT));
+            save.close();
+            return true;
+        } catch (IOException | RuntimeException e) {
+            Logger.error(TAG, file.hash + ": " + e);
+            file.file.delete();
+            return false;
+        }
+    }
+
+    private static void report(DownloadFile file, int state, boolean broadcast) {
+        if (broadcast) {
+            IntentSender.send(new Intent(ACTION_DOWNLOAD).putExtra("downloadInfo", new KtvDownloadInfo(file.hash, state)));
+        }
+    }
+}

@@ -1,0 +1,168 @@
+// Stand-in for the device: the microphone and the native audio engine. A capture writes a generated tone (16-bit stereo PCM, 44.1 kHz) of the real elapsed length; merge and convert join the files they are given into the files they name.
+package com.zaltatro.ktv.framework.service;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+
+public final class NativeAudioEngine {
+
+    /** PCM bytes of one ms: 44100 frames a second, 2 channels of 2 bytes. */
+    public static final double BYTES_PER_MS = 44100 * 4 / 1000.0;
+
+    /** Told how far a join is; returns false to stop it. */
+    public interface Progress {
+        boolean onProgress(long positionMs, long totalMs);
+    }
+
+    private static Capture capture;
+
+    private NativeAudioEngine() {
+    }
+
+    /** Starts recording into the file (a new one), from now. */
+    public static synchronized void startCapture(String path) throws IOException {
+        stopCapture();
+        capture = new Capture(new FileOutputStream(path));
+        capture.start();
+    }
+
+    /** Ends the recording; returns its length in ms. */
+    public static synchronized long stopCapture() {
+        if (capture == null) {
+            return 0;
+        }
+        long ms = capture.finish();
+        capture = null;
+        return ms;
+    }
+
+    /** How long the running recording has gone, in ms; 0 when none runs. */
+    public static synchronized long capturedMs() {
+        return capture == null ? 0 : capture.elapsedMs();
+    }
+
+    /** The length of a PCM file in ms. */
+    public static long lengthMs(String path) {
+        return (long) (new java.io.File(path).length() / BYTES_PER_MS);
+    }
+
+    /**
+     * Writes into each output the inputs one after the other, input i cut to ms[i] (all of it when
+     * ms[i] is negative).
+     */
+    public static void join(String[] inputs, long[] ms, String[] outputs, Progress progress) throws IOException {
+        long total = 0;
+        long[] bytes = new long[inputs.length];
+        for (int i = 0; i < inputs.length; i++) {
+            long size = new java.io.File(inputs[i]).length();
+            bytes[i] = ms[i] < 0 ? size : Math.min(size, frameAligned(ms[i] * BYTES_PER_MS));
+            total += bytes[i];
+        }
+        OutputStream[] outs = new OutputStream[outputs.length];
+        try {
+            for (int o = 0; o < outputs.length; o++) {
+                outs[o] = new FileOutputStream(outputs[o]);
+            }
+            long done = 0;
+            byte[] buffer = new byte[64 * 1024];
+            for (int i = 0; i < inputs.length; i++) {
+                RandomAccessFile in = new RandomAccessFile(inputs[i], "r");
+                try {
+                    for (long left = bytes[i]; left > 0; ) {
+                        int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
+                        if (n < 0) {
+                            break;
+                        }
+                        for (OutputStream out : outs) {
+                            out.write(buffer, 0, n);
+                        }
+                        left -= n;
+                        done += n;
+                        if (progress != null && !progress.onProgress((long) (done / BYTES_PER_MS), (long) (total / BYTES_PER_MS))) {
+                            return;
+                        }
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            for (OutputStream out : outs) {
+                if (out != null) {
+                    out.close();
+                }
+            }
+        }
+    }
+
+    private static long frameAligned(double bytes) {
+        return ((long) bytes) / 4 * 4;
+    }
+
+    /** Writes the tone as the time goes by, on its own thread. */
+    private static class Capture extends Thread {
+        private final OutputStream out;
+        private final long startNanos = System.nanoTime();
+        private long written;
+        private volatile boolean running = true;
+
+        Capture(OutputStream out) {
+            this.out = out;
+        }
+
+        long elapsedMs() {
+            return (System.nanoTime() - startNanos) / 1000000;
+        }
+
+        @Override
+        public void run() {
+            while (running) {
+                writeUpTo(elapsedMs());
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
+        long finish() {
+            running = false;
+            interrupt();
+            try {
+                join();
+            } catch (InterruptedException ignored) {
+            }
+            long ms = elapsedMs();
+            writeUpTo(ms);
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return ms;
+        }
+
+        private synchronized void writeUpTo(long ms) {
+            long frames = frameAligned(ms * BYTES_PER_MS) / 4;
+            if (frames <= written) {
+                return;
+            }
+            byte[] pcm = new byte[(int) (frames - written) * 4];
+            for (int i = 0; i < pcm.length / 4; i++) {
+                short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (written + i) / 44100.0));
+                for (int c = 0; c < 2; c++) {
+                    pcm[i * 4 + c * 2] = (byte) sample;
+                    pcm[i * 4 + c * 2 + 1] = (byte) (sample >> 8);
+                }
+            }
+            try {
+                out.write(pcm);
+                written = frames;
+            } catch (IOException ignored) {
+                running = false;
+            }
+        }
+    }
+}
