@@ -206,11 +206,11 @@ class RecordPaths {
             String hash = p.string("hash");
             JsonObject file = new JsonObject();
             file.addProperty("hash", hash);
-            JsonObject upload = find(db, "uploads", "name", hash);
-            if (upload != null && upload.get("received").getAsLong() >= upload.get("size").getAsLong()) {
+            JsonObject uploaded = find(db, "uploads", "name", hash);
+            if (uploaded != null && uploaded.get("received").getAsLong() >= uploaded.get("size").getAsLong()) {
                 try {
                     file.addProperty("data", Base64.getEncoder().encodeToString(
-                            Files.readAllBytes(java.nio.file.Paths.get(upload.get("path").getAsString()))));
+                            Files.readAllBytes(java.nio.file.Paths.get(uploaded.get("path").getAsString()))));
                 } catch (IOException e) {
                     throw new KtvServer.Failure(NOT_UPLOADED, e.toString());
                 }

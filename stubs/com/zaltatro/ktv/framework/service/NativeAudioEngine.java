@@ -97,6 +97,42 @@ public final class NativeAudioEngine {
         }
     }
 
+    /**
+     * Writes the recording src into voiceOut as it is, and into mixOut mixed with the accompaniment
+     * (from fromMs of it on; none when the file is missing).
+     */
+    public static void convert(String src, String accompaniment, long fromMs, String mixOut, String voiceOut,
+            Progress progress) throws IOException {
+        join(new String[]{src}, new long[]{-1}, new String[]{voiceOut}, progress);
+        RandomAccessFile voice = new RandomAccessFile(src, "r");
+        RandomAccessFile song = accompaniment != null && new java.io.File(accompaniment).isFile()
+                ? new RandomAccessFile(accompaniment, "r") : null;
+        OutputStream mix = new FileOutputStream(mixOut);
+        try {
+            if (song != null) {
+                song.seek(frameAligned(fromMs * BYTES_PER_MS));
+            }
+            byte[] v = new byte[64 * 1024];
+            byte[] a = new byte[v.length];
+            for (int n; (n = voice.read(v)) > 0; ) {
+                int m = song == null ? 0 : Math.max(0, song.read(a, 0, n));
+                for (int i = 0; i + 1 < m; i += 2) {
+                    int sum = (short) ((v[i] & 0xff) | (v[i + 1] << 8)) + (short) ((a[i] & 0xff) | (a[i + 1] << 8));
+                    sum = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
+                    v[i] = (byte) sum;
+                    v[i + 1] = (byte) (sum >> 8);
+                }
+                mix.write(v, 0, n);
+            }
+        } finally {
+            voice.close();
+            if (song != null) {
+                song.close();
+            }
+            mix.close();
+        }
+    }
+
     private static long frameAligned(double bytes) {
         return ((long) bytes) / 4 * 4;
     }

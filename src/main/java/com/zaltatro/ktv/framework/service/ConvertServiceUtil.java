@@ -40,8 +40,9 @@ public class ConvertServiceUtil {
     }
 
     /**
-     * Converts the recording src into the mix mixPath and the voice voicePath. keepDryVoice (a
-     * chorus initiator's take) keeps the voice without effects for others to sing along.
+     * Converts the recording src into the mix mixPath (with the accompaniment param names, from the
+     * part of the song the take starts at) and the voice voicePath. keepDryVoice (a chorus
+     * initiator's take) keeps the voice without effects for others to sing along.
      */
     public static void convertFile(final String src, final String mixPath, final String voicePath,
             final boolean keepDryVoice, final Bundle param) {
@@ -55,8 +56,8 @@ public class ConvertServiceUtil {
                         listener.onStartConvert();
                     }
                     Logger.debug(TAG, "convert " + src + " dryVoice:" + keepDryVoice + " part:" + param);
-                    NativeAudioEngine.join(new String[]{src}, new long[]{-1}, new String[]{mixPath, voicePath},
-                            new NativeAudioEngine.Progress() {
+                    NativeAudioEngine.convert(src, param.getString("accompany"), param.getLong("recordStart"), mixPath,
+                            voicePath, new NativeAudioEngine.Progress() {
                                 @Override
                                 public boolean onProgress(long positionMs, long totalMs) {
                                     ConvertProgress.update(positionMs, totalMs);

@@ -14,6 +14,7 @@ public class RecordParamConverter {
         if (param != null) {
             bundle.putLong("recordStart", param.getRecordStart());
             bundle.putLong("recordEnd", param.getRecordEnd());
+            bundle.putString("accompany", param.getAccompanyPath());
         }
         return bundle;
     }

@@ -26,7 +26,7 @@ public class RecordRoomEntry extends com.zaltatro.ktv.android.app.base.SchemeEnt
     protected void parseParams(Map<String, String> map) {
         try {
             songId = Integer.valueOf(map.get("songid"));
-            isChorus = Integer.valueOf(map.get("isChorus"));
+            isChorus = map.get("isChorus") == null ? 0 : Integer.valueOf(map.get("isChorus"));
             if (isChorus == 1) {
                 opusId = Integer.valueOf(map.get("opusId"));
             }

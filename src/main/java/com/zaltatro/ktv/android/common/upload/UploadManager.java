@@ -38,9 +38,11 @@ public class UploadManager {
         this.context = context;
     }
 
+    /** One queue for the application (a new application starts an empty one). */
     public static synchronized UploadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new UploadManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new UploadManager(app);
         }
         return instance;
     }

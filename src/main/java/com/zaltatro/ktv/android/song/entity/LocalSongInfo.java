@@ -222,6 +222,54 @@ public class LocalSongInfo {
         return sentenceScore;
     }
 
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setSongId(int songId) {
+        this.songId = songId;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public void setSingerName(String singerName) {
+        this.singerName = singerName;
+    }
+
+    public void setSongHash(String songHash) {
+        this.songHash = songHash;
+    }
+
+    public void setRecordFile(String recordFile) {
+        this.recordFile = recordFile;
+    }
+
+    public void setRecordStart(long recordStart) {
+        this.recordStart = recordStart;
+    }
+
+    public void setRecordEnd(long recordEnd) {
+        this.recordEnd = recordEnd;
+    }
+
+    public void setAverageScore(String averageScore) {
+        this.averageScore = averageScore;
+    }
+
+    public void setSentenceScore(String sentenceScore) {
+        this.sentenceScore = sentenceScore;
+    }
+
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
     /**
      * Sets the volume ratio of this recording and, when save is true, writes it to the store.
      */

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.framework.common.entity;
 
 /**
  * Settings of a recording that the convert service is given along with the file: the part of the
- * song that was recorded, in ms of the song.
+ * song that was recorded, in ms of the song, and the accompaniment to mix in (null for none).
  */
 public class RecordParam {
 
@@ -10,9 +10,12 @@ public class RecordParam {
 
     private long recordEnd;
 
-    public RecordParam(long recordStart, long recordEnd) {
+    private String accompanyPath;
+
+    public RecordParam(long recordStart, long recordEnd, String accompanyPath) {
         this.recordStart = recordStart;
         this.recordEnd = recordEnd;
+        this.accompanyPath = accompanyPath;
     }
 
     public long getRecordStart() {
@@ -21,5 +24,9 @@ public class RecordParam {
 
     public long getRecordEnd() {
         return recordEnd;
+    }
+
+    public String getAccompanyPath() {
+        return accompanyPath;
     }
 }
