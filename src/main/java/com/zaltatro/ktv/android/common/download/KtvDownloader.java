@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.IntentSender;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
@@ -23,8 +24,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads song files (accompaniments, chorus vocals) by hash into the app's song folder
@@ -39,9 +40,7 @@ public class KtvDownloader {
 
     private static KtvDownloader instance;
 
-    private final File folder;
-
-    private final Map<String, DownloadFile> files = new HashMap<String, DownloadFile>();
+    private final Set<String> prepared = new HashSet<String>();
 
     /** A file to download: its hash and where it goes. */
     public static class DownloadFile {
@@ -54,13 +53,9 @@ public class KtvDownloader {
         }
     }
 
-    private KtvDownloader(Context context) {
-        folder = new File(context.getFilesDir(), "ktv/song");
-    }
-
     public static synchronized KtvDownloader getInstance(Context context) {
         if (instance == null) {
-            instance = new KtvDownloader(context.getApplicationContext());
+            instance = new KtvDownloader();
         }
         return instance;
     }
@@ -72,13 +67,13 @@ public class KtvDownloader {
     }
 
     public synchronized void prepareDownload(String hash) {
-        if (!files.containsKey(hash)) {
-            files.put(hash, new DownloadFile(hash, new File(folder, hash + ".m4a")));
-        }
+        prepared.add(hash);
     }
 
+    /** The file of a prepared download; null for one not prepared. */
     public synchronized DownloadFile getDownloadFile(String hash) {
-        return files.get(hash);
+        return prepared.contains(hash) ? new DownloadFile(hash,
+                new File(KGCommonApplication.getContext().getFilesDir(), "ktv/song/" + hash + ".m4a")) : null;
     }
 
     /**

@@ -217,7 +217,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 recordFromLine(position);
             }
         });
-        departAdapter = new ChorusDepartAdapter(activity, imageLoader, partner());
+        departAdapter = new ChorusDepartAdapter(activity, imageLoader, partner() == null ? new PlayerBase() : partner());
         ListView departList = (ListView) view.findViewById(R.id.ktv_record_depart_list);
         departList.setAdapter(departAdapter);
         departList.setVisibility(chorusOpusInfo == null ? View.GONE : View.VISIBLE);
@@ -592,6 +592,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void resetTake(long from) {
         pauseRecord();
+        recorder.reset();
         for (Segment segment : segments) {
             FileUtils.deleteFile(segment.path);
         }

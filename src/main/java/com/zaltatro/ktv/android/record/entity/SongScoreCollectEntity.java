@@ -161,7 +161,7 @@ public class SongScoreCollectEntity implements Parcelable {
 		realScoreCount = in.readInt();
 		scoreCount = in.readInt();
 		scoreMap = (HashMap<Integer, SongScoreEntity>) in
-				.readHashMap(HashMap.class.getClassLoader());
+				.readHashMap(SongScoreEntity.class.getClassLoader());
 		scoreLyricRows = in.readInt();
 		recordStartTime = in.readLong();
 		recordEndTime = in.readLong();
