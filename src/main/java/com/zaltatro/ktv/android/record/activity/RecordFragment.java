@@ -303,8 +303,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(tick);
-        helper.dismissMenus();
-        helper.dismissSlideGuide();
         super.onDestroyView();
     }
 
@@ -331,6 +329,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else if (segments.isEmpty()) {
                 beginTake();
             } else {
+                helper.dismissMenus();
                 startRecord();
             }
         } else if (id == R.id.ktv_record_finish) {
@@ -490,7 +489,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         showState();
         if (lyric != null) {
             int row = Math.max(0, lyric.findRow(position));
-            if (row != lyricAdapter.getCount() && lyricList.getCheckedItemPosition() != row) {
+            if (lyricList.getCheckedItemPosition() != row) {
                 lyricAdapter.setHighlightStart(row);
                 lyricAdapter.setHighlightEnd(row);
                 lyricList.setItemChecked(row, true);
