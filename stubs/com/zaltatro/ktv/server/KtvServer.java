@@ -59,6 +59,7 @@ public class KtvServer {
         SongPaths.add(this);
         UserPaths.add(this);
         MatchPaths.add(this);
+        WithdrawPaths.add(this);
         RecordPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
