@@ -32,9 +32,38 @@ public class ConfigKeyConstants {
     public static final ConfigKey LYRIC_ERROR_REPORT = new ConfigKey("/lyric/error_report");
     public static final ConfigKey MICROPHONE_GUIDE = new ConfigKey("/ads/microphone_guide");
     public static final ConfigKey SONG_FILE = new ConfigKey("/song/file");
+
+    // gifts, K-beans and recharge
+    public static final ConfigKey GIFT_LIST = new ConfigKey("/gift/list");
+    public static final ConfigKey GIFT_FREE_NUM = new ConfigKey("/gift/free_num");
+    public static final ConfigKey GIFT_SEND = new ConfigKey("/gift/send");
+    public static final ConfigKey GIFT_FREE_MONEY = new ConfigKey("/gift/free_money");
+    public static final ConfigKey MY_PROPERTY = new ConfigKey("/gift/my_property");
+    public static final ConfigKey MY_KBEAN = new ConfigKey("/kbean/mine");
+    public static final ConfigKey KBEAN_COMMON_QUESTION = new ConfigKey("/web/kbean_question.html");
+    public static final ConfigKey RECHARGE_ALIPAY_INFO = new ConfigKey("/recharge/alipay_info");
+    public static final ConfigKey RECHARGE_CREATE_ORDER = new ConfigKey("/recharge/create_order");
+    public static final ConfigKey RECHARGE_UNIONPAY_INFO = new ConfigKey("/recharge/unionpay_info");
+    public static final ConfigKey RECHARGE_WECHAT_PAY = new ConfigKey("/recharge/wechat_pay");
+    public static final ConfigKey RECHARGE_ORDER_STATUS = new ConfigKey("/recharge/order_status");
+    public static final ConfigKey RECHARGE_RECORDS = new ConfigKey("/recharge/records");
+    public static final ConfigKey WITHDRAW_EXCHANGE_LIST = new ConfigKey("/withdraw/exchange_list");
+    public static final ConfigKey WITHDRAW_LIST = new ConfigKey("/withdraw/list");
+
     // user centre
     public static final ConfigKey USER_FOLLOW = new ConfigKey("/user/follow");
     public static final ConfigKey USER_UNFOLLOW = new ConfigKey("/user/unfollow");
+
+    // zone
+    public static final ConfigKey PLAYER_INFO = new ConfigKey("/player/info");
+    public static final ConfigKey PLAYER_OPUS_LIST = new ConfigKey("/player/opus_list");
+    public static final ConfigKey PLAYER_FAVORITES = new ConfigKey("/player/favorites");
+    public static final ConfigKey PLAYER_ALBUM = new ConfigKey("/player/album");
+    public static final ConfigKey PLAYER_ALBUM_ADD = new ConfigKey("/player/album_add");
+    public static final ConfigKey ZONE_ATTACH_INFO = new ConfigKey("/zone/attach_info");
+    public static final ConfigKey ZONE_HOME_INFO = new ConfigKey("/zone/home_info");
+    public static final ConfigKey FORWARD_LIST = new ConfigKey("/forward/list");
+    public static final ConfigKey USER_MATCH_INFO = new ConfigKey("/match/user_info");
 
     // withdraw
     public static final ConfigKey WITHDRAW_ALIPAY_AUTH_RETURN = new ConfigKey("/withdraw/alipay_auth_return");
