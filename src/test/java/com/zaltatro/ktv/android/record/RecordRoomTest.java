@@ -527,14 +527,18 @@ public class RecordRoomTest {
         return null;
     }
 
+    /** A picture of one pixel, as the server keeps it. */
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     @Test
-    public void microphoneGuideShowsTheAdSavedOnAnEarlierVisit() throws Exception {
-        server.store.put("ads", "{\"pid\":7,\"type\":\"microphone\",\"picPath\":\"ad7.png\",\"showStatus\":0}");
-        PrefUtil.putString("keyMicrophoneGuideInfo", "{\"pid\":7,\"picPath\":\"ad7.png\",\"showStatus\":0}");
-        File image = new File(com.zaltatro.ktv.android.common.constant.PathConstant.AD_IMAGE_DIR + "ad7.png");
-        image.getParentFile().mkdirs();
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
+    public void microphoneGuideAdIsFetchedOnTheFirstVisitAndShownOnTheNext() throws Exception {
+        server.store.put("ads", "{\"pid\":8,\"type\":\"microphone\",\"picPath\":\"img?name=ad8\",\"showStatus\":0}");
+        server.store.put("images", "{\"name\":\"ad8\",\"data\":\"" + PNG + "\"}");
+        open(null);
+        waitFor(() -> PrefUtil.getString("keyMicrophoneGuideInfo", null) != null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.dialog.MicrophoneGuideDialog);
+
+        top().getView().findViewById(R.id.ktv_common_title_back).performClick();
         open(null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.dialog.MicrophoneGuideDialog);
         android.app.Dialog guide = ShadowDialog.getLatestDialog();
@@ -672,11 +676,15 @@ public class RecordRoomTest {
 
     @Test
     public void theSingersAvatarIsFetchedAndTheSingerRemembered() throws Exception {
+        server.store.put("images", "{\"name\":\"singer1\",\"data\":\"" + PNG + "\"}");
         putLyric("hrec", LYRIC);
         Bundle args = new Bundle();
         args.putParcelable(KtvIntent.KEY_SONG_INFO, song("hrec"));
         open(args);
         waitFor(() -> !PrefUtil.getStringList("keySingerNameHeaderHistory").isEmpty());
+        // the avatar shows, and the room takes on its colour
+        waitFor(() -> ((android.widget.ImageView) view(R.id.ktv_record_singer_avatar)).getDrawable() != null
+                && ((android.graphics.drawable.ColorDrawable) top().getView().getBackground()).getColor() != 0xFF1B1B2F);
         assertEquals("林一", PrefUtil.getStringList("keySingerNameHistory").get(0));
         assertEquals("0#林一#" + System.getProperty("ktv.server.url") + "/img?name=singer1",
                 PrefUtil.getStringList("keySingerNameHeaderHistory").get(0));
