@@ -29,10 +29,6 @@ public class KtvUploadUpdateInfo {
         this.uploadSize = uploadSize;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
@@ -63,10 +59,6 @@ public class KtvUploadUpdateInfo {
 
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public void setErrorCode(int errorCode) {
