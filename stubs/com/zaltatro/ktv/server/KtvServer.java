@@ -71,6 +71,7 @@ public class KtvServer {
         MatchPaths.add(this);
         WithdrawPaths.add(this);
         ZonePaths.add(this);
+        RecordPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -42,6 +42,18 @@ public class ConfigKeyConstants {
     public static final ConfigKey CONTACT_IMPORT = new ConfigKey("/contact/import");
     public static final ConfigKey CONTACT_IGNORE = new ConfigKey("/contact/ignore");
 
+    // record room, upload, share
+    public static final ConfigKey UPLOAD_PATH = new ConfigKey("/upload/path");
+    public static final ConfigKey UPLOAD_FILE = new ConfigKey("/upload/file");
+    public static final ConfigKey UPLOAD_FILE_BACKUP = new ConfigKey("/upload/file_backup");
+    public static final ConfigKey SINGER_AVATAR = new ConfigKey("/singer/avatar");
+    public static final ConfigKey OPUS_SHARE = new ConfigKey("/opus/share");
+    public static final ConfigKey CHORUS_OPUS_INFO = new ConfigKey("/opus/chorus_info");
+    public static final ConfigKey LYRIC_SEARCH = new ConfigKey("/lyric/search");
+    public static final ConfigKey LYRIC_ERROR_REPORT = new ConfigKey("/lyric/error_report");
+    public static final ConfigKey MICROPHONE_GUIDE = new ConfigKey("/ads/microphone_guide");
+    public static final ConfigKey SONG_FILE = new ConfigKey("/song/file");
+
     // gifts, K-beans and recharge
     public static final ConfigKey GIFT_LIST = new ConfigKey("/gift/list");
     public static final ConfigKey GIFT_FREE_NUM = new ConfigKey("/gift/free_num");

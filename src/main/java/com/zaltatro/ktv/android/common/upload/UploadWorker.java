@@ -67,7 +67,7 @@ public class UploadWorker extends Thread {
         listener = new OpusUploadManager.UploadCallback() {
 
             @Override
-            public void onUploadSuccess(final String opusHash, final String voiceHash, long fileSize) {
+            public void onSuccess(final String opusHash, final String voiceHash, long fileSize) {
                 // Without a current entity the result cannot be attached to a task, so a generic
                 // failure is reported and the worker is released.
                 if (doingEntity == null) {
@@ -143,7 +143,7 @@ public class UploadWorker extends Thread {
             }
 
             @Override
-            public void onUploadFail(final String moreErrorInfo, final ProtocolError protocolError) {
+            public void onError(final String moreErrorInfo, final ProtocolError protocolError) {
                 if (doingEntity == null) {
                     Logger.error(TAG, "uploadFail doingEntity is null");
                     sendUploadFailure();
@@ -227,7 +227,7 @@ public class UploadWorker extends Thread {
             // Cancelling releases the worker without changing the entity's status or sending an
             // update.
             @Override
-            public void onCancelExit() {
+            public void onCancelled() {
                 if (debug) {
                     Logger.debug(TAG, "uploadCancelExit");
                 }
@@ -337,7 +337,7 @@ public class UploadWorker extends Thread {
                                     Logger.debug(TAG, "shareSingSpace分享到唱空间失败");
                                     String moreMsg = "opusId is 0";
                                     ErrorReporter.report(context, 103, 0, moreMsg, "");
-                                    onUploadFail("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
+                                    onError("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                                 }
                             }
                         }
@@ -354,7 +354,7 @@ public class UploadWorker extends Thread {
                                 UploadManager.setGlobalState(3);
                             } else {
                                 UploadErrorHandler.handle(context, errorCode);
-                                onUploadFail(msg, protocolError);
+                                onError(msg, protocolError);
                             }
                         }
                     });
@@ -423,10 +423,10 @@ public class UploadWorker extends Thread {
                 // The count goes up per attempt, so the first attempt runs with 1. The failure
                 // handler's backoff and its SIGN_ERROR limit both read this value.
                 doingEntity.setRetryCount(doingEntity.getRetryCount() + 1);
-                doingEntity.setStartTime(current);
                 if (doingEntity.getStartTime() == 0) {
                     doingEntity.setCreateTime(current);
                 }
+                doingEntity.setStartTime(current);
                 // State 4 must be set before the upload starts. Otherwise the wait loop below
                 // would see the 3 left by the previous task and return at once.
                 UploadManager.setGlobalState(4);
@@ -439,11 +439,11 @@ public class UploadWorker extends Thread {
                 if (doingEntity.getFileType() == 9) {
                     prepareLyricEffect();
                 }
-                uploader.uploadWithParams(doingEntity.getFilePath(), doingEntity.getOriginalVolume(),
-                        doingEntity.getFileType(), doingEntity.getUploadProtocol(), doingEntity.getConvertor(),
-                        doingEntity.getUploadMode(), doingEntity.getEffectStart(), doingEntity.getEffectEnd(),
-                        doingEntity.getEffectTime(), doingEntity.getSongType(), doingEntity.getSoundTime(),
-                        doingEntity.getVoiceSize(), effectData, doingEntity.getDuration());
+                uploader.startConvert(doingEntity.getFilePath(), doingEntity.getOriginalVolume(),
+                        doingEntity.getVoiceSize(), doingEntity.getUploadProtocol(), doingEntity.getConvertor(),
+                        doingEntity.getDuration(), doingEntity.getEffectStart(), doingEntity.getEffectEnd(),
+                        doingEntity.getEffectTime(), doingEntity.getFileType(), doingEntity.getSoundTime(),
+                        doingEntity.getRecordParam(), effectData, doingEntity.getUploadMode());
 
                 // The worker blocks here, checking once a second, until a callback or the catch
                 // block sets global state 3. A completion path that never sets 3 leaves this
