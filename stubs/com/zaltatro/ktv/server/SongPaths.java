@@ -15,7 +15,8 @@ import java.util.List;
  * Tables: songs {songId, hashKey, songName, singerId, singerName, playTime, hot, searchCount,
  * publishTime}, singers {singerId, singerName, singerType, singerRegion, hot}, singing {songId,
  * time} (songs being sung now), recommendations {deviceId, songId}, opusSubmits {playerId,
- * targetId, opusId}.
+ * targetId, opusId}, themes {themeType, themeName, description, imgUrl}, themeSongs {themeType,
+ * songId}.
  */
 class SongPaths {
 
@@ -89,6 +90,42 @@ class SongPaths {
             return answer;
         });
 
+        server.route(SONG_SPECIFY, (p, db) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("song", song(db, p.number("songId")));
+            return answer;
+        });
+
+        server.route(SEARCH_SONGS, (p, db) -> {
+            String keyword = p.string("keyword").toLowerCase();
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject song : db.table("songs")) {
+                if (text(song, "songName").contains(keyword) || text(song, "singerName").contains(keyword)) {
+                    found.add(song);
+                }
+            }
+            return list("songList", Store.page(Store.largestFirst(found, "searchCount"), p.number("pageNo"), p.number("pageSize")));
+        });
+
+        server.route(THEME_LIST, (p, db) -> list("themeList", Store.page(db.table("themes"), 0, db.table("themes").size())));
+
+        server.route(THEME_SONGS, (p, db) -> {
+            long type = p.number("themeType");
+            JsonObject theme = db.find("themes", "themeType", type);
+            if (theme == null) {
+                throw new KtvServer.Failure(NOT_FOUND, "no theme " + type);
+            }
+            List<JsonObject> songs = new ArrayList<JsonObject>();
+            for (JsonObject row : db.table("themeSongs")) {
+                if (row.get("themeType").getAsLong() == type) {
+                    songs.add(song(db, row.get("songId").getAsLong()));
+                }
+            }
+            JsonObject answer = list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
+            answer.add("themeInfo", theme);
+            return answer;
+        });
+
         server.route(OPUS_SUBMIT, (p, db) -> {
             JsonObject submit = new JsonObject();
             submit.addProperty("playerId", p.number("playerid"));
@@ -105,6 +142,10 @@ class SongPaths {
             throw new KtvServer.Failure(NOT_FOUND, "no song " + songId);
         }
         return song;
+    }
+
+    private static String text(JsonObject row, String field) {
+        return row.has(field) ? row.get(field).getAsString().toLowerCase() : "";
     }
 
     private static JsonObject list(String name, JsonArray rows) {

@@ -11,6 +11,7 @@ public class Song implements Parcelable {
 
 	private int songId;
 	private String hashKey;
+	private String songName;
 	private String singerName;
 	private int playTime;
 
@@ -21,6 +22,7 @@ public class Song implements Parcelable {
 	protected Song(Parcel in) {
 		songId = in.readInt();
 		hashKey = in.readString();
+		songName = in.readString();
 		singerName = in.readString();
 		playTime = in.readInt();
 	}
@@ -39,6 +41,14 @@ public class Song implements Parcelable {
 
 	public void setHashKey(String hashKey) {
 		this.hashKey = hashKey;
+	}
+
+	public String getSongName() {
+		return songName;
+	}
+
+	public void setSongName(String songName) {
+		this.songName = songName;
 	}
 
 	public String getSingerName() {
@@ -69,6 +79,7 @@ public class Song implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(songId);
 		dest.writeString(hashKey);
+		dest.writeString(songName);
 		dest.writeString(singerName);
 		dest.writeInt(playTime);
 	}

@@ -17,6 +17,10 @@ public class ConfigKeyConstants {
     public static final ConfigKey SONG_UPDATES = new ConfigKey("/song/updates");
     public static final ConfigKey TOP_HOT_SONGS = new ConfigKey("/song/top_hot");
     public static final ConfigKey TOP_HOT_SONGS_SECONDARY = new ConfigKey("/song/top_hot_secondary");
+    public static final ConfigKey SONG_SPECIFY = new ConfigKey("/song/specify");
+    public static final ConfigKey SEARCH_SONGS = new ConfigKey("/song/search");
+    public static final ConfigKey THEME_LIST = new ConfigKey("/song/theme_list");
+    public static final ConfigKey THEME_SONGS = new ConfigKey("/song/theme_songs");
 
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");

@@ -40,6 +40,14 @@ public class ChorusOpus {
         this.songHash = songHash;
     }
 
+    public String getOpusName() {
+        return opusName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     public void setOpusName(String opusName) {
         this.opusName = opusName;
     }
