@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start command (see README): starts the stand-in server (which points ktv.server.url at it),
@@ -54,11 +55,14 @@ public class StartApp {
         System.out.println("== drawn to target/screen.png");
     }
 
-    /** Runs the main looper until it has stayed idle for a while, so that answers from other threads are in. */
+    /**
+     * Runs the main looper, its clock going with real time, until it has stayed idle for a while
+     * (longer than the app's short start delays), so that answers from other threads are in.
+     */
     static void runUntilIdle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 10 && round < 400; round++) {
-            looper.idle();
+        for (int quiet = 0, round = 0; quiet < 24 && round < 400; round++) {
+            looper.idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
             quiet = looper.isIdle() ? quiet + 1 : 0;
         }

@@ -437,8 +437,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         long now = System.currentTimeMillis();
 
         // Taps less than 500 ms apart add to the count, and a longer gap restarts it at 1. The
-        // count is not reset after opening, so every further quick tap past the tenth opens the
-        // page again.
+        // count restarts after opening, so the page opens once per ten quick taps.
         if (now - lastDebugClickTime < 500) {
 
             debugClickCount++;
@@ -452,6 +451,8 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
         lastDebugClickTime = now;
 
         if (debugClickCount >= 10) {
+
+            debugClickCount = 0;
 
             startFragment(KtvDebugFragment.class, null);
 
