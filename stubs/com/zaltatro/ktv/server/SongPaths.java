@@ -16,7 +16,7 @@ import java.util.List;
  * publishTime}, singers {singerId, singerName, singerType, singerRegion, hot}, singing {songId,
  * time} (songs being sung now), recommendations {deviceId, songId}, opusSubmits {playerId,
  * targetId, opusId}, themes {themeType, themeName, description, imgUrl}, themeSongs {themeType,
- * songId}, lyrics {hashKey, offset, lyric}.
+ * songId}.
  */
 class SongPaths {
 
@@ -124,16 +124,6 @@ class SongPaths {
             JsonObject answer = list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
             answer.add("themeInfo", theme);
             return answer;
-        });
-
-        server.route(SONG_LYRIC, (p, db) -> {
-            String hash = p.string("hashKey");
-            for (JsonObject lyric : db.table("lyrics")) {
-                if (lyric.get("hashKey").getAsString().equals(hash)) {
-                    return lyric;
-                }
-            }
-            throw new KtvServer.Failure(NOT_FOUND, "no lyric " + hash);
         });
 
         server.route(OPUS_SUBMIT, (p, db) -> {

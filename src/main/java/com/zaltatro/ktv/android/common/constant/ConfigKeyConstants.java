@@ -21,7 +21,6 @@ public class ConfigKeyConstants {
     public static final ConfigKey SEARCH_SONGS = new ConfigKey("/song/search");
     public static final ConfigKey THEME_LIST = new ConfigKey("/song/theme_list");
     public static final ConfigKey THEME_SONGS = new ConfigKey("/song/theme_songs");
-    public static final ConfigKey SONG_LYRIC = new ConfigKey("/song/lyric");
 
     // opus
     public static final ConfigKey OPUS_SUBMIT = new ConfigKey("/opus/submit");
