@@ -62,12 +62,12 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper, its clock going with real time, until it has stayed idle for a while
-     * (longer than the app's short start delays), so that answers from other threads are in.
+     * Runs the main looper, its clock going along with real time, until it has stayed idle for a
+     * while, so that answers from other threads and the posts they delay are in.
      */
     static void runUntilIdle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 24 && round < 400; round++) {
+        for (int quiet = 0, round = 0; quiet < 20 && round < 400; round++) {
             looper.idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
             quiet = looper.isIdle() ? quiet + 1 : 0;
