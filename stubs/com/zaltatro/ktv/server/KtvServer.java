@@ -65,6 +65,7 @@ public class KtvServer {
     private KtvServer() throws IOException {
         SongPaths.add(this);
         UserPaths.add(this);
+        GiftPaths.add(this);
         MatchPaths.add(this);
         WithdrawPaths.add(this);
         ZonePaths.add(this);
