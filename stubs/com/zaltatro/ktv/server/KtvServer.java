@@ -34,6 +34,11 @@ public class KtvServer {
         JsonElement answer(Params params, Store store) throws Failure;
     }
 
+    /** Computes a web page's HTML from the rest of its path after the page's prefix; null for none. */
+    public interface Page {
+        String html(String rest, Store store);
+    }
+
     /** A failure answer: status 0 with this errcode and message. */
     public static class Failure extends Exception {
         final int errcode;
@@ -53,11 +58,14 @@ public class KtvServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+
     private final HttpServer http;
 
     private KtvServer() throws IOException {
         SongPaths.add(this);
         UserPaths.add(this);
+        LbsPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -84,9 +92,28 @@ public class KtvServer {
         routes.put(key.getPath(), route);
     }
 
+    /** Serves the web pages whose path starts with the prefix. */
+    public void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
-        Route route = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = routes.get(path);
         if (route == null) {
+            for (Map.Entry<String, Page> page : pages.entrySet()) {
+                String html = null;
+                if (path.startsWith(page.getKey())) {
+                    synchronized (store) {
+                        html = page.getValue().html(path.substring(page.getKey().length()), store);
+                    }
+                }
+                if (html != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    send(exchange, 200, html);
+                    return;
+                }
+            }
             send(exchange, 404, "no such path");
             return;
         }
@@ -133,7 +160,9 @@ public class KtvServer {
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
         byte[] body = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

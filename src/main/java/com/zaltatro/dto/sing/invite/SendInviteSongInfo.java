@@ -22,6 +22,8 @@ public class SendInviteSongInfo {
 	private int remainingTime;
 	private int status;
 	private String reason;
+	/** The invited player's opus that answers the invitation; 0 while there is none. */
+	private long opusId;
 
 	public SendInviteSongInfo() {
 		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
@@ -145,5 +147,9 @@ public class SendInviteSongInfo {
 
 	public void setReason(String reason) {
 		this.reason = reason;
+	}
+
+	public long getOpusId() {
+		return opusId;
 	}
 }

@@ -7,6 +7,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 public class LBSCity {
 
 	private String viewCityName;
+	private int cityCode;
 
 	public LBSCity() {
 		if (SupportConfig.hackEnabled) System.out.println(Hack.class);
@@ -18,5 +19,9 @@ public class LBSCity {
 
 	public void setViewCityName(String viewCityName) {
 		this.viewCityName = viewCityName;
+	}
+
+	public int getCityCode() {
+		return cityCode;
 	}
 }

@@ -9,7 +9,11 @@ import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.app.base.KanchangEntry;
 import com.zaltatro.ktv.android.app.base.SchemeEntry;
+import com.zaltatro.ktv.android.app.kanchang.PlayerInviteSongEntry;
+import com.zaltatro.ktv.android.app.kanchang.WholeInviteSongEntry;
+import com.zaltatro.ktv.android.app.scheme.InviteSongEntry;
 import com.zaltatro.ktv.android.app.scheme.KtvMainEntry;
+import com.zaltatro.ktv.android.app.scheme.ShareActivityWebEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,11 +30,11 @@ public class KtvMainActivity extends FragmentActivity {
     private static final String MAIN_LINK = "ktv://scheme?type=10";
 
     private static SchemeEntry[] schemeEntries() {
-        return new SchemeEntry[]{new KtvMainEntry()};
+        return new SchemeEntry[]{new KtvMainEntry(), new ShareActivityWebEntry(), new InviteSongEntry()};
     }
 
     private static KanchangEntry[] kanchangEntries() {
-        return new KanchangEntry[]{};
+        return new KanchangEntry[]{new WholeInviteSongEntry(), new PlayerInviteSongEntry()};
     }
 
     @Override

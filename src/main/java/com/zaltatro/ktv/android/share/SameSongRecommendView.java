@@ -138,13 +138,14 @@ public class SameSongRecommendView extends KtvBaseDelegate implements
     }
 
     /**
-     * The whole list is appended to opuses, but only the first three entries are bound. For
-     * example, five opuses bind slots 0, 1 and 2 and leave i at 3. opuses is never cleared, so a
-     * second call appends after the first list's entries.
+     * The whole list is kept in opuses, but only the first three entries are bound. For
+     * example, five opuses bind slots 0, 1 and 2 and leave i at 3. opuses holds the latest list only,
+     * so slot i opens the opus it shows.
      */
     public void bindOpuses(List<HostOpus> list) {
         if (!OpusListUtils.isEmpty(list)) {
             recommendLayout.setVisibility(View.VISIBLE);
+            opuses.clear();
             opuses.addAll(list);
             int i = 0;
             for (HostOpus opus : list) {

@@ -39,6 +39,16 @@ public class ConfigKeyConstants {
     public static final ConfigKey WITHDRAW_VALID_PWD = new ConfigKey("/withdraw/valid_pwd");
     public static final ConfigKey WITHDRAW_VALID_REAL_NAME = new ConfigKey("/withdraw/valid_real_name");
 
+    // nearby (LBS), wealth rankings, invitations
+    public static final ConfigKey LBS_OPUS_BY_LEVEL = new ConfigKey("/lbs/opus_by_level");
+    public static final ConfigKey LBS_OPUS_BY_LOCATION = new ConfigKey("/lbs/opus_by_location");
+    public static final ConfigKey WEALTH_RANK = new ConfigKey("/rank/wealth");
+    public static final ConfigKey OPUS_SAME_SONG = new ConfigKey("/opus/same_song");
+    public static final ConfigKey INVITE_RECEIVED = new ConfigKey("/invite/received");
+    public static final ConfigKey INVITE_ANSWER = new ConfigKey("/invite/answer");
+    public static final ConfigKey INVITE_SEND = new ConfigKey("/invite/send");
+    public static final ConfigKey INVITE_CAN_INVITE = new ConfigKey("/invite/can_invite");
+
     // web pages on the same server
     public static final ConfigKey KEY_USER_PROVISION = new ConfigKey("/web/user_provision.html");
     public static final ConfigKey KTV_EXCHANGE_TIPS_URL = new ConfigKey("/web/exchange_tips.html");

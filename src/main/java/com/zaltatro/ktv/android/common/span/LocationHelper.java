@@ -49,17 +49,18 @@ public class LocationHelper {
 		this.listener = listener;
 	}
 
+	/** Asks for the position; the answer goes to the listener set at this call. */
 	public void start() {
+		final Locator.Listener target = listener;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				locate();
+				locate(target);
 			}
 		});
 	}
 
-	private void locate() {
-		Locator.Listener target = listener;
+	private void locate(Locator.Listener target) {
 		String[] fix = LocationService.getFix();
 		if (fix == null) {
 			if (target != null) {

@@ -165,9 +165,11 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			// applies.
 			if (FeatureFlags.isSet(playerBase.getIsStar())) {//是明星
 				starIcon.setVisibility(View.VISIBLE);
+				fxIcon.setVisibility(View.GONE);
 			}else {
 				if (FeatureFlags.isBothSet(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
 					fxIcon.setVisibility(View.VISIBLE);
+					starIcon.setVisibility(View.GONE);
 				}else{
 					fxIcon.setVisibility(View.GONE);
 					starIcon.setVisibility(View.GONE);
@@ -402,9 +404,10 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			buttonText = "";
 			isReceivable = false;
 			break;
-		// Unknown statuses show empty text in enableColor with no icon, and leave buttonText and
-		// isReceivable as the previous row set them.
+		// Unknown statuses show empty text in enableColor with no icon and no button.
 		default:
+			buttonText = "";
+			isReceivable = false;
 			break;
 		}
 		status.setText(strStatus);

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.main.entity.OpusTypes;
-import com.zaltatro.ktv.android.record.util.ScoreUtils;
+import com.zaltatro.ktv.android.record.util.ScoreUtil;
 import com.zaltatro.ktv.android.recommend.fragment.CitySelectListener;
 import com.zaltatro.ktv.framework.common.util.OpusListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -137,9 +137,9 @@ public class LbsOpusAdapter extends KtvBaseAdapter<LBSOpus> {
 		if (!TextUtils.isEmpty(opus.getScore())) {
 			String[] usefulPlay = new String[1];
 			// usefulPlay is a one-element out parameter, read after parseScore returns.
-			int lev = ScoreUtils.parseScore(opus.getScore(), usefulPlay)[0];
-			ScoreUtils.ScoreLevel scoreLevel=ScoreUtils.getLevel(lev, usefulPlay[0]);
-			if (scoreLevel == ScoreUtils.ScoreLevel.SSS) {				 
+			int lev = ScoreUtil.parseScore(opus.getScore(), usefulPlay)[0];
+			ScoreUtil.ScoreLevel scoreLevel=ScoreUtil.getLevel(lev, usefulPlay[0]);
+			if (scoreLevel == ScoreUtil.ScoreLevel.SSS) {				 
 				 tvOpusName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_scorelevel_small_sss, 0);
 			} else {
 				// The drawable is cleared, so a recycled row does not keep another opus's SSS

@@ -196,8 +196,8 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 				}
 			}
 			break;
-		// Result of requestOpusPage, used when loading while not visible. arg2 is never set here,
-		// so the page index only advances by one.
+		// Result of requestOpusPage, used when loading while not visible. It is always page 1, so
+		// the next page to ask for is 2.
 		case 2:
 			if(selectedLevel == msg.arg1){
 				List<LBSOpus> opusInfo = ((SLBSOpus)msg.obj).getOpusInfo();
@@ -210,7 +210,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 					// else closes it.
 					hasMore[selectedLevel] = opusInfo.size() == OPUS_COUNT ? false : true;
 				}
-				pageIndexes[selectedLevel] ++;
+				pageIndexes[selectedLevel] = 2;
 				needRefresh[selectedLevel] = false;
 				if(!ActivityUtils.isNetworkAvailable(activity)){
 					ToastUtil.show(activity,"似乎没有网络哦");

@@ -234,9 +234,9 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             recommendType = bundle.getInt("RECOMMEND_TYPE", -1);
-            cityName = bundle.getString("TAG_CITY_NAME");
+            cityName = bundle.getString("TAG_CITY_NAME", cityName);
             cityCode = bundle.getInt("TAG_CITY_CODE", cityCode);
-            if (!TextUtils.isEmpty(cityName)) {
+            if (!TextUtils.isEmpty(bundle.getString("TAG_CITY_NAME"))) {
                 CityPreference.getInstance(activity).saveCityCode(cityCode);
                 return;
             }
