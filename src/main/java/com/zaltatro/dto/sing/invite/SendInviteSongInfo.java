@@ -152,4 +152,8 @@ public class SendInviteSongInfo {
 	public long getOpusId() {
 		return opusId;
 	}
+
+	public void setOpusId(long opusId) {
+		this.opusId = opusId;
+	}
 }

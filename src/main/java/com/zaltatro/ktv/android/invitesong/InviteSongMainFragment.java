@@ -121,10 +121,12 @@ public class InviteSongMainFragment extends KtvBaseTitleFragment implements Rece
 		startFragment(ZoneHomeFragment.class, bundle);
 	}
 
-	private void answer(SendInviteSongInfo info, int action, String reason) {
+	private void answer(final SendInviteSongInfo info, int action, String reason) {
 		new InviteSongProtocol(activity).answer(info.getInviteId(), action, reason, new ProtocolCallback<SendInviteSongInfo>() {
 			@Override
 			public void onSuccess(SendInviteSongInfo now) {
+				info.setReason(now.getReason());
+				info.setOpusId(now.getOpusId());
 				adapter.updateInviteStatus(now.getInviteId(), now.getStatus(), now.getRemainingTime(), false);
 			}
 
