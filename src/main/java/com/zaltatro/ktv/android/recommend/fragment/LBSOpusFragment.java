@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.module.pref.PrefUtil;
@@ -18,6 +17,7 @@ import com.zaltatro.ktv.android.common.span.LocationHelper;
 import com.zaltatro.ktv.android.common.utils.CityPreference;
 import com.zaltatro.ktv.android.event.CityChangeEvent;
 import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
+import com.zaltatro.ktv.android.recommend.adapter.SkinTextViewNoCorner;
 
 import java.io.InputStreamReader;
 import java.util.Arrays;
@@ -94,7 +94,8 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 				return true;
 			}
 		});
-		TextView located = (TextView) view.findViewById(R.id.ktv_lbs_located_city);
+		SkinTextViewNoCorner located = (SkinTextViewNoCorner) view.findViewById(R.id.ktv_lbs_located_city);
+		located.updateSkin();
 		final LBSCity city = findCity(LocationHelper.getInstance(activity).getCityCode());
 		located.setVisibility(city == null ? View.GONE : View.VISIBLE);
 		if (city != null) {
