@@ -14,6 +14,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.span.LocationHelper;
+import com.zaltatro.ktv.android.common.span.Locator;
 import com.zaltatro.ktv.android.common.utils.CityPreference;
 import com.zaltatro.ktv.android.event.CityChangeEvent;
 import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
@@ -94,19 +95,30 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 				return true;
 			}
 		});
-		SkinTextViewNoCorner located = (SkinTextViewNoCorner) view.findViewById(R.id.ktv_lbs_located_city);
+		final SkinTextViewNoCorner located = (SkinTextViewNoCorner) view.findViewById(R.id.ktv_lbs_located_city);
 		located.updateSkin();
-		final LBSCity city = findCity(LocationHelper.getInstance(activity).getCityCode());
-		located.setVisibility(city == null ? View.GONE : View.VISIBLE);
-		if (city != null) {
-			located.setText(getString(R.string.ktv_lbs_located_city, city.getViewCityName()));
-			located.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					chooseCity(city.getCityCode(), city.getViewCityName());
+		final LocationHelper helper = LocationHelper.getInstance(activity);
+		helper.setListener(new Locator.Listener() {
+			@Override
+			public void onReceive(Locator.Location location, int radius) {
+				final LBSCity city = findCity(helper.getCityCode());
+				if (city != null && isAlive()) {
+					located.setVisibility(View.VISIBLE);
+					located.setText(getString(R.string.ktv_lbs_located_city, city.getViewCityName()));
+					located.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							chooseCity(city.getCityCode(), city.getViewCityName());
+						}
+					});
 				}
-			});
-		}
+			}
+
+			@Override
+			public void onError(int code) {
+			}
+		});
+		helper.start();
 	}
 
 	private LBSCity findCity(int cityCode) {
