@@ -66,6 +66,7 @@ public class KtvServer {
         SongPaths.add(this);
         UserPaths.add(this);
         LbsPaths.add(this);
+        MatchPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
