@@ -34,11 +34,6 @@ public class KtvServer {
         JsonElement answer(Params params, Store store) throws Failure;
     }
 
-    /** Computes a web page's HTML from the rest of its path after the page's prefix; null for none. */
-    public interface Page {
-        String html(String rest, Store store);
-    }
-
     /** A failure answer: status 0 with this errcode and message. */
     public static class Failure extends Exception {
         final int errcode;
@@ -47,6 +42,16 @@ public class KtvServer {
             super(message);
             this.errcode = errcode;
         }
+    }
+
+    /** Computes the bytes of a file answer (an image); throws Failure when there is none (HTTP 404). */
+    public interface FileRoute {
+        byte[] answer(Params params, Store store) throws Failure;
+    }
+
+    /** Computes a web page's HTML from the rest of its path after the page's prefix; null for none. */
+    public interface Page {
+        String html(String rest, Store store);
     }
 
     /** Errcode of a request whose params are missing or not numbers. */
@@ -58,6 +63,8 @@ public class KtvServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
+    private final Map<String, FileRoute> files = new HashMap<String, FileRoute>();
+
     private final Map<String, Page> pages = new HashMap<String, Page>();
 
     private final HttpServer http;
@@ -65,9 +72,10 @@ public class KtvServer {
     private KtvServer() throws IOException {
         SongPaths.add(this);
         UserPaths.add(this);
-        LbsPaths.add(this);
         MatchPaths.add(this);
         WithdrawPaths.add(this);
+        ZonePaths.add(this);
+        LbsPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -94,6 +102,11 @@ public class KtvServer {
         routes.put(key.getPath(), route);
     }
 
+    /** A path answered with raw bytes (images) instead of the JSON envelope. */
+    public void file(String path, FileRoute route) {
+        files.put(path, route);
+    }
+
     /** Serves the web pages whose path starts with the prefix. */
     public void page(String prefix, Page page) {
         pages.put(prefix, page);
@@ -102,7 +115,8 @@ public class KtvServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Route route = routes.get(path);
-        if (route == null) {
+        FileRoute file = files.get(path);
+        if (route == null && file == null) {
             for (Map.Entry<String, Page> page : pages.entrySet()) {
                 String html = null;
                 if (path.startsWith(page.getKey())) {
@@ -122,6 +136,21 @@ public class KtvServer {
         Params params = new Params();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(read(exchange.getRequestBody()), params);
+        if (file != null) {
+            byte[] body;
+            try {
+                synchronized (store) {
+                    body = file.answer(params, store);
+                }
+            } catch (Failure failure) {
+                send(exchange, 404, failure.getMessage());
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().close();
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             JsonElement data;
