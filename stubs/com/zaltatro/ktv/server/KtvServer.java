@@ -49,6 +49,11 @@ public class KtvServer {
         byte[] answer(Params params, Store store) throws Failure;
     }
 
+    /** Computes a web page's HTML from the rest of its path after the page's prefix; null for none. */
+    public interface Page {
+        String html(String rest, Store store);
+    }
+
     /** Errcode of a request whose params are missing or not numbers. */
     public static final int BAD_PARAM = 1;
 
@@ -59,6 +64,8 @@ public class KtvServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
 
     private final Map<String, FileRoute> files = new HashMap<String, FileRoute>();
+
+    private final Map<String, Page> pages = new HashMap<String, Page>();
 
     private final HttpServer http;
 
@@ -72,6 +79,7 @@ public class KtvServer {
         WithdrawPaths.add(this);
         ZonePaths.add(this);
         RecordPaths.add(this);
+        LbsPaths.add(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -108,10 +116,29 @@ public class KtvServer {
         files.put(path, route);
     }
 
+    /** Serves the web pages whose path starts with the prefix. */
+    public void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
-        Route route = routes.get(exchange.getRequestURI().getPath());
-        FileRoute file = files.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = routes.get(path);
+        FileRoute file = files.get(path);
         if (route == null && file == null) {
+            for (Map.Entry<String, Page> page : pages.entrySet()) {
+                String html = null;
+                if (path.startsWith(page.getKey())) {
+                    synchronized (store) {
+                        html = page.getValue().html(path.substring(page.getKey().length()), store);
+                    }
+                }
+                if (html != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    send(exchange, 200, html);
+                    return;
+                }
+            }
             send(exchange, 404, "no such path");
             return;
         }
@@ -173,7 +200,9 @@ public class KtvServer {
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
         byte[] body = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -22,6 +22,7 @@ import com.zaltatro.dto.sing.opus.OpusInfo;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.dto.sing.rank.HostOpus;
+import com.zaltatro.dto.sing.rank.SameSongOpus;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -60,7 +61,9 @@ import com.zaltatro.ktv.android.playopus.model.StringValue;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusDetailRequest;
+import com.zaltatro.ktv.android.protocol.opus.SameSongOpusRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.share.SameSongRecommendView;
 import com.zaltatro.ktv.framework.common.util.SongInfoUtil;
 
 import java.io.File;
@@ -219,6 +222,20 @@ public class PlayOpusFragment extends KtvBaseTitleFragment {
                 loadComments();
                 loadGifts();
                 loadLists();
+                loadSameSong();
+            }
+        });
+    }
+
+    /** The best three other opuses of the song. */
+    private void loadSameSong() {
+        new SameSongOpusRequest(activity).request(opusId, new Callback<SameSongOpus>() {
+            @Override
+            public void onSuccess(SameSongOpus result) {
+                if (isAlive()) {
+                    new SameSongRecommendView(PlayOpusFragment.this, getView(), SongInfoUtil.toSongInfo(result.getSong()),
+                            requestQueue).bindOpuses(result.getOpusList());
+                }
             }
         });
     }

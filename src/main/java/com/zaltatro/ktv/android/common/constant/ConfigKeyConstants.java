@@ -112,6 +112,16 @@ public class ConfigKeyConstants {
     public static final ConfigKey EXCHANGE_CHECK = new ConfigKey("/exchange/check");
     public static final ConfigKey EXCHANGE_INFO = new ConfigKey("/exchange/info");
 
+    // nearby (LBS), wealth rankings, invitations
+    public static final ConfigKey LBS_OPUS_BY_LEVEL = new ConfigKey("/lbs/opus_by_level");
+    public static final ConfigKey LBS_OPUS_BY_LOCATION = new ConfigKey("/lbs/opus_by_location");
+    public static final ConfigKey WEALTH_RANK = new ConfigKey("/rank/wealth");
+    public static final ConfigKey OPUS_SAME_SONG = new ConfigKey("/opus/same_song");
+    public static final ConfigKey INVITE_RECEIVED = new ConfigKey("/invite/received");
+    public static final ConfigKey INVITE_ANSWER = new ConfigKey("/invite/answer");
+    public static final ConfigKey INVITE_SEND = new ConfigKey("/invite/send");
+    public static final ConfigKey INVITE_CAN_INVITE = new ConfigKey("/invite/can_invite");
+
     // match and judges
     public static final ConfigKey JUDGES_MAIN = new ConfigKey("/match/judges_main");
     public static final ConfigKey JUDGE_MASKS = new ConfigKey("/match/judge_masks");
