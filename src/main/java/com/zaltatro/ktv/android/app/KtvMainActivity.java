@@ -9,11 +9,30 @@ import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.app.base.KanchangEntry;
 import com.zaltatro.ktv.android.app.base.SchemeEntry;
+import com.zaltatro.ktv.android.app.kanchang.ChorusTabEntry;
+import com.zaltatro.ktv.android.app.kanchang.InviteSongMainEntry;
+import com.zaltatro.ktv.android.app.kanchang.LbsOpusEntry;
+import com.zaltatro.ktv.android.app.kanchang.OpusPlayEntry;
 import com.zaltatro.ktv.android.app.kanchang.PlayerInviteSongEntry;
+import com.zaltatro.ktv.android.app.kanchang.RecordSongEntry;
+import com.zaltatro.ktv.android.app.kanchang.SingerEntry;
+import com.zaltatro.ktv.android.app.kanchang.SongDetailEntry;
+import com.zaltatro.ktv.android.app.kanchang.SongMainEntry;
+import com.zaltatro.ktv.android.app.kanchang.ThemeListEntry;
+import com.zaltatro.ktv.android.app.kanchang.ThemeTypeEntry;
 import com.zaltatro.ktv.android.app.kanchang.WholeInviteSongEntry;
+import com.zaltatro.ktv.android.app.scheme.ChorusMainEntry;
 import com.zaltatro.ktv.android.app.scheme.InviteSongEntry;
+import com.zaltatro.ktv.android.app.scheme.JudgesMainEntry;
 import com.zaltatro.ktv.android.app.scheme.KtvMainEntry;
+import com.zaltatro.ktv.android.app.scheme.MatchMainEntry;
+import com.zaltatro.ktv.android.app.scheme.PlayOpusEntry;
+import com.zaltatro.ktv.android.app.scheme.RecordRoomEntry;
 import com.zaltatro.ktv.android.app.scheme.ShareActivityWebEntry;
+import com.zaltatro.ktv.android.app.scheme.SingerSongListEntry;
+import com.zaltatro.ktv.android.app.scheme.ThemeSongEntry;
+import com.zaltatro.ktv.android.app.scheme.ZoneHomeEntry;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,20 +40,29 @@ import java.util.Map;
 /**
  * The host activity: holds the fragment stack and runs the entry that a link names.
  * ktv://scheme?type=&lt;id&gt;&amp;... runs the scheme entry with that id,
- * ktv://kanchang?id=&lt;id&gt;&amp;kanchangparams=... the kanchang entry; no link runs the KTV main entry.
+ * ktv://kanchang?id=&lt;id&gt;&amp;kanchangparams=... the kanchang entry; no link runs the KTV main entry,
+ * which shows the song main page as the root page.
  */
 public class KtvMainActivity extends FragmentActivity {
 
     private static final String TAG = "KtvMainActivity";
 
-    private static final String MAIN_LINK = "ktv://scheme?type=10";
+    private static final String MAIN_ENTRY = "10";
+
+    private static final String MAIN_LINK = "ktv://scheme?type=" + MAIN_ENTRY;
 
     private static SchemeEntry[] schemeEntries() {
-        return new SchemeEntry[]{new KtvMainEntry(), new ShareActivityWebEntry(), new InviteSongEntry()};
+        return new SchemeEntry[]{new KtvMainEntry(), new ChorusMainEntry(), new InviteSongEntry(), new JudgesMainEntry(),
+                new MatchMainEntry(), new PlayOpusEntry(), new RecordRoomEntry(),
+                new ShareActivityWebEntry(), new SingerSongListEntry(), new ThemeSongEntry(),
+                new ZoneHomeEntry()};
     }
 
     private static KanchangEntry[] kanchangEntries() {
-        return new KanchangEntry[]{new WholeInviteSongEntry(), new PlayerInviteSongEntry()};
+        return new KanchangEntry[]{new ChorusTabEntry(), new InviteSongMainEntry(), new LbsOpusEntry(), new OpusPlayEntry(),
+                new PlayerInviteSongEntry(), new RecordSongEntry(), new SingerEntry(),
+                new SongDetailEntry(), new SongMainEntry(), new ThemeListEntry(), new ThemeTypeEntry(),
+                new WholeInviteSongEntry()};
     }
 
     @Override
@@ -71,6 +99,9 @@ public class KtvMainActivity extends FragmentActivity {
             for (SchemeEntry entry : schemeEntries()) {
                 if (entry.getId().equals(params.get("type"))) {
                     entry.start(params);
+                    if (MAIN_ENTRY.equals(entry.getId())) {
+                        FragmentRouter.startMainFragment(SongMainFragment.class, null);
+                    }
                     return;
                 }
             }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentRouter;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +71,9 @@ public class KtvMainActivityTest {
 
     @Test
     public void noLinkRunsTheMainEntry() {
-        launch(null);
+        KtvMainActivity activity = launch(null);
         assertTrue(logged("KtvMainEnterLogic", "enter ktv main"));
+        assertTrue(top(activity) instanceof SongMainFragment);
     }
 
     @Test
