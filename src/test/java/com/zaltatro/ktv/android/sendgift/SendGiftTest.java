@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.sendgift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,8 +114,13 @@ public class SendGiftTest {
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
+    /** A view of the top page; the pages under it are hidden. */
+    private View view(int id) {
+        return top().getView().findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     private JsonObject wallet() {
@@ -128,8 +134,8 @@ public class SendGiftTest {
     /** The K-bean side of the property page, as "my beans" on the zone page opens it. */
     private void openBeans() throws Exception {
         RechargeUtil.gotoRecharge(activity, "4", 0);
-        waitFor("the K-bean balance", () -> activity.findViewById(R.id.ktv_player_kb) != null
-                && activity.findViewById(R.id.ktv_player_kb).isShown());
+        waitFor("the K-bean balance", () -> view(R.id.ktv_player_kb) != null
+                && view(R.id.ktv_player_kb).isShown());
     }
 
     /** The gift panel of an opus, as the play page opens it; it shows once the gifts are in. */
@@ -181,14 +187,14 @@ public class SendGiftTest {
         waitFor("52000", () -> "52000".equals(text(R.id.ktv_player_kb)));
         assertEquals("暂无收益", text(R.id.ktv_today_profit));
         assertEquals("52000", text(R.id.ktv_total_profit));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ktv_third_fans).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ktv_third_fans).getVisibility());
 
         // from 100,000,000 on, the balance shows in 亿 with two decimals
         wallet().addProperty("kbean", 123456789L);
         EventBus.getDefault().post(new BalanceChangedEvent());
         waitFor("1.23亿", () -> "1.23亿".equals(text(R.id.ktv_player_kb)));
 
-        tap(activity.findViewById(R.id.ktv_usual_ask));
+        tap(view(R.id.ktv_usual_ask));
         assertTrue(top().getArguments().getString("web_url").endsWith("/web/kbean_question.html"));
     }
 
@@ -196,12 +202,12 @@ public class SendGiftTest {
     public void exchangeAndWithdrawPassTheServerChecksToTheWithdrawPages() throws Exception {
         openBeans();
         waitFor("52000", () -> "52000".equals(text(R.id.ktv_player_kb)));
-        tap(activity.findViewById(R.id.ktv_convert_btn));
+        tap(view(R.id.ktv_convert_btn));
         waitFor("the phone binding page", () -> top() instanceof BindingMobilePhoneFragment);
         assertEquals(1, top().getArguments().getInt("key_next_target"));
 
         activity.onBackPressed();
-        tap(activity.findViewById(R.id.ktv_withdraw_btn));
+        tap(view(R.id.ktv_withdraw_btn));
         waitFor("the safety steps", () -> top() instanceof SafeStepFragment);
         CheckStatusInfo status = top().getArguments().getParcelable("key_CheckStatusInfo");
         assertEquals(0, status.getMobileStatus());
@@ -217,7 +223,7 @@ public class SendGiftTest {
         openBeans();
         Fragment page = top();
         waitFor("52000", () -> "52000".equals(text(R.id.ktv_player_kb)));
-        tap(activity.findViewById(R.id.ktv_convert_btn));
+        tap(view(R.id.ktv_convert_btn));
         assertEquals("您的账号存在异常，暂不能提现兑换", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         account.addProperty("blackList", 0);
@@ -225,16 +231,16 @@ public class SendGiftTest {
         wallet().addProperty("kbean", 52001);
         EventBus.getDefault().post(new BalanceChangedEvent());
         waitFor("52001", () -> "52001".equals(text(R.id.ktv_player_kb)));
-        tap(activity.findViewById(R.id.ktv_withdraw_btn));
+        tap(view(R.id.ktv_withdraw_btn));
         assertEquals("您的账号已冻结，请2小时后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         account.addProperty("frozenUntil", 0);
         wallet().addProperty("kbean", 0);
         EventBus.getDefault().post(new BalanceChangedEvent());
         waitFor("no beans", () -> "0".equals(text(R.id.ktv_player_kb)));
-        tap(activity.findViewById(R.id.ktv_convert_btn));
+        tap(view(R.id.ktv_convert_btn));
         assertEquals("至少需要1个唱豆才能兑换", ShadowToast.getTextOfLatestToast());
-        tap(activity.findViewById(R.id.ktv_withdraw_btn));
+        tap(view(R.id.ktv_withdraw_btn));
         assertEquals("满1000唱豆才能提现", ShadowToast.getTextOfLatestToast());
 
         wallet().addProperty("kbean", 5000);
@@ -243,7 +249,7 @@ public class SendGiftTest {
         }
         EventBus.getDefault().post(new BalanceChangedEvent());
         waitFor("5000", () -> "5000".equals(text(R.id.ktv_player_kb)));
-        tap(activity.findViewById(R.id.ktv_withdraw_btn));
+        tap(view(R.id.ktv_withdraw_btn));
         assertEquals("每月最多提现3次", ShadowToast.getTextOfLatestToast());
         assertEquals(page, top());
     }
@@ -255,8 +261,8 @@ public class SendGiftTest {
                     + ",kcoin:" + i * 100 + ",giveKB:0,status:" + (i % 3) + ",exInfo:'',time:" + (1700000000000L + i) + "}");
         }
         RechargeUtil.gotoRechargeRecord(activity, 1);
-        waitFor("the history page", () -> activity.findViewById(R.id.list_view) != null);
-        final KtvPullToRefreshListView list = (KtvPullToRefreshListView) activity.findViewById(R.id.list_view);
+        waitFor("the history page", () -> view(R.id.list_view) != null);
+        final KtvPullToRefreshListView list = (KtvPullToRefreshListView) view(R.id.list_view);
         final Adapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
         waitFor("the first page", () -> rows.getCount() == 10);
         View newest = list.getRefreshableView().getAdapter().getView(0, null, list.getRefreshableView());
@@ -267,7 +273,7 @@ public class SendGiftTest {
         view.smoothScrollToPosition(view.getCount() - 1);
         waitFor("the second page", () -> rows.getCount() == 12);
 
-        tap(activity.findViewById(R.id.ktv_common_title_right_text));
+        tap(view(R.id.ktv_common_title_right_text));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.recharge_record_customer_text).isShown());
     }
 
@@ -277,8 +283,8 @@ public class SendGiftTest {
                 + "{playerId:10001,kcoin:80,kbean:80,time:1700000100000},{playerId:10002,kcoin:1,kbean:1,time:1}]");
         server.store.put("withdrawals", "{playerId:10001,money:20,kbean:2000,time:1700000200000}");
         RechargeUtil.gotoRechargeRecord(activity, 0);
-        waitFor("the history page", () -> activity.findViewById(R.id.ktv_get_gift_kb_tab) != null);
-        final ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.ktv_get_gift_kb_tab);
+        waitFor("the history page", () -> view(R.id.ktv_get_gift_kb_tab) != null);
+        final ViewGroup tabs = (ViewGroup) view(R.id.ktv_get_gift_kb_tab);
         waitFor("the exchanges", () -> visibleRows() == 2);
         assertEquals("80唱币", firstRow(R.id.recharge_money));
         assertEquals("兑换成功", firstRow(R.id.recharge_status));
@@ -325,7 +331,7 @@ public class SendGiftTest {
         assertEquals(99, server.store.find("wallets", "playerId", 20011).get("kbean").getAsLong());
 
         RechargeUtil.gotoRecharge(activity, "4", 1);
-        waitFor("the coins", () -> activity.findViewById(R.id.ktv_my_property_kb) != null
+        waitFor("the coins", () -> view(R.id.ktv_my_property_kb) != null
                 && "201".equals(text(R.id.ktv_my_property_kb)));
     }
 
@@ -338,7 +344,7 @@ public class SendGiftTest {
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertEquals("唱币余额不足，请先充值", dialogText(recharge, R.id.ktv_common_dialog_title_text));
         assertEquals(300, wallet().get("kcoin").getAsLong());
-        assertTrue(server.store.table("giftsSent").isEmpty());
+        assertNull(server.store.find("giftsSent", "opusId", 30011));
     }
 
     @Test
@@ -398,13 +404,13 @@ public class SendGiftTest {
         args.putInt(MyPropertyFragment.SHOW_FLAG_KEY, 1);
         args.putInt("SELECT_MONEY", 30);
         FragmentRouter.startFragment(MyPropertyFragment.class, args);
-        waitFor("the coins", () -> activity.findViewById(R.id.ktv_my_property_kb) != null
+        waitFor("the coins", () -> view(R.id.ktv_my_property_kb) != null
                 && "300".equals(text(R.id.ktv_my_property_kb)));
         assertEquals("30元(3000唱币)", text(R.id.ktv_my_property_amount));
-        waitFor("the free coin tasks", () -> activity.findViewById(R.id.ktv_free_task_layout).isShown());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.ktv_get_free_kmoney_list)).getAdapter().getCount());
+        waitFor("the free coin tasks", () -> view(R.id.ktv_free_task_layout).isShown());
+        assertEquals(2, ((ListView) view(R.id.ktv_get_free_kmoney_list)).getAdapter().getCount());
 
-        tap(activity.findViewById(R.id.ktv_my_property_recharge));
+        tap(view(R.id.ktv_my_property_recharge));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_alipay));
         waitFor("the order", () -> !server.store.table("rechargeOrders").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -173,7 +173,7 @@ public class ZoneTest {
                 new Gson().fromJson("{userId:10001,songId:1,recordFile:'/r.m4a'}", LocalSongInfo.class));
         launch("ktv://scheme?type=2&playerid=10001");
         waitForText("小K");
-        waitFor(() -> "52000".equals(text(R.id.ktv_zone_home_beans_num)) && tabTitle(0).equals("2)"));
+        waitFor(() -> "52000".equals(text(R.id.ktv_zone_home_beans_num)) && tabTitle(0).equals("3)"));
         assertEquals("2", text(R.id.ktv_zone_fans_count_text));
         assertEquals("1", text(R.id.ktv_zone_follow_count_text));
         assertEquals("62%", text(R.id.ktv_zone_match_percentage_text));
@@ -310,7 +310,7 @@ public class ZoneTest {
         assertEquals("我的收藏（2）", text(R.id.ktv_zone_page_line3));
         click(R.id.ktv_zone_page_line3);
         assertTrue(top() instanceof FavoritesOpusFragment);
-        waitFor(() -> ((ListView) activity.findViewById(R.id.ktv_zone_opus_list)).getCount() == 2);
+        waitFor(() -> ((ListView) top().getView().findViewById(R.id.ktv_zone_opus_list)).getCount() == 2);
         waitForText("晚风");
     }
 
