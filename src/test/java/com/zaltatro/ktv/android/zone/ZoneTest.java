@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -297,6 +298,8 @@ public class ZoneTest {
         find(activity.getWindow().getDecorView(), "去找歌").performClick();
         assertEquals("com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment", top().getClass().getName());
         assertEquals(1, top().getArguments().getInt("RECOMMEND_TYPE"));
+        // the nearby page's first answer comes in before the next test starts
+        waitFor(() -> "定位服务未开启，无法查看附近的作品".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
