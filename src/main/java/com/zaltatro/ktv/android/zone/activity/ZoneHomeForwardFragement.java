@@ -95,7 +95,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		this.hidden=hidden;
 		if(!hidden&&activity!=null&&listView!=null)
 		{
-			if(!adapter.isLoaded()&&userId>0)
+			if(!adapter.isLoaded()&&userId>0&&!loading)
 			{
 				loadForwardList(userId);
 			}
