@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.waitFor;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The friend feed as a user drives it against the stand-in server, signed in as player 10001:
@@ -118,17 +118,6 @@ public class FriendDynamicListFragmentTest {
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private Fragment top() {

@@ -3,6 +3,8 @@ package com.zaltatro.ktv.android.playopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.tap;
+import static com.zaltatro.ktv.android.Screens.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The play page as a user drives it, opened by its link, against the stand-in server: opus 30041
@@ -82,24 +83,6 @@ public class PlayOpusFragmentTest {
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();
-    }
-
-    /** Runs the main looper (and its clock) until done, or fails after a while. */
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** A tap as a user makes it, a while after the last one. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
     }
 
     private Fragment top() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.tap;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -101,12 +102,6 @@ public class SendGiftTest {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** A tap as a user makes it, a while after the last one. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
     }
 
     private Fragment top() {
