@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-/** The steps the screen tests take as a user would: waiting on the main looper, tapping. */
+/** The steps the screen tests take as a user would: waiting on the main looper, finding views, tapping. */
 public final class Screens {
 
     private Screens() {
@@ -31,5 +35,29 @@ public final class Screens {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
+    }
+
+    /** The first view, depth first from root and root included, that match takes; null where none does. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view that shows the text. */
+    public static TextView findText(View root, String text) {
+        return (TextView) find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first text field. */
+    public static EditText findEditText(View root) {
+        return (EditText) find(root, v -> v instanceof EditText);
     }
 }

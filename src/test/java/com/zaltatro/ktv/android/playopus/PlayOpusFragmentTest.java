@@ -3,6 +3,8 @@ package com.zaltatro.ktv.android.playopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.findEditText;
+import static com.zaltatro.ktv.android.Screens.find;
 import static com.zaltatro.ktv.android.Screens.tap;
 import static com.zaltatro.ktv.android.Screens.waitFor;
 
@@ -178,7 +180,7 @@ public class PlayOpusFragmentTest {
         Dialog input = ShadowDialog.getLatestDialog();
         EditText field = findEditText(input.getWindow().getDecorView());
         field.setText("唱得真好");
-        tap(findButton(input.getWindow().getDecorView()));
+        tap(find(input.getWindow().getDecorView(), v -> v instanceof android.widget.Button));
         ListView comments = (ListView) activity.findViewById(R.id.ktv_playopus_danmu_comment);
         waitFor("the new comment", () -> comments.getAdapter().getCount() == 2);
         JsonObject comment = server.store.table("comments").get(1);
@@ -262,29 +264,4 @@ public class PlayOpusFragmentTest {
         return null;
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findButton(View view) {
-        if (view instanceof android.widget.Button) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.recommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.findEditText;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -351,8 +351,8 @@ public class NearbyAndInviteTest {
 
         rows(list).getView(0, null, list).findViewById(R.id.ktv_receive_invite_song_refuse_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup bar = (ViewGroup) ((EditText) findInput(dialog.getWindow().getDecorView())).getParent();
-        ((EditText) findInput(bar)).setText("没空");
+        ViewGroup bar = (ViewGroup) findEditText(dialog.getWindow().getDecorView()).getParent();
+        findEditText(bar).setText("没空");
         bar.getChildAt(1).performClick();
         await(() -> inviteStatus(2) == 2002);
         assertEquals("已拒绝：没空", text(list, 0, R.id.ktv_receive_invite_song_status));
@@ -360,19 +360,6 @@ public class NearbyAndInviteTest {
         accepted.findViewById(R.id.ktv_receive_invite_song_operate).performClick();
         await(() -> top() instanceof PlayOpusFragment);
         assertEquals(7, top().getArguments().getLong("PLAY_OPUS_ID_KEY"));
-    }
-
-    private static View findInput(View view) {
-        if (view instanceof EditText) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findInput(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.findEditText;
+import static com.zaltatro.ktv.android.Screens.find;
 import static com.zaltatro.ktv.android.Screens.tap;
 
 import android.app.Dialog;
@@ -143,33 +145,20 @@ public class SendGiftTest {
 
     /** Taps the gift's cell in the panel. */
     private static void chooseGift(Dialog panel, int giftId) {
-        GridView grid = find(panel.getWindow().getDecorView(), giftId);
-        Adapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((Gift) adapter.getItem(i)).getId() == giftId) {
-                grid.performItemClick(adapter.getView(i, null, grid), i, i);
-                return;
-            }
-        }
+        GridView grid = (GridView) find(panel.getWindow().getDecorView(),
+                v -> v instanceof GridView && position(((GridView) v).getAdapter(), giftId) >= 0);
+        int i = position(grid.getAdapter(), giftId);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
-    private static GridView find(View view, int giftId) {
-        if (view instanceof GridView) {
-            Adapter adapter = ((GridView) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (((Gift) adapter.getItem(i)).getId() == giftId) {
-                    return (GridView) view;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = find(((ViewGroup) view).getChildAt(i), giftId);
-                if (grid != null) {
-                    return grid;
-                }
+    /** The gift's place in the page's adapter, or -1. */
+    private static int position(Adapter adapter, int giftId) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((Gift) adapter.getItem(i)).getId() == giftId) {
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     public void onEvent(GiftSentEvent event) {
@@ -355,21 +344,6 @@ public class SendGiftTest {
         tap(((ViewGroup) field.getParent()).getChildAt(1));
         waitFor("the panel back", panel::isShowing);
         assertEquals("12345", dialogText(panel, R.id.ktv_spinner_num));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.findText;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -118,25 +119,7 @@ public class ZoneTest {
     }
 
     private void waitForText(final String text) throws Exception {
-        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null);
     }
 
     private String text(int id) {
@@ -208,8 +191,8 @@ public class ZoneTest {
 
         click(R.id.ktv_common_title_three_point_more);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(find(menu, "邀她唱歌"));
-        find(menu, "查看资料").performClick();
+        assertNotNull(findText(menu, "邀她唱歌"));
+        findText(menu, "查看资料").performClick();
         assertEquals(20002, top().getArguments().getInt("guest_user_id"));
     }
 
@@ -295,7 +278,7 @@ public class ZoneTest {
         waitForText("小K");
         selectTab(1);
         waitForText("你还没有转发过作品");
-        find(activity.getWindow().getDecorView(), "去找歌").performClick();
+        findText(activity.getWindow().getDecorView(), "去找歌").performClick();
         assertEquals("com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment", top().getClass().getName());
         assertEquals(1, top().getArguments().getInt("RECOMMEND_TYPE"));
         // the nearby page's first answer comes in before the next test starts

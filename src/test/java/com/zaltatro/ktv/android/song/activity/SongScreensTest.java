@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.findText;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +16,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,31 +111,13 @@ public class SongScreensTest {
     }
 
     private void waitForText(final String text) throws Exception {
-        waitFor(() -> find(controller.get().getWindow().getDecorView(), text) != null);
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        waitFor(() -> findText(controller.get().getWindow().getDecorView(), text) != null);
     }
 
     /** Taps the text shown: the view that takes the tap, or the list row it is in. */
     private void tap(String text) throws Exception {
         waitForText(text);
-        View view = find(controller.get().getWindow().getDecorView(), text);
+        View view = findText(controller.get().getWindow().getDecorView(), text);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -209,7 +191,7 @@ public class SongScreensTest {
         recorded.putInt(KtvIntent.SELECT_TAB_INDEX, 2);
         FragmentRouter.startFragment(SongMainFragment.class, recorded);
         waitForText("我的夏夜");
-        assertTrue(find(top().getView(), "歌星点歌") == null && find(top().getView(), "合唱远方") == null);
+        assertTrue(findText(top().getView(), "歌星点歌") == null && findText(top().getView(), "合唱远方") == null);
 
         // made again (as on a turn of the screen), the page holds its three tabs once
         controller.recreate();
@@ -235,7 +217,7 @@ public class SongScreensTest {
 
         tap("星河");
         SongDetailFragment detail = waitForPage(SongDetailFragment.class);
-        assertNotNull(find(detail.getView(), "张三"));
+        assertNotNull(findText(detail.getView(), "张三"));
     }
 
     @Test
@@ -258,7 +240,7 @@ public class SongScreensTest {
         tap("歌星点歌");
         waitForPage(SingerTypeFragment.class);
         waitForText("林一");
-        assertTrue(find(top().getView(), "陈二") == null);
+        assertTrue(findText(top().getView(), "陈二") == null);
         tap("女歌手");
         tap("张三");
         waitForPage(SingerSongListFragment.class);
@@ -267,7 +249,7 @@ public class SongScreensTest {
         tap("加载更多");
         waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 27);
         assertTrue(songs(list(R.id.ktv_song_list)).containsAll(java.util.Arrays.asList("星河", "初雪")));
-        assertFalse(find(top().getView(), "加载更多") != null);
+        assertFalse(findText(top().getView(), "加载更多") != null);
     }
 
     @Test
@@ -320,8 +302,8 @@ public class SongScreensTest {
     public void songDetailFromALinkLoadsItsSongFirst() throws Exception {
         launch("ktv://kanchang?id=2012&kanchangparams=1005");
         SongDetailFragment detail = waitForPage(SongDetailFragment.class);
-        assertNotNull(find(detail.getView(), "王五"));
-        assertNotNull(find(detail.getView(), "03:28"));
+        assertNotNull(findText(detail.getView(), "王五"));
+        assertNotNull(findText(detail.getView(), "03:28"));
 
         open("ktv://kanchang?id=2012&kanchangparams=999");
         waitFor(() -> "no song 999".equals(ShadowToast.getTextOfLatestToast()));
