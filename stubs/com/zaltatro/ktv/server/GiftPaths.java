@@ -59,9 +59,7 @@ class GiftPaths {
                 all.add("giftList", category.get("store").getAsInt() != 0 ? stored(db, player) : Store.page(gifts, page - 1, count));
                 list.add(all);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("list", list);
-            return answer;
+            return Store.list("list", list);
         });
 
         server.route(GIFT_FREE_NUM, (p, db) -> {
@@ -74,9 +72,7 @@ class GiftPaths {
                     list.add(num);
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("list", list);
-            return answer;
+            return Store.list("list", list);
         });
 
         server.route(GIFT_SEND, (p, db) -> {
@@ -133,9 +129,7 @@ class GiftPaths {
             for (JsonObject task : db.table("freeTasks")) {
                 list.add(task);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("list", list);
-            return answer;
+            return Store.list("list", list);
         });
 
         server.route(MY_KBEAN, (p, db) -> {
@@ -252,9 +246,7 @@ class GiftPaths {
                 record.addProperty("status", 1);
                 list.add(record);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("withdrawExchangeList", list);
-            return answer;
+            return Store.list("withdrawExchangeList", list);
         });
 
         server.route(WITHDRAW_LIST, (p, db) -> {
@@ -264,9 +256,7 @@ class GiftPaths {
                 record.addProperty("money", row.get("money").getAsString());
                 list.add(record);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("withdrawList", list);
-            return answer;
+            return Store.list("withdrawList", list);
         });
     }
 

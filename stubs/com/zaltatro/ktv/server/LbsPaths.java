@@ -97,7 +97,7 @@ class LbsPaths {
                 });
                 JsonArray board = new JsonArray();
                 for (int k = 0; k < rich.size() && k < BOARD_SIZE; k++) {
-                    board.add(player(db, rich.get(k)));
+                    board.add(PlayOpusPaths.player(db, rich.get(k)));
                 }
                 answer.add(names[i], board);
             }
@@ -119,7 +119,7 @@ class LbsPaths {
             for (JsonElement top : Store.page(largestFirst(same, "listenNum"), 0, 3)) {
                 JsonObject host = new JsonObject();
                 host.add("opusId", top.getAsJsonObject().get("opusId"));
-                host.add("playerBase", player(db, top.getAsJsonObject().get("playerId").getAsLong()));
+                host.add("playerBase", PlayOpusPaths.player(db, top.getAsJsonObject().get("playerId").getAsLong()));
                 host.add("score", top.getAsJsonObject().get("score"));
                 host.add("listenNum", top.getAsJsonObject().get("listenNum"));
                 opuses.add(host);
@@ -223,7 +223,7 @@ class LbsPaths {
                         }
                     }
                     info.addProperty("inviteCount", count);
-                    info.add("playerBase", player(db, player.get("playerId").getAsLong()));
+                    info.add("playerBase", PlayOpusPaths.player(db, player.get("playerId").getAsLong()));
                     players.add(info);
                 }
             }
@@ -288,28 +288,10 @@ class LbsPaths {
             }
             info.addProperty("distance", distance == null ? 0 : distance.get(id(opus)));
             info.addProperty("activityStatus", -1);
-            info.add("playerBase", player(db, opus.get("playerId").getAsLong()));
+            info.add("playerBase", PlayOpusPaths.player(db, opus.get("playerId").getAsLong()));
             list.add(info);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("opusInfo", list);
-        return answer;
-    }
-
-    /** A player row as the app's PlayerBase. */
-    static JsonObject player(Store db, long playerId) {
-        JsonObject row = db.find("players", "playerId", playerId);
-        JsonObject player = new JsonObject();
-        player.addProperty("playerId", playerId);
-        if (row != null) {
-            player.add("nickname", row.get("nickName"));
-            player.add("headImg", row.get("avatarUrl"));
-            player.add("sex", row.get("gender"));
-            player.add("isStar", row.get("starFlag"));
-            player.add("isFx", row.get("fxFlag"));
-            player.add("showFxIcon", row.get("fxAnchorFlag"));
-        }
-        return player;
+        return Store.list("opusInfo", list);
     }
 
     private static JsonObject inviteInfo(Store db, JsonObject invite) {
@@ -318,7 +300,7 @@ class LbsPaths {
                 "kbAward", "content", "status", "reason", "createTime", "opusId"}) {
             info.add(field, invite.get(field));
         }
-        info.add("playerBase", player(db, invite.get("fromId").getAsLong()));
+        info.add("playerBase", PlayOpusPaths.player(db, invite.get("fromId").getAsLong()));
         int refused = 0;
         for (JsonObject other : db.table("invitations")) {
             if (other.get("fromId").equals(invite.get("fromId")) && other.get("status").getAsInt() == 2002) {

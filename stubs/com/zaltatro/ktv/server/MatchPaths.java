@@ -64,9 +64,7 @@ class MatchPaths {
                 item.addProperty("p2Relation", relation(db, judge, player(db, pk, 2)));
                 items.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("opusPKList", items);
-            return answer;
+            return Store.list("opusPKList", items);
         });
 
         server.route(JUDGE_MASKS, (p, db) -> {
@@ -105,9 +103,7 @@ class MatchPaths {
                 relation.addProperty("relation", relation(db, p.number("matchId"), Long.parseLong(id.trim())));
                 relations.add(relation);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("relationList", relations);
-            return answer;
+            return Store.list("relationList", relations);
         });
 
         server.route(JUDGES_VOTE, (p, db) -> {
@@ -445,16 +441,8 @@ class MatchPaths {
 
     /** The player in the app's PlayerBase form. */
     private static JsonObject playerBase(Store db, long playerId) throws KtvServer.Failure {
-        JsonObject player = find(db, "players", "playerId", playerId);
-        JsonObject base = new JsonObject();
-        base.addProperty("playerId", playerId);
-        base.add("nickname", player.get("nickName"));
-        base.add("headImg", player.get("avatarUrl"));
-        base.add("sex", player.get("gender"));
-        base.add("isStar", player.get("starFlag"));
-        base.add("isFx", player.get("fxFlag"));
-        base.add("showFxIcon", player.get("fxAnchorFlag"));
-        return base;
+        find(db, "players", "playerId", playerId);
+        return PlayOpusPaths.player(db, playerId);
     }
 
     private static long player(Store db, JsonObject pk, int side) throws KtvServer.Failure {

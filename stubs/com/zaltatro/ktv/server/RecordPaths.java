@@ -183,9 +183,7 @@ class RecordPaths {
                     found.add(candidate);
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("lyrics", found);
-            return answer;
+            return Store.list("lyrics", found);
         });
 
         server.route(LYRIC_ERROR_REPORT, (p, db) -> {

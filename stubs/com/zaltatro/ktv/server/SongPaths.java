@@ -25,7 +25,7 @@ class SongPaths {
 
     static void add(KtvServer server) {
         server.route(HOT_SEARCH_SONGS, (p, db) ->
-                list("songList", Store.page(Store.largestFirst(db.table("songs"), "searchCount"), 0, 10)));
+                Store.list("songList", Store.page(Store.largestFirst(db.table("songs"), "searchCount"), 0, 10)));
 
         // this path's data comes as JSON text inside a string (the app converts it)
         server.route(HOT_SINGERS, (p, db) -> {
@@ -36,7 +36,7 @@ class SongPaths {
                     singers.add(singer);
                 }
             }
-            return new JsonPrimitive(list("singerList", Store.page(Store.largestFirst(singers, "hot"), 0, singers.size())).toString());
+            return new JsonPrimitive(Store.list("singerList", Store.page(Store.largestFirst(singers, "hot"), 0, singers.size())).toString());
         });
 
         server.route(HUNDRED_SONG_PAGE, (p, db) -> {
@@ -46,13 +46,13 @@ class SongPaths {
                 item.add("song", song(db, sung.getAsJsonObject().get("songId").getAsLong()));
                 items.add(item);
             }
-            return list("hundredSong", items);
+            return Store.list("hundredSong", items);
         });
 
-        server.route(NEW_SONGS, (p, db) -> list("songList",
+        server.route(NEW_SONGS, (p, db) -> Store.list("songList",
                 Store.page(Store.largestFirst(db.table("songs"), "publishTime"), p.number("page"), p.number("size"))));
 
-        KtvServer.Route topHot = (p, db) -> list("songList",
+        KtvServer.Route topHot = (p, db) -> Store.list("songList",
                 Store.page(Store.largestFirst(db.table("songs"), "hot"), p.number("page"), p.number("size")));
         server.route(TOP_HOT_SONGS, topHot);
         server.route(TOP_HOT_SONGS_SECONDARY, topHot);
@@ -65,7 +65,7 @@ class SongPaths {
                     songs.add(song(db, recommended.get("songId").getAsLong()));
                 }
             }
-            return list("songList", songs);
+            return Store.list("songList", songs);
         });
 
         server.route(SINGER_SONGS, (p, db) -> {
@@ -76,7 +76,7 @@ class SongPaths {
                     songs.add(song);
                 }
             }
-            JsonObject answer = list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
+            JsonObject answer = Store.list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
             answer.addProperty("total", songs.size());
             return answer;
         });
@@ -104,10 +104,10 @@ class SongPaths {
                     found.add(song);
                 }
             }
-            return list("songList", Store.page(Store.largestFirst(found, "searchCount"), p.number("pageNo"), p.number("pageSize")));
+            return Store.list("songList", Store.page(Store.largestFirst(found, "searchCount"), p.number("pageNo"), p.number("pageSize")));
         });
 
-        server.route(THEME_LIST, (p, db) -> list("themeList", Store.page(db.table("themes"), 0, db.table("themes").size())));
+        server.route(THEME_LIST, (p, db) -> Store.list("themeList", Store.page(db.table("themes"), 0, db.table("themes").size())));
 
         server.route(THEME_SONGS, (p, db) -> {
             long type = p.number("themeType");
@@ -121,7 +121,7 @@ class SongPaths {
                     songs.add(song(db, row.get("songId").getAsLong()));
                 }
             }
-            JsonObject answer = list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
+            JsonObject answer = Store.list("songList", Store.page(songs, p.number("pageNo"), p.number("pageSize")));
             answer.add("themeInfo", theme);
             return answer;
         });
@@ -146,11 +146,5 @@ class SongPaths {
 
     private static String text(JsonObject row, String field) {
         return row.has(field) ? row.get(field).getAsString().toLowerCase() : "";
-    }
-
-    private static JsonObject list(String name, JsonArray rows) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, rows);
-        return answer;
     }
 }

@@ -93,4 +93,11 @@ public class Store {
         }
         return result;
     }
+
+    /** An answer holding the rows under the name. */
+    public static JsonObject list(String name, JsonArray rows) {
+        JsonObject answer = new JsonObject();
+        answer.add(name, rows);
+        return answer;
+    }
 }

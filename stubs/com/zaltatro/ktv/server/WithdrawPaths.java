@@ -362,9 +362,7 @@ class WithdrawPaths {
                 fan.add("kNum", row.get("kNum"));
                 list.add(fan);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("withdrawFansList", list);
-            return answer;
+            return Store.list("withdrawFansList", list);
         });
     }
 

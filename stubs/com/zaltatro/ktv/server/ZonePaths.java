@@ -67,7 +67,7 @@ class ZonePaths {
             for (JsonObject opus : Store.largestFirst(rowsOf(db, "opuses", "playerId", p.number("playerId")), "createTime")) {
                 opuses.add(lbsOpus(db, opus));
             }
-            return list("opusInfo", opuses);
+            return Store.list("opusInfo", opuses);
         });
 
         server.route(PLAYER_FAVORITES, (p, db) -> {
@@ -75,7 +75,7 @@ class ZonePaths {
             for (JsonObject mark : Store.largestFirst(rowsOf(db, "favorites", "playerId", p.number("playerId")), "time")) {
                 opuses.add(lbsOpus(db, opus(db, mark.get("opusId").getAsLong())));
             }
-            return list("opusFavList", opuses);
+            return Store.list("opusFavList", opuses);
         });
 
         // pages follow the opus id of the last one shown (lastOpusId, 0 for the first page)
@@ -103,12 +103,12 @@ class ZonePaths {
                 event.add("opusBaseInfo", base);
                 events.add(event);
             }
-            return list("eventInfo", events);
+            return Store.list("eventInfo", events);
         });
 
         server.route(PLAYER_ALBUM, (p, db) -> {
             List<JsonObject> photos = Store.largestFirst(rowsOf(db, "albums", "playerId", p.number("playerId")), "time");
-            JsonObject album = list("albumInfo", Store.page(photos, p.number("page"), p.number("size")));
+            JsonObject album = Store.list("albumInfo", Store.page(photos, p.number("page"), p.number("size")));
             album.addProperty("total", photos.size());
             return album;
         });
@@ -143,7 +143,7 @@ class ZonePaths {
             db.table("albums").add(photo);
             JsonArray added = new JsonArray();
             added.add(photo);
-            JsonObject album = list("albumInfo", added);
+            JsonObject album = Store.list("albumInfo", added);
             album.addProperty("total", rowsOf(db, "albums", "playerId", id).size());
             return album;
         });
@@ -216,27 +216,13 @@ class ZonePaths {
     }
 
     private static JsonObject playerBase(Store db, long id) throws KtvServer.Failure {
-        JsonObject player = player(db, id);
-        JsonObject base = new JsonObject();
-        base.addProperty("playerId", id);
-        base.add("nickname", player.get("nickName"));
-        base.add("headImg", player.get("avatarUrl"));
-        base.add("sex", player.get("gender"));
-        base.add("isStar", player.get("starFlag"));
-        base.add("isFx", player.get("fxFlag"));
-        base.add("showFxIcon", player.get("fxAnchorFlag"));
-        return base;
+        player(db, id);
+        return PlayOpusPaths.player(db, id);
     }
 
     private static JsonObject lbsOpus(Store db, JsonObject opus) throws KtvServer.Failure {
         JsonObject lbs = copy(opus, new String[] {"opusId", "opusName", "opusType", "score", "listenNum", "createTime"});
         lbs.add("playerBase", playerBase(db, opus.get("playerId").getAsLong()));
         return lbs;
-    }
-
-    private static JsonObject list(String name, JsonArray rows) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, rows);
-        return answer;
     }
 }
