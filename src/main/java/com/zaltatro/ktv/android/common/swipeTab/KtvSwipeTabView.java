@@ -14,6 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +55,7 @@ public class KtvSwipeTabView extends RelativeLayout {
 		addView(tabContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		indicatorView = new View(context);
 		indicatorView.setBackgroundColor(getResources().getColor(R.color.ktv_swipe_tab_indicator));
-		LayoutParams params = new LayoutParams(0, (int) (2 * getResources().getDisplayMetrics().density));
+		LayoutParams params = new LayoutParams(0, DisplayUtil.dip2px(getContext(), 2));
 		params.addRule(ALIGN_PARENT_BOTTOM);
 		addView(indicatorView, params);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KtvSwipeTabView);

@@ -15,6 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * Stands in for a page's content while it loads, has nothing or failed: a spinner, an icon with a
@@ -74,7 +75,7 @@ public class KtvEmptyView extends FrameLayout {
 		LinearLayout column = new LinearLayout(getContext());
 		column.setOrientation(LinearLayout.VERTICAL);
 		column.setGravity(Gravity.CENTER);
-		int padding = (int) (20 * getResources().getDisplayMetrics().density);
+		int padding = DisplayUtil.dip2px(getContext(), 20);
 		column.setPadding(padding, padding, padding, padding);
 		addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		return column;

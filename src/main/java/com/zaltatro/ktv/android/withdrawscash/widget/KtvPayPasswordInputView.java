@@ -12,6 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * Six slots of a pay password, each shown as a dot once typed. Filling the last slot hands the
@@ -35,7 +36,7 @@ public class KtvPayPasswordInputView extends LinearLayout {
 			System.out.println(Hack.class);
 		}
 		setOrientation(HORIZONTAL);
-		int height = (int) (48 * getResources().getDisplayMetrics().density);
+		int height = DisplayUtil.dip2px(getContext(), 48);
 		for (int i = 0; i < LENGTH; i++) {
 			chars[i] = "";
 			TextView slot = new TextView(context);

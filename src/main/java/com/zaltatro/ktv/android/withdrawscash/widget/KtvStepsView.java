@@ -11,6 +11,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * A row of steps joined by a bar, each with its label below. The steps before the current one
@@ -94,7 +95,7 @@ public class KtvStepsView extends View {
 	}
 
 	private int radius() {
-		return (int) (8 * getResources().getDisplayMetrics().density);
+		return DisplayUtil.dip2px(getContext(), 8);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.PlayerAlbumRequest;
 import com.zaltatro.ktv.android.zone.helper.AlbumHelper;
 import com.zaltatro.ktv.android.zone.model.ZoneItem;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.SexUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -234,7 +235,7 @@ public class ZoneHomeAlbumFragment extends KtvBaseCanScrollFragment {
 			NetworkImageView photo = new NetworkImageView(activity);
 			photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			photo.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) (110 * activity.getResources().getDisplayMetrics().density)));
+					DisplayUtil.dip2px(activity, 110)));
 			return photo;
 		}
 

@@ -19,6 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * Pull-to-refresh ListView that also loads more: with setLoadMoreEnable(true), scrolling to the
@@ -49,7 +50,7 @@ public class KtvPullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 		LinearLayout loading = new LinearLayout(context);
 		loading.setGravity(Gravity.CENTER);
-		int padding = (int) (10 * getResources().getDisplayMetrics().density);
+		int padding = DisplayUtil.dip2px(getContext(), 10);
 		loading.setPadding(padding, padding, padding, padding);
 		loading.addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall));
 		TextView text = new TextView(context);
