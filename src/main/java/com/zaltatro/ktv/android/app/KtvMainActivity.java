@@ -32,7 +32,6 @@ import com.zaltatro.ktv.android.app.scheme.ShareActivityWebEntry;
 import com.zaltatro.ktv.android.app.scheme.SingerSongListEntry;
 import com.zaltatro.ktv.android.app.scheme.ThemeSongEntry;
 import com.zaltatro.ktv.android.app.scheme.ZoneHomeEntry;
-import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,9 +46,7 @@ public class KtvMainActivity extends FragmentActivity {
 
     private static final String TAG = "KtvMainActivity";
 
-    private static final String MAIN_ENTRY = "10";
-
-    private static final String MAIN_LINK = "ktv://scheme?type=" + MAIN_ENTRY;
+    private static final String MAIN_LINK = "ktv://scheme?type=10";
 
     private static SchemeEntry[] schemeEntries() {
         return new SchemeEntry[]{new KtvMainEntry(), new ChorusMainEntry(), new InviteSongEntry(), new JudgesMainEntry(),
@@ -99,9 +96,6 @@ public class KtvMainActivity extends FragmentActivity {
             for (SchemeEntry entry : schemeEntries()) {
                 if (entry.getId().equals(params.get("type"))) {
                     entry.start(params);
-                    if (MAIN_ENTRY.equals(entry.getId())) {
-                        FragmentRouter.startMainFragment(SongMainFragment.class, null);
-                    }
                     return;
                 }
             }

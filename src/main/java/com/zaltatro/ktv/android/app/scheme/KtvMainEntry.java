@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.app.scheme;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.utils.Logger;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
 import java.util.Map;
 
@@ -20,5 +21,6 @@ public class KtvMainEntry extends com.zaltatro.ktv.android.app.base.SchemeEntry 
     @Override
     protected void enter() {
         Logger.debug("KtvMainEnterLogic", "enter ktv main");
+        com.zaltatro.common.base.FragmentRouter.startMainFragment(SongMainFragment.class, null);
     }
 }
