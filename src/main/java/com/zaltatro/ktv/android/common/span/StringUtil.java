@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.common.span;
 
 import com.zaltatro.ktv.android.common.constant.KtvUrls;
+import com.zaltatro.ktv.framework.common.util.ParseUtil;
 
 /**
  * String helpers. Image paths from the server are relative to the server and may carry a size
@@ -21,11 +22,7 @@ public class StringUtil {
 	}
 
 	public static int parseInt(String text, int defaultValue) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
+		return ParseUtil.parseInt(text, defaultValue);
 	}
 
 	/** A count for display: from ten thousand on in 万, from a hundred million on in 亿. */
