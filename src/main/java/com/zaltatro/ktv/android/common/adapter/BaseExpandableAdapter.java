@@ -35,7 +35,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = holdViews(createGroupView(inflater, parent, groupPosition), getGroupViewIds(groupPosition));
+            convertView = ViewHolder.hold(createGroupView(inflater, parent, groupPosition), getGroupViewIds(groupPosition));
         }
         renderGroup(groupPosition, isExpanded, convertView, (ViewHolder) convertView.getTag());
         return convertView;
@@ -45,19 +45,10 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
         if (convertView == null) {
-            convertView = holdViews(createChildView(inflater, parent, groupPosition, childPosition),
+            convertView = ViewHolder.hold(createChildView(inflater, parent, groupPosition, childPosition),
                     getChildViewIds(groupPosition, childPosition, isLastChild));
         }
         renderChild(groupPosition, childPosition, isLastChild, convertView, (ViewHolder) convertView.getTag());
         return convertView;
-    }
-
-    private static View holdViews(View row, int[] ids) {
-        ViewHolder holder = new ViewHolder();
-        for (int id : ids) {
-            holder.put(id, row.findViewById(id));
-        }
-        row.setTag(holder);
-        return row;
     }
 }

@@ -51,21 +51,10 @@ public abstract class KtvBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
         if (convertView == null) {
-            convertView = getLayout(inflater, position);
-            holder = new ViewHolder();
-            int[] ids = getFindViewByIDs(position);
-            if (ids != null) {
-                for (int id : ids) {
-                    holder.put(id, convertView.findViewById(id));
-                }
-            }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
+            convertView = ViewHolder.hold(getLayout(inflater, position), getFindViewByIDs(position));
         }
-        renderData(position, convertView, holder);
+        renderData(position, convertView, (ViewHolder) convertView.getTag());
         return convertView;
     }
 
