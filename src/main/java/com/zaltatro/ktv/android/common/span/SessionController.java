@@ -1,14 +1,11 @@
 package com.zaltatro.ktv.android.common.span;
 
 /**
- * Holds the callback of a session; setting null detaches it.
+ * A session with nothing to report yet: the callback it is given is not called.
  */
 public class SessionController implements SessionBase {
 
-	private Callback callback;
-
 	@Override
 	public void setCallback(Callback callback) {
-		this.callback = callback;
 	}
 }

@@ -3,13 +3,10 @@ package com.zaltatro.ktv.android.common.span;
 import android.app.Activity;
 
 /**
- * Scale of the text spans the screens build, taken from the screen they are shown on.
+ * Set-up of the text spans the screens build; none of them takes anything from the screen yet.
  */
 public class SpanHelper {
 
-	private static float density = 1f;
-
 	public static void init(Activity activity) {
-		density = activity.getResources().getDisplayMetrics().density;
 	}
 }
