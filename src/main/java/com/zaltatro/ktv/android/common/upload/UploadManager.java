@@ -31,9 +31,6 @@ public class UploadManager {
     /** The take the worker has taken last. */
     public UploadEntity currentTask;
 
-    /** What the worker does now: 1 upload, 5 share. */
-    private int status;
-
     private UploadManager(Context context) {
         this.context = context;
     }
@@ -91,8 +88,8 @@ public class UploadManager {
         startWorker();
     }
 
+    /** The worker tells what it does now: 1 upload, 5 share. Nothing reads it. */
     public void setStatus(int status) {
-        this.status = status;
     }
 
     private synchronized void startWorker() {

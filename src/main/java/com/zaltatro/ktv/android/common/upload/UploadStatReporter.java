@@ -11,8 +11,6 @@ public class UploadStatReporter {
 
     private static UploadStatReporter instance;
 
-    private int step;
-
     public static synchronized UploadStatReporter getInstance(Context context) {
         if (instance == null) {
             instance = new UploadStatReporter();
@@ -21,7 +19,6 @@ public class UploadStatReporter {
     }
 
     public void setStep(int step) {
-        this.step = step;
         Logger.debug("UploadStat", "upload step " + step);
     }
 }
