@@ -15,6 +15,7 @@ import android.widget.Scroller;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class WheelView extends View {
 		if (itemHeight == 0 && count() > 0) {
 			itemHeight = itemView(currentItem).getMeasuredHeight();
 		}
-		return itemHeight > 0 ? itemHeight : (int) (40 * getResources().getDisplayMetrics().density);
+		return itemHeight > 0 ? itemHeight : DisplayUtil.dip2px(getContext(), 40);
 	}
 
 	@Override
