@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+
 /**
  * A spinner with a line of text, shown while the app waits.
  */
@@ -18,7 +20,7 @@ public class KGProgressDialog extends Dialog {
     public KGProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dip2px(context, 16);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+
 /**
  * A view (e.g. a list) that the user pulls down at its start, or up at its end, to refresh it.
  * A subclass creates the view and tells when it sits at its start or end. The listener is called
@@ -38,7 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        threshold = (int) (64 * context.getResources().getDisplayMetrics().density);
+        threshold = DisplayUtil.dip2px(context, 64);
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
