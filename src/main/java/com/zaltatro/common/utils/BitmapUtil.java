@@ -23,6 +23,7 @@ import com.zaltatro.common.utils.ImageDecodeUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.ktv.android.common.span.StringUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -346,7 +347,7 @@ public class BitmapUtil {
      * Null when the shared storage is not mounted.
      */
     public static String getSaveDirectory(Context context) {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!DisplayUtil.isSdCardAvailable()) {
             return null;
         }
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/ktv/";

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.util.DisplayMetrics;
+
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 /**
  * Connection, thread and screen facts.
@@ -15,8 +16,7 @@ public class ConnectionUtils {
      * The screen's {width, height} in pixels.
      */
     public static int[] getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context)};
     }
 
     public static boolean isMainThread() {
