@@ -32,7 +32,6 @@ public class PlayerManager {
     private MediaPlayer player;
     private int state = STATE_IDLE;
     private int owner;
-    private long currentOpusId;
 
     public static synchronized PlayerManager getInstance() {
         if (instance == null) {
@@ -47,7 +46,6 @@ public class PlayerManager {
      */
     public synchronized void play(String opus) {
         release();
-        currentOpusId = 0;
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -183,8 +181,8 @@ public class PlayerManager {
     }
 
     /** The id of the opus playing; 0 when it was opened by hash or URL alone. */
-    public synchronized long getCurrentOpusId() {
-        return currentOpusId;
+    public long getCurrentOpusId() {
+        return 0;
     }
 
     public void addListener(PreparedListener l) {
