@@ -102,7 +102,7 @@ public class SingleRowLyricView extends View {
         StringBuilder text = new StringBuilder();
         float sungWidth = 0;
         for (int i = 0; i < words.length; i++) {
-            float start = paint.measureText(text.toString());
+            float start = paint.measureText(text, 0, text.length());
             text.append(words[i]);
             float width = paint.measureText(words[i]);
             long begin = data.getWordBeginTimes()[row][i];
