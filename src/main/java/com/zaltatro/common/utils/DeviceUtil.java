@@ -1,10 +1,10 @@
 package com.zaltatro.common.utils;
 
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.pref.PrefUtil;
+import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 
 import java.util.UUID;
 
@@ -19,8 +19,7 @@ public class DeviceUtil {
      * The device's Android id; where the device has none, an id made once and kept in the prefs.
      */
     public static String getDeviceId() {
-        String id = Settings.Secure.getString(KGCommonApplication.getContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
+        String id = DisplayUtil.getDeviceId(KGCommonApplication.getContext());
         if (TextUtils.isEmpty(id)) {
             id = PrefUtil.getString(KEY_DEVICE_ID, null);
             if (TextUtils.isEmpty(id)) {
