@@ -60,18 +60,17 @@ public class LocalSongDao {
 
     /** The recordings of one user, newest first. */
     public List<LocalSongInfo> getLocalSongList(int userId) {
-        return querySongs("userId=?", new String[]{String.valueOf(userId)});
+        return querySongs("userId=?", new String[]{String.valueOf(userId)}, null);
     }
 
     /** All recordings on the device, newest first. */
     public List<LocalSongInfo> getAllSongs() {
-        return querySongs(null, null);
+        return querySongs(null, null, null);
     }
 
     /** The newest recording saved under filePath, or null. */
     public LocalSongInfo getLatestSongInfo(String filePath) {
-        List<LocalSongInfo> list = query(SONG_TABLE, LocalSongInfo.class, "recordFile=?", new String[]{filePath},
-                "createTime DESC, id DESC", "1");
+        List<LocalSongInfo> list = querySongs("recordFile=?", new String[]{filePath}, "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -129,8 +128,8 @@ public class LocalSongDao {
         db.update(SONG_TABLE, values, "id=?", new String[]{String.valueOf(id)});
     }
 
-    private List<LocalSongInfo> querySongs(String selection, String[] args) {
-        return query(SONG_TABLE, LocalSongInfo.class, selection, args, "createTime DESC, id DESC", null);
+    private List<LocalSongInfo> querySongs(String selection, String[] args, String limit) {
+        return query(SONG_TABLE, LocalSongInfo.class, selection, args, "createTime DESC, id DESC", limit);
     }
 
     private <T> List<T> query(String table, Class<T> type, String selection, String[] args, String orderBy,
