@@ -46,7 +46,7 @@ public class LyricDownloader {
      */
     public static void downloadLyric(Context context, int songId, String singerName, String songName, int playTime,
             final String hashKey, final Callback callback) {
-        final File file = new File(context.getCacheDir(), "lyric/" + hashKey + ".krc");
+        final File file = lyricFile(context, hashKey);
         if (file.exists()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -60,10 +60,7 @@ public class LyricDownloader {
             @Override
             public void onSuccess(Lyric data, boolean hasPage) {
                 try {
-                    file.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(data.lyric.getBytes("UTF-8"));
-                    out.close();
+                    writeLyric(file, data.lyric);
                 } catch (IOException e) {
                     file.delete();
                     callback.onFail(WRITE_FAILED);
@@ -78,6 +75,19 @@ public class LyricDownloader {
                 callback.onFail(errorCode);
             }
         });
+    }
+
+    /** The cache file of the lyric of that hash. */
+    public static File lyricFile(Context context, String hashKey) {
+        return new File(context.getCacheDir(), "lyric/" + hashKey + ".krc");
+    }
+
+    /** Writes the lyric into the file. */
+    public static void writeLyric(File file, String lyric) throws IOException {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(lyric.getBytes("UTF-8"));
+        out.close();
     }
 
     /** The time offset of the lyric of that hash, in ms; 0 before it is fetched. */

@@ -81,7 +81,6 @@ import com.zaltatro.ktv.framework.service.RecordServiceProxy;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,7 +307,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        if (recorder.getRecordState() == RecordServiceProxy.STATE_RECORDING) {
+        if (isRecording()) {
             recorder.stopRecord();
         }
         helper.dismissMergeProgress();
@@ -429,12 +428,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (message.type == MSG_SINGER_COLOR && getView() != null) {
             getView().setBackgroundColor((Integer) message.payload);
         } else if (message.type == MSG_LYRIC_CHOSEN && songInfo != null) {
-            File file = new File(activity.getCacheDir(), "lyric/" + songInfo.getHashKey() + ".krc");
+            File file = LyricDownloader.lyricFile(activity, songInfo.getHashKey());
             try {
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(((String) message.payload).getBytes("UTF-8"));
-                out.close();
+                LyricDownloader.writeLyric(file, (String) message.payload);
                 lyricPath = file.getPath();
             } catch (IOException e) {
                 ToastUtil.show(activity, R.string.ktv_record_no_lyric);
