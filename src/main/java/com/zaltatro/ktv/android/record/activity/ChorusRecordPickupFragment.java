@@ -90,16 +90,26 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment {
 
     /** The line goes back to the partner. */
     public void onPartUnchecked(ChorusRecordDepartEntity entity) {
-        entity.setSingRole(partner == null ? ChorusRecordDepartEntity.SingRole.IT_SING
-                : partner.getSex() == 0 ? ChorusRecordDepartEntity.SingRole.SHE_SING : ChorusRecordDepartEntity.SingRole.HE_SING);
+        entity.setSingRole(partnerRole(partner));
+    }
+
+    /** The role of the partner's lines: by the partner's sex, IT_SING without a partner. */
+    static ChorusRecordDepartEntity.SingRole partnerRole(PlayerBase partner) {
+        return partner == null ? ChorusRecordDepartEntity.SingRole.IT_SING
+                : partner.getSex() == 0 ? ChorusRecordDepartEntity.SingRole.SHE_SING : ChorusRecordDepartEntity.SingRole.HE_SING;
+    }
+
+    /** Whether the user sings the line, alone or together with the partner. */
+    static boolean sungByUser(ChorusRecordDepartEntity part) {
+        return part.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING
+                || part.getSingRole() == ChorusRecordDepartEntity.SingRole.CHORUS_SING;
     }
 
     /** Done needs at least one line the user sings. */
     private void updateDone() {
         boolean mine = false;
         for (ChorusRecordDepartEntity part : departs) {
-            mine |= part.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING
-                    || part.getSingRole() == ChorusRecordDepartEntity.SingRole.CHORUS_SING;
+            mine |= sungByUser(part);
         }
         doneButton.setEnabled(mine);
     }

@@ -581,8 +581,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (departs == null || row >= departs.size()) {
             return true;
         }
-        ChorusRecordDepartEntity.SingRole role = departs.get(row).getSingRole();
-        return role == ChorusRecordDepartEntity.SingRole.I_SING || role == ChorusRecordDepartEntity.SingRole.CHORUS_SING;
+        return ChorusRecordPickupFragment.sungByUser(departs.get(row));
     }
 
     private void resetTake(long from) {
@@ -744,9 +743,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private ArrayList<ChorusRecordDepartEntity> buildParts() {
         int[] sung = SentenceScoreHelper.parseSentenceScores(chorusOpusInfo.getSentenceScore());
-        PlayerBase partner = partner();
-        ChorusRecordDepartEntity.SingRole partnerRole = partner == null ? ChorusRecordDepartEntity.SingRole.IT_SING
-                : partner.getSex() == 0 ? ChorusRecordDepartEntity.SingRole.SHE_SING : ChorusRecordDepartEntity.SingRole.HE_SING;
+        ChorusRecordDepartEntity.SingRole partnerRole = ChorusRecordPickupFragment.partnerRole(partner());
         ArrayList<ChorusRecordDepartEntity> parts = new ArrayList<ChorusRecordDepartEntity>();
         for (int i = 0; i < lines.size(); i++) {
             ChorusRecordDepartEntity part = new ChorusRecordDepartEntity();
