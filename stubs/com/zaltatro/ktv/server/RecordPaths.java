@@ -157,13 +157,9 @@ class RecordPaths {
             info.add("vocalOpusHash", opus.get("voiceHash"));
             JsonObject file = find(db, "uploads", "name", opus.get("voiceHash").getAsString());
             info.addProperty("vocalOpusSize", file == null ? 0 : file.get("size").getAsLong());
-            JsonObject player = db.find("players", "playerId", opus.get("playerId").getAsLong());
-            if (player != null) {
-                JsonObject base = new JsonObject();
-                base.add("playerId", player.get("playerId"));
-                base.add("nickname", player.get("nickName"));
-                base.add("headImg", player.get("avatarUrl"));
-                base.add("sex", player.get("gender"));
+            long playerId = opus.get("playerId").getAsLong();
+            if (db.find("players", "playerId", playerId) != null) {
+                JsonObject base = PlayOpusPaths.player(db, playerId);
                 info.add("player", base);
                 info.add("chorusPlayer", base);
             }
@@ -223,12 +219,11 @@ class RecordPaths {
         });
 
         server.route(MICROPHONE_GUIDE, (p, db) -> {
-            for (JsonObject ad : db.table("ads")) {
-                if (ad.get("type").getAsString().equals("microphone")) {
-                    return ad;
-                }
+            JsonObject ad = find(db, "ads", "type", "microphone");
+            if (ad == null) {
+                throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no microphone guide");
             }
-            throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no microphone guide");
+            return ad;
         });
     }
 

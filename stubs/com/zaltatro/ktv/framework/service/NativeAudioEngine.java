@@ -1,15 +1,14 @@
 // Stand-in for the device: the microphone and the native audio engine. A capture writes a generated tone (16-bit stereo PCM, 44.1 kHz) of the real elapsed length; merge and convert join the files they are given into the files they name.
 package com.zaltatro.ktv.framework.service;
 
+import static com.zaltatro.ktv.framework.service.RecordServiceProxy.BYTES_PER_MS;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 public final class NativeAudioEngine {
-
-    /** PCM bytes of one ms: 44100 frames a second, 2 channels of 2 bytes. */
-    public static final double BYTES_PER_MS = 44100 * 4 / 1000.0;
 
     /** Told how far a join is; returns false to stop it. */
     public interface Progress {
@@ -41,11 +40,6 @@ public final class NativeAudioEngine {
     /** How long the running recording has gone, in ms; 0 when none runs. */
     public static synchronized long capturedMs() {
         return capture == null ? 0 : capture.elapsedMs();
-    }
-
-    /** The length of a PCM file in ms. */
-    public static long lengthMs(String path) {
-        return (long) (new java.io.File(path).length() / BYTES_PER_MS);
     }
 
     /**
