@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.find;
 
 import android.Manifest;
 import android.app.Application;
@@ -438,7 +439,7 @@ public class RecordRoomTest {
         recordSong(LONG_LYRIC);
         more(2);
         android.app.Dialog list = ShadowDialog.getLatestDialog();
-        ListView segments = findList(list.getWindow().getDecorView());
+        ListView segments = (ListView) find(list.getWindow().getDecorView(), v -> v instanceof ListView);
         assertEquals(3, segments.getCount());
         assertEquals("第2段  00:01 - 00:02", segments.getAdapter().getItem(2));
         segments.performItemClick(null, 2, 2);
@@ -453,27 +454,12 @@ public class RecordRoomTest {
         assertTrue(take.getRecordEnd() >= 2450);
     }
 
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void recordModeWholeSongStartsTheTakeAgain() throws Exception {
         recordSong(LONG_LYRIC);
         more(3);
         android.app.Dialog modes = ShadowDialog.getLatestDialog();
-        ListView list = findList(modes.getWindow().getDecorView());
+        ListView list = (ListView) find(modes.getWindow().getDecorView(), v -> v instanceof ListView);
         assertEquals(0, list.getCheckedItemPosition());
         list.performItemClick(null, 0, 0);
         run(60);
@@ -505,26 +491,11 @@ public class RecordRoomTest {
         open(null);
         android.app.AlertDialog denied = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(denied.isShowing());
-        findCheckBox(denied.getWindow().getDecorView()).setChecked(true);
+        ((android.widget.CheckBox) find(denied.getWindow().getDecorView(), v -> v instanceof android.widget.CheckBox)).setChecked(true);
         denied.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         run(60);
         assertFalse(top() instanceof RecordFragment);
         assertTrue(PrefUtil.getBoolean("keyKtvRecordPermissionTips", false));
-    }
-
-    static android.widget.CheckBox findCheckBox(View view) {
-        if (view instanceof android.widget.CheckBox) {
-            return (android.widget.CheckBox) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.CheckBox box = findCheckBox(((ViewGroup) view).getChildAt(i));
-                if (box != null) {
-                    return box;
-                }
-            }
-        }
-        return null;
     }
 
     /** A picture of one pixel, as the server keeps it. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zaltatro.ktv.android.Screens.findText;
+import static com.zaltatro.ktv.android.Screens.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The song and singer pages, driven through the host activity against the stand-in server.
@@ -89,29 +89,17 @@ public class SongScreensTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
-    /** Runs the main looper, its clock going along, until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
     private Fragment top() {
         return controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private <T extends Fragment> T waitForPage(final Class<T> page) throws Exception {
-        waitFor(() -> page.isInstance(top()) && top().getView() != null);
+        waitFor(page.getSimpleName(), () -> page.isInstance(top()) && top().getView() != null);
         return page.cast(top());
     }
 
     private void waitForText(final String text) throws Exception {
-        waitFor(() -> findText(controller.get().getWindow().getDecorView(), text) != null);
+        waitFor(text, () -> findText(controller.get().getWindow().getDecorView(), text) != null);
     }
 
     /** Taps the text shown: the view that takes the tap, or the list row it is in. */
@@ -203,16 +191,16 @@ public class SongScreensTest {
     public void singingListShowsTheStoreSongsAndTakesTheNewestOnTop() throws Exception {
         launch(null);
         waitForPage(SongMainFragment.class);
-        waitFor(() -> songs(singingList()).size() == 8);
+        waitFor("the songs", () -> songs(singingList()).size() == 8);
         assertEquals("月光", songs(singingList()).get(0));
 
         server.store.put("singing", "{songId:1003,time:1800000000}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> songs(singingList()).size() == 9);
+        waitFor("the songs", () -> songs(singingList()).size() == 9);
         assertEquals("星河", songs(singingList()).get(0));
         // the next polls answer the same newest song: it is not listed twice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        waitFor(() -> true);
+        waitFor("a step", () -> true);
         assertEquals(9, songs(singingList()).size());
 
         tap("星河");
@@ -227,7 +215,7 @@ public class SongScreensTest {
         launch(null);
         waitForPage(SongMainFragment.class);
         tap("推荐歌曲");
-        waitFor(() -> songs(list(R.id.ktv_recommend_list_view)).size() == 2);
+        waitFor("the songs", () -> songs(list(R.id.ktv_recommend_list_view)).size() == 2);
         assertTrue(songs(list(R.id.ktv_recommend_list_view)).containsAll(java.util.Arrays.asList("星河", "初雪")));
     }
 
@@ -244,10 +232,10 @@ public class SongScreensTest {
         tap("女歌手");
         tap("张三");
         waitForPage(SingerSongListFragment.class);
-        waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 20);
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).size() == 20);
         scrollToEnd(list(R.id.ktv_song_list));
         tap("加载更多");
-        waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 27);
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).size() == 27);
         assertTrue(songs(list(R.id.ktv_song_list)).containsAll(java.util.Arrays.asList("星河", "初雪")));
         assertFalse(findText(top().getView(), "加载更多") != null);
     }
@@ -257,12 +245,12 @@ public class SongScreensTest {
         launch(null);
         tap("歌曲排行");
         waitForPage(HotNewSongFragment.class);
-        waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 12);
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).size() == 12);
         assertEquals("灯火", songs(list(R.id.ktv_song_list)).get(0));
         controller.get().onBackPressed();
         tap("新歌首发");
         waitForPage(NewSongFragment.class);
-        waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 12);
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).size() == 12);
         assertEquals("月光", songs(list(R.id.ktv_song_list)).get(0));
     }
 
@@ -274,7 +262,7 @@ public class SongScreensTest {
         tap("夜归人");
         waitForPage(ThemeSongFragment.class);
         waitForText("晚风里的旋律");
-        waitFor(() -> songs(list(R.id.ktv_song_list)).equals(java.util.Arrays.asList("晚风", "月光")));
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).equals(java.util.Arrays.asList("晚风", "月光")));
     }
 
     @Test
@@ -282,11 +270,11 @@ public class SongScreensTest {
         launch(null);
         tap("搜索伴奏");
         SearchSongFragment search = waitForPage(SearchSongFragment.class);
-        waitFor(() -> songs(list(R.id.ktv_song_list)).size() == 10);
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).size() == 10);
         assertEquals("故乡", songs(list(R.id.ktv_song_list)).get(0));
         ((EditText) search.getView().findViewById(R.id.ktv_search_song_input)).setText("林一");
         tap("搜索");
-        waitFor(() -> songs(list(R.id.ktv_song_list)).equals(java.util.Arrays.asList("故乡", "清晨", "夏夜")));
+        waitFor("the songs", () -> songs(list(R.id.ktv_song_list)).equals(java.util.Arrays.asList("故乡", "清晨", "夏夜")));
     }
 
     @Test
@@ -306,7 +294,7 @@ public class SongScreensTest {
         assertNotNull(findText(detail.getView(), "03:28"));
 
         open("ktv://kanchang?id=2012&kanchangparams=999");
-        waitFor(() -> "no song 999".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the toast", () -> "no song 999".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top() instanceof SongDetailFragment);
     }
 
@@ -315,7 +303,7 @@ public class SongScreensTest {
         launch(null);
         waitForPage(SongMainFragment.class);
         final View debug = ((SongMainFragment) top()).getTab(0).getView().findViewById(R.id.debug_click_view);
-        waitFor(() -> debug.isShown());
+        waitFor("the debug page", () -> debug.isShown());
         for (int i = 0; i < 9; i++) {
             debug.performClick();
         }
