@@ -136,10 +136,6 @@ class DynamicPaths {
 
     private static JsonObject event(Store db, long me, JsonObject opus, JsonObject contact) {
         long opusId = num(opus, "opusId");
-        long gifts = 0;
-        for (JsonObject sent : rows(db, "giftsSent", "opusId", opusId)) {
-            gifts += num(sent, "num");
-        }
         boolean praised = false;
         for (JsonObject praise : rows(db, "praises", "opusId", opusId)) {
             praised |= num(praise, "playerId") == me;
@@ -150,7 +146,7 @@ class DynamicPaths {
         event.addProperty("feedId", opusId);
         event.addProperty("commentNum", rows(db, "comments", "opusId", opusId).size());
         event.addProperty("praiseNum", rows(db, "praises", "opusId", opusId).size());
-        event.addProperty("sendGiftNum", gifts);
+        event.addProperty("sendGiftNum", PlayOpusPaths.giftCount(db, opusId));
         event.addProperty("listenNum", num(opus, "listenNum"));
         event.addProperty("hasPraise", praised);
         event.addProperty("isPhoneContact", contact == null ? 0 : 1);
@@ -159,21 +155,21 @@ class DynamicPaths {
     }
 
     private static JsonObject contact(Store db, long me, long player) {
-        for (JsonObject row : rows(db, "contactFriends", "userId", me)) {
+        return pair(db, "contactFriends", me, player);
+    }
+
+    private static boolean ignored(Store db, long me, long player) {
+        return pair(db, "contactIgnores", me, player) != null;
+    }
+
+    /** The row of the table that links me to the player (userId, targetId); null when none does. */
+    private static JsonObject pair(Store db, String table, long me, long player) {
+        for (JsonObject row : rows(db, table, "userId", me)) {
             if (num(row, "targetId") == player) {
                 return row;
             }
         }
         return null;
-    }
-
-    private static boolean ignored(Store db, long me, long player) {
-        for (JsonObject row : rows(db, "contactIgnores", "userId", me)) {
-            if (num(row, "targetId") == player) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static List<Long> ids(String list) throws KtvServer.Failure {

@@ -2,6 +2,7 @@
 package com.zaltatro.ktv.server;
 
 import static com.zaltatro.ktv.android.common.constant.ConfigKeyConstants.*;
+import static com.zaltatro.ktv.server.PlayOpusPaths.rows;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -152,14 +153,8 @@ class GiftPaths {
                     todays += day(row).equals(today) ? row.get("kNum").getAsLong() : 0;
                 }
             }
-            List<JsonObject> fans = new ArrayList<JsonObject>();
-            for (JsonObject row : db.table("fanContributions")) {
-                if (row.get("playerId").getAsLong() == player) {
-                    fans.add(row);
-                }
-            }
             JsonArray top = new JsonArray();
-            for (JsonElement element : Store.page(Store.largestFirst(fans, "kNum"), 0, 3)) {
+            for (JsonElement element : Store.page(Store.largestFirst(rows(db, "fanContributions", "playerId", player), "kNum"), 0, 3)) {
                 JsonObject row = element.getAsJsonObject();
                 JsonObject fanPlayer = db.find("players", "playerId", row.get("fanId").getAsLong());
                 JsonObject base = new JsonObject();
@@ -335,14 +330,9 @@ class GiftPaths {
 
     /** The page (params page from 1 and pageSize) of the player's rows of the table, newest first. */
     private static List<JsonObject> mine(Store db, String table, KtvServer.Params p) throws KtvServer.Failure {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject row : db.table(table)) {
-            if (row.get("playerId").getAsLong() == p.number("playerId")) {
-                rows.add(row);
-            }
-        }
         List<JsonObject> page = new ArrayList<JsonObject>();
-        for (JsonElement row : Store.page(Store.largestFirst(rows, "time"), p.number("page") - 1, p.number("pageSize"))) {
+        for (JsonElement row : Store.page(Store.largestFirst(rows(db, table, "playerId", p.number("playerId")), "time"),
+                p.number("page") - 1, p.number("pageSize"))) {
             page.add(row.getAsJsonObject());
         }
         return page;

@@ -37,10 +37,7 @@ class PlayOpusPaths {
             info.addProperty("opusType", num(opus, "opusType"));
             info.addProperty("allowChorusType", num(opus, "allowChorusType"));
             info.addProperty("shareStatus", num(opus, "shareStatus"));
-            info.addProperty("listenNum", num(opus, "listenNum"));
-            info.addProperty("praiseNum", rows(db, "praises", "opusId", num(opus, "opusId")).size());
-            info.addProperty("commentNum", rows(db, "comments", "opusId", num(opus, "opusId")).size());
-            info.addProperty("giftNum", giftCount(db, num(opus, "opusId")));
+            addCounts(db, info, opus);
             JsonObject song = db.find("songs", "songId", num(opus, "songId"));
             if (song != null) {
                 info.add("song", song);
@@ -163,19 +160,16 @@ class PlayOpusPaths {
 
         server.route(OPUS_OTHERS, (p, db) -> {
             JsonObject opus = opus(db, p.number("opusId"));
-            JsonArray items = new JsonArray();
+            List<JsonObject> items = new ArrayList<JsonObject>();
             for (JsonObject other : Store.largestFirst(rows(db, "opuses", "playerId", num(opus, "playerId")), "createTime")) {
                 if (num(other, "opusId") != num(opus, "opusId") && num(other, "isDel") == 0) {
                     JsonObject item = new JsonObject();
                     item.add("baseInfo", baseInfo(db, other));
-                    item.addProperty("listenNum", num(other, "listenNum"));
-                    item.addProperty("praiseNum", rows(db, "praises", "opusId", num(other, "opusId")).size());
-                    item.addProperty("commentNum", rows(db, "comments", "opusId", num(other, "opusId")).size());
-                    item.addProperty("giftNum", giftCount(db, num(other, "opusId")));
+                    addCounts(db, item, other);
                     items.add(item);
                 }
             }
-            return Store.page(toList(items), p.number("page"), p.number("size"));
+            return Store.page(items, p.number("page"), p.number("size"));
         });
 
         server.route(OPUS_CHORUSES, (p, db) -> {
@@ -327,7 +321,16 @@ class PlayOpusPaths {
         return lrc;
     }
 
-    private static long giftCount(Store db, long opusId) {
+    /** The opus's listens, and its praises, comments and gifts counted from their tables. */
+    private static void addCounts(Store db, JsonObject item, JsonObject opus) {
+        item.addProperty("listenNum", num(opus, "listenNum"));
+        item.addProperty("praiseNum", rows(db, "praises", "opusId", num(opus, "opusId")).size());
+        item.addProperty("commentNum", rows(db, "comments", "opusId", num(opus, "opusId")).size());
+        item.addProperty("giftNum", giftCount(db, num(opus, "opusId")));
+    }
+
+    /** The gifts sent to the opus, each gift of a sending counted. */
+    static long giftCount(Store db, long opusId) {
         long count = 0;
         for (JsonObject sent : rows(db, "giftsSent", "opusId", opusId)) {
             count += num(sent, "num");
@@ -351,14 +354,6 @@ class PlayOpusPaths {
             }
         }
         return rows;
-    }
-
-    private static List<JsonObject> toList(JsonArray items) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement item : items) {
-            list.add(item.getAsJsonObject());
-        }
-        return list;
     }
 
     /** The field as a number; 0 when the row lacks it. */

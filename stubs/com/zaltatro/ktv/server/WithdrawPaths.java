@@ -342,15 +342,8 @@ class WithdrawPaths {
         });
 
         server.route(WITHDRAW_FANS_LIST, (p, db) -> {
-            long player = p.number("playerId");
-            List<JsonObject> fans = new ArrayList<JsonObject>();
-            for (JsonObject row : db.table("fanContributions")) {
-                if (row.get("playerId").getAsLong() == player) {
-                    fans.add(row);
-                }
-            }
             JsonArray list = new JsonArray();
-            for (JsonObject row : Store.largestFirst(fans, "kNum")) {
+            for (JsonObject row : Store.largestFirst(PlayOpusPaths.rows(db, "fanContributions", "playerId", p.number("playerId")), "kNum")) {
                 JsonObject fanPlayer = db.find("players", "playerId", row.get("fanId").getAsLong());
                 JsonObject base = new JsonObject();
                 base.add("playerId", row.get("fanId"));
