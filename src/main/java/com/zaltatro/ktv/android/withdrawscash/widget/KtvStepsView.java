@@ -38,11 +38,15 @@ public class KtvStepsView extends View {
 
 	private int labelColor = Color.WHITE;
 
+	/** A step's radius: 8 dp. */
+	private final int radius;
+
 	public KtvStepsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
+		radius = DisplayUtil.dip2px(context, 8);
 		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
@@ -94,20 +98,16 @@ public class KtvStepsView extends View {
 		invalidate();
 	}
 
-	private int radius() {
-		return DisplayUtil.dip2px(getContext(), 8);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int height = getPaddingTop() + radius() * 3 + (int) paint.getTextSize() * 2 + getPaddingBottom();
+		int height = getPaddingTop() + radius * 3 + (int) paint.getTextSize() * 2 + getPaddingBottom();
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int n = labels.length;
-		int r = radius();
+		int r = radius;
 		int cy = getPaddingTop() + r;
 		for (int i = 0; i < n; i++) {
 			int cx = getWidth() * (2 * i + 1) / (2 * n);
