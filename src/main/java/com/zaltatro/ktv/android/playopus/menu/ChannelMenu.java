@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.playopus.menu;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.playopus.OpusPlayer;
+import com.zaltatro.ktv.android.playopus.ui.SharePresenter;
 
 /**
  * The play page's "more" menu: it shares the text of the activity the opus takes part in.
@@ -44,10 +43,7 @@ public class ChannelMenu {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_TEXT, String.valueOf(player.getShareInfo()));
-                    context.startActivity(Intent.createChooser(send, context.getString(R.string.ktv_playopus_share_title)));
+                    SharePresenter.sendText(context, String.valueOf(player.getShareInfo()));
                 }
             });
             popup = new PopupWindow(item, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -47,10 +47,7 @@ public class SharePresenter {
                     @Override
                     public void onSuccess(OpusDetailRequest.ShareLink link) {
                         String text = "《" + link.getTitle() + "》 " + link.getUrl();
-                        Intent send = new Intent(Intent.ACTION_SEND);
-                        send.setType("text/plain");
-                        send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(shareText) ? text : shareText + " " + text);
-                        context.startActivity(Intent.createChooser(send, context.getString(R.string.ktv_playopus_share_title)));
+                        sendText(context, TextUtils.isEmpty(shareText) ? text : shareText + " " + text);
                     }
 
                     @Override
@@ -58,5 +55,13 @@ public class SharePresenter {
                         ToastUtil.show(context, errorMsg);
                     }
                 });
+    }
+
+    /** Hands the text to Android's share sheet. */
+    public static void sendText(Context context, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.ktv_playopus_share_title)));
     }
 }
