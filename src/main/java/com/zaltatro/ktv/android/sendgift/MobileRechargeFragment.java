@@ -11,6 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 
 /**
  * 手机充值: the amount chosen on the property page (EXTRA_CHOICE_MONEY, yuan) and the coin balance
@@ -36,8 +37,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment {
         getTitleBar().setMenuVisible(false);
         getTitleBar().setTitle("手机充值");
         int money = getArguments().getInt("EXTRA_CHOICE_MONEY");
-        ((TextView) view.findViewById(R.id.ktv_mobile_recharge_money)).setText(
-                getString(R.string.ktv_gift_recharge_money, money, money * 100));
+        ((TextView) view.findViewById(R.id.ktv_mobile_recharge_money)).setText(RechargeUtil.amountText(activity, money));
         ((TextView) view.findViewById(R.id.ktv_mobile_recharge_current)).setText(getArguments().getString("EXTRA_CURRENT_AMOUNT"));
     }
 }

@@ -149,7 +149,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void setAmount(int yuan) {
         amount = yuan;
-        amountText.setText(getString(R.string.ktv_gift_recharge_money, yuan, yuan * 100));
+        amountText.setText(RechargeUtil.amountText(activity, yuan));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
             String[] texts = new String[amounts.length];
             int selected = 0;
             for (int i = 0; i < amounts.length; i++) {
-                texts[i] = getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * 100);
+                texts[i] = RechargeUtil.amountText(activity, amounts[i]);
                 selected = amounts[i] == amount ? i : selected;
             }
             RechargeMoneyDialog dialog = new RechargeMoneyDialog(activity, texts);

@@ -14,6 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 
 /**
  * Bottom dialog to pick a recharge amount: one of the fixed amounts, or, when custom amounts are
@@ -36,7 +37,7 @@ public class AmountPickerDialog extends BaseDialog {
         amounts = context.getResources().getIntArray(R.array.ktv_recharge_amounts);
         String[] texts = new String[amounts.length];
         for (int i = 0; i < amounts.length; i++) {
-            texts[i] = context.getString(R.string.ktv_gift_recharge_money, amounts[i], amounts[i] * 100);
+            texts[i] = RechargeUtil.amountText(context, amounts[i]);
         }
         ListView list = (ListView) findViewById(R.id.ktv_amount_list);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts));

@@ -9,6 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.error.ErrorHandler;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.sendgift.MobileRechargeFragment;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.RechargeHistoryMainFragment;
@@ -42,6 +43,11 @@ public class RechargeUtil {
         bundle.putInt("EXTRA_CHOICE_MONEY", chokeMoney);
         bundle.putString("EXTRA_CURRENT_AMOUNT", currentKbi);
         FragmentRouter.startFragment(MobileRechargeFragment.class, bundle);
+    }
+
+    /** An amount of yuan with the coins it buys, as "10元(1000唱币)". */
+    public static String amountText(Context context, int yuan) {
+        return context.getString(R.string.ktv_gift_recharge_money, yuan, yuan * 100);
     }
 
     public static void startFragment(Context mContext,
