@@ -116,7 +116,7 @@ class LbsPaths {
                 }
             }
             JsonArray opuses = new JsonArray();
-            for (JsonElement top : Store.page(largestFirst(same, "listenNum"), 0, 3)) {
+            for (JsonElement top : Store.page(Store.largestFirst(same, "listenNum"), 0, 3)) {
                 JsonObject host = new JsonObject();
                 host.add("opusId", top.getAsJsonObject().get("opusId"));
                 host.add("playerBase", PlayOpusPaths.player(db, top.getAsJsonObject().get("playerId").getAsLong()));
@@ -316,25 +316,13 @@ class LbsPaths {
     /** The invited player's newest opus of the invitation's song (any song for -1), or 0. */
     private static long newestOpus(Store db, JsonObject invite) {
         long songId = invite.get("songId").getAsLong();
-        for (JsonObject opus : largestFirst(db.table("opuses"), "createTime")) {
+        for (JsonObject opus : Store.largestFirst(db.table("opuses"), "createTime")) {
             if (opus.get("playerId").equals(invite.get("toId"))
                     && (songId == -1 || opus.has("songId") && opus.get("songId").getAsLong() == songId)) {
                 return id(opus);
             }
         }
         return 0;
-    }
-
-    /** The rows sorted by a numeric field, largest first; a row without it counts as 0. */
-    private static List<JsonObject> largestFirst(List<JsonObject> rows, final String field) {
-        List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
-        Collections.sort(sorted, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.has(field) ? b.get(field).getAsLong() : 0, a.has(field) ? a.get(field).getAsLong() : 0);
-            }
-        });
-        return sorted;
     }
 
     /** Metres between two places given in degrees. */

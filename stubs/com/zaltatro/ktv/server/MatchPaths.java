@@ -430,12 +430,8 @@ class MatchPaths {
 
     /** 0 none, 1 the judge follows the player, 3 both follow each other, 4 only the player follows. */
     private static int relation(Store db, long judge, long playerId) {
-        boolean follows = false;
-        boolean followed = false;
-        for (JsonObject follow : db.table("follows")) {
-            follows |= follow.get("userId").getAsLong() == judge && follow.get("targetId").getAsLong() == playerId;
-            followed |= follow.get("userId").getAsLong() == playerId && follow.get("targetId").getAsLong() == judge;
-        }
+        boolean follows = UserPaths.follows(db, judge, playerId);
+        boolean followed = UserPaths.follows(db, playerId, judge);
         return follows && followed ? 3 : follows ? 1 : followed ? 4 : 0;
     }
 

@@ -73,13 +73,13 @@ public class Store {
         return null;
     }
 
-    /** The rows sorted by a numeric field, largest first. */
+    /** The rows sorted by a numeric field, largest first; a row without it counts as 0. */
     public static List<JsonObject> largestFirst(List<JsonObject> rows, final String field) {
         List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
         Collections.sort(sorted, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong());
+                return Long.compare(b.has(field) ? b.get(field).getAsLong() : 0, a.has(field) ? a.get(field).getAsLong() : 0);
             }
         });
         return sorted;

@@ -69,7 +69,7 @@ class UserPaths {
         return answer;
     }
 
-    private static boolean follows(Store db, long user, long target) {
+    static boolean follows(Store db, long user, long target) {
         return has(db, "follows", "userId", user, "targetId", target);
     }
 

@@ -6,7 +6,6 @@ import static com.zaltatro.ktv.android.common.constant.ConfigKeyConstants.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -36,8 +35,8 @@ class ZonePaths {
             long id = p.number("playerId");
             JsonObject info = copy(player(db, id), PROFILE);
             info.addProperty("userId", id);
-            info.addProperty("fansCount", rowsOf(db, "follows", "targetId", id).size());
-            info.addProperty("followCount", rowsOf(db, "follows", "userId", id).size());
+            info.addProperty("fansCount", PlayOpusPaths.rows(db, "follows", "targetId", id).size());
+            info.addProperty("followCount", PlayOpusPaths.rows(db, "follows", "userId", id).size());
             return info;
         });
 
@@ -45,9 +44,9 @@ class ZonePaths {
             long id = p.number("playerId");
             long me = p.number("myPlayerId");
             JsonObject info = copy(player(db, id), ATTACH);
-            info.addProperty("albumNum", rowsOf(db, "albums", "playerId", id).size());
-            info.addProperty("forwardNum", rowsOf(db, "forwards", "playerId", id).size());
-            int status = (follows(db, me, id) ? 1 : 0) + (follows(db, id, me) ? 2 : 0);
+            info.addProperty("albumNum", PlayOpusPaths.rows(db, "albums", "playerId", id).size());
+            info.addProperty("forwardNum", PlayOpusPaths.rows(db, "forwards", "playerId", id).size());
+            int status = (UserPaths.follows(db, me, id) ? 1 : 0) + (UserPaths.follows(db, id, me) ? 2 : 0);
             info.addProperty("followStatus", status);
             return info;
         });
@@ -58,13 +57,13 @@ class ZonePaths {
             JsonObject wallet = db.find("wallets", "playerId", id);
             info.addProperty("kNum", wallet == null ? 0 : wallet.get("kbean").getAsLong());
             info.addProperty("totalKb", wallet == null ? 0 : wallet.get("kcoin").getAsLong());
-            info.addProperty("favOpusNum", rowsOf(db, "favorites", "playerId", id).size());
+            info.addProperty("favOpusNum", PlayOpusPaths.rows(db, "favorites", "playerId", id).size());
             return info;
         });
 
         server.route(PLAYER_OPUS_LIST, (p, db) -> {
             JsonArray opuses = new JsonArray();
-            for (JsonObject opus : Store.largestFirst(rowsOf(db, "opuses", "playerId", p.number("playerId")), "createTime")) {
+            for (JsonObject opus : Store.largestFirst(PlayOpusPaths.rows(db, "opuses", "playerId", p.number("playerId")), "createTime")) {
                 opuses.add(lbsOpus(db, opus));
             }
             return Store.list("opusInfo", opuses);
@@ -72,7 +71,7 @@ class ZonePaths {
 
         server.route(PLAYER_FAVORITES, (p, db) -> {
             JsonArray opuses = new JsonArray();
-            for (JsonObject mark : Store.largestFirst(rowsOf(db, "favorites", "playerId", p.number("playerId")), "time")) {
+            for (JsonObject mark : Store.largestFirst(PlayOpusPaths.rows(db, "favorites", "playerId", p.number("playerId")), "time")) {
                 opuses.add(lbsOpus(db, opus(db, mark.get("opusId").getAsLong())));
             }
             return Store.list("opusFavList", opuses);
@@ -80,7 +79,7 @@ class ZonePaths {
 
         // pages follow the opus id of the last one shown (lastOpusId, 0 for the first page)
         server.route(FORWARD_LIST, (p, db) -> {
-            List<JsonObject> forwards = Store.largestFirst(rowsOf(db, "forwards", "playerId", p.number("userId")), "time");
+            List<JsonObject> forwards = Store.largestFirst(PlayOpusPaths.rows(db, "forwards", "playerId", p.number("userId")), "time");
             long last = p.number("lastOpusId");
             int from = 0;
             for (int i = 0; last > 0 && i < forwards.size(); i++) {
@@ -107,7 +106,7 @@ class ZonePaths {
         });
 
         server.route(PLAYER_ALBUM, (p, db) -> {
-            List<JsonObject> photos = Store.largestFirst(rowsOf(db, "albums", "playerId", p.number("playerId")), "time");
+            List<JsonObject> photos = Store.largestFirst(PlayOpusPaths.rows(db, "albums", "playerId", p.number("playerId")), "time");
             JsonObject album = Store.list("albumInfo", Store.page(photos, p.number("page"), p.number("size")));
             album.addProperty("total", photos.size());
             return album;
@@ -144,7 +143,7 @@ class ZonePaths {
             JsonArray added = new JsonArray();
             added.add(photo);
             JsonObject album = Store.list("albumInfo", added);
-            album.addProperty("total", rowsOf(db, "albums", "playerId", id).size());
+            album.addProperty("total", PlayOpusPaths.rows(db, "albums", "playerId", id).size());
             return album;
         });
 
@@ -184,25 +183,6 @@ class ZonePaths {
             throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no opus " + id);
         }
         return opus;
-    }
-
-    private static boolean follows(Store db, long userId, long targetId) {
-        for (JsonObject follow : rowsOf(db, "follows", "userId", userId)) {
-            if (follow.get("targetId").getAsLong() == targetId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<JsonObject> rowsOf(Store db, String table, String field, long value) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject row : db.table(table)) {
-            if (row.get(field).getAsLong() == value) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     private static JsonObject copy(JsonObject row, String[] fields) {
