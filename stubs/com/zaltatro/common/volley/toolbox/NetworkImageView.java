@@ -13,7 +13,6 @@ import com.zaltatro.common.volley.VolleyError;
 
 public class NetworkImageView extends ImageView {
 
-    private String url;
     private int defaultImageId;
     private int errorImageId;
     private boolean round;
@@ -45,7 +44,6 @@ public class NetworkImageView extends ImageView {
             container.cancelRequest();
             container = null;
         }
-        this.url = url;
         int defaultId = defaultImageId != 0 || loader == null ? defaultImageId : loader.defaultImage;
         if (defaultId != 0) {
             setImageResource(defaultId);

@@ -15,7 +15,6 @@ import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;

@@ -33,7 +33,6 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.role.UserRole;
 import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
-import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.span.SpanHelper;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;

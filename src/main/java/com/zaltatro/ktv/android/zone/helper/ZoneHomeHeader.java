@@ -47,7 +47,6 @@ import com.zaltatro.ktv.android.common.span.FeatureFlags;
 import com.zaltatro.ktv.android.common.span.SessionBase;
 import com.zaltatro.ktv.android.common.span.SessionController;
 import com.zaltatro.ktv.android.common.span.StringUtil;
-import com.zaltatro.ktv.android.common.span.StringUtil;
 import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeViewPage;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
