@@ -32,11 +32,14 @@ public class WealthRankAdapter extends KtvBaseAdapter<WealthRankingInfo> {
 
 	private final ImageLoader imageLoader;
 
+	private final String[] stages;
+
 	private OnStageClickListener listener;
 
 	public WealthRankAdapter(Activity activity, ImageLoader imageLoader) {
 		super(activity);
 		this.imageLoader = imageLoader;
+		stages = activity.getResources().getStringArray(R.array.ktv_lbs_wealth_stages);
 	}
 
 	public void setOnStageClickListener(OnStageClickListener listener) {
@@ -57,7 +60,6 @@ public class WealthRankAdapter extends KtvBaseAdapter<WealthRankingInfo> {
 	@Override
 	public void renderData(int position, View view, ViewHolder holder) {
 		final WealthRankingInfo info = getItemT(position);
-		String[] stages = mContext.getResources().getStringArray(R.array.ktv_lbs_wealth_stages);
 		((TextView) holder.getView(R.id.ktv_wealth_rank_title)).setText(stages[info.getType() - 1]);
 		List<PlayerBase> users = info.getUserList();
 		int count = users == null ? 0 : users.size();
