@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
 
 /**
  * A title page holding tabs. Its subclass names the tab strip and the container in onCreateTabs
- * (setupTabs) and adds its tabs there (addTab); the first tab shows. A tab that is a
- * KtvBaseFragment learns through setTabVisible when it is shown or hidden.
+ * (setupTabs) and adds its tabs there (addTab). It opens on the tab KtvIntent.SELECT_TAB_INDEX names
+ * (the first by default); back on the page, it shows the tab it showed when left, with the tabs kept
+ * from before. A tab that is a KtvBaseFragment learns through setTabVisible when it is shown or hidden.
  */
 public class KtvSwipeFragmentContainer extends KtvBaseTitleFragment implements KtvSwipeDelegate.Callback {
 
@@ -21,10 +23,12 @@ public class KtvSwipeFragmentContainer extends KtvBaseTitleFragment implements K
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initDelegates();
+        int tab = swipeDelegate != null ? swipeDelegate.getCurrentTab()
+                : getArguments() == null ? 0 : getArguments().getInt(KtvIntent.SELECT_TAB_INDEX, 0);
         builder = new KtvSwipeDelegate.Builder();
         onCreateTabs(savedInstanceState);
         swipeDelegate.setup(builder);
-        swipeDelegate.switchTab(0, false);
+        swipeDelegate.switchTab(tab, false);
     }
 
     /** Calls setupTabs, then addTab for each tab. */
@@ -42,8 +46,16 @@ public class KtvSwipeFragmentContainer extends KtvBaseTitleFragment implements K
     }
 
     public void addTab(String title, Class<? extends Fragment> fragmentClass, Bundle args) {
-        Fragment tab = Fragment.instantiate(activity, fragmentClass.getName(), args);
-        builder.addTab(tab, title, title);
+        Fragment tab = getChildFragmentManager().findFragmentByTag(title);
+        builder.addTab(tab != null ? tab : Fragment.instantiate(activity, fragmentClass.getName(), args), title, title);
+    }
+
+    public Fragment getTab(int position) {
+        return swipeDelegate.getTab(position);
+    }
+
+    public int getCurrentTab() {
+        return swipeDelegate.getCurrentTab();
     }
 
     @Override
