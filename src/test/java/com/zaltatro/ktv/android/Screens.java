@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,10 +35,25 @@ public final class Screens {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** The page on top, once what is pending has run. */
+    public static Fragment top(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     /** A tap as a user makes it, a while after the last one. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
+    }
+
+    /** Lets the answers still on their way come in, then closes the activity: its pages leave the event bus and the player. */
+    public static void close(ActivityController<?> controller) throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
     }
 
     /** The first view, depth first from root and root included, that match takes; null where none does. */

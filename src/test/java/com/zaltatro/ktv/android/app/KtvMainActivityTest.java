@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.top;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -56,11 +57,6 @@ public class KtvMainActivityTest {
             }
         }
         return false;
-    }
-
-    private static Fragment top(KtvMainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.close;
+import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.findText;
 import static com.zaltatro.ktv.android.Screens.waitFor;
 
@@ -14,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 
 /**
  * The friend feed as a user drives it against the stand-in server, signed in as player 10001:
@@ -108,21 +108,11 @@ public class FriendDynamicListFragmentTest {
     @After
     public void signOut() throws Exception {
         if (controller != null) {
-            // the answers still on their way come in; then the pages leave the event bus and the player
-            for (int i = 0; i < 25; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-            controller.pause().stop().destroy();
+            close(controller);
         }
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();
-    }
-
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private ListView list() {
@@ -195,8 +185,8 @@ public class FriendDynamicListFragmentTest {
         assertEquals("海边", title.getText().toString());
 
         assertTrue(title.performClick());
-        waitFor("the play page", () -> top() instanceof PlayOpusFragment);
-        assertEquals(30041, top().getArguments().getLong("PLAY_OPUS_ID_KEY"));
+        waitFor("the play page", () -> top(activity) instanceof PlayOpusFragment);
+        assertEquals(30041, top(activity).getArguments().getLong("PLAY_OPUS_ID_KEY"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zaltatro.ktv.android.playopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.close;
+import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.findEditText;
 import static com.zaltatro.ktv.android.Screens.find;
 import static com.zaltatro.ktv.android.Screens.tap;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -75,21 +76,11 @@ public class PlayOpusFragmentTest {
     @After
     public void signOut() throws Exception {
         if (controller != null) {
-            // the answers still on their way come in; then the pages leave the event bus and the player
-            for (int i = 0; i < 25; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-            controller.pause().stop().destroy();
+            close(controller);
         }
         PlayerManager.getInstance().release();
         System.clearProperty("ktv.player.id");
         AccountService.signOut();
-    }
-
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private String text(int id) {
@@ -105,7 +96,7 @@ public class PlayOpusFragmentTest {
                 .setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         controller = Robolectric.buildActivity(KtvMainActivity.class, intent).setup();
         activity = controller.get();
-        waitFor("the opus", () -> top() instanceof PlayOpusFragment && text(R.id.ktv_playopus_opus_name).length() > 0);
+        waitFor("the opus", () -> top(activity) instanceof PlayOpusFragment && text(R.id.ktv_playopus_opus_name).length() > 0);
     }
 
     /** The list of the page's pager whose adapter is of the class, once its page is there. */
@@ -142,7 +133,7 @@ public class PlayOpusFragmentTest {
                 && pageList(com.zaltatro.ktv.android.playopus.adapter.PraiseAdapter.class).getCount() == 1
                 && pageList(com.zaltatro.ktv.android.playopus.adapter.ChorusDetailAdapter.class).getCount() == 1
                 && pageList(com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter.class).getCount() == 1);
-        PlayOpusFragment page = (PlayOpusFragment) top();
+        PlayOpusFragment page = (PlayOpusFragment) top(activity);
         assertEquals(20041, page.getPlayerId());
         assertEquals(5, page.getOpusInfo().getOpusType());
     }
@@ -156,10 +147,10 @@ public class PlayOpusFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("和林唱合唱《海边》", ((TextView) dialog.findViewById(R.id.ktv_chorus_dialog_text)).getText().toString());
         tap(dialog.findViewById(R.id.ktv_chorus_dialog_confirm));
-        waitFor("the record room", () -> top() instanceof RecordFragment);
-        ChorusOpusInfo chorus = top().getArguments().getParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO);
+        waitFor("the record room", () -> top(activity) instanceof RecordFragment);
+        ChorusOpusInfo chorus = top(activity).getArguments().getParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO);
         assertEquals("v30041", chorus.getVocalOpusHash());
-        SongInfo song = top().getArguments().getParcelable(KtvIntent.KEY_SONG_INFO);
+        SongInfo song = top(activity).getArguments().getParcelable(KtvIntent.KEY_SONG_INFO);
         assertEquals(1005, song.getSongId());
     }
 
@@ -170,7 +161,7 @@ public class PlayOpusFragmentTest {
         tap(activity.findViewById(R.id.ktv_playopus_bottom_bar_chorus));
         assertEquals(activity.getString(R.string.ktv_not_support_chorus_tips_not_allow),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof PlayOpusFragment);
+        assertTrue(top(activity) instanceof PlayOpusFragment);
     }
 
     @Test
@@ -197,8 +188,8 @@ public class PlayOpusFragmentTest {
         assertEquals(30041, server.store.table("shares").get(0).get("opusId").getAsInt());
 
         tap(activity.findViewById(R.id.bar_sing));
-        waitFor("the record room", () -> top() instanceof RecordFragment);
-        SongInfo song = top().getArguments().getParcelable(KtvIntent.KEY_SONG_INFO);
+        waitFor("the record room", () -> top(activity) instanceof RecordFragment);
+        SongInfo song = top(activity).getArguments().getParcelable(KtvIntent.KEY_SONG_INFO);
         assertEquals(1005, song.getSongId());
     }
 
@@ -241,7 +232,7 @@ public class PlayOpusFragmentTest {
         waitFor("the PK", () -> activity.findViewById(R.id.ktv_playopus_pk_works_view).getVisibility() == View.VISIBLE);
         assertEquals("2 : 0", text(R.id.ktv_match_result_vote_num));
         tap(activity.findViewById(R.id.ktv_jump_mask_match));
-        waitFor("the match page", () -> top() instanceof MatchMainFragment);
+        waitFor("the match page", () -> top(activity) instanceof MatchMainFragment);
         assertTrue(PlayerManager.getInstance().getPlayState() != 5);
     }
 

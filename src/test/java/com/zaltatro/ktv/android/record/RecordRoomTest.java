@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.find;
 
 import android.Manifest;
@@ -16,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,16 +177,11 @@ public class RecordRoomTest {
     RecordFragment open(Bundle args) throws Exception {
         FragmentRouter.startFragment(RecordFragment.class, args);
         run(100);
-        return (RecordFragment) top();
-    }
-
-    Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (RecordFragment) top(activity);
     }
 
     View view(int id) {
-        return top().getView().findViewById(id);
+        return top(activity).getView().findViewById(id);
     }
 
     String text(int id) {
@@ -402,13 +397,13 @@ public class RecordRoomTest {
         recordSong(LYRIC);
         more(0);
         assertEquals(RecordServiceProxy.STATE_STOPPED, RecordServiceProxy.getInstance().getRecordState());
-        assertTrue(top() instanceof com.zaltatro.ktv.android.searchlyric.SearchLyricFragment);
+        assertTrue(top(activity) instanceof com.zaltatro.ktv.android.searchlyric.SearchLyricFragment);
         waitFor(() -> ((ListView) view(R.id.ktv_search_lyric_list)).getCount() == 1);
         ListView found = (ListView) view(R.id.ktv_search_lyric_list);
         assertEquals("夏夜 - 林一", found.getAdapter().getItem(0));
         found.performItemClick(null, 0, 0);
         run(100);
-        assertTrue(top() instanceof RecordFragment);
+        assertTrue(top(activity) instanceof RecordFragment);
         tapMenu();
         assertEquals("暂停", text(R.id.ktv_record_start));
         waitFor(() -> rows((ListView) view(R.id.ktv_record_lyric_list)).startsWith("新的一句"));
@@ -418,7 +413,7 @@ public class RecordRoomTest {
         view(R.id.ktv_lyric_error_wrong_words).performClick();
         ((TextView) view(R.id.ktv_lyric_error_content)).setText("第二句错字");
         click(R.id.ktv_lyric_error_submit);
-        waitFor(() -> top() instanceof RecordFragment);
+        waitFor(() -> top(activity) instanceof RecordFragment);
         JsonObject report = server.store.table("lyricReports").get(0);
         assertEquals("林一-夏夜", report.get("fileName").getAsString());
         assertEquals("hrec", report.get("hash").getAsString());
@@ -494,7 +489,7 @@ public class RecordRoomTest {
         ((android.widget.CheckBox) find(denied.getWindow().getDecorView(), v -> v instanceof android.widget.CheckBox)).setChecked(true);
         denied.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         run(60);
-        assertFalse(top() instanceof RecordFragment);
+        assertFalse(top(activity) instanceof RecordFragment);
         assertTrue(PrefUtil.getBoolean("keyKtvRecordPermissionTips", false));
     }
 
@@ -509,7 +504,7 @@ public class RecordRoomTest {
         waitFor(() -> PrefUtil.getString("keyMicrophoneGuideInfo", null) != null);
         assertFalse(ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.dialog.MicrophoneGuideDialog);
 
-        top().getView().findViewById(R.id.ktv_common_title_back).performClick();
+        top(activity).getView().findViewById(R.id.ktv_common_title_back).performClick();
         open(null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.dialog.MicrophoneGuideDialog);
         android.app.Dialog guide = ShadowDialog.getLatestDialog();
@@ -528,18 +523,18 @@ public class RecordRoomTest {
         assertTrue(menu.isShowing());
         back();
         assertFalse(menu.isShowing());
-        assertTrue(top() instanceof RecordFragment);
+        assertTrue(top(activity) instanceof RecordFragment);
         back();
         android.app.AlertDialog quit = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(quit.isShowing());
         quit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         run(60);
-        assertFalse(top() instanceof RecordFragment);
+        assertFalse(top(activity) instanceof RecordFragment);
         assertTrue(latestTake() == null);
     }
 
     void back() throws Exception {
-        View root = top().getView();
+        View root = top(activity).getView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(60);
@@ -597,7 +592,7 @@ public class RecordRoomTest {
         assertEquals("gray white gray white ", colours(parts));
 
         click(R.id.ktv_record_parts);
-        assertTrue(top() instanceof com.zaltatro.ktv.android.record.activity.ChorusRecordPickupFragment);
+        assertTrue(top(activity) instanceof com.zaltatro.ktv.android.record.activity.ChorusRecordPickupFragment);
         ListView pickup = (ListView) view(R.id.ktv_chorus_pickup_list);
         run(60);
         assertFalse(((android.widget.CheckBox) pickup.getChildAt(0).findViewById(R.id.i_sing_checkbox)).isChecked());
@@ -609,7 +604,7 @@ public class RecordRoomTest {
         assertFalse(((android.widget.CheckBox) pickup.getChildAt(1).findViewById(R.id.i_sing_checkbox)).isChecked());
         click(R.id.ktv_chorus_pickup_done);
 
-        assertTrue(top() instanceof RecordFragment);
+        assertTrue(top(activity) instanceof RecordFragment);
         ListView back = (ListView) view(R.id.ktv_record_depart_list);
         waitFor(() -> back.getAdapter().getCount() == 4);
         assertEquals("white gray gray white ", colours(back));
@@ -655,7 +650,7 @@ public class RecordRoomTest {
         waitFor(() -> !PrefUtil.getStringList("keySingerNameHeaderHistory").isEmpty());
         // the avatar shows, and the room takes on its colour
         waitFor(() -> ((android.widget.ImageView) view(R.id.ktv_record_singer_avatar)).getDrawable() != null
-                && ((android.graphics.drawable.ColorDrawable) top().getView().getBackground()).getColor() != 0xFF1B1B2F);
+                && ((android.graphics.drawable.ColorDrawable) top(activity).getView().getBackground()).getColor() != 0xFF1B1B2F);
         assertEquals("林一", PrefUtil.getStringList("keySingerNameHistory").get(0));
         assertEquals("0#林一#" + System.getProperty("ktv.server.url") + "/img?name=singer1",
                 PrefUtil.getStringList("keySingerNameHeaderHistory").get(0));
@@ -667,7 +662,7 @@ public class RecordRoomTest {
         controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
                 .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1001"))).setup();
         activity = controller.get();
-        waitFor(() -> top() instanceof RecordFragment);
+        waitFor(() -> top(activity) instanceof RecordFragment);
         assertEquals("夏夜", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
     }
 
@@ -677,7 +672,7 @@ public class RecordRoomTest {
         controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
                 .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://kanchang?id=2008&kanchangparams=1002"))).setup();
         activity = controller.get();
-        waitFor(() -> top() instanceof RecordFragment);
+        waitFor(() -> top(activity) instanceof RecordFragment);
         assertEquals("远方", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
     }
 
@@ -690,7 +685,7 @@ public class RecordRoomTest {
         controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
                 .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1001&isChorus=1&opusId=30101"))).setup();
         activity = controller.get();
-        waitFor(() -> top() instanceof RecordFragment);
+        waitFor(() -> top(activity) instanceof RecordFragment);
         assertEquals(View.VISIBLE, view(R.id.ktv_record_parts).getVisibility());
     }
 

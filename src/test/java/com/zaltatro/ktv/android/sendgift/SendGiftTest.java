@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.findEditText;
 import static com.zaltatro.ktv.android.Screens.find;
 import static com.zaltatro.ktv.android.Screens.tap;
@@ -106,14 +107,9 @@ public class SendGiftTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     /** A view of the top page; the pages under it are hidden. */
     private View view(int id) {
-        return top().getView().findViewById(id);
+        return top(activity).getView().findViewById(id);
     }
 
     private String text(int id) {
@@ -179,7 +175,7 @@ public class SendGiftTest {
         waitFor("1.23亿", () -> "1.23亿".equals(text(R.id.ktv_player_kb)));
 
         tap(view(R.id.ktv_usual_ask));
-        assertTrue(top().getArguments().getString("web_url").endsWith("/web/kbean_question.html"));
+        assertTrue(top(activity).getArguments().getString("web_url").endsWith("/web/kbean_question.html"));
     }
 
     @Test
@@ -187,13 +183,13 @@ public class SendGiftTest {
         openBeans();
         waitFor("52000", () -> "52000".equals(text(R.id.ktv_player_kb)));
         tap(view(R.id.ktv_convert_btn));
-        waitFor("the phone binding page", () -> top() instanceof BindingMobilePhoneFragment);
-        assertEquals(1, top().getArguments().getInt("key_next_target"));
+        waitFor("the phone binding page", () -> top(activity) instanceof BindingMobilePhoneFragment);
+        assertEquals(1, top(activity).getArguments().getInt("key_next_target"));
 
         activity.onBackPressed();
         tap(view(R.id.ktv_withdraw_btn));
-        waitFor("the safety steps", () -> top() instanceof SafeStepFragment);
-        CheckStatusInfo status = top().getArguments().getParcelable("key_CheckStatusInfo");
+        waitFor("the safety steps", () -> top(activity) instanceof SafeStepFragment);
+        CheckStatusInfo status = top(activity).getArguments().getParcelable("key_CheckStatusInfo");
         assertEquals(0, status.getMobileStatus());
     }
 
@@ -205,7 +201,7 @@ public class SendGiftTest {
         account.addProperty("frozenUntil", 0);
         server.store.table("withdrawAccounts").add(account);
         openBeans();
-        Fragment page = top();
+        Fragment page = top(activity);
         waitFor("52000", () -> "52000".equals(text(R.id.ktv_player_kb)));
         tap(view(R.id.ktv_convert_btn));
         assertEquals("您的账号存在异常，暂不能提现兑换", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -235,7 +231,7 @@ public class SendGiftTest {
         waitFor("5000", () -> "5000".equals(text(R.id.ktv_player_kb)));
         tap(view(R.id.ktv_withdraw_btn));
         assertEquals("每月最多提现3次", ShadowToast.getTextOfLatestToast());
-        assertEquals(page, top());
+        assertEquals(page, top(activity));
     }
 
     @Test
@@ -280,7 +276,7 @@ public class SendGiftTest {
     }
 
     private ListView shownList() {
-        for (Fragment tab : top().getChildFragmentManager().getFragments()) {
+        for (Fragment tab : top(activity).getChildFragmentManager().getFragments()) {
             if (tab.getView() != null && tab.getView().isShown()) {
                 return ((KtvPullToRefreshListView) tab.getView().findViewById(R.id.list_view)).getRefreshableView();
             }
@@ -393,12 +389,12 @@ public class SendGiftTest {
     @Test
     public void rechargeUtilOpensThePhoneRechargeAndWebPages() throws Exception {
         RechargeUtil.gotoMobileRecharge(activity, 30, "300");
-        assertTrue(top() instanceof MobileRechargeFragment);
+        assertTrue(top(activity) instanceof MobileRechargeFragment);
         assertEquals("30元(3000唱币)", text(R.id.ktv_mobile_recharge_money));
         assertEquals("300", text(R.id.ktv_mobile_recharge_current));
 
         String tips = ConfigKeyHelper.getValue(ConfigKeyConstants.KTV_EXCHANGE_TIPS_URL);
         RechargeUtil.startWebView(tips, activity);
-        assertEquals(tips, top().getArguments().getString("web_url"));
+        assertEquals(tips, top(activity).getArguments().getString("web_url"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.findText;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -131,11 +131,6 @@ public class ZoneTest {
         assertTrue(activity.findViewById(id).performClick());
     }
 
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     private void back() {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,7 +188,7 @@ public class ZoneTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(findText(menu, "邀她唱歌"));
         findText(menu, "查看资料").performClick();
-        assertEquals(20002, top().getArguments().getInt("guest_user_id"));
+        assertEquals(20002, top(activity).getArguments().getInt("guest_user_id"));
     }
 
     @Test
@@ -224,39 +219,39 @@ public class ZoneTest {
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 
         click(R.id.ktv_zone_home_userinfo_layout);
-        assertTrue(top() instanceof MyKtvCardFragment);
+        assertTrue(top(activity) instanceof MyKtvCardFragment);
         assertEquals("小K", text(R.id.ktv_zone_card_nick));
         assertEquals("明星认证", text(R.id.ktv_zone_card_auth));
         back();
 
         waitFor(() -> activity.findViewById(R.id.ktv_match_honor_icon).isShown());
         click(R.id.ktv_match_honor_icon);
-        assertTrue(top() instanceof ZoneAchievementFragment);
+        assertTrue(top(activity) instanceof ZoneAchievementFragment);
         waitForText("成就：4\n竞赛勋章：亚军\n判官等级：2\n判官勋章：1\n财富勋章：0\n荣誉勋章：1");
         back();
 
         waitFor(() -> activity.findViewById(R.id.ktv_zone_fans_layout).isShown());
         click(R.id.ktv_zone_fans_layout);
-        assertEquals("com.zaltatro.android.userCenter.OtherFansListFragment", top().getClass().getName());
-        assertEquals(10001, top().getArguments().getInt("user_id"));
+        assertEquals("com.zaltatro.android.userCenter.OtherFansListFragment", top(activity).getClass().getName());
+        assertEquals(10001, top(activity).getArguments().getInt("user_id"));
         back();
 
         waitFor(() -> activity.findViewById(R.id.ktv_zone_home_accompaniment).isShown());
         click(R.id.ktv_zone_home_accompaniment);
-        assertTrue(top() instanceof SongMainFragment);
-        assertEquals(1, top().getArguments().getInt(KtvIntent.SELECT_TAB_INDEX));
+        assertTrue(top(activity) instanceof SongMainFragment);
+        assertEquals(1, top(activity).getArguments().getInt(KtvIntent.SELECT_TAB_INDEX));
         back();
 
         waitFor(() -> activity.findViewById(R.id.ktv_zone_home_money_currency).isShown());
         click(R.id.ktv_zone_home_money_currency);
-        assertTrue(top() instanceof MyPropertyFragment);
-        assertEquals(1, top().getArguments().getInt(MyPropertyFragment.SHOW_FLAG_KEY));
+        assertTrue(top(activity) instanceof MyPropertyFragment);
+        assertEquals(1, top(activity).getArguments().getInt(MyPropertyFragment.SHOW_FLAG_KEY));
         back();
 
         // the beans page seen, the red dot goes
         waitFor(() -> activity.findViewById(R.id.ktv_zone_home_money_beans).isShown());
         click(R.id.ktv_zone_home_money_beans);
-        assertEquals(0, top().getArguments().getInt(MyPropertyFragment.SHOW_FLAG_KEY));
+        assertEquals(0, top(activity).getArguments().getInt(MyPropertyFragment.SHOW_FLAG_KEY));
         back();
         waitFor(() -> activity.findViewById(R.id.ktv_zone_home_beans_red_point).getVisibility() == View.GONE);
     }
@@ -279,8 +274,8 @@ public class ZoneTest {
         selectTab(1);
         waitForText("你还没有转发过作品");
         findText(activity.getWindow().getDecorView(), "去找歌").performClick();
-        assertEquals("com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment", top().getClass().getName());
-        assertEquals(1, top().getArguments().getInt("RECOMMEND_TYPE"));
+        assertEquals("com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment", top(activity).getClass().getName());
+        assertEquals(1, top(activity).getArguments().getInt("RECOMMEND_TYPE"));
         // the nearby page's first answer comes in before the next test starts
         waitFor(() -> "定位服务未开启，无法查看附近的作品".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -290,13 +285,13 @@ public class ZoneTest {
         launch("ktv://scheme?type=2&playerid=10001");
         waitFor(() -> "52000".equals(text(R.id.ktv_zone_home_beans_num)));
         click(R.id.ktv_common_title_three_point_more);
-        assertTrue(top() instanceof ZoneSettingFragment);
+        assertTrue(top(activity) instanceof ZoneSettingFragment);
         assertEquals("我发起的邀唱（3）", text(R.id.ktv_zone_page_line1));
         assertEquals("我收到的邀唱（5）", text(R.id.ktv_zone_page_line2));
         assertEquals("我的收藏（2）", text(R.id.ktv_zone_page_line3));
         click(R.id.ktv_zone_page_line3);
-        assertTrue(top() instanceof FavoritesOpusFragment);
-        waitFor(() -> ((ListView) top().getView().findViewById(R.id.ktv_zone_opus_list)).getCount() == 2);
+        assertTrue(top(activity) instanceof FavoritesOpusFragment);
+        waitFor(() -> ((ListView) top(activity).getView().findViewById(R.id.ktv_zone_opus_list)).getCount() == 2);
         waitForText("晚风");
     }
 
@@ -351,7 +346,7 @@ public class ZoneTest {
         final GridView grid = (GridView) activity.findViewById(R.id.ktv_zone_album_grid);
         waitFor(() -> grid.getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertTrue(top() instanceof AlbumFullScreenFragment);
+        assertTrue(top(activity) instanceof AlbumFullScreenFragment);
         final View photo = activity.findViewById(R.id.photo);
         waitFor(() -> ((ImageView) photo).getDrawable() instanceof BitmapDrawable);
 
