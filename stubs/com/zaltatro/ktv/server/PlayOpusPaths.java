@@ -22,7 +22,8 @@ import java.util.Map;
  * {playerId, opusId, giftId, num, coin, time} and gifts {id, name, img, price} (the gift paths');
  * activities {opusId, channelId, iconText, rankingStr, differStr, indexUrl, isEnd, shareContext};
  * pks {pkId, opusId1, opusId2, dayOffset} and votes {pkId, selectPlayerId} (the match paths');
- * shares {shareId, opusId, playerId, time}. The audio of an opus is a WAV tone made from its hash.
+ * shares {shareId, opusId, playerId, time}. The audio of an opus is a WAV tone made from its hash,
+ * as long as its song.
  */
 class PlayOpusPaths {
 
@@ -249,7 +250,7 @@ class PlayOpusPaths {
             String hash = p.string("hash");
             for (JsonObject opus : db.table("opuses")) {
                 if (hash.equals(str(opus, "opusHash")) || hash.equals(str(opus, "vocalOpusHash"))) {
-                    return tone(hash);
+                    return tone(hash, (int) num(song(db, opus), "playTime"));
                 }
             }
             throw new KtvServer.Failure(NO_OPUS, "no opus " + hash);
@@ -367,19 +368,34 @@ class PlayOpusPaths {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** One second of 8 kHz 8-bit mono WAV: a tone whose pitch follows the hash. */
-    private static byte[] tone(String hash) {
+    /** The song the opus sings: its songId's, or the one of its name. */
+    private static JsonObject song(Store db, JsonObject opus) {
+        JsonObject song = db.find("songs", "songId", num(opus, "songId"));
+        if (song != null) {
+            return song;
+        }
+        for (JsonObject row : db.table("songs")) {
+            if (str(row, "songName").equals(str(opus, "opusName"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 8 kHz 8-bit mono WAV of the seconds (one at least): a tone whose pitch follows the hash. */
+    private static byte[] tone(String hash, int seconds) {
         int rate = 8000;
+        int length = rate * Math.max(1, seconds);
         int period = 8 + Math.abs(hash.hashCode() % 24);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] header = {'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0, 1, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 8, 0, 'd', 'a', 't', 'a', 0, 0, 0, 0};
-        putInt(header, 4, 36 + rate);
+        putInt(header, 4, 36 + length);
         putInt(header, 24, rate);
         putInt(header, 28, rate);
-        putInt(header, 40, rate);
+        putInt(header, 40, length);
         out.write(header, 0, header.length);
-        for (int i = 0; i < rate; i++) {
+        for (int i = 0; i < length; i++) {
             out.write(i % period < period / 2 ? 160 : 96);
         }
         return out.toByteArray();

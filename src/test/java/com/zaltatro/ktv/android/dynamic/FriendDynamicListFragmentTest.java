@@ -28,6 +28,7 @@ import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvMainActivity;
+import com.zaltatro.ktv.android.app.StartApp;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.framework.service.PlayerManager;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /**
@@ -99,7 +99,7 @@ public class FriendDynamicListFragmentTest {
         server.store.reset();
         System.setProperty("ktv.player.id", "10001");
         AccountService.signIn();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        StartApp.setUpDevice();
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         controller = Robolectric.buildActivity(KtvMainActivity.class).setup();
         activity = controller.get();

@@ -12,11 +12,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +28,7 @@ import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvMainActivity;
+import com.zaltatro.ktv.android.app.StartApp;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -47,11 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,26 +59,8 @@ import java.util.concurrent.Callable;
  * (NativeAudioEngine records a tone of the real elapsed time).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordRoomTest.DeviceSleep.class)
+@Config(shadows = StartApp.DeviceSleep.class)
 public class RecordRoomTest {
-
-    /**
-     * SystemClock.sleep on a device blocks the thread for that time; the upload worker polls its
-     * queue with it. Robolectric's paused clock would instead jump the clock and return at once,
-     * turning the poll into a spin that moves the clock of every test. An interrupted sleep ends
-     * the worker's poll (see tearDown).
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class DeviceSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException("interrupted", e);
-            }
-        }
-    }
 
     /** A song whose lyric has short lines: at 100, 400, 700 and 1000 ms, 250 ms each. */
     static final String LYRIC = "[ti:hrec]\n[100,250]<0,250,0>一句\n[400,250]<0,250,0>二句\n"
@@ -101,7 +77,7 @@ public class RecordRoomTest {
         server.store.reset();
         System.setProperty("ktv.player.id", "20001");
         AccountService.signIn();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartApp.setUpDevice();
         controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)).setup();
         activity = controller.get();
     }
@@ -191,13 +167,6 @@ public class RecordRoomTest {
     void click(int id) throws Exception {
         view(id).performClick();
         run(40);
-    }
-
-    static void useWifi() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The popup window shown last. */
@@ -318,7 +287,6 @@ public class RecordRoomTest {
 
     @Test
     public void finishedTakeConvertsUploadsAndTheServerHoldsTheOpus() throws Exception {
-        useWifi();
         System.setProperty("ktv.location", "113.26,23.13,440100");
         Events events = new Events();
         de.greenrobot.event.EventBus.getDefault().register(events);
@@ -542,7 +510,6 @@ public class RecordRoomTest {
 
     @Test
     public void aResumedUploadSendsOnlyTheMissingBlocks() throws Exception {
-        useWifi();
         PrefUtil.putInt(com.zaltatro.ktv.android.common.upload.UploadConfig.KEY_BLOCK_SIZE, 65536);
         byte[] bytes = new byte[100000];
         new java.util.Random(16).nextBytes(bytes);

@@ -14,6 +14,7 @@ import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.host.AccountService;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvMainActivity;
+import com.zaltatro.ktv.android.app.StartApp;
 import com.zaltatro.ktv.server.KtvServer;
 import com.zaltatro.ktv.util.click.ClickGuard;
 
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,8 +41,7 @@ abstract class MatchTestBase {
     public void setUp() throws Exception {
         server = KtvServer.start();
         server.store.reset();
-        // every opus is 40 s of audio, prepared at once
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        StartApp.setUpDevice();
         // taps are let through 300 ms apart, by the clock that each test starts again
         Field unlock = ClickGuard.class.getDeclaredField("unlockTime");
         unlock.setAccessible(true);
