@@ -3,10 +3,15 @@ package com.zaltatro.ktv.android.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.common.utils.Logger;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.base.KanchangEntry;
 import com.zaltatro.ktv.android.app.base.SchemeEntry;
 import com.zaltatro.ktv.android.app.kanchang.ChorusTabEntry;
@@ -32,6 +37,10 @@ import com.zaltatro.ktv.android.app.scheme.ShareActivityWebEntry;
 import com.zaltatro.ktv.android.app.scheme.SingerSongListEntry;
 import com.zaltatro.ktv.android.app.scheme.ThemeSongEntry;
 import com.zaltatro.ktv.android.app.scheme.ZoneHomeEntry;
+import com.zaltatro.ktv.android.common.account.KtvAccount;
+import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,13 +49,18 @@ import java.util.Map;
  * The host activity: holds the fragment stack and runs the entry that a link names.
  * ktv://scheme?type=&lt;id&gt;&amp;... runs the scheme entry with that id,
  * ktv://kanchang?id=&lt;id&gt;&amp;kanchangparams=... the kanchang entry; no link runs the KTV main entry,
- * which shows the song main page as the root page.
+ * which shows the song main page as the root page. While the root page is one of the main screen's
+ * pages (唱歌, 动态, 我的), a bar of three buttons under the pages makes each of them the root page.
  */
 public class KtvMainActivity extends FragmentActivity {
 
     private static final String TAG = "KtvMainActivity";
 
     private static final String MAIN_LINK = "ktv://scheme?type=10";
+
+    private static final Class<?>[] TAB_PAGES = {SongMainFragment.class, FriendDynamicListFragment.class, ZoneHomeFragment.class};
+
+    private static final int[] TAB_IDS = {R.id.ktv_main_tab_song, R.id.ktv_main_tab_dynamic, R.id.ktv_main_tab_zone};
 
     private static SchemeEntry[] schemeEntries() {
         return new SchemeEntry[]{new KtvMainEntry(), new ChorusMainEntry(), new InviteSongEntry(), new JudgesMainEntry(),
@@ -65,7 +79,37 @@ public class KtvMainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the pages' frame above the bar takes over the id android.R.id.content, as AppCompat's does
+        findViewById(android.R.id.content).setId(View.NO_ID);
+        setContentView(R.layout.ktv_main_activity);
         FragmentRouter.attach(this, android.R.id.content);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final Class<?> page = TAB_PAGES[i];
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle args = null;
+                    if (page == ZoneHomeFragment.class) {
+                        // the signed-in player's zone, or with player 0 the signed-out view that signs in
+                        args = new Bundle();
+                        args.putInt("zone_player_id", KtvAccount.getPlayerId());
+                    }
+                    FragmentRouter.startMainFragment(page, args);
+                }
+            });
+        }
+        // a page that starts or stops (pushed, popped or made the root page) may change the root page
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                showTabBar();
+            }
+
+            @Override
+            public void onFragmentStopped(FragmentManager manager, Fragment fragment) {
+                showTabBar();
+            }
+        }, false);
         if (savedInstanceState == null) {
             dispatch(getIntent().getData());
         }
@@ -76,6 +120,19 @@ public class KtvMainActivity extends FragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         dispatch(intent.getData());
+    }
+
+    /** Shows the bar, the current page's button marked, while the root page is one of its pages. */
+    private void showTabBar() {
+        Fragment top = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        boolean shown = false;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            boolean current = getSupportFragmentManager().getBackStackEntryCount() == 0 && TAB_PAGES[i].isInstance(top);
+            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(
+                    current ? R.color.ktv_tab_text_selected : R.color.ktv_tab_text));
+            shown |= current;
+        }
+        findViewById(R.id.ktv_main_tab_bar).setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override

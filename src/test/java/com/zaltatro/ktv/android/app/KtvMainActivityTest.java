@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.ktv.android.Screens.close;
+import static com.zaltatro.ktv.android.Screens.findText;
+import static com.zaltatro.ktv.android.Screens.tap;
 import static com.zaltatro.ktv.android.Screens.top;
+import static com.zaltatro.ktv.android.Screens.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -18,13 +22,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentRouter;
+import com.zaltatro.host.AccountService;
+import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.server.KtvServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,36 @@ public class KtvMainActivityTest {
         FragmentRouter.startMainFragment(PageB.class, null);
         assertTrue(top(activity) instanceof PageB);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void theMainScreenOffersTheFeedAndTheOwnZone() throws Exception {
+        KtvServer server = KtvServer.start();
+        server.store.reset();
+        server.store.put("follows", "{userId:10001,targetId:20041}");
+        System.setProperty("ktv.player.id", "10001");
+        AccountService.signIn();
+        ActivityController<KtvMainActivity> controller = Robolectric.buildActivity(KtvMainActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        try {
+            tap(findText(screen, "动态"));
+            waitFor("the opuses of 林唱", () -> findText(screen, "海边") != null && findText(screen, "晚风") != null);
+            assertTrue(top(controller.get()) instanceof FriendDynamicListFragment);
+
+            tap(findText(screen, "我的"));
+            waitFor("the zone of 小K", () -> findText(screen, "小K") != null);
+
+            AccountService.signOut();
+            System.clearProperty("ktv.player.id");
+            tap(findText(screen, "我的"));
+            waitFor("the sign-in view", () -> findText(screen, "登录后查看你的个人空间") != null);
+            System.setProperty("ktv.player.id", "10001");
+            tap(findText(screen, "登录"));
+            waitFor("the zone of 小K", () -> findText(screen, "小K") != null);
+        } finally {
+            close(controller);
+            System.clearProperty("ktv.player.id");
+            AccountService.signOut();
+        }
     }
 }
