@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -21,14 +22,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The local song store on SQLite: the user's recordings (LocalSongInfo, table local_song, key id)
- * and the chorus opuses whose accompaniment was downloaded (ChorusOpus, table chorus_opus, key
- * opusId). Each table has one column per field of its entity, under the field's name.
+ * The local song store on SQLite: the user's recordings (LocalSongInfo, table local_song, key id),
+ * the chorus opuses whose accompaniment was downloaded (ChorusOpus, table chorus_opus, key
+ * opusId) and the songs whose accompaniment was downloaded (SongInfo, table downloaded_song, key
+ * hashKey). Each table has one column per field of its entity, under the field's name.
  */
 public class LocalSongDao {
 
     static final String SONG_TABLE = "local_song";
     static final String CHORUS_TABLE = "chorus_opus";
+    static final String DOWNLOAD_TABLE = "downloaded_song";
 
     private static final Gson GSON = new Gson();
     private static Helper helper;
@@ -119,9 +122,19 @@ public class LocalSongDao {
         db.insertWithOnConflict(CHORUS_TABLE, null, toValues(opus), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The chorus opuses whose download was started (status 1), newest first. */
+    /** The chorus opuses whose accompaniment download finished (status 1), newest first. */
     public List<ChorusOpus> getDownloadedChorusOpusList() {
         return query(CHORUS_TABLE, ChorusOpus.class, "downloadStatus=?", new String[]{"1"}, "createTime DESC", null);
+    }
+
+    /** Adds the song whose accompaniment was downloaded, or replaces its row with a newer one. */
+    public void saveDownloadedSong(SongInfo song) {
+        db.insertWithOnConflict(DOWNLOAD_TABLE, null, toValues(song), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The songs whose accompaniment was downloaded, newest first (a replaced row is a new row). */
+    public List<SongInfo> getDownloadedSongList() {
+        return query(DOWNLOAD_TABLE, SongInfo.class, null, null, "rowid DESC", null);
     }
 
     private void updateSong(long id, ContentValues values) {
@@ -187,6 +200,7 @@ public class LocalSongDao {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(createTable(SONG_TABLE, LocalSongInfo.class, "id"));
             db.execSQL(createTable(CHORUS_TABLE, ChorusOpus.class, "opusId"));
+            db.execSQL(createTable(DOWNLOAD_TABLE, SongInfo.class, "hashKey"));
         }
 
         @Override

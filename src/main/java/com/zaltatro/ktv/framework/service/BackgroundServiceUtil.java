@@ -19,7 +19,7 @@ public class BackgroundServiceUtil {
         return new LocalSongDao(KGCommonApplication.getContext());
     }
 
-    /** Keeps the chorus opus whose download was started; nothing for null. */
+    /** Keeps the chorus opus whose accompaniment was downloaded; nothing for null. */
     public static void syncChorusOpusInfo(ChorusOpus opus) {
         if (opus != null) {
             dao().saveChorusOpus(opus);

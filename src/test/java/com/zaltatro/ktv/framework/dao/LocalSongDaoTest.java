@@ -47,7 +47,7 @@ public class LocalSongDaoTest {
         assertEquals(0, dao.getLocalSongList(3).size());
         assertEquals(3, BackgroundServiceUtil.queryAllSong().size());
 
-        // Syncing the same opus again replaces its row; only started downloads count.
+        // Syncing the same opus again replaces its row; only finished downloads count.
         BackgroundServiceUtil.syncChorusOpusInfo(chorus(11, 1));
         BackgroundServiceUtil.syncChorusOpusInfo(chorus(11, 1));
         BackgroundServiceUtil.syncChorusOpusInfo(chorus(12, 0));

@@ -64,8 +64,8 @@ public class ChorusDownloadManager {
             String action = intent.getAction();
             if ("com.zaltatro.ktv.action.download".equals(action)) {
                 // Every download of the accompaniment or vocal hash is reposted as a
-                // ChorusDownloadEvent. When the accompaniment finishes, the vocal download is
-                // chained unless skipVocal was requested.
+                // ChorusDownloadEvent. When the accompaniment finishes, the opus is kept in the
+                // local song store and the vocal download is chained unless skipVocal was requested.
                 KtvDownloadInfo info = intent.getParcelableExtra("downloadInfo");
                 String hash = info.getFileInfo().getHash();
                 Logger.debug("KtvChorusDownloadManager", "下载文件 hash: " + hash);
@@ -73,6 +73,8 @@ public class ChorusDownloadManager {
                     EventBus.getDefault().post(new ChorusDownloadEvent(chorusOpusInfo, info));
                     if (TextUtils.equals(hash, chorusOpusInfo.getSongHash()) || TextUtils.equals(hash, songInfo.getBestHash())) {
                         if (info.getFileInfo().getState() == DownloadState.FINISHED) {
+                            //同步作品信息
+                            syncChorusOpus(songInfo, chorusOpusInfo);
                             if (!skipVocal) {
                                 Logger.debug("KtvChorusDownloadManager", "伴奏下载完成，开始下载人声文件:" + chorusOpusInfo.getVocalOpusHash());
                                 downloadVocal(chorusOpusInfo.getVocalOpusHash());
@@ -127,8 +129,6 @@ public class ChorusDownloadManager {
             //只下人声
             downloadVocal(chorusOpusInfo.getVocalOpusHash());
         }
-        //同步作品信息
-        syncChorusOpus(songInfo, opusInfo);
     }
 
     public void cancelDownload(long opusInfoId) {

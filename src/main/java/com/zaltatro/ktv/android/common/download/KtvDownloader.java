@@ -14,6 +14,7 @@ import com.zaltatro.common.utils.Logger;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyConstants;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.dao.LocalSongDao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +31,8 @@ import java.util.Set;
 /**
  * Downloads song files (accompaniments, chorus vocals) by hash into the app's song folder
  * (ktv/song/&lt;hash&gt;.m4a), each on its own thread. Every state change is broadcast inside the
- * app as com.zaltatro.ktv.action.download with the KtvDownloadInfo in "downloadInfo".
+ * app as com.zaltatro.ktv.action.download with the KtvDownloadInfo in "downloadInfo". A song's
+ * accompaniment, once on the device, is kept in the local song store's downloaded songs.
  */
 public class KtvDownloader {
 
@@ -46,6 +48,8 @@ public class KtvDownloader {
     public static class DownloadFile {
         public final String hash;
         public final File file;
+        /** The song whose accompaniment this is (downloadSong); null for other files. */
+        SongInfo song;
 
         DownloadFile(String hash, File file) {
             this.hash = hash;
@@ -63,7 +67,9 @@ public class KtvDownloader {
     /** Downloads the song's best accompaniment. */
     public void downloadSong(SongInfo song, boolean replace) {
         prepareDownload(song.getBestHash());
-        startDownload(getDownloadFile(song.getBestHash()), null, replace, true);
+        DownloadFile file = getDownloadFile(song.getBestHash());
+        file.song = song;
+        startDownload(file, null, replace, true);
     }
 
     public synchronized void prepareDownload(String hash) {
@@ -129,6 +135,9 @@ public class KtvDownloader {
     }
 
     private static void report(DownloadFile file, int state, boolean broadcast) {
+        if (state == DownloadState.FINISHED && file.song != null) {
+            new LocalSongDao(KGCommonApplication.getContext()).saveDownloadedSong(file.song);
+        }
         if (broadcast) {
             IntentSender.send(new Intent(ACTION_DOWNLOAD).putExtra("downloadInfo", new KtvDownloadInfo(file.hash, state)));
         }

@@ -118,8 +118,7 @@ public class GuideHelper {
                 anchor.getLocationOnScreen(location);
                 View tip = inflateView(R.layout.ktv_guide_tip);
                 tip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tip.getLayoutParams();
                 lp.gravity = Gravity.TOP | Gravity.LEFT;
                 lp.leftMargin = Math.max(0, location[0] + xOffset);
                 lp.topMargin = above ? location[1] - tip.getMeasuredHeight() - yOffset

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.playopus.delegate;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.zaltatro.ktv.android.playopus.model.OpusAppendInfoHolder;
 import com.zaltatro.ktv.android.playopus.model.StringValue;
 import com.zaltatro.ktv.android.playopus.ui.ChorusDialog;
 import com.zaltatro.ktv.android.playopus.ui.SharePresenter;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.common.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -270,44 +272,28 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 		final SongInfo songInfo = SongInfoUtil.toSongInfo(opusPage.getSong());
 		if (chorusInfo != null) {
 			chorusLoading = true;
-			OpusStatusRequest request = new OpusStatusRequest(context);
-			request.request(chorusInfo.getOpusParentId(), new OpusStatusRequest.Callback() {
+			requestChorusStatus(context, chorusInfo, new ProtocolCallback<ChorusOpusInfo>() {
 				@Override
-				public void onSuccess(SOpusStatus sOpusStatus) {
+				public void onSuccess(ChorusOpusInfo joinable) {
 					chorusLoading = false;
-					if (sOpusStatus.isDel()) {
-						ToastUtil.show(context, context.getResources().getString(R.string.ktv_opus_delete_chorus_tips));
-					} else if(TextUtils.isEmpty(sOpusStatus.getVocalOpusHash())){
-						ToastUtil.show(context, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old));
-					}else {
-						// The status fields are copied into chorusInfo first, because the record
-						// page receives this same object through the bundle.
-						chorusInfo.setVocalOpusHash(sOpusStatus.getVocalOpusHash());
-						chorusInfo.setVocalOpusSize(sOpusStatus.getVocalOpusSize());
-						chorusInfo.setPitch(sOpusStatus.getPitch());
-						chorusInfo.setSentenceScore(sOpusStatus.getSentenceScore());
-						// Sound effects arrive as a string and are parsed as an int, with 0 as the
-						// fallback argument.
-						chorusInfo.setSoundEffects(ParseUtil.parseInt(sOpusStatus.getSoundEffects(), 0));
-						if (type == OpusTypes.CHORUS_DIRECT.getType()) {
-							ChorusDialog chorusDialog = new ChorusDialog(context, requestQueue, chorusInfo);
-							chorusDialog.setListener(new ChorusDialog.ChorusDialogListener() {
-								@Override
-								public void onConfirm() {
-									openRecordPage(chorusInfo, songInfo);
-								}
+					if (type == OpusTypes.CHORUS_DIRECT.getType()) {
+						ChorusDialog chorusDialog = new ChorusDialog(context, requestQueue, chorusInfo);
+						chorusDialog.setListener(new ChorusDialog.ChorusDialogListener() {
+							@Override
+							public void onConfirm() {
+								openRecordPage(chorusInfo, songInfo);
+							}
 
-								@Override
-								public void onPlayerClick(int userId) {
-									if (chorusInfo != null && chorusInfo.getChorusPlayer() != null) {
-										openZonePage(chorusInfo.getChorusPlayer().getPlayerId());
-									}
+							@Override
+							public void onPlayerClick(int userId) {
+								if (chorusInfo != null && chorusInfo.getChorusPlayer() != null) {
+									openZonePage(chorusInfo.getChorusPlayer().getPlayerId());
 								}
-							});
-							chorusDialog.show();
-						} else {
-							openRecordPage(chorusInfo, songInfo);
-						}
+							}
+						});
+						chorusDialog.show();
+					} else {
+						openRecordPage(chorusInfo, songInfo);
 					}
 				}
 
@@ -322,13 +308,50 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 
 	}
 
+	/**
+	 * Asks for the status of the opus a chorus joins. A deleted opus, or one without a vocal
+	 * track, fails with the message to show; otherwise the vocal track and scores are copied into
+	 * chorusInfo, which the callback then gets.
+	 */
+	public static void requestChorusStatus(final Context context, final ChorusOpusInfo chorusInfo,
+			final ProtocolCallback<ChorusOpusInfo> callback) {
+		OpusStatusRequest request = new OpusStatusRequest(context);
+		request.request(chorusInfo.getOpusParentId(), new OpusStatusRequest.Callback() {
+			@Override
+			public void onSuccess(SOpusStatus sOpusStatus) {
+				if (sOpusStatus.isDel()) {
+					callback.onFail(0, context.getResources().getString(R.string.ktv_opus_delete_chorus_tips), ProtocolError.CLIENT);
+				} else if(TextUtils.isEmpty(sOpusStatus.getVocalOpusHash())){
+					callback.onFail(0, context.getResources().getString(R.string.ktv_not_support_chorus_tips_old), ProtocolError.CLIENT);
+				}else {
+					// The status fields are copied into chorusInfo first, because the record
+					// page receives this same object through the bundle.
+					chorusInfo.setVocalOpusHash(sOpusStatus.getVocalOpusHash());
+					chorusInfo.setVocalOpusSize(sOpusStatus.getVocalOpusSize());
+					chorusInfo.setPitch(sOpusStatus.getPitch());
+					chorusInfo.setSentenceScore(sOpusStatus.getSentenceScore());
+					// Sound effects arrive as a string and are parsed as an int, with 0 as the
+					// fallback argument.
+					chorusInfo.setSoundEffects(ParseUtil.parseInt(sOpusStatus.getSoundEffects(), 0));
+					callback.onSuccess(chorusInfo);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+				callback.onFail(errorCode, errorMsg, error);
+			}
+		});
+	}
+
 	private void openZonePage(int zoneId) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("zone_player_id", zoneId);
 		FragmentRouter.startFragment(ZoneHomeFragment.class, bundle);
 	}
 
-	private void openRecordPage(ChorusOpusInfo chorusOpusInfo, SongInfo songInfo) {
+	/** The record room, to join the chorus: what 合唱 → 加入合唱 opens. */
+	public static void openRecordPage(ChorusOpusInfo chorusOpusInfo, SongInfo songInfo) {
 		Bundle bundle = new Bundle();
 		// The song is optional in the bundle. The chorus info is always put.
 		if (songInfo != null) {

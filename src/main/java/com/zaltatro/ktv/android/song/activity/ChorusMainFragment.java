@@ -16,6 +16,6 @@ public class ChorusMainFragment extends SongTabsFragment {
     @Override
     protected void addTabs() {
         addTab(R.string.ktv_chorus_tab_hot, HotNewSongFragment.class, HotNewSongFragment.createArguments(0));
-        addTab(R.string.ktv_chorus_tab_downloaded, LocalSongFragment.class, LocalSongFragment.createArguments(LocalSongFragment.TYPE_DOWNLOADED));
+        addTab(R.string.ktv_chorus_tab_downloaded, LocalSongFragment.class, LocalSongFragment.createArguments(LocalSongFragment.TYPE_CHORUS));
     }
 }

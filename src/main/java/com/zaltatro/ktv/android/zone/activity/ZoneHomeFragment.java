@@ -511,7 +511,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 	}
 
 	/**
-	 * 更新本地作品数（本地作品与已下载的合唱作品之和）
+	 * 更新本地作品数（本地作品与已下载的合唱作品之和）及已下载伴奏数
 	 */
 	private void updateLocalSongCount() {
 		List songList = BackgroundServiceUtil.queryAllSong();
@@ -521,6 +521,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			int chorusCount = chorusList != null ? chorusList.size() : 0;
 			int count = songCount + chorusCount;
 			headerHelper.setLocalSongCount(count);
+			headerHelper.setAccompanimentCount(new LocalSongDao(getActivity()).getDownloadedSongList().size());
 		}
 	}
 

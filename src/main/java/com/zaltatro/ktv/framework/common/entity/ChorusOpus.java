@@ -16,7 +16,7 @@ public class ChorusOpus {
     private long songFileSize;
     private long opusParentId;
     private long createTime;
-    /** 1 once the download has been started for this opus. */
+    /** 1 once the accompaniment download of this opus finished. */
     private int downloadStatus;
     private long playerId;
     private String nickname;
@@ -38,6 +38,10 @@ public class ChorusOpus {
 
     public void setSongHash(String songHash) {
         this.songHash = songHash;
+    }
+
+    public long getOpusId() {
+        return opusId;
     }
 
     public String getOpusName() {

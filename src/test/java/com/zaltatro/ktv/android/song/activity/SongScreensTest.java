@@ -37,7 +37,6 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.singer.activity.SingerSongListFragment;
 import com.zaltatro.ktv.android.singer.activity.SingerTypeFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.server.KtvServer;
@@ -158,12 +157,7 @@ public class SongScreensTest {
     public void mainPageOpensOnTheTabAskedFor() throws Exception {
         LocalSongDao dao = new LocalSongDao(RuntimeEnvironment.getApplication());
         dao.insertLocalSong(new Gson().fromJson("{songName:'我的夏夜',singerName:'我'}", LocalSongInfo.class));
-        ChorusOpus opus = new ChorusOpus();
-        opus.setOpusId(77);
-        opus.setOpusName("合唱远方");
-        opus.setNickname("小林");
-        opus.setDownloadStatus(1);
-        dao.saveChorusOpus(opus);
+        dao.saveDownloadedSong(new Gson().fromJson("{songName:'山间',singerName:'小林',hashKey:'h77'}", SongInfo.class));
 
         launch("ktv://kanchang?id=2003");
         assertEquals(0, waitForPage(SongMainFragment.class).getCurrentTab());
@@ -173,13 +167,13 @@ public class SongScreensTest {
         Bundle downloaded = new Bundle();
         downloaded.putInt(KtvIntent.SELECT_TAB_INDEX, 1);
         FragmentRouter.startFragment(SongMainFragment.class, downloaded);
-        waitForText("合唱远方");
+        waitForText("山间");
         assertEquals(1, ((SongMainFragment) top()).getCurrentTab());
         Bundle recorded = new Bundle();
         recorded.putInt(KtvIntent.SELECT_TAB_INDEX, 2);
         FragmentRouter.startFragment(SongMainFragment.class, recorded);
         waitForText("我的夏夜");
-        assertTrue(findText(top().getView(), "歌星点歌") == null && findText(top().getView(), "合唱远方") == null);
+        assertTrue(findText(top().getView(), "歌星点歌") == null && findText(top().getView(), "山间") == null);
 
         // made again (as on a turn of the screen), the page holds its three tabs once
         controller.recreate();
@@ -337,6 +331,25 @@ public class SongScreensTest {
         waitForPage(SongDetailFragment.class);
         tap("K歌");
         assertEquals(1005, sungSong().getSongId());
+    }
+
+    @Test
+    public void downloadedAccompanimentsTabListsASungSongAndOpensItsRoom() throws Exception {
+        server.store.put("songFiles", "{hash:'h1012',data:'AAAA'}");
+        launch(null);
+        waitForPage(SongMainFragment.class);
+        waitForText("月光");
+        ((TextView) singingList().getChildAt(0).findViewById(R.id.ktv_song_item_sing)).performClick();
+        waitForPage(RecordFragment.class);
+        controller.get().onBackPressed();
+        waitForText("已下载");
+        tap("已下载伴奏");
+        ListView downloaded = (ListView) ((SongMainFragment) top()).getTab(1).getView().findViewById(R.id.ktv_local_song_list);
+        waitFor("the row", () -> downloaded.getChildCount() == 1);
+        assertNotNull(findText(downloaded, "月光"));
+        assertNotNull(findText(downloaded, "陈二"));
+        downloaded.performItemClick(downloaded.getChildAt(0), 0, 0);
+        assertEquals(1012, sungSong().getSongId());
     }
 
     private SongInfo sungSong() throws Exception {
