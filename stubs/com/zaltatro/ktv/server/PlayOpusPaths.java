@@ -369,7 +369,7 @@ class PlayOpusPaths {
     }
 
     /** The song the opus sings: its songId's, or the one of its name. */
-    private static JsonObject song(Store db, JsonObject opus) {
+    static JsonObject song(Store db, JsonObject opus) {
         JsonObject song = db.find("songs", "songId", num(opus, "songId"));
         if (song != null) {
             return song;
@@ -386,7 +386,6 @@ class PlayOpusPaths {
     private static byte[] tone(String hash, int seconds) {
         int rate = 8000;
         int length = rate * Math.max(1, seconds);
-        int period = 8 + Math.abs(hash.hashCode() % 24);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] header = {'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0, 1, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 8, 0, 'd', 'a', 't', 'a', 0, 0, 0, 0};
@@ -395,10 +394,28 @@ class PlayOpusPaths {
         putInt(header, 28, rate);
         putInt(header, 40, length);
         out.write(header, 0, header.length);
-        for (int i = 0; i < length; i++) {
-            out.write(i % period < period / 2 ? 160 : 96);
-        }
+        byte[] pcm = pcm(hash, seconds, rate, 1, 8);
+        out.write(pcm, 0, pcm.length);
         return out.toByteArray();
+    }
+
+    /**
+     * The seconds (one at least) of a tone whose pitch follows the hash, as PCM: rate frames a second
+     * of channels samples, 8-bit unsigned or 16-bit little-endian.
+     */
+    static byte[] pcm(String hash, int seconds, int rate, int channels, int bits) {
+        int frames = rate * Math.max(1, seconds);
+        int period = (8 + Math.abs(hash.hashCode() % 24)) * rate / 8000;
+        byte[] pcm = new byte[frames * channels * bits / 8];
+        for (int i = 0, at = 0; i < frames; i++) {
+            int sample = (i % period < period / 2 ? 1 : -1) << (bits - 3);
+            for (int c = 0; c < channels; c++) {
+                for (int b = 0; b < bits; b += 8) {
+                    pcm[at++] = (byte) ((bits == 8 ? sample + 128 : sample) >> b);
+                }
+            }
+        }
+        return pcm;
     }
 
     private static void putInt(byte[] bytes, int at, int value) {

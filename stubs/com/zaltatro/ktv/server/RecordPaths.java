@@ -16,11 +16,13 @@ import java.util.Base64;
 /**
  * Tables: uploads {name, size, received, path, blocks} (a file being uploaded: its bytes so far in
  * the file at path, blocks = block requests taken), opuses {opusId, playerId, opusName, opusType,
- * score, listenNum, createTime, opusHash, voiceHash, songId, songHash, longitude, latitude,
+ * score, listenNum, createTime, opusHash, vocalOpusHash, songId, songHash, longitude, latitude,
  * cityCode, inviteId, channelId, sentenceScore}, players {playerId, nickName, avatarUrl, gender},
  * singers {singerId, singerName}, lyrics {hashKey, offset, lyric}, lyricReports {hash, fileName,
  * duration, krcid, errorType, content}, ads {pid, type, picPath, showStatus}, songFiles {hash, data
- * (Base64)}: a song file is served from songFiles, or from uploads when it was uploaded.
+ * (Base64)}: a song file is served from uploads when it was uploaded, else from songFiles, else, for
+ * a song's hashKey or an opus's vocalOpusHash, it is a tone as long as the song in the form the audio
+ * engine reads (16-bit stereo PCM, 44.1 kHz).
  */
 class RecordPaths {
 
@@ -30,6 +32,12 @@ class RecordPaths {
     static final int WRONG_BLOCK = 4;
     /** A share of a file that was not uploaded whole. */
     static final int NOT_UPLOADED = 5;
+    /**
+     * The upload's errors are answered in the app's form: the step (3 the query, 4 a block), the
+     * kind (1), then the code above.
+     */
+    static final int UPLOAD_QUERY = 311000000;
+    static final int UPLOAD_BLOCK = 411000000;
 
     static void add(KtvServer server) {
         server.route(UPLOAD_PATH, (p, db) -> {
@@ -46,6 +54,7 @@ class RecordPaths {
         KtvServer.Route upload = (p, db) -> {
             String name = p.string("filename");
             long size = p.number("filesize");
+            int step = p.string("action").equals("block") ? UPLOAD_BLOCK : UPLOAD_QUERY;
             JsonObject file = find(db, "uploads", "name", name);
             if (file == null || file.get("size").getAsLong() != size) {
                 if (file != null) {
@@ -59,24 +68,24 @@ class RecordPaths {
                 try {
                     file.addProperty("path", Files.createTempFile("ktv-upload", ".m4a").toString());
                 } catch (IOException e) {
-                    throw new KtvServer.Failure(NOT_UPLOADED, e.toString());
+                    throw new KtvServer.Failure(step + NOT_UPLOADED, e.toString());
                 }
                 db.table("uploads").add(file);
             }
-            if (p.string("action").equals("block")) {
+            if (step == UPLOAD_BLOCK) {
                 long offset = p.number("offset");
                 if (offset != file.get("received").getAsLong()) {
-                    throw new KtvServer.Failure(WRONG_BLOCK, "expected offset " + file.get("received"));
+                    throw new KtvServer.Failure(step + WRONG_BLOCK, "expected offset " + file.get("received"));
                 }
                 byte[] block = Base64.getDecoder().decode(p.string("data"));
                 if (block.length != p.number("blocksize")) {
-                    throw new KtvServer.Failure(WRONG_BLOCK, "block of " + block.length + " bytes, said " + p.number("blocksize"));
+                    throw new KtvServer.Failure(step + WRONG_BLOCK, "block of " + block.length + " bytes, said " + p.number("blocksize"));
                 }
                 try (RandomAccessFile out = new RandomAccessFile(file.get("path").getAsString(), "rw")) {
                     out.seek(offset);
                     out.write(block);
                 } catch (IOException e) {
-                    throw new KtvServer.Failure(NOT_UPLOADED, e.toString());
+                    throw new KtvServer.Failure(step + NOT_UPLOADED, e.toString());
                 }
                 file.addProperty("received", Math.min(size, offset + block.length));
                 file.addProperty("blocks", file.get("blocks").getAsLong() + 1);
@@ -91,6 +100,9 @@ class RecordPaths {
         server.route(UPLOAD_FILE_BACKUP, upload);
 
         server.route(OPUS_SHARE, (p, db) -> {
+            if (p.number("playerId") <= 0) {
+                throw new KtvServer.Failure(NOT_SIGNED_IN, "not signed in");
+            }
             String hash = p.string("opusHash");
             JsonObject file = find(db, "uploads", "name", hash);
             if (file == null || file.get("received").getAsLong() < file.get("size").getAsLong()) {
@@ -111,7 +123,8 @@ class RecordPaths {
                 opus.addProperty("listenNum", 0);
                 opus.addProperty("createTime", System.currentTimeMillis() / 1000);
                 opus.addProperty("opusHash", hash);
-                for (String field : new String[]{"voiceHash", "songHash", "sentenceScore"}) {
+                opus.addProperty("vocalOpusHash", p.string("voiceHash"));
+                for (String field : new String[]{"songHash", "sentenceScore"}) {
                     opus.addProperty(field, p.string(field));
                 }
                 for (String field : new String[]{"songId", "cityCode", "inviteId", "channelId", "opusParentId"}) {
@@ -148,14 +161,14 @@ class RecordPaths {
                 throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no opus " + p.number("opusId"));
             }
             JsonObject info = new JsonObject();
-            for (String field : new String[]{"opusId", "opusName", "opusHash", "songId", "songHash",
+            for (String field : new String[]{"opusId", "opusName", "opusHash", "songId", "vocalOpusHash",
                     "sentenceScore"}) {
                 if (opus.has(field)) {
                     info.add(field, opus.get(field));
                 }
             }
-            info.add("vocalOpusHash", opus.get("voiceHash"));
-            JsonObject file = find(db, "uploads", "name", opus.get("voiceHash").getAsString());
+            info.addProperty("songHash", PlayOpusPaths.str(PlayOpusPaths.song(db, opus), "hashKey"));
+            JsonObject file = find(db, "uploads", "name", opus.get("vocalOpusHash").getAsString());
             info.addProperty("vocalOpusSize", file == null ? 0 : file.get("size").getAsLong());
             long playerId = opus.get("playerId").getAsLong();
             if (db.find("players", "playerId", playerId) != null) {
@@ -211,10 +224,17 @@ class RecordPaths {
                 return file;
             }
             JsonObject song = find(db, "songFiles", "hash", hash);
+            if (song != null) {
+                file.add("data", song.get("data"));
+                return file;
+            }
+            JsonObject opus = find(db, "opuses", "vocalOpusHash", hash);
+            song = opus == null ? find(db, "songs", "hashKey", hash) : PlayOpusPaths.song(db, opus);
             if (song == null) {
                 throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no file " + hash);
             }
-            file.add("data", song.get("data"));
+            file.addProperty("data", Base64.getEncoder().encodeToString(
+                    PlayOpusPaths.pcm(hash, (int) PlayOpusPaths.num(song, "playTime"), 44100, 2, 16)));
             return file;
         });
 

@@ -646,7 +646,7 @@ public class RecordRoomTest {
     @Test
     public void aChorusLinkOpensTheRoomToJoinThatOpus() throws Exception {
         server.store.put("opuses", "{\"opusId\":30101,\"playerId\":20002,\"opusName\":\"夏夜\",\"opusType\":5,"
-                + "\"opusHash\":\"orec\",\"voiceHash\":\"vrec\",\"songId\":1001,\"songHash\":\"h1001\",\"sentenceScore\":\"90,-1\"}");
+                + "\"opusHash\":\"orec\",\"vocalOpusHash\":\"vrec\",\"songId\":1001,\"songHash\":\"h1001\",\"sentenceScore\":\"90,-1\"}");
         server.store.put("players", "{\"playerId\":20002,\"nickName\":\"阿花\",\"avatarUrl\":\"\",\"gender\":0}");
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
@@ -654,6 +654,20 @@ public class RecordRoomTest {
         activity = controller.get();
         waitFor(() -> top(activity) instanceof RecordFragment);
         assertEquals(View.VISIBLE, view(R.id.ktv_record_parts).getVisibility());
+    }
+
+    @Test
+    public void theChorusLinkOfTheSeededOpusOpensItsRoomAndFetchesItsFiles() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
+                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1005&isChorus=1&opusId=30041"))).setup();
+        activity = controller.get();
+        waitFor(() -> top(activity) instanceof RecordFragment);
+        assertEquals("海边", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.ktv_record_parts).getVisibility());
+        // the accompaniment, then the vocal: each a tone as long as the song (208 s)
+        waitFor(() -> text(R.id.ktv_record_download_state).equals("人声已下载"));
+        assertEquals(208 * 176400, new File(app.getFilesDir(), "ktv/song/v30041.m4a").length());
     }
 
     /** The folder of the take's segments: the one the take was saved beside. */
