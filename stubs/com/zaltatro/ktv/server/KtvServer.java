@@ -26,6 +26,8 @@ import java.util.Map;
  *
  * A path is added in the area's class (e.g. SongPaths) with one route(key, route) call; a new area
  * class is added to the list in the constructor.
+ *
+ * Table: webPages {name, title, content}: the app's page /web/name, served as its title and content.
  */
 public class KtvServer {
 
@@ -80,6 +82,7 @@ public class KtvServer {
         ZonePaths.add(this);
         RecordPaths.add(this);
         LbsPaths.add(this);
+        page("/web/", (rest, db) -> html(db, "webPages", "name", rest));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -119,6 +122,18 @@ public class KtvServer {
     /** Serves the web pages whose path starts with the prefix. */
     public void page(String prefix, Page page) {
         pages.put(prefix, page);
+    }
+
+    /** The page of the table's row whose field is the value: its title and content; null for none. */
+    static String html(Store db, String table, String field, String value) {
+        for (JsonObject row : db.table(table)) {
+            if (row.get(field).getAsString().equals(value)) {
+                String title = row.get("title").getAsString();
+                return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>" + row.get("content").getAsString() + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -232,16 +232,7 @@ class LbsPaths {
             return answer;
         });
 
-        server.page("/web/share_activity/c", (rest, db) -> {
-            for (JsonObject row : db.table("shareActivities")) {
-                if (row.get("channelId").getAsString().equals(rest)) {
-                    String title = row.get("title").getAsString();
-                    return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                            + title + "</h1><p>" + row.get("content").getAsString() + "</p></body></html>";
-                }
-            }
-            return null;
-        });
+        server.page("/web/share_activity/c", (rest, db) -> KtvServer.html(db, "shareActivities", "channelId", rest));
     }
 
     private static long id(JsonObject opus) {

@@ -109,7 +109,7 @@ class RecordPaths {
                 opus.addProperty("opusType", p.number("opusType"));
                 opus.addProperty("score", p.string("score"));
                 opus.addProperty("listenNum", 0);
-                opus.addProperty("createTime", System.currentTimeMillis() / 1000);
+                opus.addProperty("createTime", System.currentTimeMillis());
                 opus.addProperty("opusHash", hash);
                 for (String field : new String[]{"voiceHash", "songHash", "sentenceScore"}) {
                     opus.addProperty(field, p.string(field));

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Tables: songs {songId, hashKey, songName, singerId, singerName, playTime, hot, searchCount,
  * publishTime}, singers {singerId, singerName, singerType, singerRegion, hot}, singing {songId,
- * time} (songs being sung now), recommendations {deviceId, songId}, opusSubmits {playerId,
- * targetId, opusId}, themes {themeType, themeName, description, imgUrl}, themeSongs {themeType,
- * songId}.
+ * time} (songs being sung now), recommendations {deviceId, songId} (no deviceId: the general ones,
+ * for a device without its own), opusSubmits {playerId, targetId, opusId}, themes {themeType,
+ * themeName, description, imgUrl}, themeSongs {themeType, songId}.
  */
 class SongPaths {
 
@@ -60,12 +60,15 @@ class SongPaths {
         server.route(RECOMMEND_SONGS, (p, db) -> {
             String device = p.string("deviceId");
             JsonArray songs = new JsonArray();
+            JsonArray general = new JsonArray();
             for (JsonObject recommended : db.table("recommendations")) {
-                if (recommended.get("deviceId").getAsString().equals(device)) {
+                if (!recommended.has("deviceId")) {
+                    general.add(song(db, recommended.get("songId").getAsLong()));
+                } else if (recommended.get("deviceId").getAsString().equals(device)) {
                     songs.add(song(db, recommended.get("songId").getAsLong()));
                 }
             }
-            return Store.list("songList", songs);
+            return Store.list("songList", songs.size() == 0 ? general : songs);
         });
 
         server.route(SINGER_SONGS, (p, db) -> {

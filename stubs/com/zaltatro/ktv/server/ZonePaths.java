@@ -6,8 +6,15 @@ import static com.zaltatro.ktv.android.common.constant.ConfigKeyConstants.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Tables: players {playerId, userName, nickName, avatarUrl, gender, province, city, signature,
@@ -16,8 +23,8 @@ import java.util.List;
  * judgeMedal, richMedal, honorMedal, achievementNum}, wallets {playerId, kbean, kcoin}, the user
  * centre's follows {userId, targetId} (userId follows targetId), opuses {opusId, playerId, opusName,
  * opusType, score, listenNum, createTime, opusHash}, forwards and favorites {playerId, opusId, time},
- * albums {albumId, playerId, url, time}, images {name, data (Base64)}: an album url "img?name=..." is
- * served from images.
+ * albums {albumId, playerId, url, time}, images {name, data (Base64)}: an image url "img?name=..." is
+ * served from images, or else as a placeholder coloured from its name.
  */
 class ZonePaths {
 
@@ -138,7 +145,7 @@ class ZonePaths {
             photo.addProperty("albumId", albumId);
             photo.addProperty("playerId", id);
             photo.addProperty("url", "img?name=album" + albumId);
-            photo.addProperty("time", Math.max(time, System.currentTimeMillis() / 1000));
+            photo.addProperty("time", Math.max(time, System.currentTimeMillis()));
             db.table("albums").add(photo);
             JsonArray added = new JsonArray();
             added.add(photo);
@@ -160,8 +167,24 @@ class ZonePaths {
                     return Base64.getDecoder().decode(file.get("data").getAsString());
                 }
             }
-            throw new KtvServer.Failure(SongPaths.NOT_FOUND, "no image " + p.string("name"));
+            return placeholder(p.string("name"));
         });
+    }
+
+    /** A small solid PNG, its colour taken from the name. */
+    private static byte[] placeholder(String name) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(new Color((name.hashCode() * 0x9E3779B1) >>> 8));
+        paint.fillRect(0, 0, 16, 16);
+        paint.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException("png", e);
+        }
+        return png.toByteArray();
     }
 
     private static boolean isImage(byte[] data) {

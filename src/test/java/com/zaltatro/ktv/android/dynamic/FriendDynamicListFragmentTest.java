@@ -154,7 +154,7 @@ public class FriendDynamicListFragmentTest {
         follow(20041);
         for (int i = 1; i <= 25; i++) {
             server.store.put("opuses", "{opusId:" + (31000 + i) + ",playerId:20041,opusName:'歌" + i + "',opusType:0,"
-                    + "score:'80',listenNum:" + i + ",createTime:" + (1700600000 + i) + ",opusHash:'o" + (31000 + i) + "',songId:1001}");
+                    + "score:'80',listenNum:" + i + ",createTime:" + (1700600000000L + i) + ",opusHash:'o" + (31000 + i) + "',songId:1001}");
         }
         openFeed();
         waitFor("the first page", () -> rows().getCount() == 20);

@@ -68,7 +68,7 @@ public class BaseProtocolTest {
         new NewSongsRequest(context, 0).requestNewSongs(1, 0, callback(NewSongsRequest.NewSongsCallback.class, live));
         int newest = ((NewSongList) await(live).data).getSongList().get(0).getSongId();
 
-        server.store.put("songs", "{songId:1,singerId:1,hot:0,searchCount:0,publishTime:1900000000}");
+        server.store.put("songs", "{songId:1,singerId:1,hot:0,searchCount:0,publishTime:1900000000000}");
         Answer cached = new Answer();
         new NewSongsRequest(context, 0).requestNewSongsCached(1, 0, callback(NewSongsRequest.NewSongsCallback.class, cached));
         assertEquals(newest, ((NewSongList) await(cached).data).getSongList().get(0).getSongId());

@@ -121,7 +121,7 @@ public class SongRequestsTest {
 
     @Test
     public void hundredSongsAndTheNewestPoll() throws Exception {
-        server.store.put("singing", "[{songId:1003,time:1800000000},{songId:1007,time:1800000060}]");
+        server.store.put("singing", "[{songId:1003,time:1800000000000},{songId:1007,time:1800000060000}]");
         Answer all = new Answer();
         new HundredSongPageRequest(context).requestHundredSongPage(100,
                 callback(HundredSongPageRequest.HundredSongPageCallback.class, all));
@@ -137,9 +137,9 @@ public class SongRequestsTest {
 
     @Test
     public void newSongsAndTopHotSongsByPage() throws Exception {
-        putSongs("{songId:1,singerId:1,hot:0,searchCount:0,publishTime:1900000003}",
-                "{songId:2,singerId:1,hot:0,searchCount:0,publishTime:1900000002}",
-                "{songId:3,singerId:1,hot:0,searchCount:0,publishTime:1900000001}");
+        putSongs("{songId:1,singerId:1,hot:0,searchCount:0,publishTime:1900000003000}",
+                "{songId:2,singerId:1,hot:0,searchCount:0,publishTime:1900000002000}",
+                "{songId:3,singerId:1,hot:0,searchCount:0,publishTime:1900000001000}");
         Answer secondPage = new Answer();
         new NewSongsRequest(context, 0).requestNewSongs(2, 1, callback(NewSongsRequest.NewSongsCallback.class, secondPage));
         assertEquals(3, ids(((NewSongList) await(secondPage).data).getSongList()).get(0).intValue());
@@ -162,10 +162,11 @@ public class SongRequestsTest {
                 callback(RecommendSongsRequest.RecommendSongsCallback.class, answer));
         assertEquals("[1004, 1011]", ids(((RecommendSongList) await(answer).data).getSongList()).toString());
 
-        Answer none = new Answer();
+        // a device without its own gets the general ones
+        Answer general = new Answer();
         new RecommendSongsRequest(context).requestRecommendSongs("dev-8",
-                callback(RecommendSongsRequest.RecommendSongsCallback.class, none));
-        assertTrue(((RecommendSongList) await(none).data).getSongList().isEmpty());
+                callback(RecommendSongsRequest.RecommendSongsCallback.class, general));
+        assertEquals("[1002, 1005, 1009]", ids(((RecommendSongList) await(general).data).getSongList()).toString());
     }
 
     @Test

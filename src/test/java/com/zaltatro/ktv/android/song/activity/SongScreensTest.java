@@ -194,7 +194,7 @@ public class SongScreensTest {
         waitFor("the songs", () -> songs(singingList()).size() == 8);
         assertEquals("月光", songs(singingList()).get(0));
 
-        server.store.put("singing", "{songId:1003,time:1800000000}");
+        server.store.put("singing", "{songId:1003,time:1800000000000}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the songs", () -> songs(singingList()).size() == 9);
         assertEquals("星河", songs(singingList()).get(0));
@@ -300,6 +300,8 @@ public class SongScreensTest {
 
     @Test
     public void debugPageOpensAfterTenQuickTaps() throws Exception {
+        // the debug view shows while there are no recommended songs
+        server.store.table("recommendations").clear();
         launch(null);
         waitForPage(SongMainFragment.class);
         final View debug = ((SongMainFragment) top()).getTab(0).getView().findViewById(R.id.debug_click_view);
