@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import com.zaltatro.ktv.R;
+
 /**
  * A dialog built from a title view on top of its content views, which subclasses create. They are
- * created while the dialog is constructed, so getContentView works in a subclass constructor.
+ * created while the dialog is constructed, so getContentView works in a subclass constructor. The
+ * title bar is comm_dialog_title_height high, as its layouts are.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -27,7 +30,8 @@ public abstract class BaseDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         View titleView = createTitleView();
         if (titleView != null) {
-            layout.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layout.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    context.getResources().getDimensionPixelSize(R.dimen.comm_dialog_title_height));
         }
         contentViews = createContentViews();
         if (contentViews != null) {

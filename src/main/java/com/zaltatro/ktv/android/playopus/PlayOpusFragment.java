@@ -69,6 +69,8 @@ import com.zaltatro.ktv.framework.common.util.SongInfoUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -252,7 +254,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment {
         new OpusDetailRequest(activity).loadComments(opusId, new Callback<List<DanmuItem>>() {
             @Override
             public void onSuccess(List<DanmuItem> comments) {
-                commentAdapter.setList(comments);
+                commentAdapter.setList(withBlankRows(3, new DanmuItem(), comments));
             }
         });
     }
@@ -267,9 +269,16 @@ public class PlayOpusFragment extends KtvBaseTitleFragment {
         new OpusDetailRequest(activity).loadDevotes(opusId, new Callback<List<FansDevote>>() {
             @Override
             public void onSuccess(List<FansDevote> devotes) {
-                devoteAdapter.setList(devotes);
+                devoteAdapter.setList(withBlankRows(1, new FansDevote(), devotes));
             }
         });
+    }
+
+    /** The rolling lists start with blank rows, which their adapters keep transparent, ahead of the items. */
+    private static <T> List<T> withBlankRows(int count, T blank, List<T> items) {
+        List<T> rows = new ArrayList<T>(Collections.nCopies(count, blank));
+        rows.addAll(items);
+        return rows;
     }
 
     private void loadLists() {
@@ -280,23 +289,29 @@ public class PlayOpusFragment extends KtvBaseTitleFragment {
         new OpusDetailRequest(activity).loadOtherOpuses(opusId, 0, 20, new ProtocolCallback<List<PBOpusInfo>>() {
             @Override
             public void onSuccess(List<PBOpusInfo> opuses) {
+                otherOpusAdapter.setLoaded(true);
                 otherOpusAdapter.setItems(opuses);
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                otherOpusAdapter.setLoaded(true);
                 otherOpusAdapter.setError(true);
+                otherOpusAdapter.notifyDataSetChanged();
             }
         });
         new OpusDetailRequest(activity).loadPraises(opusId, new ProtocolCallback<List<PraiseInfo>>() {
             @Override
             public void onSuccess(List<PraiseInfo> praises) {
+                praiseAdapter.setLoaded(true);
                 praiseAdapter.setItems(praises);
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                praiseAdapter.setLoaded(true);
                 praiseAdapter.setError(true);
+                praiseAdapter.notifyDataSetChanged();
             }
         });
         new OpusDetailRequest(activity).loadChoruses(opusId, new Callback<List<ChorusOpusInfo>>() {

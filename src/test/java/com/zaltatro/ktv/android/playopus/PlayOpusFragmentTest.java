@@ -7,6 +7,7 @@ import static com.zaltatro.ktv.android.Screens.close;
 import static com.zaltatro.ktv.android.Screens.top;
 import static com.zaltatro.ktv.android.Screens.findEditText;
 import static com.zaltatro.ktv.android.Screens.find;
+import static com.zaltatro.ktv.android.Screens.findText;
 import static com.zaltatro.ktv.android.Screens.tap;
 import static com.zaltatro.ktv.android.Screens.waitFor;
 
@@ -127,7 +128,7 @@ public class PlayOpusFragmentTest {
         waitFor("the activity strip", () -> activity.findViewById(R.id.ktv_activity_channel_name) != null
                 && "夏日K歌节".equals(text(R.id.ktv_activity_channel_name)));
         ListView comments = (ListView) activity.findViewById(R.id.ktv_playopus_danmu_comment);
-        waitFor("the comment", () -> comments.getAdapter().getCount() == 1);
+        waitFor("the comment after its 3 blank rows", () -> comments.getAdapter().getCount() == 4);
         // the singer's other opus, the praise, the chorus joining it, the best opuses of the song
         waitFor("the lists", () -> pageList(com.zaltatro.ktv.android.playopus.adapter.OtherOpusAdapter.class).getCount() == 1
                 && pageList(com.zaltatro.ktv.android.playopus.adapter.PraiseAdapter.class).getCount() == 1
@@ -173,7 +174,7 @@ public class PlayOpusFragmentTest {
         field.setText("唱得真好");
         tap(find(input.getWindow().getDecorView(), v -> v instanceof android.widget.Button));
         ListView comments = (ListView) activity.findViewById(R.id.ktv_playopus_danmu_comment);
-        waitFor("the new comment", () -> comments.getAdapter().getCount() == 2);
+        waitFor("the new comment", () -> comments.getAdapter().getCount() == 5);
         JsonObject comment = server.store.table("comments").get(1);
         assertEquals("唱得真好", comment.get("content").getAsString());
         assertEquals(10001, comment.get("playerId").getAsInt());
@@ -191,6 +192,24 @@ public class PlayOpusFragmentTest {
         waitFor("the record room", () -> top(activity) instanceof RecordFragment);
         SongInfo song = top(activity).getArguments().getParcelable(KtvIntent.KEY_SONG_INFO);
         assertEquals(1005, song.getSongId());
+    }
+
+    @Test
+    public void aPostedCommentShowsOnThePhotos() throws Exception {
+        open(30041);
+        tap(activity.findViewById(R.id.bar_comment));
+        Dialog input = ShadowDialog.getLatestDialog();
+        findEditText(input.getWindow().getDecorView()).setText("真好听呀");
+        tap(find(input.getWindow().getDecorView(), v -> v instanceof android.widget.Button));
+        View comments = activity.findViewById(R.id.ktv_playopus_danmu_comment);
+        waitFor("the comment on the photos", () -> findText(comments, "真好听呀") != null);
+    }
+
+    @Test
+    public void anOpusWithNoPraisesSaysSo() throws Exception {
+        open(30042);
+        pageList(com.zaltatro.ktv.android.playopus.adapter.PraiseAdapter.class);
+        waitFor("the empty text", () -> findText(activity.findViewById(R.id.ktv_playopus_pager), "还没有人点赞,给他送一个吧") != null);
     }
 
     @Test
