@@ -43,33 +43,48 @@ public final class NativeAudioEngine {
     }
 
     /**
-     * Writes into each output the inputs one after the other, input i cut to ms[i] (all of it when
-     * ms[i] is negative).
+     * Writes into each output the inputs on one time line, input i from at[i] ms on and cut to ms[i]
+     * (all of it when ms[i] is negative): the output starts with the earliest input, a gap is
+     * silence and a later input replaces what it overlaps.
      */
-    public static void join(String[] inputs, long[] ms, String[] outputs, Progress progress) throws IOException {
+    public static void join(String[] inputs, long[] at, long[] ms, String[] outputs, Progress progress) throws IOException {
+        long origin = Long.MAX_VALUE;
+        for (long position : at) {
+            origin = Math.min(origin, position);
+        }
         long total = 0;
+        long length = 0;
         long[] bytes = new long[inputs.length];
+        long[] offsets = new long[inputs.length];
         for (int i = 0; i < inputs.length; i++) {
             long size = new java.io.File(inputs[i]).length();
             bytes[i] = ms[i] < 0 ? size : Math.min(size, frameAligned(ms[i] * BYTES_PER_MS));
+            offsets[i] = frameAligned((at[i] - origin) * BYTES_PER_MS);
             total += bytes[i];
+            length = Math.max(length, offsets[i] + bytes[i]);
         }
-        OutputStream[] outs = new OutputStream[outputs.length];
+        RandomAccessFile[] outs = new RandomAccessFile[outputs.length];
         try {
             for (int o = 0; o < outputs.length; o++) {
-                outs[o] = new FileOutputStream(outputs[o]);
+                outs[o] = new RandomAccessFile(outputs[o], "rw");
+                // emptied, then grown with zeros: silence wherever no input comes
+                outs[o].setLength(0);
+                outs[o].setLength(length);
             }
             long done = 0;
             byte[] buffer = new byte[64 * 1024];
             for (int i = 0; i < inputs.length; i++) {
                 RandomAccessFile in = new RandomAccessFile(inputs[i], "r");
                 try {
+                    for (RandomAccessFile out : outs) {
+                        out.seek(offsets[i]);
+                    }
                     for (long left = bytes[i]; left > 0; ) {
                         int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
                         if (n < 0) {
                             break;
                         }
-                        for (OutputStream out : outs) {
+                        for (RandomAccessFile out : outs) {
                             out.write(buffer, 0, n);
                         }
                         left -= n;
@@ -83,7 +98,7 @@ public final class NativeAudioEngine {
                 }
             }
         } finally {
-            for (OutputStream out : outs) {
+            for (RandomAccessFile out : outs) {
                 if (out != null) {
                     out.close();
                 }
@@ -97,7 +112,7 @@ public final class NativeAudioEngine {
      */
     public static void convert(String src, String accompaniment, long fromMs, String mixOut, String voiceOut,
             Progress progress) throws IOException {
-        join(new String[]{src}, new long[]{-1}, new String[]{voiceOut}, progress);
+        join(new String[]{src}, new long[]{0}, new long[]{-1}, new String[]{voiceOut}, progress);
         RandomAccessFile voice = new RandomAccessFile(src, "r");
         RandomAccessFile song = accompaniment != null && new java.io.File(accompaniment).isFile()
                 ? new RandomAccessFile(accompaniment, "r") : null;

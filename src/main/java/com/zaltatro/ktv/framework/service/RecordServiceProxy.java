@@ -77,8 +77,8 @@ public class RecordServiceProxy {
     }
 
     /**
-     * Joins pathFirst up to accompanyStartMs (where pathSecond starts, counted from pathFirst's
-     * start) and pathSecond up to accompanyEndMs into pathMaster.
+     * Lays pathSecond over pathFirst into pathMaster at its place on the accompaniment: from
+     * accompanyStartMs to accompanyEndMs, counted from pathFirst's start (before it when negative).
      */
     public void mergeMultiRecordFiles(final String pathFirst, final String pathSecond, final String pathMaster,
             final long accompanyStartMs, final long accompanyEndMs, final IMergeSegmentCallback callback) {
@@ -88,8 +88,8 @@ public class RecordServiceProxy {
             public void run() {
                 final int[] last = {-1};
                 try {
-                    NativeAudioEngine.join(new String[]{pathFirst, pathSecond},
-                            new long[]{accompanyStartMs, accompanyEndMs < 0 ? -1 : accompanyEndMs - accompanyStartMs},
+                    NativeAudioEngine.join(new String[]{pathFirst, pathSecond}, new long[]{0, accompanyStartMs},
+                            new long[]{-1, accompanyEndMs < 0 ? -1 : accompanyEndMs - accompanyStartMs},
                             new String[]{pathMaster}, new NativeAudioEngine.Progress() {
                                 @Override
                                 public boolean onProgress(long positionMs, long totalMs) {

@@ -418,6 +418,35 @@ public class RecordRoomTest {
     }
 
     @Test
+    public void aTakeWithAGapAndAnEarlierLineStaysOnTheSongsTime() throws Exception {
+        recordSong(LONG_LYRIC);
+        more(2);
+        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView))
+                .performItemClick(null, 2, 2);
+        run(60);
+        // part 2 from 1300 past line 6, then from line 1 up to before line 3
+        tapMenu();
+        run(600);
+        click(R.id.ktv_record_start);
+        ((ListView) view(R.id.ktv_record_lyric_list)).performItemClick(null, 0, 0);
+        tapMenu();
+        run(400);
+        click(R.id.ktv_record_start);
+        click(R.id.ktv_record_finish);
+
+        waitFor(() -> latestTake() != null && latestTake().getOpusId() > 0);
+        LocalSongInfo take = latestTake();
+        byte[] pcm = java.nio.file.Files.readAllBytes(new File(take.getRecordFile()).toPath());
+        // from line 1 at 100 on to past line 6, silent at 1000 ms (10 ms from byte 158760)
+        assertEquals(100, take.getRecordStart());
+        assertTrue(take.getRecordEnd() >= 1850);
+        assertEquals(take.getRecordEnd() - 100, Math.round(pcm.length / RecordServiceProxy.BYTES_PER_MS));
+        assertTrue(java.util.Arrays.equals(new byte[1764], java.util.Arrays.copyOfRange(pcm, 158760, 160524)));
+        // lines 1, 5 and 6 sung, 3 and 4 in the gap
+        assertTrue(take.getSentenceScore(), take.getSentenceScore().matches("100,-?\\d+,-1,-1,100,100,-?\\d+,-?\\d+"));
+    }
+
+    @Test
     public void recordModeWholeSongStartsTheTakeAgain() throws Exception {
         recordSong(LONG_LYRIC);
         more(3);

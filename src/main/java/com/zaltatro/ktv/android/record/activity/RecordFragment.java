@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -84,7 +85,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -310,8 +310,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (isRecording()) {
             recorder.stopRecord();
         }
-        helper.dismissMergeProgress();
-        helper.dismissMicrophoneGuide();
+        helper.dismissAll();
         imageLoader.f();
         super.onDestroy();
     }
@@ -371,6 +370,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             handler.removeCallbacks(tick);
             resumeFrom = recorder.stopRecord();
             segments.get(segments.size() - 1).end = resumeFrom;
+            if (lyric != null) {
+                scoreRowsBefore(resumeFrom);
+            }
             showState();
         }
     }
@@ -426,7 +428,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     public void onEventMainThread(ChorusMessage message) {
         if (message.type == MSG_SINGER_COLOR && getView() != null) {
-            getView().setBackgroundColor((Integer) message.payload);
+            getView().setBackgroundColor(ColorUtils.compositeColors((Integer) message.payload,
+                    ContextCompat.getColor(activity, R.color.ktv_record_bg)));
         } else if (message.type == MSG_LYRIC_CHOSEN && songInfo != null) {
             File file = LyricDownloader.lyricFile(activity, songInfo.getHashKey());
             try {
@@ -524,11 +527,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
         resumeFrom = lyric.getRowStartTimes()[row];
-        for (Iterator<Integer> it = scores.keySet().iterator(); it.hasNext(); ) {
-            if (it.next() >= row) {
-                it.remove();
-            }
-        }
         nextRowToScore = row;
         lyricAdapter.notifyDataSetChanged();
         ToastUtil.show(activity, getString(R.string.ktv_record_from_line, row + 1));
@@ -540,7 +538,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         long[] durations = lyric.getRowDurations();
         while (nextRowToScore < starts.length && starts[nextRowToScore] + durations[nextRowToScore] <= position) {
             int row = nextRowToScore++;
-            if (starts[row] < segments.get(0).start) {
+            if (starts[row] < startOf(segments.size())) {
                 continue;
             }
             SongScoreEntity score = new SongScoreEntity();
@@ -556,25 +554,35 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         scoreView.setText(getString(R.string.ktv_record_total_score, (int) ScoreUtil.averageScore(scores)));
     }
 
-    /**
-     * The line's score over what the take holds of it: each segment counts up to where a later one
-     * starts, as the merge keeps it.
-     */
+    /** The line's score over what the take holds of it, as the merge keeps it. */
     private int scoreRow(long from, long to) {
-        int voiced = 0;
-        for (int i = 0; i < segments.size(); i++) {
+        return ScoreUtil.sentenceScore(voicedFrames(segments.size(), from, to), to - from);
+    }
+
+    /**
+     * The voiced frames that the first count segments hold of the song from..to: the latest of
+     * them counts where it reaches, the earlier ones around it.
+     */
+    private int voicedFrames(int count, long from, long to) {
+        for (int i = count - 1; i >= 0; i--) {
             Segment segment = segments.get(i);
-            long end = segment.end < 0 ? recorder.getRecordPosition() : segment.end;
-            for (int j = i + 1; j < segments.size(); j++) {
-                end = Math.min(end, segments.get(j).start);
-            }
             long start = Math.max(from, segment.start);
-            long stop = Math.min(to, end);
+            long stop = Math.min(to, segment.end < 0 ? recorder.getRecordPosition() : segment.end);
             if (start < stop) {
-                voiced += ScoreUtil.countVoicedFrames(segment.path, start - segment.start, stop - start);
+                return voicedFrames(i, from, start) + voicedFrames(i, stop, to)
+                        + ScoreUtil.countVoicedFrames(segment.path, start - segment.start, stop - start);
             }
         }
-        return ScoreUtil.sentenceScore(voiced, to - from);
+        return 0;
+    }
+
+    /** Where the first count segments begin in the song: the earliest of their starts. */
+    private long startOf(int count) {
+        long start = segments.get(0).start;
+        for (int i = 1; i < count; i++) {
+            start = Math.min(start, segments.get(i).start);
+        }
+        return start;
     }
 
     private boolean isMine(int row) {
@@ -608,16 +616,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             ToastUtil.show(activity, R.string.ktv_record_nothing);
             return;
         }
-        if (lyric != null) {
-            scoreRowsBefore(segments.get(segments.size() - 1).end);
-        }
         merging = true;
         mergedPath = segments.get(0).path;
         mergeIndex = 1;
         mergeNext();
     }
 
-    /** Merges the segments in the order they were recorded, each into what the earlier ones made. */
+    /**
+     * Merges the segments in the order they were recorded, each over what the earlier ones made, at
+     * its place in the song.
+     */
     private void mergeNext() {
         if (!merging) {
             return;
@@ -627,7 +635,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             saveTake(mergedPath);
             return;
         }
-        long origin = segments.get(0).start;
+        long origin = startOf(mergeIndex);
         Segment next = segments.get(mergeIndex);
         String out = new File(takeDir, "merge" + mergeIndex + ".pcm").getPath();
         helper.mergeSegments(next.start - origin, next.end - origin, System.currentTimeMillis(), mergedPath, next.path, out);
@@ -648,8 +656,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             sentenceScores[i] = scores.containsKey(i) ? scores.get(i).getScore() : -1;
         }
         String average = String.valueOf((int) ScoreUtil.averageScore(scores));
-        long start = segments.get(0).start;
-        long end = segments.get(segments.size() - 1).end;
+        long start = startOf(segments.size());
+        long end = 0;
+        for (Segment segment : segments) {
+            end = Math.max(end, segment.end);
+        }
 
         LocalSongInfo local = new LocalSongInfo();
         local.setUserId(KtvAccount.getUserId());
@@ -720,6 +731,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showLyric(LyricData data) {
+        List<String> shown = new ArrayList<String>(lines);
         lyric = data;
         lines.clear();
         if (lyric == null) {
@@ -732,7 +744,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 departs = buildParts();
                 departAdapter.setList(departs);
             }
-            nextRowToScore = segments.isEmpty() ? 0 : Math.min(nextRowToScore, lines.size());
+            if (!lines.equals(shown)) {
+                // another lyric: it starts with no scores, from the line the take goes on at
+                scores.clear();
+                nextRowToScore = Math.max(0, lyric.findRow(resumeFrom));
+            }
         }
         lyricAdapter.setList(lines);
     }

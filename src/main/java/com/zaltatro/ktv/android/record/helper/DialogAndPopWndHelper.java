@@ -139,6 +139,8 @@ public class DialogAndPopWndHelper {
 
     private MicrophoneGuideDialog microphoneGuideDialog;
 
+    private Dialog permissionDialog;
+
     public void showSongList(final RecordFragment fragment, final List<RecordSegment> recordSegmentList) {
         if (songListDialog == null) {
             songListDialog = new SegmentListDialog(activity, fragment);
@@ -454,7 +456,7 @@ public class DialogAndPopWndHelper {
     }
 
     public void showPermissionDenied() {
-        CommonDialog.showCheckboxDialog(activity
+        permissionDialog = CommonDialog.showCheckboxDialog(activity
                 , null
                 , activity.getString(R.string.ktv_record_permission_denied)
                 , activity.getString(R.string.ktv_confirm)
@@ -615,6 +617,24 @@ public class DialogAndPopWndHelper {
                     FileUtils.deleteFile(PathConstant.AD_IMAGE_DIR + temp.getName());
                 }
             }
+        }
+    }
+
+    /** The room is left: its menus and dialogs still showing close with it. */
+    public void dismissAll() {
+        // The score dialog after the slide guide, whose dismissal may ask for the score level.
+        dismissSlideGuide();
+        dismissScoreDialog();
+        dismissSecondMenu();
+        dismissSongList();
+        dismissBottomDialog();
+        dismissMergeProgress();
+        dismissMicrophoneGuide();
+        if (menuPopup != null && menuPopup.isShowing()) {
+            menuPopup.dismiss();
+        }
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
     }
 
