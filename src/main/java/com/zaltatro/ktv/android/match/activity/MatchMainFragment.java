@@ -110,8 +110,8 @@ public class MatchMainFragment extends KtvBaseTitleFragment implements JudgesPla
             rowPlayer.resetPlayViews(playingRow);
         }
         playingRow = row;
-        rowPlayer.bindPlayViews(row);
         rowPlayer.bindPkInfo(adapter.getItemT(position), row);
+        rowPlayer.bindPlayViews(row);
     }
 
     /** The play and pause buttons of the playing row. */

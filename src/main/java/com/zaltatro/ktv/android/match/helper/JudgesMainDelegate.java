@@ -879,7 +879,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
     private void showSecondItem() {
         // Starts loading the second card only when there is one and no lyric is already waiting
         // for it.
-        if (hasMultipleItems() && nextKrcFilePath == null) {
+        if (cardController != null && hasMultipleItems() && nextKrcFilePath == null) {
             final JudgesMainItem item = mainItems.get(1);
             cardController.setCurrentItem(item);
             cardController.startPlaying();
@@ -997,7 +997,7 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
                     swipeFlingView.setHaveMoveCard(true);
                     if (cardController != null) {
                         cardController.resetPlayState();
-                        cardController.resetViewToStart();
+                        cardController.resetState();
                     }
                     if (adapter != null) {
                         adapter.setPlayingHash((String) null);

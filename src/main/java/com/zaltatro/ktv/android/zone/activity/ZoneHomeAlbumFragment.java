@@ -131,15 +131,22 @@ public class ZoneHomeAlbumFragment extends KtvBaseCanScrollFragment {
 
 	public void setOwnerGender(int gender) {
 		ownerGender = gender;
+		if (helper != null && isAlive()) {
+			emptyView.setEmptyMessage(getEmptyMessage());
+		}
+	}
+
+	private String getEmptyMessage() {
+		return playerId == KtvAccount.getPlayerId()
+				? getString(R.string.ktv_zone_album_empty_mine)
+				: getString(R.string.ktv_zone_album_empty_other, SexUtils.getSexName(ownerGender));
 	}
 
 	public void onEventMainThread(AlbumDataEvent event) {
 		if (helper != null && isAlive()) {
 			adapter.notifyDataSetChanged();
 			if (adapter.isEmpty()) {
-				emptyView.setEmptyMessage(playerId == KtvAccount.getPlayerId()
-						? getString(R.string.ktv_zone_album_empty_mine)
-						: getString(R.string.ktv_zone_album_empty_other, SexUtils.getSexName(ownerGender)));
+				emptyView.setEmptyMessage(getEmptyMessage());
 				emptyView.showEmpty();
 			} else {
 				emptyView.hideAllView();

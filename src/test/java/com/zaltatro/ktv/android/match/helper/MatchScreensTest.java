@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The voting page (by its link), the voting history and the match page driven as a user does,
@@ -120,6 +121,23 @@ public class MatchScreensTest extends MatchTestBase {
     }
 
     @Test
+    public void nextGroupMidPlayPlaysTheNextCardsFirstOpusFromItsStart() throws Exception {
+        signIn(20021);
+        openVotingPage();
+        JudgesPlayerDelegate player = ReflectionHelpers.getField(cards().getAdapter(), "delegate");
+        // 501 is left in its last lyric row (from 29 s), so the row remembered for its song, 502's
+        // too, is the last one: 502 starts over
+        playFor(31000);
+        find(R.id.ktv_judges_next_group).performClick();
+        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 502
+                && player.getCurrentPlayer().isPlaying());
+        assertTrue(JudgesPlayerDelegate.isLeftPlaying());
+        assertEquals(topItem().getOpusHash1(), player.getCurrentPlayer().getHash());
+        // its first segment starts with the first row, at 1 s
+        assertEquals(1000, player.startMs);
+    }
+
+    @Test
     public void followTheSingerVotedFor() throws Exception {
         signIn(20021);
         openVotingPage();
@@ -172,17 +190,36 @@ public class MatchScreensTest extends MatchTestBase {
         await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
     }
 
-    @Test
-    public void matchPageShowsTheOwnPkAndPlaysARow() throws Exception {
+    /** The match page of player 20011, with its two PK rows in. */
+    private ListView openMatchPage() throws Exception {
         signIn(20011);
         open(MatchMainFragment.class, null);
         ListView list = find(R.id.ktv_match_pk_list);
         await(() -> list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void matchPageShowsTheOwnPkAndPlaysARow() throws Exception {
+        ListView list = openMatchPage();
         assertEquals("比赛歌曲：夏夜", ((TextView) find(R.id.ktv_match_song_name)).getText().toString());
         assertEquals("陈默", ((TextView) find(R.id.ktv_match_result_opponent_nickname)).getText().toString());
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         await(() -> row.findViewById(R.id.ktv_match_detail_play).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.ktv_pause_img).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void matchPageSecondRowShowsItsPlayPanel() throws Exception {
+        ListView list = openMatchPage();
+        View first = list.getAdapter().getView(0, null, list);
+        list.performItemClick(first, 0, 0);
+        await(() -> first.findViewById(R.id.ktv_pause_img).getVisibility() == View.VISIBLE);
+        View second = list.getAdapter().getView(1, null, list);
+        list.performItemClick(second, 1, 1);
+        await(() -> second.findViewById(R.id.ktv_match_detail_play).getVisibility() == View.VISIBLE
+                && second.findViewById(R.id.ktv_pause_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, first.findViewById(R.id.ktv_match_detail_play).getVisibility());
     }
 }
