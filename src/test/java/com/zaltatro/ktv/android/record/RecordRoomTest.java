@@ -156,6 +156,15 @@ public class RecordRoomTest {
         return (RecordFragment) top(activity);
     }
 
+    /** Opens the link in a new host activity, in place of the test's, and waits for the room. */
+    void openLink(String link) throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
+                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(link))).setup();
+        activity = controller.get();
+        waitFor(() -> top(activity) instanceof RecordFragment);
+    }
+
     View view(int id) {
         return top(activity).getView().findViewById(id);
     }
@@ -654,21 +663,13 @@ public class RecordRoomTest {
 
     @Test
     public void aSchemeLinkOpensTheRecordRoomWithItsSong() throws Exception {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
-                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1001"))).setup();
-        activity = controller.get();
-        waitFor(() -> top(activity) instanceof RecordFragment);
+        openLink("ktv://scheme?type=1&songid=1001");
         assertEquals("夏夜", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
     }
 
     @Test
     public void theKanchangLinkOpensTheRecordRoomWithItsSong() throws Exception {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
-                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://kanchang?id=2008&kanchangparams=1002"))).setup();
-        activity = controller.get();
-        waitFor(() -> top(activity) instanceof RecordFragment);
+        openLink("ktv://kanchang?id=2008&kanchangparams=1002");
         assertEquals("远方", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
     }
 
@@ -677,21 +678,13 @@ public class RecordRoomTest {
         server.store.put("opuses", "{\"opusId\":30101,\"playerId\":20002,\"opusName\":\"夏夜\",\"opusType\":5,"
                 + "\"opusHash\":\"orec\",\"vocalOpusHash\":\"vrec\",\"songId\":1001,\"songHash\":\"h1001\",\"sentenceScore\":\"90,-1\"}");
         server.store.put("players", "{\"playerId\":20002,\"nickName\":\"阿花\",\"avatarUrl\":\"\",\"gender\":0}");
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
-                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1001&isChorus=1&opusId=30101"))).setup();
-        activity = controller.get();
-        waitFor(() -> top(activity) instanceof RecordFragment);
+        openLink("ktv://scheme?type=1&songid=1001&isChorus=1&opusId=30101");
         assertEquals(View.VISIBLE, view(R.id.ktv_record_parts).getVisibility());
     }
 
     @Test
     public void theChorusLinkOfTheSeededOpusOpensItsRoomAndFetchesItsFiles() throws Exception {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(KtvMainActivity.class, new Intent(app, KtvMainActivity.class)
-                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("ktv://scheme?type=1&songid=1005&isChorus=1&opusId=30041"))).setup();
-        activity = controller.get();
-        waitFor(() -> top(activity) instanceof RecordFragment);
+        openLink("ktv://scheme?type=1&songid=1005&isChorus=1&opusId=30041");
         assertEquals("海边", ((TextView) view(R.id.ktv_common_title_text)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.ktv_record_parts).getVisibility());
         // the accompaniment, then the vocal: each a tone as long as the song (208 s)
