@@ -142,21 +142,16 @@ class LbsPaths {
             return list;
         });
 
-        // action 1 accepts (the invited player's newest opus of the song answers it), 2 refuses
-        // with a reason, 3 states against the inviter's refusal
+        // action 2 refuses with a reason, 3 states against the inviter's refusal; the invited
+        // player answers by sharing an opus (RecordPaths OPUS_SHARE, sing)
         server.route(INVITE_ANSWER, (p, db) -> {
             JsonObject invite = db.find("invitations", "inviteId", p.number("inviteId"));
             if (invite == null || invite.get("toId").getAsLong() != p.number("playerId")) {
                 throw new KtvServer.Failure(NOT_FOUND, "没有这个约歌");
             }
             int status = invite.get("status").getAsInt();
-            boolean open = invite.get("expireAt").getAsLong() > System.currentTimeMillis();
             long action = p.number("action");
-            if (action == 1 && status == 2001 && open) {
-                invite.addProperty("status", 2003);
-                invite.addProperty("expireAt", System.currentTimeMillis() + ANSWER_TIME);
-                invite.addProperty("opusId", newestOpus(db, invite));
-            } else if (action == 2 && status == 2001 && open) {
+            if (action == 2 && waiting(invite)) {
                 invite.addProperty("status", 2002);
                 invite.addProperty("reason", p.string("reason"));
             } else if (action == 3 && status == 2005) {
@@ -304,16 +299,17 @@ class LbsPaths {
         return info;
     }
 
-    /** The invited player's newest opus of the invitation's song (any song for -1), or 0. */
-    private static long newestOpus(Store db, JsonObject invite) {
-        long songId = invite.get("songId").getAsLong();
-        for (JsonObject opus : Store.largestFirst(db.table("opuses"), "createTime")) {
-            if (opus.get("playerId").equals(invite.get("toId"))
-                    && (songId == -1 || opus.has("songId") && opus.get("songId").getAsLong() == songId)) {
-                return id(opus);
-            }
-        }
-        return 0;
+    /** Whether the invitation still waits for the invited player's answer. */
+    static boolean waiting(JsonObject invite) {
+        return invite.get("status").getAsInt() == 2001 && invite.get("expireAt").getAsLong() > System.currentTimeMillis();
+    }
+
+    /** The invited player's opus answers the invitation; the inviter has the seconds returned to listen. */
+    static long sing(JsonObject invite, long opusId) {
+        invite.addProperty("status", 2003);
+        invite.addProperty("expireAt", System.currentTimeMillis() + ANSWER_TIME);
+        invite.addProperty("opusId", opusId);
+        return ANSWER_TIME / 1000;
     }
 
     /** Metres between two places given in degrees. */

@@ -1,4 +1,4 @@
-// Stand-in for the KTV backend: the record room's paths (upload path and resumable block upload, share creating the opus, singer avatar, chorus opus, lyric search and error report, microphone guide ad), computed from the store's tables.
+// Stand-in for the KTV backend: the record room's paths (upload path and resumable block upload, share creating the opus and answering the invitation it sings, singer avatar, chorus opus, lyric search and error report, microphone guide ad), computed from the store's tables.
 package com.zaltatro.ktv.server;
 
 import static com.zaltatro.ktv.android.common.constant.ConfigKeyConstants.*;
@@ -19,10 +19,10 @@ import java.util.Base64;
  * score, listenNum, createTime, opusHash, vocalOpusHash, songId, songHash, longitude, latitude,
  * cityCode, inviteId, channelId, sentenceScore}, players {playerId, nickName, avatarUrl, gender},
  * singers {singerId, singerName}, lyrics {hashKey, offset, lyric}, lyricReports {hash, fileName,
- * duration, krcid, errorType, content}, ads {pid, type, picPath, showStatus}, songFiles {hash, data
- * (Base64)}: a song file is served from uploads when it was uploaded, else from songFiles, else, for
- * a song's hashKey or an opus's vocalOpusHash, it is a tone as long as the song in the form the audio
- * engine reads (16-bit stereo PCM, 44.1 kHz).
+ * duration, krcid, errorType, content}, ads {pid, type, picPath, showStatus}, invitations (see
+ * LbsPaths), songFiles {hash, data (Base64)}: a song file is served from uploads when it was
+ * uploaded, else from songFiles, else, for a song's hashKey or an opus's vocalOpusHash, it is a tone
+ * as long as the song in the form the audio engine reads (16-bit stereo PCM, 44.1 kHz).
  */
 class RecordPaths {
 
@@ -137,6 +137,11 @@ class RecordPaths {
             JsonObject share = new JsonObject();
             share.addProperty("opusId", opus.get("opusId").getAsLong());
             share.addProperty("status", 1);
+            // the opus of an invitation the player was asked to sing answers it
+            JsonObject invite = db.find("invitations", "inviteId", p.number("inviteId"));
+            if (invite != null && invite.get("toId").getAsLong() == p.number("playerId") && LbsPaths.waiting(invite)) {
+                share.addProperty("autoReceiveTime", LbsPaths.sing(invite, opus.get("opusId").getAsLong()));
+            }
             return share;
         });
 

@@ -335,16 +335,14 @@ public class NearbyAndInviteTest {
     }
 
     @Test
-    public void aReceivedInvitationIsAcceptedOrRefusedAndItsRowShowsTheAnswer() throws Exception {
+    public void aReceivedInvitationIsRefusedOrListenedToAndItsRowShowsTheAnswer() throws Exception {
         opus(7, 10001, "夏夜", 1001, 5, 113.26, 23.13, 0);
-        invite(1, 20031, 2001, 0);
+        invite(1, 20031, 2003, 7);
         invite(2, 20032, 2001, 0);
         InviteSongMainFragment page = (InviteSongMainFragment) launch("ktv://kanchang?id=2010");
         final ListView list = (ListView) page.getView().findViewById(R.id.ktv_list_page_list);
         await(() -> list.getAdapter().getCount() == 2);
 
-        rows(list).getView(1, null, list).findViewById(R.id.ktv_accept_invite_song_btn).performClick();
-        await(() -> inviteStatus(1) == 2003);
         View accepted = rows(list).getView(1, null, list);
         assertEquals("等待对方听歌", ((TextView) accepted.findViewById(R.id.ktv_receive_invite_song_status)).getText().toString());
         assertEquals("去听歌", ((TextView) accepted.findViewById(R.id.ktv_receive_invite_song_operate)).getText().toString());

@@ -331,6 +331,39 @@ public class RecordRoomTest {
         assertEquals(100f, last.getPercent(), 0f);
     }
 
+    @Test
+    public void anAcceptedInvitationIsSungAndItsUploadAnswersIt() throws Exception {
+        PrefUtil.putBoolean("keyKtvRecordSlideGuideNew", false);
+        PrefUtil.putBoolean("keyKtvScoreLevelTips", true);
+        putLyric("h1001", LYRIC);
+        putSongFile("h1001", 400000);
+        // the seeded invitation of 晓雨 to sing 夏夜, sent to the signed-in player
+        server.store.find("invitations", "inviteId", 1).addProperty("toId", 20001);
+        FragmentRouter.startFragment(com.zaltatro.ktv.android.invitesong.InviteSongMainFragment.class, null);
+        run(100);
+        ListView list = (ListView) view(R.id.ktv_list_page_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ktv_accept_invite_song_btn).performClick();
+        waitFor(() -> top(activity) instanceof RecordFragment);
+        assertEquals(View.VISIBLE, view(R.id.ktv_invite_message_layout).getVisibility());
+        assertEquals("这首歌送给晓雨", text(R.id.ktv_invite_message_two_text));
+        assertEquals(2001, server.store.find("invitations", "inviteId", 1).get("status").getAsInt());
+
+        waitFor(() -> new File(app.getFilesDir(), "ktv/song/h1001.m4a").length() == 400000);
+        click(R.id.ktv_record_start);
+        run(1400);
+        click(R.id.ktv_record_finish);
+        waitFor(() -> latestTake() != null && latestTake().getOpusId() > 0);
+        JsonObject invite = server.store.find("invitations", "inviteId", 1);
+        assertEquals(2003, invite.get("status").getAsInt());
+        assertEquals(latestTake().getOpusId(), invite.get("opusId").getAsLong());
+        assertEquals(1, latestTake().getInviteId());
+        // the row now plays the new opus
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ktv_receive_invite_song_operate).performClick();
+        waitFor(() -> top(activity) instanceof com.zaltatro.ktv.android.playopus.PlayOpusFragment);
+        assertEquals(latestTake().getOpusId(), top(activity).getArguments().getLong("PLAY_OPUS_ID_KEY"));
+    }
+
     /** A song room with the first-take guides already seen, recording. */
     void recordSong(String lyric) throws Exception {
         PrefUtil.putBoolean("keyKtvRecordSlideGuideNew", false);

@@ -22,4 +22,7 @@ public class KtvIntent {
 	public static final String KEY_GROUP_INDEX = "group_index";
 
 	public static final String KEY_FORCE_ARGUMENTS = "force_arguments";
+
+	/** A Bundle of the invitation (RecordFragment's invite keys) that the song pages pass on to the record room. */
+	public static final String KEY_INVITE = "invite";
 }

@@ -307,6 +307,10 @@ public class UploadEntity {
         return inviteId;
     }
 
+    public void setInviteId(long inviteId) {
+        this.inviteId = inviteId;
+    }
+
     public int getInviteType() {
         return inviteType;
     }

@@ -22,7 +22,6 @@ import com.zaltatro.ktv.android.protocol.common.ProtocolError;
  */
 public class InviteSongProtocol extends BaseProtocol {
 
-	public static final int ACTION_ACCEPT = 1;
 	public static final int ACTION_REFUSE = 2;
 	public static final int ACTION_STATE = 3;
 
@@ -38,7 +37,7 @@ public class InviteSongProtocol extends BaseProtocol {
 		send(ConfigKeyConstants.INVITE_RECEIVED, SendInviteSongInfo[].class, callback);
 	}
 
-	/** Accepts, refuses (with a reason) or states against a refusal; answers the invitation as it now is. */
+	/** Refuses (with a reason) or states against a refusal; answers the invitation as it now is. */
 	public void answer(long inviteId, int action, String reason, ProtocolCallback<SendInviteSongInfo> callback) {
 		addParam("inviteId", inviteId);
 		addParam("action", action);

@@ -105,6 +105,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public static final String KEY_INVITE_NAME = "invitePlayerName";
     public static final String KEY_INVITE_SEX = "invitePlayerSex";
     public static final String KEY_INVITE_CONTENT = "inviteContent";
+    /** The invitation the take answers: the take is an INVITE_SONG and its share sends the id. */
+    public static final String KEY_INVITE_ID = "inviteId";
 
     private static final int TICK_MS = 100;
     private static final int ROWS_PER_SEGMENT = 4;
@@ -130,6 +132,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private SongInfo songInfo;
     private ChorusOpusInfo chorusOpusInfo;
     private int channelId;
+    private long inviteId;
     private DialogAndPopWndHelper helper;
     private f imageLoader;
     private File takeDir;
@@ -172,6 +175,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         songInfo = args.getParcelable(KtvIntent.KEY_SONG_INFO);
         chorusOpusInfo = songInfo == null ? null : (ChorusOpusInfo) args.getParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO);
         channelId = args.getInt(KEY_CHANNEL_ID);
+        inviteId = args.getLong(KEY_INVITE_ID);
         helper = new DialogAndPopWndHelper(activity, this, null);
         imageLoader = new f(activity, "record");
         takeDir = new File(activity.getFilesDir(), "ktv/record/" + System.currentTimeMillis());
@@ -642,7 +646,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         FileUtils.copyFile(path, take);
         String name = songInfo == null ? getString(R.string.ktv_record_qingchang) : songInfo.getSongName();
         int recordType = (songInfo == null ? SongRecordType.QINGCHANG : chorusOpusInfo != null ? SongRecordType.CHORUS
-                : partRecord ? SongRecordType.PART_RECORD : SongRecordType.NORMAL).getValue();
+                : inviteId > 0 ? SongRecordType.INVITE_SONG : partRecord ? SongRecordType.PART_RECORD : SongRecordType.NORMAL).getValue();
         int[] sentenceScores = new int[lines.size()];
         for (int i = 0; i < sentenceScores.length; i++) {
             sentenceScores[i] = scores.containsKey(i) ? scores.get(i).getScore() : -1;
@@ -666,6 +670,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             local.setSingerName(songInfo.getSingerName());
             local.setSongHash(songInfo.getHashKey());
         }
+        local.setInviteId(inviteId);
         long id = new LocalSongDao(activity).insertLocalSong(local);
 
         UploadEntity entity = new UploadEntity(id, name, take, songInfo);
@@ -677,6 +682,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         entity.setScore(average);
         entity.setSentenceScore(local.getSentenceScore());
         entity.setChannelId(channelId);
+        entity.setInviteId(inviteId);
         entity.setOpusParentId(chorusOpusInfo == null ? 0 : chorusOpusInfo.getOpusId());
         entity.setAccompanied(songInfo != null);
         entity.setPartRecordType(partRecord ? 1 : 0);

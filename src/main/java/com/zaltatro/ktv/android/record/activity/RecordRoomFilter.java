@@ -20,15 +20,24 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoUtil;
 
 /**
- * Enters the record room from a link: loads the song (and, to join a chorus, the chorus opus)
- * and opens the room with them; a song or opus that can't be loaded is told and nothing opens.
+ * Enters the record room from a link or an invitation: loads the song (and, to join a chorus, the
+ * chorus opus) and opens the room with them; a song or opus that can't be loaded is told and nothing
+ * opens.
  */
 public class RecordRoomFilter {
 
     private final Context context;
 
+    private Bundle invite = new Bundle();
+
     public RecordRoomFilter(Context context) {
         this.context = context;
+    }
+
+    /** The invitation the take answers, under RecordFragment's invite keys; the room shows it. */
+    public RecordRoomFilter setInvite(Bundle invite) {
+        this.invite = invite;
+        return this;
     }
 
     public void enterRecordRoom(int songId, final int opusId, final int isChorus, final int channelId, String channelText,
@@ -63,8 +72,8 @@ public class RecordRoomFilter {
         });
     }
 
-    private static void open(SongInfo song, ChorusOpusInfo opus, int channelId) {
-        Bundle args = new Bundle();
+    private void open(SongInfo song, ChorusOpusInfo opus, int channelId) {
+        Bundle args = new Bundle(invite);
         args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
         if (opus != null) {
             args.putParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO, opus);

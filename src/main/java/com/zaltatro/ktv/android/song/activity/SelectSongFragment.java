@@ -589,7 +589,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
                         HundredSongPageItem item = (HundredSongPageItem) singingAdapter.getItemT(index);
 
                         startFragment(SongDetailFragment.class,
-                                SongDetailFragment.createArguments(item.getSong(), "1"));
+                                withInvite(SongDetailFragment.createArguments(item.getSong(), "1")));
 
                     }
 
@@ -631,7 +631,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 
                     if (item != null) {
 
-                        startFragment(SongDetailFragment.class, SongDetailFragment.createArguments(item, "1"));
+                        startFragment(SongDetailFragment.class, withInvite(SongDetailFragment.createArguments(item, "1")));
 
                     }
 
@@ -950,6 +950,15 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
     private void openRecordFragment() {
 
         startFragment(RecordFragment.class, null);
+
+    }
+
+    /** The song page's arguments, with the invitation this page passes on to the record room. */
+    private Bundle withInvite(Bundle args) {
+
+        args.putBundle(KtvIntent.KEY_INVITE, getArguments().getBundle(KtvIntent.KEY_INVITE));
+
+        return args;
 
     }
 

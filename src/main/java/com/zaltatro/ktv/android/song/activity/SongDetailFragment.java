@@ -16,7 +16,8 @@ import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
 /**
  * A song's page: its name, singer and length, and the button that opens the record room with it.
- * The source names where the page was opened from ("0" same-song, "1" song lists, "2" a link).
+ * The source names where the page was opened from ("0" same-song, "1" song lists, "2" a link); an
+ * invitation given under KtvIntent.KEY_INVITE goes on to the record room.
  */
 public class SongDetailFragment extends KtvBaseTitleFragment {
 
@@ -55,6 +56,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(KtvIntent.KEY_SONG_INFO, SongInfoUtil.toSongInfo(song));
+                if (getArguments().getBundle(KtvIntent.KEY_INVITE) != null) {
+                    bundle.putAll(getArguments().getBundle(KtvIntent.KEY_INVITE));
+                }
                 startFragment(RecordFragment.class, bundle);
             }
         });

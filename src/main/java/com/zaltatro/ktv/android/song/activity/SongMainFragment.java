@@ -9,13 +9,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.song.SongTabListener;
 
 /**
  * The song main page: "start singing" (SelectSongFragment), the downloaded accompaniments and
- * the local recordings. KtvIntent.SELECT_TAB_INDEX picks the tab it opens on. Download changes
- * (the download broadcast) go to the tabs that show songs.
+ * the local recordings. KtvIntent.SELECT_TAB_INDEX picks the tab it opens on; KtvIntent.KEY_INVITE,
+ * an invitation that the song picked in "start singing" answers. Download changes (the download
+ * broadcast) go to the tabs that show songs.
  */
 public class SongMainFragment extends SongTabsFragment {
 
@@ -52,7 +54,9 @@ public class SongMainFragment extends SongTabsFragment {
 
     @Override
     protected void addTabs() {
-        addTab(R.string.ktv_song_tab_sing, SelectSongFragment.class, new Bundle());
+        Bundle sing = new Bundle();
+        sing.putBundle(KtvIntent.KEY_INVITE, getArguments() == null ? null : getArguments().getBundle(KtvIntent.KEY_INVITE));
+        addTab(R.string.ktv_song_tab_sing, SelectSongFragment.class, sing);
         addTab(R.string.ktv_song_tab_downloaded, LocalSongFragment.class, LocalSongFragment.createArguments(LocalSongFragment.TYPE_DOWNLOADED));
         addTab(R.string.ktv_song_tab_recorded, LocalSongFragment.class, LocalSongFragment.createArguments(LocalSongFragment.TYPE_RECORDED));
     }

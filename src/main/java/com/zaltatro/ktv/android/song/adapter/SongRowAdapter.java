@@ -32,10 +32,14 @@ public abstract class SongRowAdapter<T> extends KtvBaseAdapter<T> {
 
     private String source;
 
+    /** The invitation the page passes on to the record room (KtvIntent.KEY_INVITE), or null. */
+    private final Bundle invite;
+
     private ItemClickHelper.OnItemClickListener itemClickListener;
 
     public SongRowAdapter(Fragment fragment) {
         super(fragment.getActivity());
+        invite = fragment.getArguments() == null ? null : fragment.getArguments().getBundle(KtvIntent.KEY_INVITE);
     }
 
     /** The song of the row at the position. */
@@ -76,6 +80,9 @@ public abstract class SongRowAdapter<T> extends KtvBaseAdapter<T> {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(KtvIntent.KEY_SONG_INFO, SongInfoUtil.toSongInfo(song));
+                if (invite != null) {
+                    bundle.putAll(invite);
+                }
                 FragmentRouter.startFragment(RecordFragment.class, bundle);
             }
         });

@@ -266,6 +266,10 @@ public class LocalSongInfo {
         this.recordType = recordType;
     }
 
+    public void setInviteId(long inviteId) {
+        this.inviteId = inviteId;
+    }
+
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
