@@ -385,16 +385,15 @@ class PlayOpusPaths {
     /** 8 kHz 8-bit mono WAV of the seconds (one at least): a tone whose pitch follows the hash. */
     private static byte[] tone(String hash, int seconds) {
         int rate = 8000;
-        int length = rate * Math.max(1, seconds);
+        byte[] pcm = pcm(hash, seconds, rate, 1, 8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] header = {'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0, 1, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 8, 0, 'd', 'a', 't', 'a', 0, 0, 0, 0};
-        putInt(header, 4, 36 + length);
+        putInt(header, 4, 36 + pcm.length);
         putInt(header, 24, rate);
         putInt(header, 28, rate);
-        putInt(header, 40, length);
+        putInt(header, 40, pcm.length);
         out.write(header, 0, header.length);
-        byte[] pcm = pcm(hash, seconds, rate, 1, 8);
         out.write(pcm, 0, pcm.length);
         return out.toByteArray();
     }
