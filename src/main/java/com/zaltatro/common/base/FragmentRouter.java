@@ -39,6 +39,7 @@ public class FragmentRouter {
 
     /**
      * Pushes the fragment, built with the arguments, on top of the stack; the back key pops it.
+     * On an empty stack it becomes the root, so the back key closes the host as on any root page.
      */
     public static void startFragment(Class<?> fragmentClass, Bundle args) {
         show(fragmentClass, args, true);
@@ -68,12 +69,10 @@ public class FragmentRouter {
             Logger.debug(TAG, "opened while the stack changes: " + fragmentClass.getName());
         }
         FragmentTransaction transaction = manager.beginTransaction();
-        if (stacked) {
+        Fragment top = manager.findFragmentById(containerId);
+        if (stacked && top != null) {
             // the page below keeps its views and state, hidden until the back key shows it again
-            Fragment top = manager.findFragmentById(containerId);
-            if (top != null) {
-                transaction.hide(top);
-            }
+            transaction.hide(top);
             transaction.add(containerId, fragment).addToBackStack(fragmentClass.getName());
         } else {
             transaction.replace(containerId, fragment);

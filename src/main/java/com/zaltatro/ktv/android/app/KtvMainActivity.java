@@ -122,9 +122,16 @@ public class KtvMainActivity extends FragmentActivity {
         dispatch(intent.getData());
     }
 
-    /** Shows the bar, the current page's button marked, while the root page is one of its pages. */
+    /**
+     * Shows the bar, the current page's button marked, while the root page is one of its pages;
+     * a zone is 我的 only when it is the signed-in player's own, as the bar opens it.
+     */
     private void showTabBar() {
         Fragment top = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (top instanceof ZoneHomeFragment) {
+            int zonePlayerId = top.getArguments().getInt("zone_player_id");
+            top = zonePlayerId == 0 || zonePlayerId == KtvAccount.getPlayerId() ? top : null;
+        }
         boolean shown = false;
         for (int i = 0; i < TAB_IDS.length; i++) {
             boolean current = getSupportFragmentManager().getBackStackEntryCount() == 0 && TAB_PAGES[i].isInstance(top);

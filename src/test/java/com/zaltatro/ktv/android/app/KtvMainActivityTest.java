@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.host.AccountService;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.server.KtvServer;
@@ -108,6 +109,25 @@ public class KtvMainActivityTest {
         FragmentRouter.startMainFragment(PageB.class, null);
         assertTrue(top(activity) instanceof PageB);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backFromALinksOnlyPageClosesTheActivityWithoutTheBar() throws Exception {
+        KtvServer.start().store.reset();
+        System.setProperty("ktv.player.id", "10001");
+        AccountService.signIn();
+        try {
+            KtvMainActivity activity = launch("ktv://scheme?type=2&playerid=20041");
+            View bar = activity.findViewById(R.id.ktv_main_tab_bar);
+            assertEquals(View.GONE, bar.getVisibility());
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, bar.getVisibility());
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty("ktv.player.id");
+            AccountService.signOut();
+        }
     }
 
     @Test

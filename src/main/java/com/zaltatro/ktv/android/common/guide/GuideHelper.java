@@ -94,9 +94,9 @@ public class GuideHelper {
         container.addView(createFillerView(), lp);
     }
 
-    /** Shows the tip below the anchor, moved by the offsets (px). */
+    /** Shows the tip above the anchor, moved by the offsets (px). */
     public void show(final View anchor, final int xOffset, final int yOffset) {
-        showTip(anchor, false, xOffset, yOffset);
+        showTip(anchor, true, xOffset, yOffset);
     }
 
     /** Shows the tip above or below the anchor, moved away from it by offset (px). */
@@ -117,8 +117,9 @@ public class GuideHelper {
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 View tip = inflateView(R.layout.ktv_guide_tip);
-                tip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tip.getLayoutParams();
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                tip.measure(ViewGroup.getChildMeasureSpec(unspecified, 0, lp.width), ViewGroup.getChildMeasureSpec(unspecified, 0, lp.height));
                 lp.gravity = Gravity.TOP | Gravity.LEFT;
                 lp.leftMargin = Math.max(0, location[0] + xOffset);
                 lp.topMargin = above ? location[1] - tip.getMeasuredHeight() - yOffset

@@ -157,7 +157,7 @@ public class PlayOpusBottomBarDelegate extends KtvBaseDelegate implements View.O
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
-
+		hideChorusGuide();
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class WithdrawCashScreensTest extends WithdrawScreens {
         submit("10", "123456");
         await(() -> message().equals(string(R.string.ktv_password_input_frozen_time_msg, 2)));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(top() == null);
+        assertTrue(top() instanceof PageBelow);
 
         a.addProperty("frozenUntil", 0);
         a.add("devices", JsonParser.parseString("[]"));

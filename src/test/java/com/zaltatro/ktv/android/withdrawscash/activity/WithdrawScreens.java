@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the tests of the withdraw, exchange and security-setting screens share: the stand-in server,
- * player 10001 signed in on device "dev-1", the host activity, and the user's taps.
+ * player 10001 signed in on device "dev-1", the host activity with a page below the tested ones, and the user's taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithdrawScreens {
@@ -62,6 +62,11 @@ public abstract class WithdrawScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KtvMainActivity.class)
                 .setAction(Intent.ACTION_VIEW).setData(Uri.parse("ktv://scheme?type=0"));
         activity = Robolectric.buildActivity(KtvMainActivity.class, intent).setup().get();
+        // the page the user came from, under the pages the tests open
+        FragmentRouter.startMainFragment(PageBelow.class, null);
+    }
+
+    public static class PageBelow extends Fragment {
     }
 
     @After

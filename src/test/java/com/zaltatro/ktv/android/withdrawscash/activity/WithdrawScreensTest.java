@@ -158,7 +158,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         typeOnKeypad(keyboard, "56");
         await(() -> toast("提现兑换密码设置成功"));
         assertEquals(PasswordEncryptor.encrypt("123456"), a.get("pwd").getAsString());
-        assertTrue(top() == null);
+        assertTrue(top() instanceof PageBelow);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         assertTrue(a.get("frozenUntil").getAsLong() > System.currentTimeMillis());
 
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(top() == null);
+        assertTrue(top() instanceof PageBelow);
         open(PasswordValidationFragment.class, args);
         type(R.id.ktv_pwd_input, "123456");
         click(R.id.ktv_valid_btn);
@@ -240,7 +240,7 @@ public class WithdrawScreensTest extends WithdrawScreens {
         assertEquals(CERT, a.get("certNo").getAsString());
         assertEquals("李四", a.get("realName").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(top() == null);
+        assertTrue(top() instanceof PageBelow);
     }
 
     @Test
