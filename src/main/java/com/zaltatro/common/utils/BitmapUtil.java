@@ -126,12 +126,12 @@ public class BitmapUtil {
 
         if (height > reqHeight || width > reqWidth) {
             // These hold integer size ratios. For 2000x1000 into 400x400 they are 2 and 5, and the
-            // larger one gives 2^(5-1) = 16. A ratio of 1 gives 1.
+            // larger one gives the highest power of two not above it, 4. A ratio of 1 gives 1.
             final int halfHeight = height / reqHeight;
             final int halfWidth = width / reqWidth;
 
             // 取宽高缩放比中较大者，换算成2的幂
-            inSampleSize = (int) Math.pow(2d, Math.round(halfHeight > halfWidth ? halfHeight : halfWidth) - 1);
+            inSampleSize = Integer.highestOneBit(halfHeight > halfWidth ? halfHeight : halfWidth);
         }
 
         return inSampleSize;
