@@ -125,7 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
                 scrollTo(0, 0);
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) / 2 >= threshold) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && (fromStart ? dy : -dy) / 2 >= threshold) {
                     callRefreshListener(fromStart);
                 }
                 return true;
