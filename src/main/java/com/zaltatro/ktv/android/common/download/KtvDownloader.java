@@ -106,17 +106,27 @@ public class KtvDownloader {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
                     ConfigKeyHelper.getRequestUrl(ConfigKeyConstants.SONG_FILE)).openConnection();
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(("hash=" + URLEncoder.encode(file.hash, "UTF-8")).getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[64 * 1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
+            try {
+                connection.setDoOutput(true);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(("hash=" + URLEncoder.encode(file.hash, "UTF-8")).getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                InputStream in = connection.getInputStream();
+                try {
+                    byte[] buffer = new byte[64 * 1024];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        text.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-            in.close();
             JsonObject answer = JsonParser.parseString(text.toString("UTF-8")).getAsJsonObject();
             if (answer.get("status").getAsInt() != 1) {
                 Logger.error(TAG, file.hash + ": " + answer.get("error"));
@@ -124,8 +134,11 @@ public class KtvDownloader {
             }
             file.file.getParentFile().mkdirs();
             FileOutputStream save = new FileOutputStream(file.file);
-            save.write(Base64.decode(answer.getAsJsonObject("data").get("data").getAsString(), Base64.DEFAULT));
-            save.close();
+            try {
+                save.write(Base64.decode(answer.getAsJsonObject("data").get("data").getAsString(), Base64.DEFAULT));
+            } finally {
+                save.close();
+            }
             return true;
         } catch (IOException | RuntimeException e) {
             Logger.error(TAG, file.hash + ": " + e);
