@@ -751,6 +751,9 @@ public class OpusUploadManager {
 				blockSize = (blockSize / 2) > 256 * 1024 ? (blockSize / 2) : 256 * 1024;
 			}
 			requestUploadPath();
+		} else if (uploadCancelled) {
+			uploadCancelled = false;
+			callback.onCancelled();
 		}
 	}
 
