@@ -339,6 +339,8 @@ public class UploadWorker extends Thread {
                                     ErrorReporter.report(context, 103, 0, moreMsg, "");
                                     onError("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                                 }
+                            } else {
+                                onError("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                             }
                         }
 
