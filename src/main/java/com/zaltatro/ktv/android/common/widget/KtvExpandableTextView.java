@@ -170,7 +170,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 
 			if (mAnchorId != -1 && mAnchorView == null) {
 				mAnchorViews = findTargetViewById(mAnchorId);
-				if (mAnchorImageId != -1) {
+				if (mAnchorImageId != -1 && mAnchorViews != null) {
 					mAnchorView = (ImageView) mAnchorViews.findViewById(mAnchorImageId);
 				}
 			}
@@ -186,7 +186,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements View.OnC
 					mAnchorViews.setVisibility(View.VISIBLE);
 				}
 			} else if (mAnchorView != null) {
-				mAnchorView.setImageResource(R.drawable.ktv_city_group_item_down);
+				mAnchorView.setImageResource(R.drawable.ktv_city_group_item_up);
 				mAnchorView.setColorFilter(SkinResourceManager.getInstance().getColor(
 						SkinResourceManager.getInstance().getSkinColorId(SkinColor.themeColor)));
 			}
