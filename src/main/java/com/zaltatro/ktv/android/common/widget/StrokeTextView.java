@@ -47,6 +47,7 @@ public class StrokeTextView extends TextView {
         // transparent.
         mInnerColor = a.getColor(R.styleable.ktv_StrokeTextView_inner_color, 0xFFFFFF);
         mOuterColor = a.getColor(R.styleable.ktv_StrokeTextView_outer_color, 0xFFFFFF);
+        a.recycle();
         init();
     }
 
@@ -133,13 +134,13 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(getMeasuredWidthAndState());
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(getMeasuredWidthAndState());
         if (widthMode != MeasureSpec.EXACTLY) {
             // Widths that are not EXACTLY get 2 extra pixels, which leaves room for the 1px shift
             // in onDraw. Exact widths stay as the parent fixed them.
             widthSize += 2;
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSize, widthMode), getMeasuredHeightAndState());
+            setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.UNSPECIFIED), getMeasuredHeightAndState());
         }
     }
 }
