@@ -87,7 +87,7 @@ public class AnimationUtil {
             xStart = xStart + startView.getWidth() / 2;
             xEnd = xEnd + endView.getWidth() / 2;
             yStart = yStart - startView.getHeight();
-            yEnd = yEnd - endView.getHeight() / 2;
+            yEnd = yEnd + endView.getHeight() / 2;
             AnimationUtil.downloadAnimation(animView, xStart, xEnd, yStart, yEnd, listener);
         }
 
