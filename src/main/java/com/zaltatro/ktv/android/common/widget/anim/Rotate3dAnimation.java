@@ -138,6 +138,11 @@ public class Rotate3dAnimation extends Animation {
 
 		// save/restore keeps rotations from piling up on the camera across frames.
 		camera.save();
+		if (mReverse) {
+			camera.translate(0.0f, 0.0f, mDepthZ * interpolatedTime);
+		} else {
+			camera.translate(0.0f, 0.0f, mDepthZ * (1.0f - interpolatedTime));
+		}
 		if (mDirection == 0) {
 			camera.rotateY(degrees);
 		} else {
