@@ -100,6 +100,9 @@ public class OpusListAdapter {
         if (event == null || listener == null) {
             return;
         }
+        if (index == playingIndex && PlayerManager.getInstance().getPlayState() == 5) {
+            return;
+        }
         if (index == playingIndex && PlayerManager.getInstance().getPlayState() == 4) {
             PlayerManager.getInstance().resume();
         } else {
