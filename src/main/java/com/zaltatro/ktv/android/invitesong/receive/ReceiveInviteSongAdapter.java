@@ -398,7 +398,7 @@ public class ReceiveInviteSongAdapter extends KtvBaseAdapter<SendInviteSongInfo>
 			break;
 		case 2010://已失效
 			strStatus = mContext.getResources().getString(R.string.ktv_invite_status_out_of_date);
-			drawable =refuseIcon;
+			drawable =outOfDateIcon;
 			drawable.setColorFilter(grayFilter);
 			color = refuseColor;
 			buttonText = "";
