@@ -72,6 +72,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 
 	private int headHeight;
 
+	private boolean noDataShown;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,9 +102,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Bundle args = getArguments();
-		// A restored bundle wins over the arguments. onSaveInstanceState stores only JUDGE_INFO,
-		// so after a restore playerId falls back to the logged-in player and sex keeps its default
-		// 0.
+		// A restored bundle wins over the arguments. onSaveInstanceState stores the player id, sex
+		// and JUDGE_INFO.
 		readArguments(savedInstanceState != null ? savedInstanceState : args != null ? args : new Bundle());
 		// Order matters: readArguments sets playerId for adapter.setMatchId, initTitle sets
 		// ruleText for bindListeners, and initViews creates the header views that bindJudgeInfo
@@ -278,6 +279,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onSuccess(JudgeDaySummaryList summaryList) {
 
+				noDataShown = false;
 				emptyView.hideAllView();
 				listView.setVisibility(View.VISIBLE);
 
@@ -319,6 +321,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 	 */
 	private void showNoData() {
 
+		noDataShown = true;
 		String message = getString(R.string.ktv_get_judges_no_data_tips);
 		emptyView.setEmptyMessage(message);
 		// This cast requires emptyView's parent to be a RelativeLayout. The 150dp top margin
@@ -328,7 +331,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 		params.topMargin = DisplayUtil.dip2px(this.activity, 150f);
 		emptyView.getEmptyView().setPadding(0, 0, 0, 0);
 
-		// judgeInfo may still be loading here, in which case the vote count is treated as 0.
+		// judgeInfo may still be loading here, in which case the vote count is treated as 0 until
+		// it arrives and this message is shown again.
 		int judgeNum = judgeInfo == null ? 0 : judgeInfo.getTotalNum();
 
 		emptyButton.setVisibility(View.GONE);
@@ -441,6 +445,9 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 					if (judgeInfo != null) {
 						JudgesCourseFragment.this.judgeInfo = judgeInfo;
 						bindJudgeInfo();
+						if (noDataShown) {
+							showNoData();
+						}
 					}
 
 				}
@@ -509,6 +516,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		outState.putInt("ktv_judge_player_id", playerId);
+		outState.putInt("ktv_judge_sex", sex);
 		if (judgeInfo != null) {
 			outState.putParcelable(KtvIntent.JUDGE_INFO, judgeInfo);
 		}
