@@ -163,7 +163,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		
 		
 		// Example: experience 150 with level thresholds 100 and 300 gives needExperience 150, and
-		// progress is 150 / 200 * 100 = 75.
+		// progress is (150 - 100) / 200 * 100 = 25.
 		int nextLevel = level + 1;
 
 		grade2Text.setText(getString(R.string.ktv_judges_grade,nextLevel));
@@ -191,7 +191,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		
 		progressBar.setMax(100);
 		// The float cast keeps the fraction before scaling to the 0..100 range set on the bar.
-		int progress = (int) ((float)needExperience / (nextExperience - currentExperience)*100);
+		int progress = (int) ((float)(experience - currentExperience) / (nextExperience - currentExperience)*100);
 		progressText.setText(progress + "");
 		progressBar.setProgress(progress);
 		
