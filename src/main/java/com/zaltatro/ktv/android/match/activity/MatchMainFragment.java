@@ -36,6 +36,7 @@ public class MatchMainFragment extends KtvBaseTitleFragment implements JudgesPla
     private KtvBaseAdapter<SongMatchPKInfo> adapter;
     private JudgesPlayerDelegate2 rowPlayer;
     private ViewHolder playingRow;
+    private SongMatchPKInfo playingPk;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,6 +71,10 @@ public class MatchMainFragment extends KtvBaseTitleFragment implements JudgesPla
                         pk.getPlayerBase1().getNickname(), pk.getPlayerBase2().getNickname()));
                 holder.getView(R.id.ktv_play_img).setOnClickListener(MatchMainFragment.this);
                 holder.getView(R.id.ktv_pause_img).setOnClickListener(MatchMainFragment.this);
+                if (holder == playingRow && pk != playingPk) {
+                    rowPlayer.pauseBoth();
+                    playingRow = null;
+                }
                 if (holder != playingRow && rowPlayer != null) {
                     rowPlayer.resetPlayViews(holder);
                 }
@@ -110,7 +115,8 @@ public class MatchMainFragment extends KtvBaseTitleFragment implements JudgesPla
             rowPlayer.resetPlayViews(playingRow);
         }
         playingRow = row;
-        rowPlayer.bindPkInfo(adapter.getItemT(position), row);
+        playingPk = adapter.getItemT(position);
+        rowPlayer.bindPkInfo(playingPk, row);
         rowPlayer.bindPlayViews(row);
     }
 
