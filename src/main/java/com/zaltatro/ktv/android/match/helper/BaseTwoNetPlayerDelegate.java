@@ -1205,7 +1205,9 @@ public abstract class BaseTwoNetPlayerDelegate extends KtvBaseDelegate {
                     Logger.info(TAG, "delayPlayHandle");
                     isPaused = false;
                     startPlaying();
-                    setBufferLoading(true);
+                    if (!isPlayerNotReady() && ActivityUtils.isNetworkAvailable(context)) {
+                        setBufferLoading(true);
+                    }
                 }
             }
         }, 50);
