@@ -1242,9 +1242,9 @@ public class JudgesMainDelegate extends KtvBaseDelegate implements View.OnClickL
 
     private void scrollToNext() {
         swipeFlingView.setIsOnLayout(false);
-        // Once the last batch has arrived, or there are no cards, the button shows the empty state
-        // instead of moving to the next card.
-        if (isLoadFinish || adapter == null || adapter.getCount() <= 0) {
+        // Once the last batch has arrived and only one card is left, or there are no cards, the
+        // button shows the empty state instead of moving to the next card.
+        if (adapter == null || adapter.getCount() <= 0 || (isLoadFinish && adapter.getCount() <= 1)) {
             showEmptyState();
         } else {
             if (cardController != null) {
