@@ -461,6 +461,7 @@ public class JudgesPlayerDelegate
     protected void scheduleViewRefresh(String playingHash) {
         playing = true;
         if (successCount == 0) {
+            removeTask(delayedCheck);
             unregisterReceivers();
         }
 
