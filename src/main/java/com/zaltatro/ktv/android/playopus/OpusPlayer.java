@@ -82,7 +82,7 @@ public class OpusPlayer {
 
     /** Stops the opus and no longer tells the parts anything. */
     public void release() {
-        if (isReady()) {
+        if (!released && opus != null && KtvServiceUtil.getCurrentPlayerOwner() == OWNER) {
             PlayerManager.getInstance().stop();
         }
         released = true;
