@@ -215,6 +215,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment {
         new OpusDetailRequest(activity).loadInfo(opusId, new Callback<OpusInfo>() {
             @Override
             public void onSuccess(OpusInfo info) {
+                if (!isAlive()) {
+                    return;
+                }
                 opusInfo = info;
                 showOpus();
                 opusPlayer.play(info);
