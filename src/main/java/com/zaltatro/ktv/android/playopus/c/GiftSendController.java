@@ -108,7 +108,10 @@ public class GiftSendController implements DialogInterface.OnDismissListener {
     
     public void showGiftPanel() {
         if (!activity.isFinishing()) {
-            if (rechargeDialog != null && rechargeDialog.isShowing()) rechargeDialog.dismiss();
+            if (rechargeDialog != null && rechargeDialog.isShowing()) {
+                rechargeDialog.setOnDismissListener(null);
+                rechargeDialog.dismiss();
+            }
             if (giftDialog != null && giftDialog.isShowing()) {
                 // The listener is cleared so this dismiss does not reopen the gift panel through
                 // onDismiss.
