@@ -80,35 +80,40 @@ public class UploadFileProtocol extends BaseProtocol {
 
     /** POSTs the params form-encoded and reads the answer's envelope; null when that fails. */
     static JsonObject post(String url, Map<String, String> params) {
+        HttpURLConnection connection = null;
         try {
             StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> param : params.entrySet()) {
                 form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(param.getKey(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.error(TAG, url + ": HTTP " + connection.getResponseCode());
                 return null;
             }
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
+            try (InputStream in = connection.getInputStream()) {
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
             }
-            in.close();
             return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
         } catch (IOException | RuntimeException e) {
             Logger.error(TAG, url + ": " + e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
