@@ -76,9 +76,9 @@ public class TopHotSongsRequest extends BaseProtocol {
 								callback.onSuccess(object);
 								EventStat.reportSuccess(TopHotSongsRequest.this.context, 10032);
 							} else {
-								// A null body becomes error -1 tagged SERVER through this
-								// handler's own onFail.
-								onFail(-1, "获取热门歌曲数据失败",
+								// A null body becomes error -1 tagged SERVER, passed
+								// straight to the callback.
+								callback.onFail(-1, "获取热门歌曲数据失败",
 										ProtocolError.SERVER);
 								EventStat.reportFailure(TopHotSongsRequest.this.context, 10032);
 							}
