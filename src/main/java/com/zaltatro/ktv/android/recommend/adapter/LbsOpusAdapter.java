@@ -56,8 +56,8 @@ public class LbsOpusAdapter extends KtvBaseAdapter<LBSOpus> {
 		List<LBSOpus> uniqueValues = mList;
 
 		if (OpusListUtils.isEmpty(uniqueValues)) {
-			// A copy, so later appends do not change the caller's list.
-			mList = new ArrayList<LBSOpus>(list);
+			// A new list, so later appends do not change the caller's list.
+			mList = new ArrayList<LBSOpus>();
 			uniqueValues = mList;
 		}
 		
@@ -74,6 +74,7 @@ public class LbsOpusAdapter extends KtvBaseAdapter<LBSOpus> {
 				continue;
 			} else {
 				uniqueValues.add(opus);
+				albumSongMap.put(opus.getOpusId(), opus);
 			}
 		}
 		albumSongMap.clear();
