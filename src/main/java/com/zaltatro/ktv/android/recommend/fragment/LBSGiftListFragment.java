@@ -391,6 +391,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements
 		// A tab that was loaded before is restored from opusLists without a request, keeping its
 		// finished state.
 		if (opusLists.get(selectedLevel).size() > 0) {
+			requesting = false;
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			adapter.setList(opusLists.get(selectedLevel));
 			listView.loadFinish(hasMore[selectedLevel]);
