@@ -89,6 +89,7 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
         // Set first so a reused row view never keeps the previous row's icon while a head loads or
         // when the URL is empty.
         topIcon.setImageBitmap(defaultHead);
+        topIcon.setTag(R.id.ktv_flag_icon, null);
         if (departEntity.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING) {
             // A logged-out user has no head image, so the "me" flag icon is shown instead.
             if (KtvAccount.getUserId() > 0) {
@@ -132,6 +133,8 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
         } else if (bg == meHeadBg && cachedMeHead != null && !cachedMeHead.isRecycled()) {
             imageView.setImageBitmap(cachedMeHead);
         } else {
+            final Object requestToken = new Object();
+            imageView.setTag(R.id.ktv_flag_icon, requestToken);
             imageLoader.a(StringUtil.toImageUrl(url), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean status) {
@@ -145,7 +148,8 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
                         } else if (bg == meHeadBg) {
                             cachedMeHead = targetBitmap;
                         }
-                        if (targetBitmap != null && !targetBitmap.isRecycled()) {
+                        if (targetBitmap != null && !targetBitmap.isRecycled()
+                                && imageView.getTag(R.id.ktv_flag_icon) == requestToken) {
                             imageView.setImageBitmap(targetBitmap);
                         }
                     }
@@ -154,7 +158,9 @@ public class ChorusDepartAdapter extends KtvBaseAdapter<ChorusRecordDepartEntity
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed download falls back to the default head.
-                    imageView.setImageBitmap(defaultHead);
+                    if (imageView.getTag(R.id.ktv_flag_icon) == requestToken) {
+                        imageView.setImageBitmap(defaultHead);
+                    }
                 }
             });
         }
