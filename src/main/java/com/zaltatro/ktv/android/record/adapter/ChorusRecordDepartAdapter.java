@@ -100,6 +100,7 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
 		// Reset to the default first because row views are reused; a failed or skipped avatar load
 		// must not leave another row's image.
 		flagIcon.setImageBitmap(defaultHeadIcon);
+		flagIcon.setTag(R.id.ktv_flag_icon, null);
 		lyricText.setText(entity.getNickname());
 		if (entity.getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING) { // 我唱
             // Only a positive user id gets the account avatar; otherwise a plain "me" flag is
@@ -193,6 +194,8 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
             imageView.setImageBitmap(meHeadCache);
         } else {
             // On success the masked result becomes that side's cache, so later rows skip loading.
+            final Object token = new Object();
+            imageView.setTag(R.id.ktv_flag_icon, token);
             imageLoader.a(StringUtil.toImageUrl(url), new ImageListener() {
                 @Override
                 public void onResponse(ImageContainer response, boolean arg1) {
@@ -205,7 +208,8 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
                         } else if (background == meHeadBackground) {
                             meHeadCache = maskBitmap;
                         }
-                        if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                        if (maskBitmap != null && !maskBitmap.isRecycled()
+                                && imageView.getTag(R.id.ktv_flag_icon) == token) {
                             imageView.setImageBitmap(maskBitmap);
                         }
                     }
@@ -214,7 +218,9 @@ public class ChorusRecordDepartAdapter extends KtvBaseAdapter<ChorusRecordDepart
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     // Load failure falls back to the default head.
-                    imageView.setImageBitmap(defaultHeadIcon);
+                    if (imageView.getTag(R.id.ktv_flag_icon) == token) {
+                        imageView.setImageBitmap(defaultHeadIcon);
+                    }
                 }
             });
         }
