@@ -684,6 +684,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             // one throws inside the try, which stops filling the remaining heads.
                             if (OpusListUtils.isNotEmpty(withdrawFansList)
                                     && withdrawFansList.get(0).getPlayerBase() != null) {
+                                secondFansLayout.setVisibility(View.GONE);
+                                thirdFansLayout.setVisibility(View.GONE);
                                 try {
                                     if(withdrawFansList.size()>0){
                                         // The text is cleared so that the heads stand in for the
