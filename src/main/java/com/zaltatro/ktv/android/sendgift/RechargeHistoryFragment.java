@@ -97,6 +97,10 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Clearing the paging state first also clears the loading flag. Without that, a
             // pull-down during a pending request would return early and never reload page 1.
+            // A new handler and loader make replies to any earlier request arrive on a handler
+            // that is no longer current, so they are dropped.
+            handler = new HistoryHandler(RechargeHistoryFragment.this);
+            loader = new RechargeRecordPresenter(handler, activity);
             resetPaging();
             loadNextPage();
         }
@@ -306,7 +310,7 @@ public class RechargeHistoryFragment extends KtvSwipeBaseFragment implements Rec
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RechargeHistoryFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.isAlive()) {
+            if (fragment == null || !fragment.isAlive() || fragment.handler != this) {
                 return;
             }
 
