@@ -623,6 +623,14 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
     }
 
+    private final Runnable enableSlidingTask = new Runnable() {
+
+        @Override
+        public void run() {
+            swipePage.setSlidingEnabled(true);
+        }
+    };
+
     /**
      * Records the current page for hasPrevious/hasNext and syncs the tab. Sliding is blocked for
      * 100 ms after each page change.
@@ -631,16 +639,9 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
         this.currentPage = pageIndex;
         tabView.setCurrentItem(pageIndex);
         // 切换页面时暂时禁止滑动，100ms 后恢复
-        final Runnable task = new Runnable() {
-
-            @Override
-            public void run() {
-                swipePage.setSlidingEnabled(true);
-            }
-        };
-        handler.removeCallbacks(task);
+        handler.removeCallbacks(enableSlidingTask);
         swipePage.setSlidingEnabled(false);
-        handler.postDelayed(task, 100);
+        handler.postDelayed(enableSlidingTask, 100);
     }
 
     @Override
