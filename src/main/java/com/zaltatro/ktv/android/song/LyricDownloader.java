@@ -86,8 +86,11 @@ public class LyricDownloader {
     public static void writeLyric(File file, String lyric) throws IOException {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        out.write(lyric.getBytes("UTF-8"));
-        out.close();
+        try {
+            out.write(lyric.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
     }
 
     /** The time offset of the lyric of that hash, in ms; 0 before it is fetched. */
