@@ -45,6 +45,10 @@ public class SearchSongFragment extends SongListFragment {
     @Override
     protected void requestPage(final int page) {
         if (keyword.isEmpty()) {
+            if (page > 0) {
+                onPageLoaded(page, null);
+                return;
+            }
             new HotSearchSongsRequest(activity).requestHotSearchSongs(false, new HotSearchSongsRequest.HotSearchSongsCallback() {
                 @Override
                 public void onSuccess(SearchHotSongs result) {
