@@ -134,6 +134,9 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 			public void afterTextChanged(Editable s) {
 				String phone = phoneInput.getText().toString();
 				String code = codeInput.getText().toString();
+				if (s == phoneInput.getText()) {
+					phoneVerified = false;
+				}
 				
 				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 					bindEnabled = true;
@@ -364,7 +367,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 				if (response != null) {
 					int status = response.getStatus();
 					if (status == 1) {
-						phoneVerified = true;
+						phoneVerified = phone.equals(phoneInput.getText().toString());
 						if (bindDirectly) {
 							bindPhone(Long.parseLong(phone), code);
 						}
@@ -391,18 +394,13 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 	}
 
 	@Override
-	public void onFragmentPause() {
-		super.onFragmentPause();
-		// This pairs with the registration made in onFragmentFirstStart.
-		DisplayUtil.unregisterListener(activity);
-	}
-	
-	@Override
 	public void onDestroyView() {
 		// Cancelling stops pending ticks from updating the button after its view is gone.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		// This pairs with the registration made in onFragmentFirstStart.
+		DisplayUtil.unregisterListener(activity);
 		super.onDestroyView();
 	}
 	
