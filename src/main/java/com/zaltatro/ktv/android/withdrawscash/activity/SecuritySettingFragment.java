@@ -242,8 +242,8 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 				}
 			}
 		}else if(id == R.id.ktv_setting_alipay_auth_layout){
-			if(safeStepInfo != null && TextUtils.isEmpty(safeStepInfo.getAlipayStatus())){
-				if(TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
+			if(safeStepInfo == null || TextUtils.isEmpty(safeStepInfo.getAlipayStatus())){
+				if(safeStepInfo == null || TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
 					showBindMobileDialog("绑定支付宝需要先绑定手机");
 				}else{
 					requestAlipayAuth();
