@@ -228,6 +228,9 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                         if (getVerificationCodeResult.getStatus() == 1) {
                             // The countdown runs 60 seconds and ticks every 1000 ms. onTick shows
                             // whole seconds left, for example 59999 ms / 1000 = 59.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                 {
                                     if (SupportConfig.hackEnabled) {
