@@ -63,9 +63,16 @@ public class WithdrawFansAdapter extends KtvBaseAdapter<WithdrawFans> {
 		NetworkImageView fansHead = (NetworkImageView) holder.getView(R.id.ktv_fans_head_img);
 
 		final WithdrawFans fans = getItemT(position);
-		// Returns before any field is set, so a row with no item or no player base keeps whatever
-		// text and images its views already held.
+		// A row with no item or no player base is cleared and loses its click action before returning,
+		// so it never shows or opens a previously bound fan.
 		if (null == fans || null == fans.getPlayerBase()) {
+			userName.setText("");
+			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			kbeanRank.setText("");
+			kbeanRank.setBackgroundDrawable(null);
+			kbeanValue.setText("");
+			fansHead.setImageUrl(null, imageLoader);
+			view.setOnClickListener(null);
 			return;
 		}
 		userName.setText(fans.getPlayerBase().getNickname());
