@@ -61,7 +61,7 @@ public class WithdrawRecordAdapter extends KtvBaseAdapter<WithDrawKNum> {
 			
 			// createTime must match "yyyy-MM-dd HH:mm:ss". It is split into a date text such as
 			// "yyyy/MM/dd" and a time text "HH:mm". A null or unparsable value is caught, and both
-			// text fields are left unchanged.
+			// text fields are cleared.
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date date = sdf.parse(numInfo.getCreateTime());
@@ -70,6 +70,8 @@ public class WithdrawRecordAdapter extends KtvBaseAdapter<WithDrawKNum> {
 				dateText.setText(dateSdf.format(date));
 				timeText.setText(timeSdf.format(date));
 			} catch (Exception e) {
+				dateText.setText("");
+				timeText.setText("");
 				e.printStackTrace();
 			}
 
