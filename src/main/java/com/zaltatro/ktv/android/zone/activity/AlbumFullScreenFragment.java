@@ -236,7 +236,8 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             protected void showResult(SaveResult result){
                 String message = result.success ? ("保存图片成功 " + result.savedPath) : ("保存图片失败，请检查您的储存卡容量");
                 toast = ToastUtil.show(activity, message);
-                MediaScannerConnection.scanFile(getActivity(), new String[]{result.savedPath}, null, null);
+                if (result.success)
+                    MediaScannerConnection.scanFile(activity, new String[]{result.savedPath}, null, null);
                 saving = false;
             }
 
