@@ -183,11 +183,14 @@ public class ZoneHomeAlbumFragment extends KtvBaseCanScrollFragment {
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(data.getData());
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				bytes.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					bytes.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			image = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			ToastUtil.show(activity, R.string.ktv_zone_album_add_fail);
