@@ -183,6 +183,8 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment {
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 		adapter = new ForwardAdapter(activity, loader);
+		page = 1;
+		lastOpusId = 0;
 		listView.setAdapter(adapter);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_zone_forward_opus_emptyview);
 		initListeners();
