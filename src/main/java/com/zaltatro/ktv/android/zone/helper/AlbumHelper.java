@@ -41,6 +41,9 @@ public class AlbumHelper {
 
 	private boolean loading;
 
+	/** Counts the page requests started, so that an answer to an older one can be told apart. */
+	private int requestCount;
+
 	private AlbumHelper(int playerId) {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
@@ -87,6 +90,7 @@ public class AlbumHelper {
 		}
 		loading = true;
 		final int from = items.size();
+		final int request = ++requestCount;
 		new PlayerAlbumRequest(KGCommonApplication.getContext()).load(playerId, from / PAGE_SIZE, PAGE_SIZE,
 				new PlayerAlbumRequest.Listener() {
 					@Override
@@ -104,6 +108,9 @@ public class AlbumHelper {
 
 					@Override
 					public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+						if (request != requestCount) {
+							return;
+						}
 						loading = false;
 						EventBus.getDefault().post(new ZoneItem(TYPE_ALBUM, from, errorMsg, error, total));
 					}
