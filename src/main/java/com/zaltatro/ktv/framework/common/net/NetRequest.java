@@ -45,8 +45,9 @@ public class NetRequest {
             public void run() {
                 int status;
                 String source;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(15000);
                     connection.setDoOutput(true);
@@ -57,11 +58,14 @@ public class NetRequest {
                     status = connection.getResponseCode();
                     InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                     source = in == null ? "" : read(in);
-                    connection.disconnect();
                 } catch (IOException e) {
                     Logger.debug(TAG, key.getPath() + ": " + e);
                     status = -1;
                     source = String.valueOf(e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int answerStatus = status;
                 final String answer = source;
