@@ -96,6 +96,9 @@ public class MobileStep extends KtvBaseDelegate implements View.OnClickListener 
 	}
 
 	private void startCountDown() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
