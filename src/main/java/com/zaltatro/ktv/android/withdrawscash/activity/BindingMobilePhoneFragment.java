@@ -252,6 +252,9 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
 					if (response.getStatus() == 1) {
 						// A 60 s countdown that ticks every second. onTick shows the remaining
 						// whole seconds; for example, 59500 ms shows 59.
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+						}
 						countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 							{
 								if (SupportConfig.hackEnabled) {
