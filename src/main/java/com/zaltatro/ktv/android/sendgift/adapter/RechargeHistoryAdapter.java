@@ -119,11 +119,12 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
         try {
         	// With the two-letter year pattern, SimpleDateFormat still reads a four-digit year
         	// literally. So "2015-03-04" and "15-03-04" both become "2015/03/04". On any parse
-        	// failure the date view is not updated.
+        	// failure the date view is cleared.
         	Date date = new SimpleDateFormat("yy-MM-dd").parse(record.getCreateDate());
         	
         	rechargeDateTV.setText(""+new SimpleDateFormat("yyyy/MM/dd").format(date));
         } catch (Exception e) {
+        	rechargeDateTV.setText("");
         	e.printStackTrace();
         }
         rechargeOrderIdTV.setText(""+record.getOrderIdFM());
@@ -186,6 +187,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
         	
         	rechargeDateTV.setText(""+new SimpleDateFormat("yyyy/MM/dd").format(date));
         } catch (Exception e) {
+        	rechargeDateTV.setText("");
         	e.printStackTrace();
         }
         rechargeOrderIdTV.setText(""+record.getSerialNum());
@@ -222,6 +224,7 @@ public class RechargeHistoryAdapter extends KtvBaseAdapter<RechargeRecord> {
 	        	Date date = new SimpleDateFormat("yyyy-MM-dd").parse(record.getCreateTime());
 	        	rechargeDateTV.setText(""+new SimpleDateFormat("yyyy/MM/dd").format(date));
 	        } catch (Exception e) {
+	        	rechargeDateTV.setText("");
 	        	e.printStackTrace();
 	        }
 	        rechargeOrderIdTV.setText(""+record.getSerialNum());
