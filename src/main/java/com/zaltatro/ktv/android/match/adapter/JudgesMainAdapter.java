@@ -173,13 +173,15 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
 
     private void loadMask(final ImageViewCompat maskView, String mask) {
         maskView.setImageResource(R.drawable.ktv_judges_mask_default);
+        final Object token = new Object();
+        maskView.setTag(R.id.ktv_judge_mask1, token);
         if (StringUtil.isEmpty(mask)) {
             return;
         }
         imageLoader.a(StringUtil.toImageUrl(mask), new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response.getBitmap() != null) {
+                if (response.getBitmap() != null && maskView.getTag(R.id.ktv_judge_mask1) == token) {
                     maskView.setImageBitmap(response.getBitmap());
                 }
             }
