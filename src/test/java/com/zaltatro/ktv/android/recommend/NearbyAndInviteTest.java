@@ -278,6 +278,22 @@ public class NearbyAndInviteTest {
     }
 
     @Test
+    public void aTabLeftWhileItLoadsDoesNotStopThePullDownOfTheTabShownAgain() throws Exception {
+        System.setProperty("ktv.location", "113.26,23.13,440100");
+        opus(1, 20031, "近", 1001, 5, 113.264, 23.129, 3);
+        launch("ktv://kanchang?id=2006&kanchangparams=20062");
+        final ListView list = tabList(R.id.ktv_lbs_popular_container, R.id.ktv_recommend_grid_gift);
+        await(() -> rows(list).getCount() == 1 && ((LBSOpus) rows(list).getItem(0)).getDistance() > 0);
+
+        View page = top().getView();
+        page.findViewById(R.id.ktv_heat_level_two).performClick();
+        page.findViewById(R.id.ktv_heat_level_one).performClick();
+        opus(3, 20033, "中", 1002, 5, 113.324, 23.106, 3);
+        ((KtvPullToRefreshListView) list.getParent()).setRefreshing();
+        await(() -> "近 中".equals(opusNames(list)));
+    }
+
+    @Test
     public void theWealthTabShowsTheCityBoardsAndAPickedCityReloadsThem() throws Exception {
         gift(20033, 1, 1, 1000, 1);
         gift(20031, 1, 1, 500, 2);

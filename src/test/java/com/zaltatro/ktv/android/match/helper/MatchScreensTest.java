@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.app.KtvMainActivity;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +123,22 @@ public class MatchScreensTest extends MatchTestBase {
     }
 
     @Test
+    public void nextGroupAfterTheLastBatchMovesToTheCardLeft() throws Exception {
+        signIn(20021);
+        openVotingPage();
+        find(R.id.ktv_judges_next_group).performClick();
+        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 502);
+        playFor(400);
+        find(R.id.ktv_judges_next_group).performClick();
+        // 504 comes as the last batch, behind 503
+        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 503
+                && cards().getAdapter().getCount() == 2);
+        playFor(400);
+        find(R.id.ktv_judges_next_group).performClick();
+        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 504);
+    }
+
+    @Test
     public void nextGroupMidPlayPlaysTheNextCardsFirstOpusFromItsStart() throws Exception {
         signIn(20021);
         openVotingPage();
@@ -190,6 +208,23 @@ public class MatchScreensTest extends MatchTestBase {
         await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
     }
 
+    @Test
+    public void anotherPlayersHistoryStaysHisWhenThePageIsRecreated() throws Exception {
+        signIn(20011);
+        ActivityController<KtvMainActivity> controller = Robolectric.buildActivity(KtvMainActivity.class).setup();
+        activity = controller.get();
+        Bundle args = new Bundle();
+        args.putInt("ktv_judge_player_id", 20021);
+        args.putInt("ktv_judge_sex", 1);
+        open(JudgesCourseFragment.class, args);
+        ExpandableListView list = find(R.id.ktv_judges_course_list_view);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 2
+                && "4".contentEquals(((TextView) find(R.id.ktv_judges_course_works_count)).getText()));
+        activity = controller.recreate().get();
+        ExpandableListView restored = find(R.id.ktv_judges_course_list_view);
+        await(() -> restored.getExpandableListAdapter().getGroupCount() == 2);
+    }
+
     /** The match page of player 20011, with its two PK rows in. */
     private ListView openMatchPage() throws Exception {
         signIn(20011);
@@ -221,5 +256,15 @@ public class MatchScreensTest extends MatchTestBase {
         await(() -> second.findViewById(R.id.ktv_match_detail_play).getVisibility() == View.VISIBLE
                 && second.findViewById(R.id.ktv_pause_img).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, first.findViewById(R.id.ktv_match_detail_play).getVisibility());
+    }
+
+    @Test
+    public void aPlayingRowReusedForTheOtherPkShowsItAtRest() throws Exception {
+        ListView list = openMatchPage();
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        await(() -> row.findViewById(R.id.ktv_pause_img).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ktv_match_detail_play).getVisibility());
     }
 }
