@@ -14,6 +14,7 @@ import static com.zaltatro.ktv.android.Screens.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zaltatro.common.base.FragmentRouter;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.host.AccountService;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -253,6 +256,37 @@ public class PlayOpusFragmentTest {
         tap(activity.findViewById(R.id.ktv_jump_mask_match));
         waitFor("the match page", () -> top(activity) instanceof MatchMainFragment);
         assertTrue(PlayerManager.getInstance().getPlayState() != 5);
+    }
+
+    @Test
+    public void aPageLeftBeforeItsOpusArrivesPlaysNothing() throws Exception {
+        openOverMainPage(30041);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(PlayerManager.getInstance().getPlayState() != 5);
+    }
+
+    @Test
+    public void aPageLeftWhileItsOpusPreparesPlaysNothing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 30000));
+        openOverMainPage(30041);
+        waitFor("the opus preparing", () -> PlayerManager.getInstance().getPlayState() == 1);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(PlayerManager.getInstance().getPlayState() != 5);
+    }
+
+    /** The play page pushed over the main page, as an opus list opens it. */
+    private void openOverMainPage(long opusId) {
+        controller = Robolectric.buildActivity(KtvMainActivity.class).setup();
+        activity = controller.get();
+        Bundle bundle = new Bundle();
+        bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
+        FragmentRouter.startFragment(PlayOpusFragment.class, bundle);
     }
 
     private static GridView findGiftGrid(View view, int giftId) {
