@@ -103,14 +103,13 @@ public class GiftPresenter extends RechargePresenter{
 	}
 	
 	/**
-	 * The dimension slot is given the latitude by every caller. The longitude parameter shadows
-	 * the field of the same name.
+	 * The latitude and longitude parameters shadow the fields of the same names.
 	 */
-	private void sendGiftAt(long plId,int gId,int gNum,int plGiftId,int toUserId,float dimension,float longitude,int obsId,String location,int type){
+	private void sendGiftAt(long plId,int gId,int gNum,int plGiftId,int playerId,float latitude,float longitude,int obsId,String location,int type){
 		// A send issued while another is pending is dropped, not queued.
 		if (!submitting) {//如果不在提交礼物中
 			submitting = true;
-			new SendGiftProtocol(mContext).request(plId, gId, gNum, plGiftId, toUserId, dimension, longitude, obsId, location, type,new SendGiftProtocol.Callback() {
+			new SendGiftProtocol(mContext).request(plId, gId, gNum, plGiftId, playerId, latitude, longitude, obsId, location, type,new SendGiftProtocol.Callback() {
 				{
 					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
@@ -122,7 +121,7 @@ public class GiftPresenter extends RechargePresenter{
 					submitting = false;
 					// arg1 of message 6 is the sender's coin balance after the gift. The gift list is
 					// then reloaded.
-					sendBalanceAfterGift(toUserId);
+					sendBalanceAfterGift(playerId);
 					loadGiftList();//加载礼物列表
 				}
 				
@@ -135,7 +134,7 @@ public class GiftPresenter extends RechargePresenter{
 		}
 	}
 	
-	public void sendGift(long plId,int plGiftId,int toUserId,int gId,int gNum,int obsId,int type){
+	public void sendGift(long plId,int plGiftId,int playerId,int gId,int gNum,int obsId,int type){
 		//获取坐标 
 		if(latitude==0||longitude==0||TextUtils.isEmpty(address)){
 			
@@ -150,7 +149,7 @@ public class GiftPresenter extends RechargePresenter{
 						address = locator.getAddress();
 					}
 					Logger.debug("getLocation onReceive "+"longitude:"+longitude+" latitude:"+latitude);
-					sendGiftAt(plId, gId, gNum, plGiftId, toUserId, latitude,
+					sendGiftAt(plId, gId, gNum, plGiftId, playerId, latitude,
 							longitude, obsId, address,type);
 				}
 
@@ -159,13 +158,13 @@ public class GiftPresenter extends RechargePresenter{
 					Logger.debug("getLocation onError "+"longitude:"+0.0F+" latitude:"+0.0F);
 					// On error the gift is still sent with 0,0 and an empty address. The cached
 					// fields are left untouched here.
-					sendGiftAt(plId, gId, gNum, plGiftId, toUserId, 0.0F,
+					sendGiftAt(plId, gId, gNum, plGiftId, playerId, 0.0F,
 							0.0F, obsId, "",type);
 				}
 			});
 			locator.start();
 		}else{
-			sendGiftAt(plId, gId, gNum, plGiftId, toUserId, latitude,
+			sendGiftAt(plId, gId, gNum, plGiftId, playerId, latitude,
 					longitude, obsId, address,type);
 		}
 	}
