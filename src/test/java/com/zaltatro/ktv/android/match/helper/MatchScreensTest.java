@@ -120,19 +120,8 @@ public class MatchScreensTest extends MatchTestBase {
         await(() -> cards().getSelectedView() != null && topItem().getPkId() == 503);
         // one card left: the rest of the group is fetched
         await(() -> rows("pkShown", "judgeId", 20021) == 4);
-    }
-
-    @Test
-    public void nextGroupAfterTheLastBatchMovesToTheCardLeft() throws Exception {
-        signIn(20021);
-        openVotingPage();
-        find(R.id.ktv_judges_next_group).performClick();
-        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 502);
-        playFor(400);
-        find(R.id.ktv_judges_next_group).performClick();
-        // 504 comes as the last batch, behind 503
-        await(() -> cards().getSelectedView() != null && topItem().getPkId() == 503
-                && cards().getAdapter().getCount() == 2);
+        // 504 comes as the last batch, behind 503, and the button moves on to it
+        await(() -> cards().getAdapter().getCount() == 2);
         playFor(400);
         find(R.id.ktv_judges_next_group).performClick();
         await(() -> cards().getSelectedView() != null && topItem().getPkId() == 504);

@@ -48,15 +48,7 @@ public class MatchTest extends MatchTestBase {
         assertEquals("LV1", level.getText().toString());
         assertEquals("经验值：70", ((TextView) find(R.id.ktv_judges_course_experience)).getText().toString());
         assertTrue(((TextView) find(R.id.ktv_judges_grade_need_experience)).getText().toString().startsWith("距下一等级还需30经验"));
-    }
-
-    @Test
-    public void levelBarShowsTheShareOfTheLevelMade() throws Exception {
-        signIn(20021);
-        open(JudgesGradeFragment.class, null);
-        TextView level = find(R.id.ktv_judges_level);
-        await(() -> level.getText().length() > 0);
-        // 70 of the 100 experience from LV1 (0) to LV2 (100)
+        // the bar: 70 of the 100 experience from LV1 (0) to LV2 (100)
         assertEquals(70, ((ProgressBar) find(R.id.ktv_progressbar)).getProgress());
     }
 
