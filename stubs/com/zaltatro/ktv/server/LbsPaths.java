@@ -223,7 +223,7 @@ class LbsPaths {
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.add("playerList", Store.page(Store.largestFirst(players, "inviteCount"), 0, players.size()));
+            answer.add("playerRedsList", Store.page(Store.largestFirst(players, "inviteCount"), 0, players.size()));
             return answer;
         });
 

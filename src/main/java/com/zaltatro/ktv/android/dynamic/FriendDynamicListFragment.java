@@ -683,10 +683,10 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
     }
 
     public void buildMergedEvents() {
+        mergedEvents.clear();
         if (null == opusEvents || opusEvents.isEmpty()) {
             return;
         }
-        mergedEvents.clear();
         boolean attachComments = (commentEvents != null && !commentEvents.isEmpty());
         boolean attachGifts = (giftEvents != null && !giftEvents.isEmpty());
         for (int i = 0; i < opusEvents.size(); i++) {
@@ -753,6 +753,7 @@ public class FriendDynamicListFragment extends KtvSwipeBaseFragment implements
                 }
                 listView.onRefreshComplete();
                 emptyLayout.hideAllView();
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 if (type == 1
                         || opusAdapter.getAdapter().getCount() == 0 || forceRefresh) {
                     forceRefresh = false;

@@ -70,7 +70,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 				new InviteSongProtocol(activity).requestCanInvite(new ProtocolCallback<CanInviteUsers>() {
 					@Override
 					public void onSuccess(CanInviteUsers result) {
-						players = result.getRecent();
+						players = result.getFavorite();
 						for (InviteFavoriteInfo player : players) {
 							adapter.add(getString(R.string.ktv_invite_can_invite_count, player.getPlayerBase().getNickname(),
 									player.getInviteCount()));

@@ -110,6 +110,7 @@ public class RecordServiceProxy {
                         callback.onMergeSegmentCompletion();
                     }
                 } catch (IOException | RemoteException e) {
+                    new File(pathMaster).delete();
                     Logger.error(TAG, "merge " + pathMaster + ": " + e);
                 }
             }

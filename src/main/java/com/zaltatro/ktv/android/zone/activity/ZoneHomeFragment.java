@@ -594,8 +594,8 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment
 			public void onSuccess(UserAttachInfo attachInfo) {
 				if (attachInfo != null && isAlive()) {
 					applyAttachInfo(attachInfo);
-					onDataLoaded();
 				}
+				onDataLoaded();
 			}
 
 			@Override
